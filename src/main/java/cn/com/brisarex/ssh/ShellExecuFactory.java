@@ -1,0 +1,36 @@
+package cn.com.brisarex.ssh;
+
+import cn.com.brisarex.Log;
+
+public class ShellExecuFactory {
+	
+	public static ShellExecuFactory instance = null;
+	
+	private ShellExecuFactory(){
+		
+	}
+	
+	public static ShellExecuFactory getInstance(){
+		if (instance==null){
+			instance = new ShellExecuFactory();
+		}
+		return instance;
+	}
+	
+	public boolean execCommand(String commandStr)
+	{
+		ShellExecu se = ShellExecu.getInstance();
+		return se.execCommand(commandStr);
+	}
+	
+	//测试使用
+	public static void main(String[] args) {
+		ShellExecuFactory hf = ShellExecuFactory.getInstance();
+		String sql="/home/demouser/demo/mahout.sh";
+		sql="/home/hadoop/hadoop-1.0.1/bin/";
+		sql="D:/startup.bat";
+		Log.info(sql);
+		Log.info(hf.execCommand(sql));
+	}
+
+}

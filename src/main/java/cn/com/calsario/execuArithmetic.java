@@ -1,0 +1,81 @@
+package cn.com.calsario;
+
+import cn.com.brisarex.DateUtil;
+import cn.com.mibeVik.calculate.CalculateMain;
+import cn.com.mibeVik.defaultfill.DefaultfillMain;
+import cn.com.mibeVik.norepeat.NorepeatMain;
+import cn.com.mibeVik.recode.RecodeMain;
+import cn.com.mibeVik.sampling.SamplingMain;
+import cn.com.mibeVik.selector.SelectorMain;
+import cn.com.mibeVik.subtotals.SubtotalsMain;
+import cn.com.mibeVik.uionRowdata.UionRowdataMain;
+import cn.com.mibeVik.uionVar.UionVarMain;
+import cn.com.calsario.manage.StatisInputUtil;
+
+import com.gr.common.PlatformPar;
+import com.gr.common.ReadWriteFile;
+
+import java.util.LinkedHashMap;
+
+public class execuArithmetic {
+	
+	/**
+	 * 
+	 * @param runMode 运行模式
+	 * @param argsParam json参数
+	 * @return
+	 */
+	public synchronized static String StatisAdapter(int runMode,String argsParam) {
+		String flg="";
+		LinkedHashMap<String,String> lmap=StatisInputUtil.readBaseParameter("0",argsParam);
+		lmap.put("runMode", String.valueOf(runMode));
+		flg=Statistics.excuteStatis(lmap);
+		return flg;
+	}
+	
+	public synchronized static String StatisAdapter(LinkedHashMap<String,String> lmap) {
+		return Statistics.excuteStatis(lmap);
+	}
+	
+	private static class Statistics {
+		/**
+		 * 按StatisticsType调用对应的处理引擎
+		 */
+		private static String excuteStatis(LinkedHashMap<String,String> lmap){
+			String statisticsType=lmap.get("StatisticsType");
+			System.out.println(statisticsType+" start Date："+DateUtil.getCurrentDate());
+			ReadWriteFile.appendString(PlatformPar.logFile, statisticsType+"====startDt=="+DateUtil.getCurrentDate(), true);
+			String m="0";
+			if(statisticsType.equals("calculate")){
+				m=CalculateMain.runEngine(lmap);
+			}else if(statisticsType.equals("recode")){
+				m=RecodeMain.runEngine(lmap);
+			}else if(statisticsType.equals("sampling")){
+				m=SamplingMain.runEngine(lmap);
+			}else if(statisticsType.equals("uionVar")){
+				m=UionVarMain.runEngine(lmap);
+			}else if(statisticsType.equals("uionRowdata")){
+				m=UionRowdataMain.runEngine(lmap);
+			}else if(statisticsType.equals("selector")){
+				m=SelectorMain.runEngine(lmap);
+			}else if(statisticsType.equals("norepeat")){
+				m=NorepeatMain.runEngine(lmap);
+			}else if(statisticsType.equals("defaultfill")){
+				m=DefaultfillMain.runEngine(lmap);
+			}else if(statisticsType.equals("subtotals")){
+				m=SubtotalsMain.runEngine(lmap);
+			}
+			ReadWriteFile.appendString(PlatformPar.logFile, statisticsType+"=======endDt=="+DateUtil.getCurrentDate(), true);
+			System.out.println(statisticsType+" end Date："+DateUtil.getCurrentDate());
+			return m;
+		}		
+	}
+
+
+	
+	public static void main(String[] args) {
+		
+		
+	}
+
+}

@@ -1,0 +1,260 @@
+package cn.com.db.mult.db;
+
+import cn.com.brisarex.Log;
+import cn.com.brisarex.string.StringUtil;
+
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SQLServerConnImpl extends AbstractConnect {
+
+	public SQLServerConnImpl() {
+		super();
+	}
+
+	public SQLServerConnImpl(String conn_url, String conn_db, String conn_user, String conn_password) {
+		myConn = getConnection(conn_url, conn_db, conn_user, conn_password);
+	}
+
+	// 获取当前用户表清单,含属主
+	private String USERTABLE_SQL = "select ROW_NUMBER() OVER(ORDER BY table_name DESC) AS id,"
+			+ "TABLE_SCHEMA+'.'+TABLE_NAME table_name "
+			+ " FROM  INFORMATION_SCHEMA.TABLES "
+			+ "WHERE TABLE_TYPE <> 'VIEW' order by table_name";
+
+	// 获取当前用户指定表的字段清单（最简版）
+	private String USERTABLE_FIELD_SQL = "SELECT  C.NAME AS COL_NAME,T.NAME+'('+CAST(COLUMNPROPERTY(c.id,c.name,'PRECISION') "
+			+ "AS VARCHAR) +')' as col_type,"
+			+ "convert(bit,case when exists(select 1 from sysobjects where xtype='PK' and parent_obj=c.id and name in "
+			+ "(select name from sysindexes where indid in(select indid from sysindexkeys where id = c.id and colid=c.colid))) then 1 else 0 end) as col_pk ,"
+			+ "'null' AS col_desc from syscolumns c inner join systypes t on c.xusertype = t.xusertype left join syscomments CM on c.cdefault=CM.id "
+			+ "where c.id = object_id('@1@')";
+
+	/**
+	 * 连接对象
+	 *
+	 * @param url
+	 *        连接字符串
+	 * @param userName
+	 *        账号
+	 * @param passWord
+	 *        密码
+	 * @return
+	 */
+	@Override
+	public Connection getConnection(String url, String userName, String passWord) {
+		return getCommConnection("com.microsoft.jdbc.sqlserver.SQLServerDriver", url, userName, passWord);
+	}
+
+	/**
+	 * 获取连接对象
+	 *
+	 * @param addrPort
+	 *        ip:port
+	 * @param dbName
+	 *        db-name
+	 * @param userName
+	 * @param passWord
+	 * @return
+	 */
+	@Override
+	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
+		String url = "jdbc:sqlserver://" + addrPort + ";DatabaseName=" + dbName;
+		if (StringUtil.isNull(userName))// 账号为空使用信任连接
+		{
+			url = "jdbc:sqlserver://" + addrPort + ";integratedSecurity=true;DatabaseName=" + dbName;
+		}
+		return getCommConnection("com.microsoft.jdbc.sqlserver.SQLServerDriver", url, userName, passWord);
+	}
+
+	/**
+	 * 根据标识获取已配置的系统库里用户的表名
+	 *
+	 * @return
+	 */
+	@Override
+	public List<LinkedHashMap<String, String>> getUserTable() {
+		myConn = getSysConnection();
+		return getUserTable(myConn);
+	}
+
+	/**
+	 * 获取指定服务+数据库里用户的表名
+	 *
+	 * @param addrPort
+	 * @param dbName
+	 * @param userName
+	 * @param passWord
+	 * @return
+	 */
+	@Override
+	public List<LinkedHashMap<String, String>> getUserTable(String addrPort, String dbName, String userName,
+			String passWord) {
+		myConn = getConnection(addrPort, dbName, userName, passWord);
+		return getUserTable(myConn);
+	}
+
+	private List<LinkedHashMap<String, String>> getUserTable(Connection myConn) {
+		List<LinkedHashMap<String, String>> tabLi = null;
+		try {
+			// 获取当前用户表清单
+			tabLi = get_ArrayLinkedList(USERTABLE_SQL);
+		} catch (Exception e) {
+			Log.info(e.getMessage());
+		} finally {
+			closeConn();
+		}
+		return tabLi;
+	}
+
+	/**
+	 * 获取指定服务+数据库里指定表的字段信息
+	 *
+	 * @param addrPort
+	 * @param dbName
+	 * @param tableName
+	 * @param userName
+	 * @param passWord
+	 * @return
+	 */
+	@Override
+	public List<LinkedHashMap<String, String>> getUserTableCol(String addrPort, String dbName, String tableName,
+			String userName, String passWord) {
+		List<LinkedHashMap<String, String>> colLi = null;
+		try {
+			myConn = getConnection(addrPort, dbName, userName, passWord);
+			colLi = getUserTableCol(tableName);
+		} catch (Exception e) {
+			Log.info(e.getMessage());
+		} finally {
+			closeConn();
+		}
+		return colLi;
+	}
+
+	/**
+	 * 获取指定表的表字段信息
+	 *
+	 * @param tableName
+	 * @return
+	 */
+	@Override
+	public List<LinkedHashMap<String, String>> getUserTableCol(String tableName) {
+		List<LinkedHashMap<String, String>> colLi = null;
+		try {
+			Map<Integer, String> pmap = new HashMap<Integer, String>();
+			pmap.put(1, tableName.toUpperCase());
+			String tableColInfoSql = dealSql(USERTABLE_FIELD_SQL, pmap);
+			colLi = get_ArrayLinkedList(tableColInfoSql);
+		} catch (Exception e) {
+			Log.info(e.getMessage());
+		}
+		return colLi;
+	}
+
+	/**
+	 * 获取指定表，一定范围的记录（用于单表列表展示）
+	 *
+	 * @param addrPort
+	 * @param dbName
+	 * @param tableName
+	 * @param userName
+	 * @param passWord
+	 * @param startRow
+	 * @param endRow
+	 * @return
+	 */
+	@Override
+	public List<LinkedHashMap<String, String>> getTableData(String addrPort, String dbName, String tableName,
+			String userName, String passWord, String startRow, String endRow, String sortString) {
+		List<LinkedHashMap<String, String>> dataLi = null;
+		try {
+			myConn = getConnection(addrPort, dbName, userName, passWord);
+			String sql = getCommonSql(tableName, startRow, endRow, sortString);
+			dataLi = get_ArrayLinkedList(sql);
+		} catch (Exception e) {
+			Log.info(e.getMessage());
+		} finally {
+			closeConn();
+		}
+		return dataLi;
+	}
+
+	/**
+	 * 获取指定SQL语句，一定范围的记录（用于通用的列表展示）
+	 *
+	 * @param source 1:user.table 2:query sql
+	 * @param startRow
+	 * @param endRow
+	 * @param sortString
+	 * @return
+	 */
+	@Override
+	public List<LinkedHashMap<String, String>> getCommonDataLi(boolean rowNum, String source, String startRow,
+			String endRow, String sortString) {
+		List<LinkedHashMap<String, String>> dataLi = null;
+		try {
+			String sql = getCommonSql(source, startRow, endRow, sortString);
+			dataLi = get_ArrayLinkedList(rowNum, sql, null);
+		} catch (Exception e) {
+			Log.info(e.getMessage());
+		}
+		return dataLi;
+	}
+
+	/**
+	 * 获取指定SQL语句，一定范围的记录（用于报表对象的数据展示）
+	 *
+	 * @param source
+	 * @param startRow
+	 * @param endRow
+	 * @param sortString
+	 * @param colmap
+	 *        要展示的列（高级设置后选择）
+	 * @return
+	 */
+	@Override
+	public List<List<String>> getCommonDataLi1(boolean rowNum, String source, String startRow, String endRow,
+			String sortString, LinkedHashMap<String, String> colmap) {
+		List<List<String>> dataLi = null;
+		try {
+			String sql = getCommonSql(source, startRow, endRow, sortString);
+			dataLi = get_ArrayListData(rowNum, sql, null, colmap);
+		} catch (Exception e) {
+			Log.info(e.getMessage());
+		}
+		return dataLi;
+	}
+
+	// 获取通用的分页语句
+	private String getCommonSql(String source, String startRow, String endRow, String sortString) {
+		String sql = "";
+		if (source.toLowerCase().contains(" from ")) {// 含from的是SQL语句
+			if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow) && !StringUtil.isNull(sortString)) {
+				sql = "select * from (";
+				sql += "select row_number() OVER (ORDER BY " + sortString + ") " + "temp_row_id" + "," + "* from ("
+						+ source + ") innertb";
+				sql += ") mt";
+				sql += " where mt." + "temp_row_id" + " between " + Integer.parseInt(startRow.trim()) + " and "
+						+ Integer.parseInt(endRow.trim());
+			} else {
+				sql = "select * from (" + source + ") innertb";
+			}
+		} else {
+			if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow) && !StringUtil.isNull(sortString)) {
+				sql = "select * from (";
+				sql += "select row_number() OVER (ORDER BY " + sortString + ") " + "temp_row_id" + "," + "* from "
+						+ source;
+				sql += ") mt";
+				sql += " where mt." + "temp_row_id" + " between " + Integer.parseInt(startRow.trim()) + " and "
+						+ Integer.parseInt(endRow.trim());
+			} else
+				sql = "select * from " + source;
+		}
+
+		return sql;
+	}
+}

@@ -1,0 +1,106 @@
+package cn.com.garlalia.readexcel.bussiness;
+
+import cn.com.brisarex.Log;
+import cn.com.garlalia.readexcel.dao.PoiExcel2k3Helper;
+import cn.com.garlalia.readexcel.dao.PoiExcel2k7Helper;
+import cn.com.garlalia.readexcel.dao.PoiExcelHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+public class PoiExcelService {
+	
+	public static void main(String[] args) {
+		Log.info(getSheetList("F:\\缺失数据明细.xlsx"));
+	}
+	
+	public static ArrayList<String> getSheetList(String filePath){
+		PoiExcelHelper helper = getPoiExcelHelper(filePath);
+		ArrayList<String> dataList = helper.getSheetList(filePath);
+		return dataList; 
+	}
+	
+	public static ArrayList<ArrayList<String>> readExcel(String filePath,int sheetIndex,int number){
+		PoiExcelHelper helper = getPoiExcelHelper(filePath);
+		ArrayList<ArrayList<String>> dataList = helper.readExcel(filePath, sheetIndex,number); 
+		return dataList; 
+	}
+	
+	/**
+	 * The result is whatever the chosen helper returns; the default "1" is always overwritten.
+	 */
+	public static String uploadExcel(String filePath,int sheetIndex,String norCols,String pkCOls,String norIndex,String pkIndex,String startLine,String endLine,String max_decimal,String tableName,String isUpdate,String isDelete){
+		String res = "1";
+		PoiExcelHelper helper = getPoiExcelHelper(filePath);
+		res = helper.uploadExcel(filePath, sheetIndex, norCols, pkCOls, norIndex, pkIndex, startLine, endLine, max_decimal, tableName, isUpdate, isDelete); 
+		return res; 
+	}
+	
+	/**
+	 * PoiExcel2k7Helper is tried first. Any exception from its constructor falls back to
+	 * PoiExcel2k3Helper, and an error from that one propagates.
+	 */
+	private static PoiExcelHelper getPoiExcelHelper(String filePath){
+		PoiExcelHelper helper ;
+		try {
+			helper = new PoiExcel2k7Helper(filePath);
+		} catch (Exception e) {
+			helper = new PoiExcel2k3Helper(filePath);
+		}
+		return helper;
+	}
+	
+	public static void toExcel(String fileName, ArrayList<LinkedHashMap<String,String>> tableData) {  
+		  
+        
+
+        HSSFWorkbook workbook = new HSSFWorkbook();  
+        HSSFSheet sheet = workbook.createSheet();  
+        HSSFRow row = sheet.createRow(0);  
+        HSSFCell createCell = row.createCell((int) 0);  
+        HSSFCell cell = createCell;  
+        org.apache.poi.hssf.usermodel.HSSFCellStyle formTitleStyle = workbook.createCellStyle();  
+        org.apache.poi.hssf.usermodel.HSSFFont formTitleFont = workbook.createFont();  
+        formTitleFont.setFontName("微软雅黑");  
+        formTitleStyle.setFont(formTitleFont);  
+        org.apache.poi.hssf.usermodel.HSSFCellStyle contentStyle = workbook.createCellStyle(); 
+        
+        
+        // Map keys are not written. Each row holds only the values, in the map's iteration order,
+        // and the first map goes to row 0.
+        for (int i = 0; i < tableData.size(); i++) {  
+            row = sheet.createRow(i);  
+            java.lang.Object[] array2 = tableData.get(i).keySet().toArray();
+          //用来控制列  
+            for (int j = 0; j < array2.length; j++) {  
+                cell = row.createCell(j);  
+                cell.setCellStyle(contentStyle);  
+                sheet.autoSizeColumn((int) j);  
+                Object 	str = tableData.get(i).get(array2[j]);  
+                HSSFCellStyle cellStyle = workbook.createCellStyle();  
+                cell.setCellStyle(cellStyle);  
+                // A null value is written as the text "null".
+                cell.setCellValue(String.valueOf(str));  
+            }  
+        }  
+        // Write errors are only printed. The caller gets no sign that the file was not written.
+        FileOutputStream out;  
+        try {  
+            File file = new File(fileName);  
+            out = new FileOutputStream(file);  
+            workbook.write(out);  
+            out.flush();  
+            out.close();  
+            } catch (Exception e) {  
+                    e.printStackTrace();  
+        } 
+	}
+}

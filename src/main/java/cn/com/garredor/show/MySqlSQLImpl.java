@@ -1,0 +1,141 @@
+package cn.com.garredor.show;
+
+import cn.com.brisarex.string.JsonUtil;
+import cn.com.brisarex.string.StringUtil;
+import cn.com.quabedex.StaticDefine;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MySqlSQLImpl extends AbstractShowSQL{
+	
+	/** 
+	 * countSql 总记录数
+	 * pageSql  分页明细数据
+	 * sql 数据模板
+	 */
+	@Override
+	public Map<String, String> getPageTableDataSql(Map pmap) {
+		String sql = "";
+		String tabname = (String)pmap.get("table");
+		String fields = (String)pmap.get("fields");
+		List fldLi = JsonUtil.parseJSON2List(fields);
+		Map fmap = null;
+		int fldType = 0;
+		String flds = "";
+		String group = "";
+		String conds = "";
+		String mergConds = "";
+		String fld = "";
+		String sequnce = "";
+		String mergflds = "";
+		String fldsAlias = ""; //分页时只展示请求字段
+		
+		if(pmap.containsKey("conds") && !StringUtil.isNull(String.valueOf(pmap.get("conds")))){
+			conds = StringUtil.decode(String.valueOf(pmap.get("conds")));
+			String[] condArr  = conds.split("&");
+			if(StringUtil.isNull(condArr[0])){
+				conds = "";
+			}else{
+				conds = condArr[0];
+			}
+			if(condArr.length>1){
+				mergConds = condArr[1];
+			}
+		}
+		if(pmap.containsKey("sequnce") && !StringUtil.isNull(String.valueOf(pmap.get("sequnce")))){
+			sequnce = String.valueOf(pmap.get("sequnce"));
+		}
+		
+		int decimal = -1;
+		for(Object o : fldLi){
+			fmap = (Map)o;
+			decimal = -1;
+			if(fmap.containsKey("decimal") && !StringUtil.isNull(String.valueOf(fmap.get("decimal")))){
+				decimal = Integer.parseInt(String.valueOf(fmap.get("decimal")));
+			}
+			if(!fmap.containsKey("fldType")){
+				fldType = 0;
+			}else{
+				fldType = Integer.parseInt(String.valueOf(fmap.get("fldType")));
+			}
+			if(fldType==4){ //隐藏字段跳过
+				continue;
+			}
+			fld = String.valueOf(fmap.get("fld")); 
+			if(fldType==8){ //opp 隐藏
+				flds += "0 "+fld + ",";
+				fldsAlias += fld+",";
+			}
+			if(fldType ==0){
+				if(decimal>-1)
+					flds += "ROUND("+fld+","+decimal+") "+ fld + ",";
+				else
+					flds += fld+",";
+				fldsAlias += fld+",";
+			}else if(fldType ==1){ //分组字段
+				flds += fld+",";
+				group += fld+",";
+				fldsAlias += fld+",";
+			}else if(fldType ==2){ //sum
+				if(decimal>-1)
+					flds += "ROUND(sum("+fld+"),"+decimal+") "+ fld + ",";
+				else
+					flds += "sum("+fld+") "+fld+",";
+				fldsAlias += fld+",";
+			}else if(fldType ==3){ //avg
+				if(decimal==-1) decimal = DEFAULTDECIMAL;
+				flds += "ROUND(avg("+fld+"),"+decimal+") "+ fld + ",";
+				fldsAlias += fld+",";
+			}
+			
+			if(fmap.containsKey("total")){
+				String total = String.valueOf(fmap.get("total"));
+				mergflds += this.getMergFld(total, fld, decimal);
+			}
+		}
+		if(StringUtil.isNull(flds)) flds = "*";
+		else flds = StringUtil.mySubstr(flds,0,1);
+		sql = "select "+flds +" from "+ tabname;
+		if(!StringUtil.isNull(conds)){
+			sql += " where "+conds;
+		}
+		if(!StringUtil.isNull(group)){
+			sql += " group by "+StringUtil.mySubstr(group,0,1);
+		}
+		//取top值控制
+		if(pmap.containsKey("top") && !StringUtil.isNull(String.valueOf(pmap.get("top")))){
+			sql = "select * from ("+sql+") tempexh limit "+pmap.get("top");
+		}
+		
+		//合计 增加最外层的查询
+		String sqlStr = "select * from ("+sql+") exh ";  //外层按页查询，exh 别名防止重名
+		if(!StringUtil.isNull(mergConds)){
+			sqlStr += " where "+mergConds;
+		}
+		if(!StringUtil.isNull(sequnce)){
+			sqlStr +=" order by "+sequnce;
+		}
+		String countSql = "select count(1) "+StaticDefine.private_total_numb+mergflds+" from ("+sqlStr+") exh ";
+		int intPage = 1,pageSize= PAGESIZE;
+		//分页 
+		if(pmap.containsKey("intPage")){
+			intPage = Integer.parseInt(String.valueOf(pmap.get("intPage")));
+		}
+		if(pmap.containsKey("pageSize")){
+			pageSize = Integer.parseInt(String.valueOf(pmap.get("pageSize")));
+		}	
+		int startNumb = (intPage -1) * pageSize + 1;
+		int endNumb = intPage * pageSize;
+		//分页时只显示设置的字段
+		if(StringUtil.isNull(fldsAlias))fldsAlias = "*";
+		else fldsAlias = StringUtil.mySubstr(fldsAlias,0,1);
+		String pageSql = "select "+fldsAlias+ " from ("+sqlStr+") pagemt limit "+(startNumb-1) +","+(endNumb-startNumb+1);
+		Map<String,String> sqlmap = new HashMap<String,String>();
+		sqlmap.put("countSql", countSql);
+		sqlmap.put("pageSql", pageSql);
+		sqlmap.put("sql", sqlStr);
+		return sqlmap;
+	}
+}

@@ -1,0 +1,60 @@
+package cn.com.jalladex.tbreview.dao;
+
+import cn.com.db.core.db.DBAccessInterface;
+import cn.com.db.core.db.external.DBAUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class tbreviewDao {
+    
+    private static final DBAccessInterface dba = DBAUtil.getDBA();
+    
+    
+    
+    /**
+     * 描述：返回上报模板树数据
+     * @return
+     */
+    public ArrayList<LinkedHashMap<String, String>> getReportTree(){
+        ArrayList<LinkedHashMap<String, String>> dataList = new ArrayList<LinkedHashMap<String, String>>();
+        
+        String sql = "select REPORT_ID as id, 0 as pid,REPORT_NAME as text from INDEX_REPORT" ;
+        dataList = dba.get_ArrayLinkedList(sql, null);
+        
+        return dataList;
+    }
+    
+    
+    /**
+     * 
+      * 描述： 获取上报展示的字段
+     * @param reportId
+     * @return
+     */
+    public LinkedHashMap<String, String> getReportCol(String reportId){
+        LinkedHashMap<String, String> colmap = new LinkedHashMap<String, String>();
+        String sql = "SELECT LOWER(FIELD_COMMENT) AS FIELD_COMMENT FROM INDEX_REPORT WHERE REPORT_ID = ?";
+        Map<Integer, String> pmap = new LinkedHashMap<Integer,String>();
+        pmap.put(1, reportId);
+        colmap = dba.get_LinkedRow(sql, pmap);
+        return colmap;
+    }
+    
+    /**
+     * 
+      * 描述： 根据报表id获取需要的sql语句
+     * @param reportId
+     * @return
+     */
+    public String getReportSql(String reportId){
+        
+        String sql = "SELECT SHOW_SQL AS SQL FROM INDEX_REPORT WHERE REPORT_ID=?";
+        Map<Integer, String> pmap = new LinkedHashMap<Integer,String>();
+        pmap.put(1, reportId);
+        
+        return dba.get_String(sql, pmap);
+    }
+
+}

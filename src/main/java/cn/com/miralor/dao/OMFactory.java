@@ -1,0 +1,4 @@
+package cn.com.miralor.dao;
+
+public interface OMFactory {
+}

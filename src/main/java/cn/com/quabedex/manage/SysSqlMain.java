@@ -1,0 +1,19 @@
+package cn.com.quabedex.manage;
+
+import cn.com.quabedex.manage.dao.SysSqlDao;
+
+/**
+ * 数据库操作
+ *
+ */
+public class SysSqlMain {
+	
+	public static String excuSysSql(String sql,String dbtype){
+		String str="0";
+		str = SysSqlDao.exceuteSystemSql(sql,dbtype);
+		return str;
+	}
+	
+	public static void main(String[] args) {	
+	}
+}

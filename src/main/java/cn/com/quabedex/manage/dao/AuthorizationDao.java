@@ -1,0 +1,334 @@
+package cn.com.quabedex.manage.dao;
+
+import cn.com.brisarex.string.StringUtil;
+import cn.com.brisarex.sysdb.util.DBAH2Util;
+import cn.com.db.core.db.DBAccessInterface;
+import cn.com.db.core.db.external.DBAUtil;
+import cn.com.quabedex.manage.sqldef.SqlDefinition;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AuthorizationDao {
+	private static DBAH2Util h2dba = DbaManage.getDba();
+	private static DBAccessInterface dba = DBAUtil.getDBA();
+	private AuthorizationDao() {
+	}
+	public static AuthorizationDao getInstance(){
+		return new AuthorizationDao();
+	}
+	
+	private static class DbaManage {
+		private static DBAH2Util getDba(){
+			return DBAH2Util.getInstance();
+		}
+	}
+	
+	/**
+	 * 取出SYS_AUTHERIZE的数据
+	 * @return
+	 */
+	public List<LinkedHashMap<String, String>> getPage(){
+		List<LinkedHashMap<String, String>> page_ori = h2dba.get_ArrayLinkedList("SELECT * FROM SYS_AUTHERIZE ORDER BY PARENTID,SEQ_NO", null);
+		return page_ori;
+	}
+	/**
+	 * 取出有效节点的名称与ID
+	 * @return
+	 */
+	public LinkedHashMap<String, String> getAuths(){
+		return h2dba.get_ColMap("SELECT NAME,AUTH_ID FROM SYS_AUTHERIZE WHERE DATA_FLAG = 1",null);
+	}
+	/**
+	 * 取出根节点ID
+	 * @return
+	 */
+	public int getRootID(){
+		List<String> pids = h2dba.get_col("SELECT ISNULL(MIN(ParentID),0) FROM SYS_AUTHERIZE ", null);
+		int rootID = 0;
+		if (!pids.isEmpty()) rootID = Integer.parseInt(pids.get(0));
+		return rootID;
+	}
+	/**
+	 * 取出SYS_AUTH_TYPE的数据
+	 * @return
+	 */
+	public List<LinkedHashMap<String, String>> getType(){
+		List<LinkedHashMap<String, String>> type = h2dba.get_ArrayLinkedList("SELECT TYPE_ID AS ID, NAME, AUTH_TYPE_DESC FROM SYS_AUTH_TYPE WHERE SYSTEM_ID=1", null);
+		return type;
+	}
+	
+	/**
+	 * 更新页面的信息
+	 * @return
+	 */
+	public int updatePage(String auth_id,String name,String url,String styleid,String target,String type_id,String seq_no,String image_path){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(8, auth_id);
+		pmap.put(1, name);
+		pmap.put(2, url);
+		pmap.put(3, styleid);
+		pmap.put(4, target);
+		pmap.put(5, type_id);
+		pmap.put(6, seq_no);
+		pmap.put(7, image_path);
+		return h2dba.executeUpdate("UPDATE SYS_AUTHERIZE SET NAME=?,URL=?,STYLE_ID=?,TARGET=?,TYPE_ID=?,SEQ_NO=?,IMAGE_PATH=? WHERE AUTH_ID=?", pmap);
+	}
+	/**
+	 * 插入空页面
+	 * @return
+	 */
+	public int insertEmptyPage(String id, String parentid,String seq_no){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(1, id);
+		pmap.put(2,parentid);
+		pmap.put(3,seq_no);
+		return h2dba.executeUpdate("INSERT INTO SYS_AUTHERIZE (AUTH_ID,NAME,PARENTID,URL,SEQ_NO,STYLE_ID) VALUES (?,'NEW PAGE',?,'',?,1)", pmap);
+	}
+	/**
+	 * 取父节点下的节点顺序号
+	 * @return
+	 */
+	public Map<String, String> getSequenceByParentid(String parentid){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(1, parentid);
+		return h2dba.get_LinkedRow("SELECT SEQ_SYS_AUTHERIZE.NEXTVAL ID,MAX(SEQ_NO) SEQ_NO FROM SYS_AUTHERIZE WHERE PARENTID = ?", pmap);
+	}
+	/**
+	 * 取节点顺序号
+	 * @return
+	 */
+	public String getSequence(String authid){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(1, authid);
+		return h2dba.get_String("SELECT SEQ_NO\u3000FROM SYS_AUTHERIZE WHERE AUTH_ID = ?","seq_no", pmap);
+	}
+	/**
+	 * 隐藏节点
+	 * @return
+	 */
+	public int hidePage(String ids){
+		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
+		pmap.put(1,ids);
+		String hidePageSql = SqlDefinition.dealSql("UPDATE SYS_AUTHERIZE SET DATA_FLAG = 0 WHERE AUTH_ID IN (@1@)", pmap);
+		return h2dba.executeUpdate(hidePageSql, null);
+	}
+	/**
+	 * 显示节点
+	 * @return
+	 */
+	public int showPage(String auth_id){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(1, auth_id);
+		return h2dba.executeUpdate("UPDATE SYS_AUTHERIZE SET DATA_FLAG = 1 WHERE AUTH_ID = ?", pmap);
+	}
+	/**
+	 * 删除节点
+	 * @return
+	 */
+	public int deletePage(String ids){
+		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
+		pmap.put(1,ids);
+		String deletePageSql = SqlDefinition.dealSql("DELETE FROM SYS_AUTHERIZE WHERE AUTH_ID IN (@1@)", pmap);
+		return h2dba.executeUpdate(deletePageSql, null);
+	}
+	/**
+	 * 更新节点上级目录
+	 * @return
+	 */
+	public int changeDirectory(String parentID, String childID){
+		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
+		pmap.put(1,parentID);
+		pmap.put(2,childID);
+		return h2dba.executeUpdate("UPDATE SYS_AUTHERIZE SET PARENTID = ? WHERE AUTH_ID = ?", pmap);
+	}
+	/**
+	 * 取有效的子节点
+	 * @return
+	 */
+	public List<LinkedHashMap<String,String>> getChildren(String parentID){
+		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
+		pmap.put(1,parentID);
+		return h2dba.get_ArrayLinkedList("SELECT AUTH_ID, SEQ_NO FROM SYS_AUTHERIZE WHERE  DATA_FLAG = 1 AND PARENTID = ?", pmap);
+	}
+	/**
+	 * 取节点信息
+	 * @return
+	 */
+	public LinkedHashMap<String,String> getOnePage(String sourceID){
+		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
+		pmap.put(1,sourceID);
+		return h2dba.get_LinkedRow("SELECT * FROM SYS_AUTHERIZE WHERE AUTH_ID = ?",pmap);
+	}
+	
+	/**
+	 * 更新节点顺序号
+	 * @return
+	 */
+	public boolean updateSequence(List<Map<Integer,String>> pmap){
+		return h2dba.executeBatchUpdate("UPDATE SYS_AUTHERIZE SET SEQ_NO = ? WHERE AUTH_ID = ?", pmap);
+	}
+	
+	
+	/* 以下为有关角色权限的部分 */
+	/*
+	 * 目录树
+	 */
+	public List<LinkedHashMap<String,String>> getBaseAuthTree(){
+		return h2dba.get_ArrayLinkedList("SELECT AUTH_ID ID, PARENTID PID, NAME FROM SYS_AUTHERIZE WHERE DATA_FLAG = 1 ORDER BY PID,ID", null);
+	}
+	
+	/*
+	 * 报表类型
+	 */
+	public static List<LinkedHashMap<String,String>> getReportClassAuth(){
+		return h2dba.get_ArrayLinkedList("SELECT CLASS_ID ID,0 PID,CLASS_CD||' '||CLASS_NM NAME FROM SYS_CLASS ORDER BY SEQ_NO", null);
+	}
+	
+	/*
+	 * 角色关联节点
+	 */
+	public List<String> getRelatedPage(String roleID,String authtype,String authscope){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(1, roleID);
+		String sql = "SELECT AUTH_ID FROM SYS_ROLE_AUTH WHERE ROLE_ID = ?";
+		if(!StringUtil.isNull(authtype)){
+			pmap.put(2, authtype);
+			sql = "SELECT AUTH_ID FROM SYS_ROLE_AUTH WHERE ROLE_ID=? AND TYPE_ID=?";
+		}
+		
+		if (StringUtil.isNull(authscope) || authscope.equals("0"))
+				return h2dba.get_col(sql, pmap);
+				
+		return dba.get_col(sql, pmap);
+	}
+	
+	/*
+	 * 删除角色关联节点
+	 */
+	public int deleteRelatedPage(String roleID,String authtype,String authscope){
+		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
+		pmap.put(1, roleID); 
+		pmap.put(2, authtype);
+		
+		if (StringUtil.isNull(authscope) || authscope.equals("0"))
+				return h2dba.executeUpdate("DELETE FROM SYS_ROLE_AUTH WHERE ROLE_ID = ? AND TYPE_ID =?",pmap);
+		
+		return dba.executeUpdate("DELETE FROM SYS_ROLE_AUTH WHERE ROLE_ID = ? AND TYPE_ID =?",pmap);
+	}
+	
+	/**
+	 * 根据roleId删除角色关联节点
+	 * 
+	 * @param roleID
+	 * @return
+	 */
+	public int deleteAuthsByRoleId(String roleID) {
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, roleID);
+
+		return h2dba
+				.executeUpdate(
+						"DELETE FROM SYS_ROLE_AUTH WHERE AUTH_ID in (select aut.AUTH_ID from SYS_AUTHERIZE aut,SYS_ROLE_AUTH role where aut.AUTH_ID=role.AUTH_ID and aut.TYPE_ID=role.TYPE_ID) and ROLE_ID = ?",
+						pmap);
+	}
+	
+	
+	
+	/**
+	 * 根据roleID,先删除再给角色添加关联节点
+	 * @param roleID
+	 * @param pageList
+	 * @return
+	 * */
+	public boolean updateAuthsByRole(String roleID,String pageList){
+		LinkedHashMap<String,List<Map<Integer,String>>> pmap = new LinkedHashMap<String,List<Map<Integer,String>>>();
+		HashMap<Integer, String> p1map = new HashMap<Integer,String>();
+		p1map.put(1, roleID);
+		List<Map<Integer, String>> l1=new ArrayList<Map<Integer,String>>();
+		l1.add(p1map);
+		pmap.put("DELETE FROM SYS_ROLE_AUTH WHERE AUTH_ID in (select aut.AUTH_ID from SYS_AUTHERIZE aut,SYS_ROLE_AUTH role where aut.AUTH_ID=role.AUTH_ID and aut.TYPE_ID=role.TYPE_ID) and ROLE_ID = ?",l1);
+		
+		Map<Integer, String> p2map = new HashMap<Integer, String>();
+        p2map.put(1, pageList);
+        String sql = SqlDefinition
+				.dealSql("select AUTH_ID,TYPE_ID from SYS_AUTHERIZE where AUTH_ID in (@1@)", p2map);
+        List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
+		List<Map<Integer, String>> l2 = new ArrayList<Map<Integer, String>>();
+		for (LinkedHashMap<String, String> rowm : authLi) {
+			Map<Integer, String> map = new HashMap<Integer, String>();
+			map.put(1, roleID);
+			map.put(2, rowm.get("auth_id"));
+			map.put(3, rowm.get("type_id"));
+			
+			l2.add(map);
+		}
+		pmap.put("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",l2);
+		
+		return h2dba.executeBatchUpdate(pmap);
+	}
+	
+	/**
+	 * 给角色添加关联节点
+	 */
+	public boolean insertRolePage(String roleid,String pageList){
+		Map<Integer, String> pmap = new HashMap<Integer, String>();
+        pmap.put(1, pageList);
+        String sql = SqlDefinition
+				.dealSql("select AUTH_ID,TYPE_ID from SYS_AUTHERIZE where AUTH_ID in (@1@)", pmap);
+        List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
+		List<Map<Integer, String>> pmaps = new ArrayList<Map<Integer, String>>();
+		for (LinkedHashMap<String, String> rowm : authLi) {
+			Map<Integer, String> map = new HashMap<Integer, String>();
+			map.put(1, roleid);
+			map.put(2, rowm.get("auth_id"));
+			map.put(3, rowm.get("type_id"));
+			
+			pmaps.add(map);
+		} 
+		return h2dba.executeBatchUpdate("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmaps);
+	}
+	
+	public boolean initRoleAuth(String roleid){
+		String sql = SqlDefinition
+				.dealSql("SELECT * FROM SYS_AUTHERIZE ORDER BY PARENTID,SEQ_NO", null);
+		List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
+		List<Map<Integer, String>> pmaps = new ArrayList<Map<Integer, String>>();
+		for (LinkedHashMap<String, String> rowm : authLi) {
+			Map<Integer, String> map = new HashMap<Integer, String>();
+			map.put(1, roleid);
+			map.put(2, rowm.get("auth_id"));
+			map.put(3, rowm.get("type_id"));
+			
+			pmaps.add(map);
+		}
+		return h2dba.executeBatchUpdate("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmaps);
+	}
+	
+	/**
+	 * 给角色添加关联节点
+	 */
+	public boolean insertRolePage(String roleid,String pageList,String authtype,String authscope){
+		String []pages = pageList.split(",");
+		List<Map<Integer, String>> pmapLi = new ArrayList<Map<Integer, String>>();
+		for(int i=0 ;i < pages.length; i++){
+			Map<Integer, String> map = new HashMap<Integer, String>();
+			map.put(1, roleid);
+			map.put(2, pages[i]);
+			map.put(3, authtype);
+			
+			pmapLi.add(map);
+		}
+		
+		if (StringUtil.isNull(authscope) || authscope.equals("0"))
+			return h2dba.executeBatchUpdate("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmapLi);
+		
+		return dba.executeUpdates("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmapLi);
+	}
+	
+	public static void main(String[] args){
+	}
+}

@@ -1,0 +1,151 @@
+package cn.com.quabedex.manage.dao;
+
+import cn.com.brisarex.string.StringUtil;
+import cn.com.brisarex.sysdb.util.DBAH2Util;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DepartmentDao {
+	private static DBAH2Util dba = DBAH2Util.getInstance();
+
+	private DepartmentDao() {
+
+	}
+
+	public static DepartmentDao getInstance() {
+
+		return new DepartmentDao();
+	}
+
+	public String getRootID() {
+		return dba.get_String("SELECT MIN(ParentID) FROM SYS_DEPT ", null);
+	}
+
+	public List<LinkedHashMap<String, String>> getDeptByPid(String pid) {
+		Map<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, pid);
+		return dba
+				.get_ArrayLinkedList(
+						"SELECT DEPT_ID,PARENTID,NAME,DEPT_DESC,SEQ_NO,CHILD_NODE children FROM SYS_DEPT where PARENTID=?  ORDER BY ParentID,DEPT_ID ",
+						pmap);
+	}
+
+	public List<LinkedHashMap<String, String>> getAllDept() {
+		return dba.get_ArrayLinkedList(
+				"SELECT DEPT_ID,PARENTID,NAME,DEPT_DESC,SEQ_NO,CHILD_NODE children FROM SYS_DEPT ORDER BY ParentID,DEPT_ID ",
+				null);
+	}
+
+	public String deptNameByid(String id) {
+
+		Map<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, id);
+		return dba.get_String("SELECT NAME FROM SYS_DEPT where DEPT_ID=?",
+				pmap);
+	}
+
+	public String insertEmptyDept(String id, String parentid, String child) {
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		boolean ischild = false;
+		// 子节点为0则无子节点，为1则有子节点，为2则非该表定义的有效分支
+		if (!child.equals("0")) {
+			ischild = true;
+		}
+		pmap.put(1, parentid);
+		String newid = "";
+		// maxid 兄弟节点中id最大的节点
+		String sql = "SELECT MAX(dept_id) dept_id FROM SYS_DEPT WHERE ParentID = ?";
+		String maxid = dba.get_String(sql, pmap);
+
+		if (ischild) {// 有子节点
+			if (StringUtil.isNull(maxid)) {
+				if (child.equals("1")) {
+					newid = StringUtil.getRuleName(id, 3 + id.length(), true);
+				} else if (child.equals("2")) {
+					newid = StringUtil.getRuleName(id, 6 + id.length(), true);
+				}
+			} else {
+				newid = StringUtil.getRuleName(maxid, false);
+			}
+			// 有子节点时把当前节点定义为有子节点
+			pmap.put(1, "1");
+			pmap.put(2, id);
+			dba.executeUpdate("UPDATE SYS_DEPT SET CHILD_NODE=? WHERE DEPT_ID=?", pmap);
+			
+		} else {
+			newid = StringUtil.getRuleName(maxid, false);
+		}
+		pmap.put(1, newid);
+		pmap.put(2, parentid);
+		String insertPageSql = "INSERT INTO SYS_DEPT (dept_id, Name, ParentID) values (?, 'New Dept', ?) ";
+		dba.executeUpdate(insertPageSql, pmap);
+		return newid;
+	}
+
+	public String getLatestDept() {
+		return dba.get_String("SELECT MAX(Dept_ID) AS Max_Dept_ID FROM SYS_DEPT", "max_dept_id", null);
+	}
+
+	public int deleteDept(String id, String pid) {
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, id);
+
+		int n = 1;
+		String sql = "DELETE FROM SYS_DEPT WHERE Dept_ID=?";
+		dba.executeUpdate(sql, pmap);
+
+		pmap.put(1, pid);// 重新设置删除节点父节点的子节点状态
+		pmap.put(2, pid);
+		sql = "UPDATE SYS_DEPT  SET CHILD_NODE = (select count(0) from  SYS_DEPT where ParentID = ?)  WHERE DEPT_ID=?";
+		dba.executeUpdate(sql, pmap);
+
+		return n;
+	}
+
+	public int updateDept(String dept_id, String parentid, String name,String dept_desc) {
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, parentid);
+		pmap.put(2, name);
+
+		String numb = dba.get_String("SELECT count(1) numb from SYS_DEPT WHERE PARENTID = ? and name=?", pmap);
+		if (!StringUtil.isNull(numb) && Integer.parseInt(numb) > 0) {
+			return -1;
+		}
+		pmap.put(1, name);
+		pmap.put(2, dept_desc);
+		pmap.put(3, dept_id);
+		return dba.executeUpdate("UPDATE SYS_DEPT SET NAME=?,DEPT_DESC=? WHERE DEPT_ID=?", pmap);
+	}
+
+	public List<LinkedHashMap<String, String>> getChildren(String parentID) {
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, parentID);
+		return dba.get_ArrayLinkedList(
+				"SELECT DEPT_ID, SEQ_NO FROM SYS_DEPT WHERE PARENTID = ?", pmap);
+	}
+
+	public LinkedHashMap<String, String> getOneDept(String sourceID) {
+
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, sourceID);
+		return dba.get_LinkedRow("SELECT * FROM SYS_DEPT WHERE Dept_ID = ?",
+				pmap);
+	}
+
+	public boolean updateSequence(List<Map<Integer, String>> pmap) {
+
+		return dba.executeUpdates("UPDATE SYS_DEPT SET SEQ_NO = ? WHERE DEPT_ID = ? ",
+				pmap);
+	}
+
+	public int changeDirectory(String parentID, String childID) {
+		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+		pmap.put(1, parentID);
+		pmap.put(2, childID);
+		return dba.executeUpdate(
+				"UPDATE SYS_DEPT SET PARENTID = ? WHERE DEPT_ID = ?", pmap);
+	}
+}

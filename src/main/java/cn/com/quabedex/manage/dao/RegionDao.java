@@ -1,0 +1,134 @@
+package cn.com.quabedex.manage.dao;
+
+import cn.com.db.core.db.DBAccessInterface;
+import cn.com.db.core.db.external.DBAUtil;
+
+import com.gr.common.StringUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class RegionDao {
+	private static final DBAccessInterface dba = DBAUtil.getDBA();
+
+	public ArrayList<LinkedHashMap<String, String>> getRegionTreeData() {
+		String sql = "select * from VIEW_Region_Tree order by id";
+		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+				.get_ArrayLinkedList(sql, null);
+		return treeLi;
+	}
+	public ArrayList<LinkedHashMap<String, String>> getSubRegionTreeData(String cd) {
+		String sql = "select * from VIEW_Region_Tree where id=? or id like ?";
+		if(StringUtil.isNull(cd)){
+			cd="%";
+		}else{
+			cd=cd+"%";
+		}
+		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
+		pmap.put(1, cd);
+		pmap.put(2, cd);
+		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+				.get_ArrayLinkedList(sql, pmap);
+		return treeLi;
+	}
+	public ArrayList<LinkedHashMap<String, String>> getRegionListDataByLevel(
+			String levelnumb) {
+		String sql = "select * from VIEW_Region_Tree where levelnumb<=?";
+		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
+		pmap.put(1, levelnumb);
+		return dba.get_ArrayLinkedList(sql, pmap);
+	}
+	public ArrayList<LinkedHashMap<String, String>> getRegionsByRegCDS(
+			String reg_cds) {
+		String sql = "select * from VIEW_Region_Tree order by id";
+		if (!StringUtil.isNull(reg_cds)) {
+			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
+			sql = "select ID from VIEW_Region_Tree where ID in(@1@) or pid in(@1@)";			
+			sql = sql.replaceAll("@1@", reg_cds);
+			sql = dealRegsSql(sql,"");
+		}	
+		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+				.get_ArrayLinkedList(sql, null);
+		return treeLi;
+	}
+	public ArrayList<LinkedHashMap<String, String>> getRegionsByRegCDS_Level(
+			String reg_cds, String levelNumb) {
+		String sql = "select * from VIEW_Region_Tree";
+		if (!StringUtil.isNull(levelNumb)) {
+			sql += " where levelnumb<="+levelNumb;
+		}
+		if (!StringUtil.isNull(reg_cds)) {
+			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
+			sql = "select distinct(ID) as ID from VIEW_Region_Tree where (ID in(@1@) or pid in(@1@)) and levelnumb<=@2@ ";
+			sql = sql.replaceAll("@1@", reg_cds);
+			if (StringUtil.isNull(levelNumb)) {
+				String max_lsql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree where id in ("
+						+ reg_cds + ")";
+				levelNumb = dba.get_String(max_lsql, null);
+			}
+			sql = sql.replaceAll("@2@", levelNumb);
+			
+			sql = dealRegsSql2(sql,levelNumb);
+		}
+		sql += " order by id";
+		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+				.get_ArrayLinkedList(sql, null);
+		return treeLi;
+	}
+	public static String dealRegsSql(String regSql,String levelNumb) {
+		String maxlevelSql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree";
+		int level = 0;
+		if (!StringUtil.isNull(levelNumb)) {
+			level = Integer.parseInt(levelNumb);
+		}else{
+			String maxLevel=dba.get_String(maxlevelSql, null);
+			if(!StringUtil.isNull(maxLevel)){
+				level = Integer.parseInt(maxLevel);
+			}
+		}
+		String sql="select * from VIEW_Region_Tree";
+		String conds=regSql;
+		for (int i = 0; i < level; i++) {
+			conds = "select id from VIEW_Region_Tree where id in(" + conds + ") or pid in (" + conds + ")";
+		}
+		if(level>0){
+			sql += " where id in(" + conds + ") or pid in (" + conds + ")";
+		}		
+		return sql;
+	}
+	
+	public static String dealRegsSql2(String regSql,String levelNumb) {
+		String maxlevelSql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree";
+		int level = 0;
+		if (!StringUtil.isNull(levelNumb)) {
+			level = Integer.parseInt(levelNumb);
+		}else{
+			String maxLevel=dba.get_String(maxlevelSql, null);
+			if(!StringUtil.isNull(maxLevel)){
+				level = Integer.parseInt(maxLevel);
+			}
+		}
+		String sql="select * from VIEW_Region_Tree";
+		String conds=regSql;
+		for (int i = 0; i < level; i++) {
+			conds = "select id from VIEW_Region_Tree where id in(" + conds + ") or pid in (" + conds + ")";
+		}
+		if(level>0){
+			sql += " where (id in(" + conds + ") or pid in (" + conds + ")) and levelnumb<="+levelNumb;
+		}		
+		return sql;
+	}
+	
+	public ArrayList<LinkedHashMap<String, String>> getRegionsParenByRegCDS(
+			String reg_cds) {
+		String sql = "select distinct * from VIEW_Region_Tree where id in(select distinct pid from VIEW_Region_Tree where id in (@1@))";
+		if (!StringUtil.isNull(reg_cds)) {
+			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
+			sql = sql.replaceAll("@1@", reg_cds);
+		}
+		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+				.get_ArrayLinkedList(sql, null);
+		return treeLi;
+	}
+}

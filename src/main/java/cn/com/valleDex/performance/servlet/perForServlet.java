@@ -1,0 +1,56 @@
+package cn.com.valleDex.performance.servlet;
+
+import cn.com.brisarex.severlet.AbstractSelvlet;
+import cn.com.valleDex.performance.service.caclPerforService;
+import cn.com.valleDex.performance.service.registerService;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class perForServlet extends AbstractSelvlet {
+	private caclPerforService sc = new caclPerforService();
+
+	@Override
+	public String execSelvlet(HttpServletRequest request) {
+		String operType = request.getParameter("operType");
+		String result = "";
+		if (operType.equals("getPerForTree")) {
+			String year = dealParam.getParam(request, "year", 0);
+			String deptId = dealParam.getParam(request, "deptId", 0);
+			String userId  = dealParam.getParam(request, "userId", 0);
+			return sc.getPerFormanceTreeGird(year,userId,deptId);
+		} else if (operType.equals("getSinglePerForTree")) {
+			String period_cd = dealParam.getParam(request, "period_cd", 0);
+			String tab_id = dealParam.getParam(request, "tab_id", 0);
+			return sc.getSingleTbPerForTreeGrid(period_cd, tab_id);
+		}else if (operType.equals("getRegisterInfo")) {
+			result = registerService.getAllInfo();
+			return result;
+		} else if (operType.equals("InsertOrUpdateReg")) {
+			String perforSave = dealParam.getParam(request, "perforSave", 1);
+			result = registerService.InUpPerforList(perforSave);
+			return result;
+		} else if (operType.equals("DelReg")) {
+			String perforDel = dealParam.getParam(request, "perforDel", 0);
+			result = registerService.delPerforList(perforDel);
+			return result;
+		} else if(operType.equals("getPerForBySysOpt")) {
+			String deptId = dealParam.getParam(request, "deptId", 0);
+			String userId  = dealParam.getParam(request, "userId", 0);
+			result = caclPerforService.getSysSelOpt(deptId, userId);
+			return result;
+		} else if(operType.equals("getSelSysPeriod")) {
+			String selsysNm = dealParam.getParam(request,"selsysNm",1);
+			result = caclPerforService.getSelPeriodSysOpt(selsysNm);
+			return result;
+		}else if(operType.equals("getPerForBySysTree")) {
+			String selsysNm = dealParam.getParam(request,"selsysNm",1);
+			String period_cd = dealParam.getParam(request,"period_cd",0);
+			String deptId = dealParam.getParam(request, "deptId", 0);
+			String userId  = dealParam.getParam(request, "userId", 0);
+			result = sc.getPerForBySysGrid(selsysNm,period_cd,deptId,userId);
+			return result;
+		}
+		return result;
+	}
+
+}
