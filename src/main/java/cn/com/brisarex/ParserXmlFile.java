@@ -126,6 +126,30 @@ public class ParserXmlFile {
 	}
 
 	/**
+	 * 读取xml文件，按记录节点名分组;<br/>
+	 * 根节点名不符时返回空map
+	 */
+	public Map<String, List> getXmlFileList(String rootNodeName, String fileName) {
+		Map<String, List> dmap = new LinkedHashMap<String, List>();
+		try {
+			Element root = createReader().read(new File(fileName)).getRootElement();
+			if (!root.getName().equals(rootNodeName)) {
+				return dmap;
+			}
+			for (Iterator iter = root.elementIterator(); iter.hasNext();) {
+				Element element = (Element) iter.next();
+				if (!dmap.containsKey(element.getName())) {
+					dmap.put(element.getName(), new ArrayList());
+				}
+				dmap.get(element.getName()).add(getChildNode(element, element.getName()));
+			}
+		} catch (Exception e) {
+			Log.error(e.getMessage());
+		}
+		return dmap;
+	}
+
+	/**
 	 * 解析xml字符串，返回要取的节点值;<br/>
 	 * 
 	 * 
@@ -444,6 +468,22 @@ public class ParserXmlFile {
 			ex.printStackTrace();
 		}
 		return str;
+	}
+
+	/**
+	 * list转换为xml字符串，记录节点名均为firstNodeName;<br/>
+	 */
+	public static String listToXmlStr1(String rootNodeName, String firstNodeName, List<LinkedHashMap<String, String>> list) {
+		Document document = DocumentHelper.createDocument();
+		document.setXMLEncoding(CHARSET);
+		Element root = document.addElement(rootNodeName);
+		for (LinkedHashMap<String, String> map : list) {
+			Element eleObj = root.addElement(firstNodeName);
+			for (String key : map.keySet()) {
+				eleObj.addElement(key).addText(map.get(key) == null ? "" : map.get(key));
+			}
+		}
+		return document.asXML();
 	}
 
 	/**

@@ -36,6 +36,8 @@ public class PlatformPar {
 	}
 
 	public static String appHome = ReadProperties.getAppPath();
+	// 统计算法运行日志
+	public static String logFile = appHome + "/statistics/statis.log";
 	/**
 	 * A missing or non-numeric sysDebug makes parseInt throw, and that exception stops the class
 	 * from initialising.

@@ -117,7 +117,7 @@ public class ReadProperties {
 	/**
 	 * Example: location "/D:/Tomcat/webapps/app/WEB-INF/classes/" is cut to
 	 * "/D:/Tomcat/webapps/app/WEB-INF", loses its leading slash, and gives appPath
-	 * "D:/Tomcat/webapps/app".
+	 * "D:/Tomcat/webapps/app". Only a drive-letter path loses that slash.
 	 */
 	private static void dynamicPath() {
 		Class clas = ReadProperties.class;
@@ -125,7 +125,7 @@ public class ReadProperties {
 		if (path.indexOf("classes") > 0) {
 			path = path.substring(0, path.indexOf("/classes/"));
 		}
-		if (path.indexOf("/") == 0) {
+		if (path.matches("/[A-Za-z]:.*")) {
 			path = path.substring(1, path.length());
 		}
 

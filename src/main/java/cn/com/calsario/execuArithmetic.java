@@ -12,8 +12,8 @@ import cn.com.mibeVik.uionRowdata.UionRowdataMain;
 import cn.com.mibeVik.uionVar.UionVarMain;
 import cn.com.calsario.manage.StatisInputUtil;
 
-import com.gr.common.PlatformPar;
-import com.gr.common.ReadWriteFile;
+import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.file.FileUtil;
 
 import java.util.LinkedHashMap;
 
@@ -44,7 +44,7 @@ public class execuArithmetic {
 		private static String excuteStatis(LinkedHashMap<String,String> lmap){
 			String statisticsType=lmap.get("StatisticsType");
 			System.out.println(statisticsType+" start Date："+DateUtil.getCurrentDate());
-			ReadWriteFile.appendString(PlatformPar.logFile, statisticsType+"====startDt=="+DateUtil.getCurrentDate(), true);
+			FileUtil.appendString(PlatformPar.logFile, statisticsType+"====startDt=="+DateUtil.getCurrentDate(), true);
 			String m="0";
 			if(statisticsType.equals("calculate")){
 				m=CalculateMain.runEngine(lmap);
@@ -65,7 +65,7 @@ public class execuArithmetic {
 			}else if(statisticsType.equals("subtotals")){
 				m=SubtotalsMain.runEngine(lmap);
 			}
-			ReadWriteFile.appendString(PlatformPar.logFile, statisticsType+"=======endDt=="+DateUtil.getCurrentDate(), true);
+			FileUtil.appendString(PlatformPar.logFile, statisticsType+"=======endDt=="+DateUtil.getCurrentDate(), true);
 			System.out.println(statisticsType+" end Date："+DateUtil.getCurrentDate());
 			return m;
 		}		

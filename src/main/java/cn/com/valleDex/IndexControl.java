@@ -3,7 +3,7 @@ package cn.com.valleDex;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.valleDex.dao.IndexControDao;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

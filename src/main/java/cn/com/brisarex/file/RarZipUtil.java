@@ -4,6 +4,7 @@ import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.string.StringUtil;
 
 import de.innosystec.unrar.Archive;
+import de.innosystec.unrar.NativeStorage;
 import de.innosystec.unrar.rarfile.FileHeader;
 
 import java.io.BufferedInputStream;
@@ -140,7 +141,7 @@ public class RarZipUtil {
     	 Archive archive = null;
          FileOutputStream fos = null;
          try {
-             archive = new Archive(sourceRar);
+             archive = new Archive(new NativeStorage(sourceRar));
              archive.isEncrypted();//true:有密码
              
              FileHeader fh = archive.nextFileHeader();

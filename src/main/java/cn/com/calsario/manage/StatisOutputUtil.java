@@ -1,7 +1,7 @@
 package cn.com.calsario.manage;
 
-import com.gr.common.FileUtil;
-import com.gr.common.ParserXmlFile;
+import cn.com.brisarex.file.FileUtil;
+import cn.com.brisarex.ParserXmlFile;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.welraro.tree.DTree;
 import cn.com.calsario.execuArithmetic;
 
-import com.gr.common.ParserXmlFile;
+import cn.com.brisarex.ParserXmlFile;
 import com.gr.common.rlang.execuRArithmetic;
 
 import java.io.BufferedReader;

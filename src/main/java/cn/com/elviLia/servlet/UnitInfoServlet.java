@@ -2,7 +2,7 @@ package cn.com.elviLia.servlet;
 
 import cn.com.elviLia.bus.UnitInfoBus;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import javax.servlet.http.HttpServletRequest;
 

@@ -1,6 +1,6 @@
 package cn.com.garlalia.sqlbussiness;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

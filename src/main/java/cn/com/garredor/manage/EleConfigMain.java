@@ -206,7 +206,7 @@ public class EleConfigMain {
         String data_str = "";
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, eleType);
-        List<LinkedHashMap<String, String>> li = EleConfigDao.eleFieldSetting(pmap);
+        String li = EleConfigDao.eleFieldSetting(pmap);
         data_str = StringUtil.encode(li);
         return data_str;
     }
@@ -221,7 +221,7 @@ public class EleConfigMain {
         String data_str = "";
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, reportid);
-        List<LinkedHashMap<String, String>> li = EleConfigDao.indexReportSource(pmap);
+        String li = EleConfigDao.indexReportSource(pmap);
         data_str = StringUtil.encode(li);
         return data_str;
     }

@@ -3,8 +3,8 @@ package cn.com.mibeVik.calculate;
 import cn.com.garredor.manage.CalculateDeal;
 import cn.com.calsario.manage.StatisOutputUtil;
 
-import com.gr.common.Log;
-import com.gr.common.StringUtil;
+import cn.com.brisarex.Log;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package cn.com.mibeVik.dataAllocation;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@ package cn.com.mibeVik.defaultfill;
 
 import cn.com.calsario.manage.StatisOutputUtil;
 
-import com.gr.common.Log;
+import cn.com.brisarex.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

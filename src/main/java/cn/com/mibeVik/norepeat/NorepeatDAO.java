@@ -7,7 +7,7 @@ import cn.com.db.branch.BDBAUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 
-import com.gr.common.Log;
+import cn.com.brisarex.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -8,7 +8,7 @@ import cn.com.db.branch.BDBAUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 
-import com.gr.common.Log;
+import cn.com.brisarex.Log;
 
 import java.util.LinkedHashMap;
 import java.util.List;

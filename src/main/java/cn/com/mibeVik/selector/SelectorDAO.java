@@ -5,7 +5,7 @@ import cn.com.mibeVik.ProcessDao;
 import cn.com.db.branch.AbstractDBSQL;
 import cn.com.db.branch.BDBAUtil;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

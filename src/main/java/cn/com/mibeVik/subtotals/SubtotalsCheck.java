@@ -1,6 +1,6 @@
 package cn.com.mibeVik.subtotals;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;

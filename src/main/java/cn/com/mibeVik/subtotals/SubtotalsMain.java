@@ -2,8 +2,8 @@ package cn.com.mibeVik.subtotals;
 
 import cn.com.calsario.manage.StatisOutputUtil;
 
-import com.gr.common.Log;
-import com.gr.common.StringUtil;
+import cn.com.brisarex.Log;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -3,7 +3,7 @@ package cn.com.mibeVik.uionVar;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.calsario.manage.StatisOutputUtil;
 
-import com.gr.common.Log;
+import cn.com.brisarex.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -4,7 +4,7 @@ import cn.com.brisarex.string.JsonUtil;
 import cn.com.welraro.tree.EUITree;
 import cn.com.quabedex.manage.dao.RegionDao;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

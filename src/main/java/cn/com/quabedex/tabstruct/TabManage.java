@@ -8,7 +8,7 @@ import cn.com.db.mult.db.MDBAUtil;
 import cn.com.welraro.tree.TreeGrid;
 import cn.com.quabedex.tabstruct.dao.TabStructDao;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

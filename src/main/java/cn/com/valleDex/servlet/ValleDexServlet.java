@@ -18,7 +18,7 @@ import cn.com.quabedex.login.UserModel;
 import cn.com.quabedex.manage.RegionMain;
 import cn.com.quabedex.manage.dao.UserRoleDao;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import cn.com.zallario.manage.SerializeManage;
 import cn.com.zallario.manage.UploadFileDeal;
 import cn.com.zallario.manage.UploadManage;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.com.brisarex.sysdb.util;
 
 import cn.com.brisarex.PlatformPar;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

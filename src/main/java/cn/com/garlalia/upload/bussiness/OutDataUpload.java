@@ -6,7 +6,7 @@ import cn.com.garlalia.csvanalysis.bussiness.CSVAnalysis;
 import cn.com.garlalia.readexcel.bussiness.PoiExcelService;
 import cn.com.garlalia.upload.dao.OutDataDao;
 
-import com.gr.common.FileUtil;
+import cn.com.brisarex.file.FileUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;

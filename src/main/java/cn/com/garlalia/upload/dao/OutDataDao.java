@@ -6,7 +6,7 @@ import cn.com.db.core.db.external.DBAUtil;
 import cn.com.garlalia.sqlbussiness.AbstractOutDataSql;
 import cn.com.garlalia.sqlbussiness.GetOutDataSQLFactory;
 
-import com.gr.common.StringUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -98,7 +98,7 @@ public class SimilarSever {
 			application.setAttribute("userList", usersTable);
 		}
 
-		session.removeAttribute("userModel");
+		session.setAttribute("userModel", new UserModel());
 		application.setAttribute("userList", usersTable);
 	}
 	public static void main(String[] args) {

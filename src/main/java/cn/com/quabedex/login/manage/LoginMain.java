@@ -25,6 +25,7 @@ public class LoginMain {
 			String dbpwd = "", data_flag = "";
 			for (LinkedHashMap<String, String> rm : userli) {
 				dbpwd = rm.get("pwd");
+				data_flag = rm.get("data_flag") == null ? "" : rm.get("data_flag");
 				if (dbpwd.equals(pwd)) {
 					if (data_flag.equals("0")) {
 						um.setMsg("此用户已注销,不能登陆!!");
@@ -40,7 +41,7 @@ public class LoginMain {
 					break;
 				}
 			}
-			if (!um.getLogin())
+			if (!um.getLogin() && StringUtil.isNull(um.getMsg()))
 				um.setMsg("用户密码不正确,请重新输入!!");
 			return um;
 		} else {
@@ -56,6 +57,7 @@ public class LoginMain {
 			um.setUserName(name);
 			String data_flag = "";
 			for(LinkedHashMap<String, String> rm:userli){
+				data_flag = rm.get("data_flag") == null ? "" : rm.get("data_flag");
 				if (data_flag.equals("0")) {
 					um.setMsg("此用户已注销,不能登陆!!");
 				} else {
@@ -64,7 +66,7 @@ public class LoginMain {
 				}
 				break;
 			}
-			if (!um.getLogin())
+			if (!um.getLogin() && StringUtil.isNull(um.getMsg()))
 				um.setMsg("用户密码不正确,请重新输入!!");
 		} else {
 			um.setMsg("此用户还没有注册");
@@ -79,6 +81,7 @@ public class LoginMain {
 		if ((userli != null) && (userli.size() > 0)) {
 			String data_flag = "";
 			for(LinkedHashMap<String, String> rm:userli){
+				data_flag = rm.get("data_flag") == null ? "" : rm.get("data_flag");
 				if (data_flag.equals("0")) {
 					um.setMsg("此用户已注销,不能登陆!!");
 				} else {
@@ -87,7 +90,7 @@ public class LoginMain {
 				}
 				break;
 			}
-			if (!um.getLogin())
+			if (!um.getLogin() && StringUtil.isNull(um.getMsg()))
 				um.setMsg("用户密码不正确,请重新输入!!");
 		} else {
 			um.setMsg("此用户还没有注册");
@@ -103,6 +106,7 @@ public class LoginMain {
 			String dbpwd = "", data_flag = "";
 			for (LinkedHashMap<String, String> rm : userli) {
 				dbpwd = rm.get("pwd");
+				data_flag = rm.get("data_flag") == null ? "" : rm.get("data_flag");
 				if (dbpwd.equals(pwd)) {
 					if (data_flag.equals("0")) {
 						um.setMsg("此用户已注销,不能登陆!!");
@@ -113,7 +117,7 @@ public class LoginMain {
 					break;
 				}
 			}
-			if (!um.getLogin())
+			if (!um.getLogin() && StringUtil.isNull(um.getMsg()))
 				um.setMsg("用户密码不正确,请重新输入!!");
 			return um;
 		} else {

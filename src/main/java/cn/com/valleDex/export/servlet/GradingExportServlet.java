@@ -6,8 +6,8 @@ import cn.com.brisarex.string.JsonUtil;
 import cn.com.valleDex.export.gradingExportMain;
 import cn.com.quabedex.task.TaskServiceMain;
 
-import com.gr.common.DateUtil;
-import com.gr.common.StringUtil;
+import cn.com.brisarex.DateUtil;
+import cn.com.brisarex.string.StringUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -5,7 +5,7 @@ import cn.com.db.branch.DBSQLFactory;
 import cn.com.db.core.db.DBAccess;
 import cn.com.db.core.db.DBAccessInterface;
 
-import com.gr.common.DateUtil;
+import cn.com.brisarex.DateUtil;
 
 import java.util.LinkedHashMap;
 
