@@ -1,0 +1,1 @@
+-- 表结构：见 README (Database)
