@@ -1,11 +1,14 @@
 package cn.com.welraro.autoRobert;
 
 import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.ReadProperties;
 
 public class RobotStaticDefine {
 	
-	public static final String chromeexePath = "C:\\Users\\robotuser\\AppData\\Local\\Google\\Chrome\\Application\\chromedriver.exe";
-	public static final String downloadTemppath = "D:\\YTB_FILE";
+	public static final String chromeexePath = ReadProperties.getPropertieVal("CHROME_DRIVER_PATH");
+	public static final String downloadTemppath = ReadProperties.getPropertieVal("YTB_DOWNLOAD_PATH");
+	// 报送网站登录地址
+	public static final String ytbUrl = ReadProperties.getPropertieVal("YTB_URL");
 	/**
 	 * Both paths build on PlatformPar.appHome, which is read once when this class is initialized.
 	 */

@@ -28,7 +28,7 @@ public class ytb_getData {
 	
 	private ChromeDriver driver ;
 	
-	private static final String downloadTemppath = "D:\\YTB_FILE";
+	private static final String downloadTemppath = RobotStaticDefine.downloadTemppath;
 	
 	private static final String configPath = RobotStaticDefine.configPath;
 	
@@ -41,7 +41,7 @@ public class ytb_getData {
 	private int waitDownFileTime = 10000;
 	
 	public ytb_getData() {
-		ChromeDriverUtil build = ChromeDriverUtil.build("C:\\Users\\exampleuser\\AppData\\Local\\Google\\Chrome\\Application\\chromedriver.exe");
+		ChromeDriverUtil build = ChromeDriverUtil.build(RobotStaticDefine.chromeexePath);
 		driver = build.getDriver();
 	}
 	

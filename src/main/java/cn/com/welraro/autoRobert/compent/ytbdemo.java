@@ -13,19 +13,15 @@ import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.support.ui.Select;
 
 public class ytbdemo {
-	/**
-	 * Same values as in RobotStaticDefine but held separately, so editing one leaves the other
-	 * unchanged.
-	 */
-	private static final String chromeexePath = "C:\\Users\\robotuser\\AppData\\Local\\Google\\Chrome\\Application\\chromedriver.exe";
-	private static final String downloadTemppath = "D:\\YTB_FILE";
+	private static final String chromeexePath = RobotStaticDefine.chromeexePath;
+	private static final String downloadTemppath = RobotStaticDefine.downloadTemppath;
 	private static final String configPath = RobotStaticDefine.configPath;
 	
 	public static void restconnect() {
 		ChromeDriverUtil build = ChromeDriverUtil.build(chromeexePath);
 		ChromeDriver driver = build.getDriver();
 		
-		driver.navigate().to("http://203.0.113.10/yyaq/login.do");
+		driver.navigate().to(RobotStaticDefine.ytbUrl);
 		
 		WebElement namElement = driver.findElement(By.id("yhid"));
 		namElement.sendKeys("demo_user");
@@ -49,7 +45,7 @@ public class ytbdemo {
 		String windowDemoTitle = "";
 		
 		try {
-			driver.navigate().to("http://203.0.113.10/yyaq/login.do");
+			driver.navigate().to(RobotStaticDefine.ytbUrl);
 			
 			// 登录
 			WebElement namElement = driver.findElement(By.id("yhid"));
