@@ -21,7 +21,7 @@ public class MonitorService {
 		int endid=pagenumber*pagesize;
 		//需要增加用户行政区域限制
 		String regCond=baseService.getUserAreaAuth(regcodes,"DIM12");
-		regCond="".equals(regCond)?regCond:"and "+regCond;
+		regCond="".equals(regCond)?regCond:" and "+regCond;
 		//筛选最近最后一次执行的时间节点
 		if("1".equals(timeType)){
 			cond+=" and t1.dim1 in (select max(dim1) from DEPLOY_ST_0010 group by substr(dim1,0,6))";

@@ -99,7 +99,7 @@ public class DetailDao {
                 .toString();
         String sql = "";
         if (!"".equals(regionCond)) {
-            if ("1".equals(regionauthtype)) {
+            if (!"2".equals(regionauthtype)) {
                 sql = new StringBuilder(mainsql).append(table).append(" ").append(searchsql).append(" and ")
                         .append("(").append(regionCond).append(") ").append(ordersql).toString();                
             } else if ("2".equals(regionauthtype)) {
@@ -195,7 +195,7 @@ public class DetailDao {
 
     public ArrayList<LinkedHashMap<String, String>> getFieldsCd(String tableId, String searchSql) {
         String sql = "SELECT FIELD_CD FROM SYS_BASE_TAB_FIELDS WHERE TAB_ID=? AND ISBASIC=0 and FIELD_TYPE<>2 and DATA_TYPE=0";
-        sql = new StringBuilder(sql).append(" and ").append(searchSql).toString();
+        sql = new StringBuilder(sql).append(" and (").append(searchSql).append(")").toString();
         HashMap<Integer, String> map = new HashMap<Integer, String>();
         map.put(1, tableId);
         return dba.get_ArrayLinkedList(sql, map);

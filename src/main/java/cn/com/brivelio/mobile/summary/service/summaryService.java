@@ -58,7 +58,7 @@ public  class summaryService {
 			searchsql+="FIELD_NM like '%"+keyword.replace("'", "''")+"%'";
 		}
 		if(!StringUtil.isNull(limitNum)){
-			searchsql+="rownum<="+Integer.parseInt(limitNum.trim());
+			searchsql+=(StringUtil.isNull(searchsql)?"":" and ")+"rownum<="+Integer.parseInt(limitNum.trim());
 		}
 		ArrayList<LinkedHashMap<String,String>> fieldList=sDao.getIndexByTabId(tab_id,searchsql);
 		String fieldStr=JsonUtil.listToString(fieldList);
