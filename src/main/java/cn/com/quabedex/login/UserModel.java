@@ -137,6 +137,8 @@ public class UserModel {
 					i++; 
 				}
 			}
+			if(i>1)
+				cond = "("+cond+")";
 		}
 		if(!StringUtil.isNull(deptfld)){
 			String departid = this.getUserDeptId();
@@ -155,16 +157,20 @@ public class UserModel {
 		if(!StringUtil.isNull(faxfld)&&!StringUtil.isNull(fax)){			
 			String [] items = fax.split(",");
 			int i = 0;
+			String faxCond = "";
 			for(String str:items){
 				str = str.trim();
 				if(!StringUtil.isNull(str)){
 					if(i>0)
-						cond += " or ";
-					else if(!StringUtil.isNull(cond))
-						cond += " and ";
-					cond += faxfld + " like '%"+quoteLiteral(str)+"%'";
+						faxCond += " or ";
+					faxCond += faxfld + " like '%"+quoteLiteral(str)+"%'";
 					i++; 
 				}
+			}
+			if(i>0){
+				if(!StringUtil.isNull(cond))
+					cond += " and ";
+				cond += i>1 ? "("+faxCond+")" : faxCond;
 			}
 		}else
 			return cond;

@@ -116,6 +116,14 @@ public abstract class WebAppTestBase {
 		throw new IllegalArgumentException("no servlet mapped at " + url);
 	}
 
+	/** Sends a request the test built itself (a multipart body, a signed-in remote user ...) through the servlet mapped at its URI. */
+	protected MockHttpServletResponse send(MockHttpServletRequest req) throws Exception {
+		req.setSession(session);
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet(req.getRequestURI()).service(req, resp);
+		return resp;
+	}
+
 	/** Logs in through the login servlet; returns its reply. */
 	protected String login(String name, String pwd) throws Exception {
 		return call("/quabedex/login/LoginServlet", "name", name, "pwd", pwd);

@@ -29,7 +29,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
      */
     public static final String CLASS_NAME_ORACLE = "oracle.jdbc.driver.OracleDriver";
 
-    public static final String CLASS_NAME_SQLSERVER = "com.microsoft.jdbc.sqlserver.SQLServerDriver";
+    public static final String CLASS_NAME_SQLSERVER = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
 
     public static final String CLASS_NAME_MYSQL = "com.mysql.cj.jdbc.Driver";
 

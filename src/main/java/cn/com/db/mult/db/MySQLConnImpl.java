@@ -37,7 +37,7 @@ public class MySQLConnImpl extends AbstractConnect {
 	 */
 	@Override
 	public Connection getConnection(String url, String userName, String passWord) {
-		return getCommConnection("oracle.jdbc.driver.OracleDriver", url, userName, passWord);
+		return getCommConnection("com.mysql.cj.jdbc.Driver", url, userName, passWord);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class  LogMsgSqlDef {
 	
 	//日志插入语句(sql)
 	public static final String  AddLogMsgSql  = "INSERT INTO " + schema_logTableName
-		 + " (LOGID,LOGTYPE,USERID,DSECRIPTION,USERNAME,USERIP) VALUES ((SELECT MAX(LOGID)+1 FROM "
+		 + " (LOGID,LOGTYPE,USERID,DSECRIPTION,USERNAME,USERIP) VALUES ((SELECT NVL(MAX(LOGID),0)+1 FROM "
 		 + schema_logTableName + "),?,?,?,?,?)";
 	
 	//日志查询语句

@@ -109,8 +109,9 @@ public class DepartmentDao {
 		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, parentid);
 		pmap.put(2, name);
+		pmap.put(3, dept_id);
 
-		String numb = dba.get_String("SELECT count(1) numb from SYS_DEPT WHERE PARENTID = ? and name=?", pmap);
+		String numb = dba.get_String("SELECT count(1) numb from SYS_DEPT WHERE PARENTID = ? and name=? and DEPT_ID<>?", pmap);
 		if (!StringUtil.isNull(numb) && Integer.parseInt(numb) > 0) {
 			return -1;
 		}

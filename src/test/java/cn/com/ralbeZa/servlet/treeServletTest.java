@@ -1,0 +1,47 @@
+package cn.com.ralbeZa.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.brisarex.severlet.WebAppTestBase;
+import cn.com.brisarex.sysdb.util.DBAH2Util;
+import cn.com.quabedex.manage.RegionMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class treeServletTest extends WebAppTestBase {
+
+	private static final String TREE = "/ralbeZa/servlet/treeServlet";
+
+	@BeforeClass
+	public static void regions() {
+		DBAH2Util.getInstance().executeUpdate("MERGE INTO SYS_REGION (REG_CD,REG_NM,REG_CD1,REG_NM1,REG_CD2,REG_NM2,REG_CD3,REG_NM3) KEY (REG_CD) "
+				+ "VALUES ('940102','Xuanwu','940000','Jiangsu','940100','Nanjing','940102','Xuanwu'),"
+				+ "('940205','Xishan','940000','Jiangsu','940200','Wuxi','940205','Xishan')", null);
+	}
+
+	@Test
+	public void departmentAndRegionTrees() throws Exception {
+		assertTrue(call(TREE, "operType", "getTreeData", "type", "1").startsWith("[{\"id\":\"1\",\"text\":\"系统\",\"pid\":\"0\""));
+		String cities = call(TREE, "operType", "getTreeData", "type", "2");
+		assertTrue(cities, cities.contains("{\"id\":\"940000\",\"text\":\"Jiangsu\",\"pid\":\"1\",\"state\":\"closed\",\"children\":["
+				+ "{\"id\":\"940100\",\"text\":\"Nanjing\",\"pid\":\"940000\",\"state\":\"closed\"},"
+				+ "{\"id\":\"940200\",\"text\":\"Wuxi\",\"pid\":\"940000\",\"state\":\"closed\"}]}"));
+		String counties = call(TREE, "operType", "getTreeData", "type", "3");
+		assertTrue(counties, counties.contains("{\"id\":\"940205\",\"text\":\"Xishan\",\"pid\":\"940200\",\"state\":\"closed\"}"));
+		assertEquals("[]", call(TREE, "operType", "getTreeData", "type", "9"));
+	}
+
+	@Test
+	public void regionListsOfRegionMain() {
+		String nanjing = RegionMain.getRegionsByRegCDS_Level("940100", "3");
+		assertTrue(nanjing, nanjing.startsWith("[{\"id\":\"940100\",\"text\":\"Nanjing\",\"pid\":\"940000\",\"levelnumb\":\"2\",\"children\":"
+				+ "[{\"id\":\"940102\""));
+		assertFalse(nanjing.contains("940205"));
+		assertTrue(RegionMain.getRegionTreeDataByLevel("2").contains("\"id\":\"940200\""));
+		assertFalse(RegionMain.getRegionTreeDataByLevel("2").contains("940205"));
+		assertTrue(RegionMain.getSubRegionTree("940200").contains("\"id\":\"940205\""));
+	}
+}
