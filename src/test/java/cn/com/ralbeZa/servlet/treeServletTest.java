@@ -43,5 +43,7 @@ public class treeServletTest extends WebAppTestBase {
 		assertTrue(RegionMain.getRegionTreeDataByLevel("2").contains("\"id\":\"940200\""));
 		assertFalse(RegionMain.getRegionTreeDataByLevel("2").contains("940205"));
 		assertTrue(RegionMain.getSubRegionTree("940200").contains("\"id\":\"940205\""));
+		String fromCity = RegionMain.getRegionsByRegCDS("940100");
+		assertTrue(fromCity, fromCity.contains("\"id\":\"940000\"") && fromCity.contains("\"id\":\"940102\"") && !fromCity.contains("940200"));
 	}
 }
