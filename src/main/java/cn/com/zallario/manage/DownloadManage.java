@@ -75,6 +75,7 @@ public class DownloadManage {
             //取SET数据
             list_source=caseRow.get("list_source");
             //分组方式：0=不分组，1=自定义分组值，2=分组值取自数据库
+            list_group=0;
             if(caseRow.containsKey("list_group") &&  !StringUtil.isNull(caseRow.get("list_group")))
                 list_group=Integer.parseInt(caseRow.get("list_group"));
             if (!StringUtil.isNull(list_source)){

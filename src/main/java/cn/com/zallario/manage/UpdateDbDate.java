@@ -346,6 +346,7 @@ public class UpdateDbDate {
 			if (ignoreType.equals("1")) {
 				if (ignoreFlg) {
 					myConnection.rollback();
+					count = 0;
 				} else {
 					myConnection.commit();
 				}

@@ -383,7 +383,7 @@ public class UploadManage {
 	
 	public static String writeExcelByTableData(String db_type, String conn_url, String conn_db, String conn_table, String conn_user, String conn_password, String sortString, String colmapping) {
 		AbstractConnect mdba = MDBAUtil.getMDBA(db_type);
-		List<LinkedHashMap<String, String>>  li = mdba.getTableData(conn_url, conn_db, conn_table, conn_user, conn_password, "0", "30", sortString);
+		List<LinkedHashMap<String, String>>  li = mdba.getTableData(conn_url, conn_db, conn_table, conn_user, conn_password, "1", "30", sortString);
 		List<LinkedHashMap<String, String>> colsLi = JsonUtil.Json2List1(colmapping);
 		LinkedHashMap<String, String> colsname = new LinkedHashMap<String, String>();
 		LinkedHashMap<String, String> colstype = new LinkedHashMap<String, String>();
@@ -1167,7 +1167,7 @@ public class UploadManage {
 		pmap.put(1, uploadId);
 		str = UploadCaseDao.delCase(pmap);
 		if (!StringUtil.isNull(excel_path)) {
-			String fileName = StaticDefine.uploadPath + excel_path;
+			String fileName = StaticDefine.uploadCasePath + excel_path;
 			if (FileUtil.fileExists(fileName)) {
 				FileUtil.delFileByName(fileName);
 			}

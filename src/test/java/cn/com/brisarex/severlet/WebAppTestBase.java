@@ -84,6 +84,14 @@ public abstract class WebAppTestBase {
 		return resp;
 	}
 
+	/** Calls the servlet mapped at req's URI with a request the caller built (e.g. a multipart body); the reply text. */
+	protected String call(MockHttpServletRequest req) throws Exception {
+		req.setSession(session);
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet(req.getRequestURI()).service(req, resp);
+		return resp.getContentAsString(StandardCharsets.UTF_8);
+	}
+
 	/** The reply text of a call. */
 	protected String call(String url, String... params) throws Exception {
 		return request(url, params).getContentAsString(StandardCharsets.UTF_8);

@@ -23,7 +23,7 @@ public class MySQLConnImpl extends AbstractConnect {
 	// 获取当前用户表清单
 	private String USERTABLE_SQL = "show tables";
 	// 获取当前用户指定表的字段清单
-	private String USERTABLE_FIELD_SQL = "select column_name col_name,data_type col_type, character_maximum_length col_len, (CASE WHEN column_key='PRI' THEN 1 ELSE '' END) col_pk, column_comment col_desc from information_schema.columns where table_name='@1@' order by ordinal_position";
+	private String USERTABLE_FIELD_SQL = "select column_name col_name,data_type col_type, character_maximum_length col_len, (CASE WHEN column_key='PRI' THEN 1 ELSE '' END) col_pk, column_comment col_desc from information_schema.columns where table_schema=database() and table_name='@1@' order by ordinal_position";
 
 	/**
 	 * 
@@ -42,7 +42,8 @@ public class MySQLConnImpl extends AbstractConnect {
 
 	@Override
 	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
-		String url = "jdbc:mysql://" + addrPort + "/" + dbName;
+		// 8.x驱动的getColumnName默认返回原列名：取别名(AS)须开启useOldAliasMetadataBehavior
+		String url = "jdbc:mysql://" + addrPort + "/" + dbName + (dbName.contains("?") ? "&" : "?") + "useOldAliasMetadataBehavior=true";
 		return getCommConnection("com.mysql.cj.jdbc.Driver", url, userName, passWord);
 	}
 
@@ -130,7 +131,7 @@ public class MySQLConnImpl extends AbstractConnect {
 		List<LinkedHashMap<String, String>> colLi = null;
 		try {
 			Map<Integer, String> pmap = new HashMap<Integer, String>();
-			pmap.put(1, tableName.toUpperCase());
+			pmap.put(1, tableName);
 			String tableColInfoSql = dealSql(USERTABLE_FIELD_SQL, pmap);
 			colLi = get_ArrayLinkedList(tableColInfoSql);
 		} catch (Exception e) {
@@ -226,7 +227,7 @@ public class MySQLConnImpl extends AbstractConnect {
 				sql += " ORDER BY " + sortString;
 			if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow)) {
 				int Step = Integer.parseInt(endRow) - Integer.parseInt(startRow) + 1;
-				sql = "select mt.* from (" + sql + ") mt limit " + Step + " offset " + startnum;
+				sql += " limit " + Step + " offset " + startnum;
 			}
 		} else {
 			sql = "SELECT * FROM " + source;
@@ -234,7 +235,7 @@ public class MySQLConnImpl extends AbstractConnect {
 				sql += " ORDER BY " + sortString;
 			if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow)) {
 				int Step = Integer.parseInt(endRow) - Integer.parseInt(startRow) + 1;
-				sql = "select mt.* from (" + sql + ") mt limit " + Step + " offset " + startnum;
+				sql += " limit " + Step + " offset " + startnum;
 			}
 		}
 
