@@ -86,10 +86,7 @@ public abstract class WebAppTestBase {
 
 	/** Calls the servlet mapped at req's URI with a request the caller built (e.g. a multipart body); the reply text. */
 	protected String call(MockHttpServletRequest req) throws Exception {
-		req.setSession(session);
-		MockHttpServletResponse resp = new MockHttpServletResponse();
-		servlet(req.getRequestURI()).service(req, resp);
-		return resp.getContentAsString(StandardCharsets.UTF_8);
+		return send(req).getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	/** The reply text of a call. */
