@@ -64,7 +64,7 @@ public class TaskServiceCase {
 				}
 			}
 			Method mth = cl.getMethod(methodName.trim(), paramType);
-			flg = (String)mth.invoke(cl, paramValue);
+			flg = String.valueOf(mth.invoke(cl, paramValue));
 			if(StringUtil.isNull(flg))flg="1";
 		} catch (Exception e) {
 			System.out.println("当前任务出错!"

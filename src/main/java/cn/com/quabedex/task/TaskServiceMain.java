@@ -312,8 +312,7 @@ public class TaskServiceMain extends HttpServlet {
 						str = taskTypeBranch(autoType,taskId,task);
 				}else if(execHour < dhour){
 					String curDay = curHour.substring(0,8);
-					String endDay = endDt.substring(0,8);
-					if(DateUtil.compareTo(endDay, curDay, "yyyyMMdd")<0)
+					if(StringUtil.isNull(endHour) || DateUtil.compareTo(endHour.substring(0,8), curDay, "yyyyMMdd")<0)
 						str = taskTypeBranch(autoType,taskId,task);
 				}
 			}
