@@ -84,6 +84,14 @@ public abstract class WebAppTestBase {
 		return resp;
 	}
 
+	/** Sends a request the test built itself (e.g. a multipart upload) through the servlet mapped at its URI. */
+	protected MockHttpServletResponse send(MockHttpServletRequest req) throws Exception {
+		req.setSession(session);
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet(req.getRequestURI()).service(req, resp);
+		return resp;
+	}
+
 	/** The reply text of a call. */
 	protected String call(String url, String... params) throws Exception {
 		return request(url, params).getContentAsString(StandardCharsets.UTF_8);

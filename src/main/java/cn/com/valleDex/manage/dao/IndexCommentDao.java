@@ -1,5 +1,6 @@
 package cn.com.valleDex.manage.dao;
 
+import cn.com.brisarex.string.StringUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 
@@ -20,11 +21,16 @@ public class IndexCommentDao {
 	
 	public String getCount(String tabid,String regcd,String periodcd,String companycd){
 		HashMap<Integer, String> map=new HashMap<Integer, String>();
-		map.put(1, tabid);
-		map.put(2, regcd);
-		map.put(3, periodcd);
-		map.put(4, companycd);
-		String sql="select count(*) as total from SYS_BASE_INDEX_COMMENT where DATA_TYPE=1 and TAB_ID=? and REG_CD=? and PERIOD_CD=? and COMPANY_CD=?";
+		String sql="select count(*) as total from SYS_BASE_INDEX_COMMENT where DATA_TYPE=1";
+		// 与列表查询一致，只按非空条件统计
+		String[] cols={"TAB_ID","REG_CD","PERIOD_CD","COMPANY_CD"};
+		String[] vals={tabid,regcd,periodcd,companycd};
+		for(int i=0;i<cols.length;i++){
+			if(!StringUtil.isNull(vals[i])){
+				sql+=" and "+cols[i]+"=?";
+				map.put(map.size()+1, vals[i]);
+			}
+		}
 		String list =dba.get_String(sql, "total",map);
 		return list;
 	}

@@ -97,7 +97,7 @@ public class ComPareTab_Service {
 		boolean flag=false;
 		// TEMP_ID is the current maximum plus one, or 1 when the table is empty. TEMP_CD holds the
 		// file name, which later reads and deletes use to find the file.
-		String insertsql = "insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE,start_dt,stop_dt) values ((select case when max（TEMP_ID）is null then 1 else  max（TEMP_ID）+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?,?,?)";
+		String insertsql = "insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE,start_dt,stop_dt) values ((select case when max(TEMP_ID) is null then 1 else  max(TEMP_ID)+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?,?,?)";
 		String nowtime = DateUtil.getCurrentDate1("yyyyMMddHHmmss");
 		String starttime = DateUtil.getCurrentDate1("yyyyMMdd");
 		// The name is a timestamp to the second, e.g. "20180409123748.txt".
@@ -236,7 +236,7 @@ public class ComPareTab_Service {
 
 	public boolean WriteComPareField(String tabid,String IndexCompareArr,String TEMP_TYPE,String TEMP_NM){
 		boolean flag=false;
-		String insertsql = "insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE,start_dt,stop_dt) values ((select case when max（TEMP_ID）is null then 1 else  max（TEMP_ID）+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?,?,?)";
+		String insertsql = "insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE,start_dt,stop_dt) values ((select case when max(TEMP_ID) is null then 1 else  max(TEMP_ID)+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?,?,?)";
 		String nowtime = DateUtil.getCurrentDate1("yyyyMMddHHmmss");
 		String starttime = DateUtil.getCurrentDate1("yyyyMMdd");
 		String filename = nowtime+".txt";

@@ -136,7 +136,7 @@ public class GR_BaseService {
 		}else if(MenuID.equals("-1")||StringUtil.isNull(menuList)){
 			String menulist=SystemSourceDao.getAuthorizedIdListStr(userId,type_id);
 			//加入userId的过滤条件
-			searchsql+=" and MENU_ID in "+menulist;
+			searchsql+=" and MENU_ID in "+(StringUtil.isNull(menulist)?"(null)":menulist);
 		}
 		//------------------------------------------------------------------------------------------
 

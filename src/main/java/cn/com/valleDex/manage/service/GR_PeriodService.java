@@ -277,6 +277,7 @@ public class GR_PeriodService {
 		}
 		if (count>0 && storemethod.equals("1")) {
 			count = PublishMultDetailPeriodRelate(tab_id, period_cd, relate_type);
+			endTaskresult = runTaskProGram(taskset, period_cd, tab_id, "1");
 		}else if(count>0 && storemethod.equals("0")){
 			GradingDataSum.gradingSum("0", tab_id, period_cd);
 			endTaskresult = runTaskProGram(taskset, period_cd, tab_id, "1");

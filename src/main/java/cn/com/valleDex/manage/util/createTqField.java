@@ -326,7 +326,10 @@ public class createTqField {
 			paraMap.put(19, (String) datamap.get("START_DT"));
 			paraMap.put(20, (String) datamap.get("expr_decimal"));
 			paraMap.put(21, (String) datamap.get("ISBQ"));
-			paraMap.put(22, tab_id);
+			paraMap.put(22, "");
+			paraMap.put(23, "");
+			paraMap.put(24, "0");
+			paraMap.put(25, tab_id);
 			paramList.add(paraMap);
 		}
 
