@@ -18,7 +18,7 @@ public class IndexCommentService {
 		int size = Integer.valueOf(pageSize);
 		String mainsql = getMainSql(tabid, regcd, periodcd, companycd);
 		String sql = "";
-		sql = "select a.*,f.field_nm from(" + mainsql + ") a left join "
+		sql = "select a.*,f.field_nm from(select t.*,rownum rn from (" + mainsql + " ORDER BY CREATE_DT DESC) t) a left join "
 				+ "SYS_BASE_TAB_FIELDS f on Lower(A.FIELD_CD)=Lower(f.FIELD_CD) "
 				+ " and f.tab_id=" + quote(tabid)
 				+ " where rn>=? and rn<=? ORDER BY a.CREATE_DT DESC";
@@ -36,7 +36,7 @@ public class IndexCommentService {
 	public String getMainSql(String tabid, String regcd, String periodcd,
 			String companycd) {
 		String sql = "select CREATE_DT,FIELD_CD,OLD_NUMB,NEW_NUMB,DATA_DESC,"
-				+ "DATA_TYPE,user_name,user_id,user_ip,ITEM_NM,rownum rn from SYS_BASE_INDEX_COMMENT where DATA_TYPE=1";
+				+ "DATA_TYPE,user_name,user_id,user_ip,ITEM_NM from SYS_BASE_INDEX_COMMENT where DATA_TYPE=1";
 		if (!StringUtil.isNull(tabid)) {
 			sql += " and TAB_ID=" + quote(tabid);
 		}

@@ -23,6 +23,10 @@ public class IndexCommentManageTest extends ReportTabTestBase {
 				"companycd", "");
 		assertTrue(all, all.startsWith("[{\"total\":\"2\",\"rows\":[{\"create_dt\":\"20260106101010\""));
 		assertTrue(all, all.contains("\"data_desc\":\"改一\"") && all.contains("\"field_nm\":\"产值\""));
+		// 按修改时间倒序分页：第一页是最新的一条
+		String first = call(IC, "openType", "getIndexList", "PageNumber", "1", "PageSize", "1", "tabid", id, "regcd", "", "periodcd", "",
+				"companycd", "");
+		assertTrue(first, first.startsWith("[{\"total\":\"2\",\"rows\":[{\"create_dt\":\"20260106101010\"") && !first.contains("改一"));
 		String one = call(IC, "openType", "getIndexList", "PageNumber", "1", "PageSize", "10", "tabid", id, "regcd", "830100001000",
 				"periodcd", "202601", "companycd", "0");
 		assertTrue(one, one.startsWith("[{\"total\":\"1\",\"rows\":[{\"create_dt\":\"20260105101010\""));
