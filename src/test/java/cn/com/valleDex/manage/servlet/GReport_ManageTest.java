@@ -55,6 +55,9 @@ public class GReport_ManageTest extends ReportTabTestBase {
 				"[{\"REG_COMPAY_CD\":\"810100001000\",\"REG_COMPAY_NM\":\"一镇\"},{\"REG_COMPAY_CD\":\"810100002000\",\"REG_COMPAY_NM\":\"二镇\"},"
 						+ "{\"REG_COMPAY_CD\":\"810100000000\",\"REG_COMPAY_NM\":\"甲县\"}]"));
 		assertEquals("[]", call(GR, "openType", "getRegioTreeByLevel", "grade_id", "2", "tab_id", id, "selDate", "20260601"));
+		// 已关联的区域再关联：被拒绝
+		assertEquals("-1", call(GR, "openType", "addRegionRelate", "tab_id", id, "regionDate",
+				"[{\"REG_COMPAY_CD\":\"810100001000\",\"REG_COMPAY_NM\":\"一镇\"}]"));
 		assertTrue(call(GR, "openType", "getRegList", "PageNumber", "1", "PageSize", "2", "srcd", "", "srcn", "", "tb_id", id,
 				"relate_type", "1").startsWith("[{\"total\":\"3\",\"rows\":[{\"tab_id\":\"" + id + "\",\"reg_compay_cd\":\"810100000000\""));
 		assertEquals("1", call(GR, "openType", "ReleaseRegRelate0", "tab_id", id, "isMatchComids", "[{\"reg_compay_cd\":\"810100000000\"}]"));
