@@ -17,9 +17,10 @@ public class treeServletTest extends WebAppTestBase {
 
 	@BeforeClass
 	public static void regions() {
-		DBAH2Util.getInstance().executeUpdate("MERGE INTO SYS_REGION (REG_CD,REG_NM,REG_CD1,REG_NM1,REG_CD2,REG_NM2,REG_CD3,REG_NM3) KEY (REG_CD) "
-				+ "VALUES ('940102','Xuanwu','940000','Jiangsu','940100','Nanjing','940102','Xuanwu'),"
-				+ "('940205','Xishan','940000','Jiangsu','940200','Wuxi','940205','Xishan')", null);
+		DBAH2Util.getInstance().executeUpdate("MERGE INTO SYS_REGION (REG_CD,REG_NM,LEVELNUMB,REG_CD1,REG_CD2,REG_CD3) KEY (REG_CD) "
+				+ "VALUES ('940000','Jiangsu',1,'940000',NULL,NULL),('940100','Nanjing',2,'940000','940100',NULL),"
+				+ "('940200','Wuxi',2,'940000','940200',NULL),('940102','Xuanwu',3,'940000','940100','940102'),"
+				+ "('940205','Xishan',3,'940000','940200','940205')", null);
 	}
 
 	@Test
@@ -37,8 +38,8 @@ public class treeServletTest extends WebAppTestBase {
 	@Test
 	public void regionListsOfRegionMain() {
 		String nanjing = RegionMain.getRegionsByRegCDS_Level("940100", "3");
-		assertTrue(nanjing, nanjing.startsWith("[{\"id\":\"940100\",\"text\":\"Nanjing\",\"pid\":\"940000\",\"levelnumb\":\"2\",\"children\":"
-				+ "[{\"id\":\"940102\""));
+		assertTrue(nanjing, nanjing.startsWith("[{\"id\":\"940100\",\"text\":\"Nanjing\",\"pid\":\"940000\",\"levelnumb\":\"2\""));
+		assertTrue(nanjing, nanjing.contains("\"children\":[{\"id\":\"940102\""));
 		assertFalse(nanjing.contains("940205"));
 		assertTrue(RegionMain.getRegionTreeDataByLevel("2").contains("\"id\":\"940200\""));
 		assertFalse(RegionMain.getRegionTreeDataByLevel("2").contains("940205"));

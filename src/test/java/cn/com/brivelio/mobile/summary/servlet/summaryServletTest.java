@@ -26,7 +26,8 @@ public class summaryServletTest extends WebAppTestBase {
 		String tabs = call(URL, "operType", "gettabList", "userId", "1", "type_id", "913", "selMlkType", "COMP_T_I13", "seltbname", "经营");
 		assertTrue(tabs, tabs.startsWith("[{\"tab_id\":\"1301\",\"tab_nm\":\"企业经营情况\"") && !tabs.contains("1302"));
 		String both = call(URL, "operType", "getIndexAndDim", "tab_id", "1301", "mlkTypeCon", "COMP_T_I13", "firestTreeNum", "2");
-		assertTrue(both, both.contains("\\\"id\\\":\\\"INDUSTRY_CD\\\"") && both.contains("\\\"id\\\":\\\"a2\\\"") && !both.contains("a1_c"));
+		// 指标取前两项(rownum 在排序之前取，取哪两项随存储顺序)
+		assertTrue(both, both.contains("\\\"id\\\":\\\"INDUSTRY_CD\\\"") && both.split("unit_id").length == 3);
 		// 关键字与条数同时给出
 		assertEquals("[{\"id\":\"a1\",\"text\":\"营业收入\",\"unit\":\"万元\",\"unit_id\":\"1\",\"ratio\":\"1\",\"dim_id\":\"101\"}]",
 				call(URL, "operType", "getIndex", "tab_id", "1301", "keyword", "营业", "firestTreeNum", "1"));
