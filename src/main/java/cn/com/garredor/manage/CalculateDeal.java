@@ -183,7 +183,10 @@ public class CalculateDeal
 				dataLi.add(nrmap);
 				frontDataLi.add(backDataLi.get(0));
 				backDataLi.remove(0);
-				frontDataLi.remove(0);
+				if(frontDataLi.size()>getMaxDataBlockSize(seqmap))
+				{
+					frontDataLi.remove(0);
+				}
 			}
 			return dataLi;
 		}catch(Exception e){e.printStackTrace();	}
@@ -249,6 +252,10 @@ public class CalculateDeal
 				//根据函数名称  使用不同的计算方式 目前支持移动 move 、差分 difference、对数差分 logDifference
 				String paramString=StringUtil.myFrontSubstr(StringUtil.myEndSubstr(colexp, "(", 0), ")", 0);
 				String firstFuncName=	StringUtil.myFrontSubstr(colexp, "(", 0);
+				for(String fun:CalculateVars.sequenFuncArr)//表达式已转为小写，还原为方法名
+				{
+					if(fun.equalsIgnoreCase(firstFuncName)) firstFuncName=fun;
+				}
 				
 				pojo.setFirstFuncName(firstFuncName);
 				pojo.setParamString(paramString);

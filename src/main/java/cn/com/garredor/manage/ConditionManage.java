@@ -70,7 +70,7 @@ public class ConditionManage
 	 */
 	public static String getNearDate(String timeFormat,String dateType , String numb)
 	{
-		int t=1;//日
+		int t=5;//日 (Calendar.DATE)
 		if(dateType.endsWith("M"))//月
 		{
 			t=2;

@@ -4,6 +4,7 @@ import cn.com.brisarex.DateUtil;
 import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.file.FileUtil;
 import cn.com.brisarex.severlet.AbstractSelvlet;
+import cn.com.brisarex.string.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class excelUploadServlet extends AbstractSelvlet {
 				if (fileabsoluteName != null && fileabsoluteName != "") {
 					File fullFile = new File(item.getName());
 					if (needNewName.equals("1")) {
-						newFileName = "SYS_" + DateUtil.getCurrentDate1()
+						newFileName = "SYS_" + (StringUtil.isNull(eleId) ? DateUtil.getCurrentDate1() : eleId)
 								+ suffix;
 					} else {
 						newFileName = fullFile.getName();
