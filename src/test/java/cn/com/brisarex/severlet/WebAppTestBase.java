@@ -84,6 +84,14 @@ public abstract class WebAppTestBase {
 		return resp;
 	}
 
+	/** Calls the servlet mapped at the request's URI with a request the test prepared (e.g. a multipart body). */
+	protected MockHttpServletResponse request(MockHttpServletRequest req) throws Exception {
+		req.setSession(session);
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet(req.getRequestURI()).service(req, resp);
+		return resp;
+	}
+
 	/** The reply text of a call. */
 	protected String call(String url, String... params) throws Exception {
 		return request(url, params).getContentAsString(StandardCharsets.UTF_8);
