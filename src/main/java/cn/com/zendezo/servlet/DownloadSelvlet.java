@@ -29,7 +29,7 @@ public class DownloadSelvlet{
 	public String dealRequest(HttpServletRequest request) {
 		String res="";
 		String tempDownPath=ReadProperties.appPath+"/download/tempfile/";
-        FileUtil.localMkdir(tempDownPath);	
+        FileUtil.localMkdirs(tempDownPath);	
 		String openType=request.getParameter("openType");
 		String fileName=StringUtil.decode(request.getParameter("fileName"));
 		String datasJson=StringUtil.decode(request.getParameter("dataLi"));
