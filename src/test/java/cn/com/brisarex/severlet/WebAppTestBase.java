@@ -84,6 +84,26 @@ public abstract class WebAppTestBase {
 		return resp;
 	}
 
+	/** Calls the servlet mapped at url with a multipart body holding one file, and the parameters given. */
+	protected MockHttpServletResponse upload(String url, String fileName, byte[] data, String... params) throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest(context, "POST", url);
+		req.setSession(session);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			req.addParameter(params[i], params[i + 1]);
+		}
+		String b = "----i15boundary";
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		req.setContentType("multipart/form-data; boundary=" + b);
+		req.setContent(body.toByteArray());
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet(url).service(req, resp);
+		return resp;
+	}
+
 	/** The reply text of a call. */
 	protected String call(String url, String... params) throws Exception {
 		return request(url, params).getContentAsString(StandardCharsets.UTF_8);

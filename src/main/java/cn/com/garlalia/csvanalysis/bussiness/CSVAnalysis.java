@@ -93,12 +93,13 @@ public class CSVAnalysis {
 				rec = br.readLine();
 				
 				// A batch is sent when batchNum rows are collected or at end of file. res keeps
-				// only the last batch's result.
+				// only the last batch's result; isDelete applies to the first batch only.
 				if((listFile.size() >= batchNumb || rec == null)){
 					OutDataDao odd = new OutDataDao();
 					List<Map<Integer, String>> list = OutDataUpload.getUpLoadData(listFile,norIndex, max_decimal);
 					res = odd.uploadFileData(tableName,norCols,pkCOls,list,isUpdate,isDelete);
 					listFile.clear();
+					isDelete = "0";
 				}	
 				if(rec == null){
 					return res;
@@ -117,7 +118,7 @@ public class CSVAnalysis {
 				
 				// If endLine is missing or before the start, ed stays ahead of i. For example,
 				// startLine 3 gives st 2, and every line from index 2 on is kept.
-				if(st > ed){
+				if(st > ed || StringUtil.isNull(endLine)){
 					ed = st + i + 100;
 				}
 				

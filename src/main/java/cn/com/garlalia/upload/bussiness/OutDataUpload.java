@@ -101,7 +101,7 @@ public class OutDataUpload{
 			,String modelAdd,String tempAdd){
 		
 	 String suffix = tempAdd.substring(tempAdd.lastIndexOf("."));
-	 modelAdd +="\\"+modelName+ suffix;
+	 modelAdd +="/"+modelName+ suffix;
 		
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, modelName);

@@ -74,12 +74,12 @@ public class OutDataDao {
 			String sql = aods.insertTableSQL(tableName, colunmn);
 			res = comdba.executeUpdate(sql, list.get(i));
 			
-			if(res == -1){//新增失败，执行更新
+			if(res < 0){//新增失败，执行更新
 				sql = aods.UpDateTableSQL(tableName, norCOls, pkCOls);//执行更新操作
 				res = comdba.executeUpdate(sql, list.get(i));
 			}
 			
-			if(res==-1){
+			if(res < 0){
 				result = "部分数据上传失败："+i;
 			}
 

@@ -18,8 +18,8 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 public class OutDataUploadServlet {
-	private static  String tempPath =  "\\outData\\dataTemp";
-	private static String modelPath = "\\outData\\dataModel";
+	private static  String tempPath =  "/outData/dataTemp";
+	private static String modelPath = "/outData/dataModel";
 	
 	private OutDataUpload odu = new  OutDataUpload();
 	
@@ -55,7 +55,7 @@ public class OutDataUploadServlet {
 			createOutDataFile(request);//根据提交文件创建文件	
 		}
 		else if(openType.equals("loadFileData")){//返回表格数据
-			fileName = localPath + tempPath + "\\" + fileName;
+			fileName = localPath + tempPath + "/" + fileName;
 			
 			ArrayList<LinkedHashMap<String, String>> list = odu.getFileData
 					(fileName,fileType,Integer.parseInt(number),spt,sheet);
@@ -76,7 +76,7 @@ public class OutDataUploadServlet {
 		
 		else if(openType.equals("uploadFile")){//表格数据上传
 			
-			fileName = localPath + tempPath + "\\" + fileName;
+			fileName = localPath + tempPath + "/" + fileName;
 			String souceTable = StringUtil.decode(request.getParameter("souceTable"));
 			String fields = StringUtil.decode(request.getParameter("fields"));
 			String max_decimal = StringUtil.decode(request.getParameter("max_decimal"));
@@ -103,12 +103,12 @@ public class OutDataUploadServlet {
 			String fields = StringUtil.decode(request.getParameter("fields"));
 			
 			String modelAdd = localPath + modelPath;
-			String tempAdd = fileName = localPath + tempPath + "\\" + fileName;
+			String tempAdd = fileName = localPath + tempPath + "/" + fileName;
 			
-			odu.saveModelMessage(moelId, modelName, modelDesc,
+			result = String.valueOf(odu.saveModelMessage(moelId, modelName, modelDesc,
 								sourceTable, fields, sourceBase,
 								startLine, endLine, isUpdate, isDelete, 
-								modelAdd, tempAdd);
+								modelAdd, tempAdd));
 		}
 		
 		else if(openType.equals("reflectModel")){//根据目标表获取当前模型属性
@@ -126,7 +126,7 @@ public class OutDataUploadServlet {
 		}
 		
 		else if(openType.equals("getSheetList")){//获取当前EXCEL表格中所有表单列表
-				fileName = localPath + tempPath + "\\" + fileName;
+				fileName = localPath + tempPath + "/" + fileName;
 				
 				result = StringUtil.encode(odu.getSheetList(fileName));
 		}
