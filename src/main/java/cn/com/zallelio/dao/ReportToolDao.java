@@ -70,6 +70,8 @@ public class ReportToolDao {
 			sql = "select top 50 "+columns+" from "+tableName +" where 1=1 ";
 		}else if(dbType.equals("1")){
 			sql = "select "+columns+" from "+tableName +" where rownum<50 ";
+		}else{//MySQL、PostgreSQL
+			sql = "select "+columns+" from "+tableName +" where 1=1 ";
 		}
 		Map<Integer,String> pmap = new HashMap<Integer, String>();
 		if(!StringUtil.isNull(condition)){
@@ -82,6 +84,9 @@ public class ReportToolDao {
 			pmap = null;
 		}
 		sql +=" order by "+columns.split(",")[0];
+		if(dbType.equals("3") || dbType.equals("5")){
+			sql +=" limit 50";
+		}
 		Map<String,Object> map = new HashMap<String, Object>();
 		map.put("sql",sql);
 		map.put("pmap", pmap);

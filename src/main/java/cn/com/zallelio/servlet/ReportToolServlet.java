@@ -26,7 +26,7 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 * 功能 :报表工具
 */
 public class ReportToolServlet extends AbstractSelvlet{
-	public static final String filePath="\\report\\temps";
+	public static final String filePath="/report/temps";
 
 	@Override
 	public String execSelvlet(HttpServletRequest arg0) {
@@ -56,7 +56,7 @@ public class ReportToolServlet extends AbstractSelvlet{
 		String userId = ((UserModel)session.getAttribute("userModel")).getUserId();
 
 		String localPath = request.getSession().getServletContext().getRealPath("");
-		String uploadPath = localPath + filePath + "\\";
+		String uploadPath = localPath + filePath + "/";
 		
 		ReportToolBus rtd = new ReportToolBus();
 		if(busType.equals("GetTables")){
@@ -93,7 +93,7 @@ public class ReportToolServlet extends AbstractSelvlet{
 			res=JsonUtil.object2JSON(li); 
 		}else if(busType.equals("writeReportModel")){
 			localPath = StringUtil.myFrontSubstr(localPath.replace("\\", "/") ,"/", 1 );
-			FileUtil.writeFile(localPath+"\\"+fileName, innerHtml, "UTF-8"); 
+			FileUtil.writeFile(localPath+"/"+fileName, innerHtml, "UTF-8"); 
 		}
 		
 		return res;
