@@ -37,7 +37,7 @@ public class jymzDao {
 
 	public String getMaxebPeriod() {
 		// 查询老耗补最大日期
-		String sql = "select max(period_cd) from(select substr(SEND_DT,0,4)|| substr(SEND_DT,6,7) period_cd from DET_AFFAIRS_NURSE_DETAIL)";
+		String sql = "select max(period_cd) from(select substr(SEND_DT,0,4)|| substr(SEND_DT,6,2) period_cd from DET_AFFAIRS_NURSE_DETAIL)";
 		String maxPeriodCd = dba.get_String(sql, null);
 		return maxPeriodCd;
 	}
@@ -45,7 +45,7 @@ public class jymzDao {
 	public ArrayList<LinkedHashMap<String, String>> getebData(String beginTime, String endTime) {
 		// 查询老耗补近年来补贴金额
 		String sql = "select period_cd,SUBSIDIES_TYPE,round(sum(MONEY)/10000,2) as money from ( "
-				+ "select substr(SEND_DT,0,4)|| substr(SEND_DT,6,7) period_cd,money,SUBSIDIES_TYPE "
+				+ "select substr(SEND_DT,0,4)|| substr(SEND_DT,6,2) period_cd,money,SUBSIDIES_TYPE "
 				+ "from DET_AFFAIRS_NURSE_DETAIL) where length(period_cd) =6 "
 				+ " and period_cd>=? and period_cd <=? "
 				+ " group by period_cd,SUBSIDIES_TYPE order by period_cd ,SUBSIDIES_TYPE";
