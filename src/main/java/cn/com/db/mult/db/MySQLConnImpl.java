@@ -42,7 +42,8 @@ public class MySQLConnImpl extends AbstractConnect {
 
 	@Override
 	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
-		String url = "jdbc:mysql://" + addrPort + "/" + dbName;
+		// 结果集列名取SQL中的别名(col_name、col_type...)
+		String url = "jdbc:mysql://" + addrPort + "/" + dbName + "?useOldAliasMetadataBehavior=true";
 		return getCommConnection("com.mysql.cj.jdbc.Driver", url, userName, passWord);
 	}
 
