@@ -199,8 +199,8 @@ public class ZenriViaMain {
 
 
 	/**
-	 * Target rows only decide whether to emit. Values always come from the source row, so several
-	 * matches produce the same parameters.
+	 * Target rows decide whether to emit and give the key values; the field values come from the
+	 * source row. With several matches the last matched target row is kept.
 	 */
 	private static Map<Integer, String> getPmapByMappingCond(
 			ArrayList<LinkedHashMap<String, String>> aimLi,String[] mapping_arr, LinkedHashMap<String, String> sourceMap,String source_fld,String aim_pks) {
@@ -225,7 +225,7 @@ public class ZenriViaMain {
 					pmap.put(j+1, sourceMap.get(source_arr[j].toLowerCase()));
 				}
 				for(int j=0; j<pk_arr.length ;j++){
-					pmap.put(1+j+source_arr.length, sourceMap.get(pk_arr[j].toLowerCase()));
+					pmap.put(1+j+source_arr.length, aimMap.get(pk_arr[j].toLowerCase()));
 				}
 			}
 		}
