@@ -10,6 +10,7 @@ import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 import cn.com.velsavo.util.LGDataService;
+import cn.com.velsavo.util.autoGetMLKData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +30,13 @@ public class EbmServletTest extends WebAppTestBase {
 	private static final String URL = "/velsavo/servlet/ebmServlet";
 
 	static String lgPeriod;
+
+	static String mlkPeriod;
+
+	/** H2 alias standing for the procedure UPDATE_B_COMLIST in the test: records the period. */
+	public static void mlk(String period) {
+		mlkPeriod = period;
+	}
 
 	/** H2 alias standing for the procedure UPDATE_LGDATA_REG in the test: records the period. */
 	public static void lg(String period) {
@@ -114,11 +122,14 @@ public class EbmServletTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void lgDataProcedure() {
+	public void lgDataAndMlkProcedures() {
 		// 存储过程体不在代码中：缺少时返回 -1，存在时以报告期调用
 		assertEquals("-1", LGDataService.updateLGData("201903"));
 		DBAUtil.getDBA().executeUpdate("CREATE ALIAS IF NOT EXISTS UPDATE_LGDATA_REG FOR \"" + getClass().getName() + ".lg\"", null);
 		assertEquals("1", LGDataService.updateLGData("201903"));
 		assertEquals("201903", lgPeriod);
+		DBAUtil.getDBA().executeUpdate("CREATE ALIAS IF NOT EXISTS UPDATE_B_COMLIST FOR \"" + getClass().getName() + ".mlk\"", null);
+		assertEquals("1", autoGetMLKData.insertMlk("201904"));
+		assertEquals("201904", mlkPeriod);
 	}
 }

@@ -83,6 +83,12 @@ public class ReportToolServletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void oracleAndSqlServerNotReachable() throws Exception {
+		assertEquals("", dec("busType", "GetTables", "dbType", "1", "addrPort", "localhost:1521", "dbName", "orcl", "userName", "dss", "passWord", "dss"));
+		assertEquals("", dec("busType", "GetTables", "dbType", "2", "addrPort", "localhost:1433", "dbName", "dss", "userName", "dss", "passWord", "dss"));
+	}
+
+	@Test
 	public void reportFiles() throws Exception {
 		new File(APP, "report/temps").mkdirs();
 		new File(PlatformPar.appHome, "report/files").mkdirs();
