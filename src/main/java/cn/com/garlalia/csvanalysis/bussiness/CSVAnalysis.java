@@ -36,9 +36,9 @@ public class CSVAnalysis {
 		try {
 			int i = 0;
 			while ((rec = br.readLine()) != null) {
-				// A number of 0 means no limit. Because the check runs before the add, number 5
+				// A number of 0 or -1 means no limit. Because the check runs before the add, number 5
 				// returns six rows (i = 0 to 5).
-				if(number != 0 ){
+				if(number > 0 ){
 					if(i > number){
 						return listFile;
 					}

@@ -47,6 +47,9 @@ public class OutDataUploadServletTest extends WebAppTestBase {
 		String data = dec(URL, "openType", "loadFileData", "fileName", "i15_a.csv", "fileType", "2", "number", "2", "spt", ",");
 		assertEquals("[{\"cols_0\":\"ID\",\"cols_1\":\"NM\",\"cols_2\":\"VAL\"},{\"cols_0\":\"1\",\"cols_1\":\"甲\",\"cols_2\":\"1.5\"}]", data);
 
+		// -1：全部行
+		assertTrue(dec(URL, "openType", "loadFileData", "fileName", "i15_a.csv", "fileType", "2", "number", "-1", "spt", ",")
+				.endsWith("{\"cols_0\":\"3\",\"cols_1\":\"丙\",\"cols_2\":\"3.25\"}]"));
 		assertEquals("0", call(URL, "openType", "createTable", "tableName", "I15_OUT",
 				"columns", "ID=VARCHAR(10)=1;NM=VARCHAR(50)=0;VAL=NUMBER(10,2)=0"));
 		assertEquals("ID=ID;NM=NM;VAL=VAL", dec(URL, "openType", "getColumnsOptions", "tableName", "I15_OUT"));
