@@ -220,17 +220,20 @@ public class StatisMain {
 		HashMap<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, flowId);
 		List<LinkedHashMap<String,String>> nodeLi=sdao.getTaskNodes(pmap);
-		String nodeid="",typeid="",nodeXml="";
+		String nodeid="",typeid="",nodeXml="",nflg="";
+		int i=0;
 		for(LinkedHashMap<String,String> nmap:nodeLi){
 			typeid=nmap.get("typeid");
 			nodeid=nmap.get("nodeid");
 			nodeXml=nmap.get("nodexml");
 			if(StringUtil.isNull(nodeXml))continue;
 			if(typeid.equals("3")){
-				flg=StatisRusult.execuDataProcess(nodeid, nodeXml);
+				nflg=StatisRusult.execuDataProcess(nodeid, nodeXml);
 			}else{
-				flg=StatisRusult.execuArithmetic(nodeid, nodeXml);
+				nflg=StatisRusult.execuArithmetic(nodeid, nodeXml);
 			}
+			if(i==0 || flg.equals("1"))flg=nflg;//任一节点失败则流程失败
+			i++;
 		}
 		
 		return flg;

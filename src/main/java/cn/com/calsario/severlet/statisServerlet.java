@@ -25,7 +25,7 @@ public class statisServerlet{
 			String flowXml = StringUtil.decode(request.getParameter("flowXml"));//工作流描述XML
 			result = StatisMain.editFlow(flowName,flowXml,flowId);
 		}else if(operType.equals("delFlow")){//删除工作流
-			StatisMain.delFlowById(flowId);
+			result = StatisMain.delFlowById(flowId);
 		}else if(operType.equals("loadFlow")){
 			result = StatisMain.loadFlowById(flowId);
  		}else if(operType.equals("sysTable")){

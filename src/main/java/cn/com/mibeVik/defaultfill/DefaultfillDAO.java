@@ -40,6 +40,18 @@ public class DefaultfillDAO extends ProcessDao{
 		return flg;
 	}
 	/**
+	 * 新表填入源表的主键和设定字段数据
+	 */
+	public int copyTableData(Map<String, String> pmap){
+		String cols = "";
+		for (LinkedHashMap<String, String> colMap : sortTableColInfoLi(pmap)) {
+			if (!StringUtil.isNull(cols)) cols += ",";
+			cols += colMap.get("name");
+		}
+		String sql = "insert into " + pmap.get("subFileName") + " (" + cols + ") select " + cols + " from " + pmap.get("tableName");
+		return dba.executeUpdate(sql, null);
+	}
+	/**
 	 * 取得主键字段和设定字段的列信息
 	 */
 	private List<LinkedHashMap<String, String>> sortTableColInfoLi(Map<String,String> lmap){

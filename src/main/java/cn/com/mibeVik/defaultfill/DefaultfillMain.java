@@ -32,6 +32,9 @@ public class DefaultfillMain {
 			if(runMode.equals("0")){
 				return flg;
 			}
+			if (subFileType.equals("1")) {
+				dfDao.copyTableData(lmap);
+			}
 	        //执行缺失值处理
 	        DefaultfillProcess dfProcess = new DefaultfillProcess();
 	        flg = dfProcess.DefaultFillProcss(lmap);

@@ -33,7 +33,7 @@ public class NorepeatDAO extends ProcessDao{
 		try {
 			String tableName = pmap.get("tableName");
 			String subFileName = pmap.get("subFileName");
-			bdba.copyTable(true,tableName,subFileName,false);
+			flg = bdba.copyTable(true,tableName,subFileName,false);
 			if (isKeepRpData.equals("1")) {
 				String repFileName=subFileName+"_1";
 				bdba.copyTable(true,tableName,repFileName,false);

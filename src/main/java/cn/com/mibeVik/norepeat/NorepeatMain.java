@@ -1,5 +1,7 @@
 package cn.com.mibeVik.norepeat;
 
+import cn.com.db.branch.BDBAUtil;
+
 import cn.com.brisarex.string.StringUtil;
 import cn.com.calsario.manage.StatisOutputUtil;
 
@@ -33,6 +35,7 @@ public class NorepeatMain {
 					flg = nrd.createNewTable(lmap,isKeepRpData);
 				}else if (subFileType.equals("2")) {
 					subFileName=tableName;
+					flg = BDBAUtil.getDBA().copyTable(true,tableName,subFileName+"_1",false);
 				}
 				if (runMode.equals("0")) {
 					return flg;

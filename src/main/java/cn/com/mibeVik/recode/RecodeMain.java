@@ -19,7 +19,7 @@ public class RecodeMain {
 	private static RecodeDAO rd=new RecodeDAO();
 
 	public static String runEngine(LinkedHashMap<String, String> lmap) {
-		String flg = "1";
+		String flg = "0";
 		try {
 			if (RecodeCheck.checkParam(lmap)) {
 				List<LinkedHashMap<String , String>> dataList = new ArrayList<LinkedHashMap<String, String>>();
@@ -32,6 +32,10 @@ public class RecodeMain {
 					flg = rd.createNewTable(lmap);
 				}else if (subFileType.equals("2")) {
 					subFileName=tableName;
+					updateType="4";
+					LinkedHashMap<String, String> fdmap = new LinkedHashMap<String, String>();
+					rd.addRecodeSpeField(fdmap, lmap);
+					flg = rd.addNewField(tableName, fdmap);
 				}
 				if (runMode.equals("0")) {
 					return flg;

@@ -23,7 +23,7 @@ public class SamplingDAO extends ProcessDao {
 			// 获取新表表名
 			String tableName =pmap.get("tableName");
 			String subFileName =pmap.get("subFileName");
-			bdba.copyTable(true,tableName,subFileName ,false);
+			flg = bdba.copyTable(true,tableName,subFileName ,false);
 		} catch (Exception e) {
 			Log.info(e.getMessage());
 		}

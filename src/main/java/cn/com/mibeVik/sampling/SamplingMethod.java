@@ -415,7 +415,7 @@ public class SamplingMethod {
 		List<Integer> dataIndexList = new ArrayList<Integer>();
 		int i = 0;
 		String groupKey = "";
-		while(i<sampleN){
+		while(i<sampleN && !groupMap.isEmpty()){
 			Iterator<Map.Entry<String, List<Integer>>> it = groupMap.entrySet().iterator();  
 			while(it.hasNext()){
 				Map.Entry<String, List<Integer>> entry = it.next();

@@ -28,7 +28,7 @@ public class SelectorCheck {
 			flg = false;
 			throw new IOException("表达式不能为空");
 		}
-		pmap.put("expres", expres.toLowerCase());
+		pmap.put("expres", expres);
 		return flg;
 	}
 	

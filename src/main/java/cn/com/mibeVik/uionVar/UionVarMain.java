@@ -41,7 +41,14 @@ public class UionVarMain {
 				flg=uvD.createNewTable(sortLi,lmap);
 			}
 			else if(subFileType.equals("2"))//追加
+			{
 				subFileName=tableName;
+				updateType="4";
+				LinkedHashMap<String,String> fdmap=new LinkedHashMap<String,String>();
+				for(LinkedHashMap<String,String> cmap:sortLi)
+					fdmap.put(cmap.get("name"), cmap.get("type"));
+				flg=uvD.addNewField(tableName, fdmap);
+			}
 			
 			if(!runMode.equals("0"))
 			{
