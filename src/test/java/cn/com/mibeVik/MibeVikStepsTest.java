@@ -71,6 +71,7 @@ public class MibeVikStepsTest extends WebAppTestBase {
 	public void selectorUsesTheFormulaFunctions() throws Exception {
 		assertEquals("71", step("StatisticsType", "selector", "subFileType", "1", "subFileName", "T7_OUT", "expres", "abs([v1]-35)<10 and [v2]>0"));
 		assertEquals("3", col("T7_OUT", "ID"));
+		assertEquals("30", DBAUtil.getDBA().get_String("SELECT S.V1 FROM T7_OUT O JOIN T7_SRC S ON O.ID=S.ID", null));
 		assertEquals("0", step("StatisticsType", "selector", "subFileType", "1", "subFileName", "T7_OUT", "expres", ""));
 	}
 

@@ -65,7 +65,7 @@ public class SelectorDAO extends ProcessDao {
 		LinkedHashMap<String, String> rmap = dataLi.get(0);
 		LinkedHashMap<String, String> colmap = new LinkedHashMap<String, String>();
 		for (String col : rmap.keySet()) {
-			colmap.put(col, "1");
+			colmap.put(col, "3");
 		}
 		msg = this.setTableData(tablename, updateType, colmap, dataLi);
 		return msg;
