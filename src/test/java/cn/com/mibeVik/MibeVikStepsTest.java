@@ -91,7 +91,7 @@ public class MibeVikStepsTest extends WebAppTestBase {
 		assertEquals("0", step("StatisticsType", "recode", "subFileType", "1", "subFileName", "T7_OUT", "recodeFd", "rc", "divideType", "0"));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 20000)
 	public void sampling() throws Exception {
 		assertEquals("71", step("StatisticsType", "sampling", "subFileType", "1", "subFileName", "T7_OUT", "sampleType", "0", "stype0_num", "40"));
 		assertEquals(2, col("T7_OUT", "ID").split(",").length);
