@@ -84,6 +84,11 @@ public abstract class WebAppTestBase {
 		return resp;
 	}
 
+	/** Calls the servlet mapped at req's URI with a request the caller built (e.g. a multipart body); the reply text. */
+	protected String call(MockHttpServletRequest req) throws Exception {
+		return send(req).getContentAsString(StandardCharsets.UTF_8);
+	}
+
 	/** The reply text of a call. */
 	protected String call(String url, String... params) throws Exception {
 		return request(url, params).getContentAsString(StandardCharsets.UTF_8);
@@ -114,6 +119,14 @@ public abstract class WebAppTestBase {
 			}
 		}
 		throw new IllegalArgumentException("no servlet mapped at " + url);
+	}
+
+	/** Sends a request the test built itself (a multipart body, a signed-in remote user ...) through the servlet mapped at its URI. */
+	protected MockHttpServletResponse send(MockHttpServletRequest req) throws Exception {
+		req.setSession(session);
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet(req.getRequestURI()).service(req, resp);
+		return resp;
 	}
 
 	/** Logs in through the login servlet; returns its reply. */
