@@ -3,6 +3,7 @@ package cn.com.jalnedor;
 import cn.com.brisarex.DateUtil;
 import cn.com.brisarex.ListMapUtil;
 import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.ReadProperties;
 import cn.com.brisarex.file.FileUtil;
 import cn.com.brisarex.file.RarZipUtil;
 import cn.com.brisarex.math.CalcuUtil;
@@ -21,10 +22,12 @@ import java.util.Map;
 public class AcidMain {
 	
 	private static final String defStartDt = "20220502";
-	public static final String filepath = "E:/HS/";
-	public static final String objpath = "E:/HSDATA/";
+	//核酸采样原始数据目录、处理后数据目录 (platform.properties, 相对 appHome)
+	public static final String filepath = PlatformPar.appHome+"/"+ReadProperties.getPropertieVal("HS_PATH");
+	public static final String objpath = PlatformPar.appHome+"/"+ReadProperties.getPropertieVal("HSDATA_PATH");
 	
 	private static final String excelpath = PlatformPar.appHome+"/exhibition/jalnedor/download/"; 
+	static { FileUtil.localMkdirs(objpath); FileUtil.localMkdirs(excelpath); }
 	
 	private static final String useridname ="身份证号";
 	private static final int[] idx = { 0,1,2,3,4,5,6,7,8,9,12};
@@ -987,6 +990,7 @@ public class AcidMain {
 		for(List<String> rowd : pdata)
 		{			
 			uid = rowd.get(useridindex);
+			if(!StringUtil.isNull(uid))uid = uid.toUpperCase();
 			if(StringUtil.isNull(uid) || !mdata.containsKey(uid))
 			{
 				for(int cell:marks)

@@ -53,7 +53,7 @@ public class YearBookDeal{
 			"华士镇", "周庄镇", "新桥镇", "长泾镇", "顾山镇", "祝塘镇" });
 
 	public static void main(String[] args) {
-		String filename = "D:/年鉴表式/";
+		String filename = args.length > 0 ? args[0] : "D:/年鉴表式/";
 		dealYarBook(filename);
 		System.out.println("完成" + filename);
 	} 

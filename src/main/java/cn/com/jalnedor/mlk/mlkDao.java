@@ -136,15 +136,19 @@ public class mlkDao {
 			return count;	
 		}	
 		
-		//根据org_cd来修改名称和状态根据机构信息更新列表的机构码
-		public int updateOrgStatueBycd(String allow_upload,String ORG_NM,String ORG_CD)
+		//根据org_cd来修改名称、状态、部门和行业
+		public int updateOrgStatueBycd(String allow_upload,String ORG_NM,String ORG_CD,String deptid,String deptnm,String INDUSTRYnm,String INDUSTRYCD)
 		{
 			int count=0;
-			String sql="update  BA_KEY_MAININDUSTRY_OGN_LIST set ORG_NM=?,ALLOW_UPLOAD=? where ORG_CD=?";
+			String sql="update  BA_KEY_MAININDUSTRY_OGN_LIST set ORG_NM=?,ALLOW_UPLOAD=?,DEPTID=?,DEPTNM=?,INDUSTRY=?,INDUSTRYCD=? where ORG_CD=?";
 			HashMap<Integer,String> pmap=new HashMap<Integer,String>();
 			pmap.put(1, ORG_NM);
 			pmap.put(2, allow_upload);		
-			pmap.put(3, ORG_CD);
+			pmap.put(3, deptid);
+			pmap.put(4, deptnm);
+			pmap.put(5, INDUSTRYnm);
+			pmap.put(6, INDUSTRYCD);
+			pmap.put(7, ORG_CD);
 			count=DBA.executeUpdate(sql, pmap);
 			return count;	
 		}	

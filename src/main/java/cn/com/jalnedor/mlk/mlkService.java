@@ -144,7 +144,7 @@ public class mlkService {
 
 	public synchronized String modifyCompanyToDb(String deptnm, String industry, String org_nm, String deptid, String industrycd, String allow_upload,String orgcd) {
 		String result="1";
-		int count=mDao.updateOrgStatueBycd(allow_upload,org_nm,orgcd);
+		int count=mDao.updateOrgStatueBycd(allow_upload,org_nm,orgcd,deptid,deptnm,industry,industrycd);
 		if (count<0){
 			return "-1";
 		}

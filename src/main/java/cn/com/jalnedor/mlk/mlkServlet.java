@@ -66,7 +66,7 @@ public class mlkServlet extends AbstractSelvlet {
 			String sorg_cd=dealParam.getParam(request,"sorg_cd",0);
 			//原公司名称
 			String sorg_nm=dealParam.getParam(request,"sorg_nm",1);
-			return this.ms.modifyCompany(deptnm,industrycd,org_nm,sdeptid,sindustrycd,allow_upload,sorg_cd,sorg_nm);
+			return this.ms.modifyCompany(deptnm,industry,org_nm,deptid,industrycd,allow_upload,sorg_cd,sorg_nm);
 		}
 		return result;
     }
