@@ -112,6 +112,8 @@ public class ExhibitSverletTest extends WebAppTestBase {
 		assertTrue(exh("operType", "getAlldetail", "tabname", "I11T_SALES").startsWith("[{\"id\":\"PERIOD_CD\",\"text\":\"PERIOD_CD\",\"datatype\":\"VARCHAR\"}"));
 		assertTrue(exh("operType", "sysTabflds", "mainsql", StringUtil.encode("select region,amount from I11T_SALES")).contains("\"col_name\":\"AMOUNT\""));
 		assertTrue(exh("operType", "sysTabflds", "mainsql", "I11T_SALES").contains("\"col_name\":\"REGION\",\"col_desc\":\"地区\""));
+		String found = exh("operType", "searchTab", "tabname", "i11t");
+		assertTrue(found, found.contains("I11T_SALES") && found.contains("AMOUNT") && !found.contains("SYS_USER"));
 		assertEquals("4", exh("operType", "delTab", "tabid", tabid));
 	}
 
