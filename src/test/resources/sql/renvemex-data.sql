@@ -11,8 +11,8 @@ INSERT INTO BASE_DIM_12 VALUES ('JY01', '教育局', 1), ('WS02', '卫生局', 2
 INSERT INTO BASE_DIM_10 VALUES ('S1', '数据库交换'), ('S2', '文件交换');
 INSERT INTO BASE_ALL_TIME VALUES ('20241010', '2024', '202410');
 INSERT INTO BASE_DIM_02 VALUES ('R1', '政务云一区');
-INSERT INTO BASE_DIM_03 VALUES ('H1', '主机一', 'P1', '资源池一', 'C1', '集群一'), ('H2', '主机二', 'P1', '资源池一', 'C1', '集群一');
-INSERT INTO BASE_DIM_06 VALUES ('T1', '教育局租户'), ('T2', '卫生局租户');
+INSERT INTO BASE_DIM_03 (HOST_CD, HOST_NM, HOSTPOOL_CD, HOSTPOOL_NM, CLUSTER_CD, CLUSTER_NM) VALUES ('H1', '主机一', 'P1', '资源池一', 'C1', '集群一'), ('H2', '主机二', 'P1', '资源池一', 'C1', '集群一');
+INSERT INTO BASE_DIM_06 (TENANT_CD, TENANT_NM) VALUES ('T1', '教育局租户'), ('T2', '卫生局租户');
 INSERT INTO BASE_DIM_15 VALUES ('M1', '数据库端口', '99991231'), ('M2', '文件服务', '20200101');
 INSERT INTO BASE_DIM_16 VALUES ('F1', '财政资金');
 INSERT INTO BASE_DIM_17 VALUES ('P1', '运维项目');

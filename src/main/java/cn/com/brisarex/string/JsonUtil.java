@@ -88,7 +88,9 @@ public class JsonUtil {
 	}
 
 	/**
-	 * json数组串转List; each element converted as in json2Map.
+	 * json数组串转List; in each element nested arrays become lists (their objects maps, read the same
+	 * way) and nested objects their JSON text, e.g. [{"qualifiers":[{"name":"id","value":{"value":1}}]}]
+	 * gives qualifiers as a list of maps whose "value" is the text {"value":1}.
 	 */
 	public static List<LinkedHashMap<String, Object>> parseJSON2List(String jsonStr) {
 		List<LinkedHashMap<String, Object>> li = new ArrayList<LinkedHashMap<String, Object>>();
@@ -97,7 +99,7 @@ public class JsonUtil {
 		}
 		JSONArray arr = JSONArray.fromObject(jsonStr.trim());
 		for (Object o : arr) {
-			li.add(toObjMap(toJSONObject(o)));
+			li.add(toListMap(toJSONObject(o)));
 		}
 		return li;
 	}
@@ -192,6 +194,25 @@ public class JsonUtil {
 			map.put(key, toObj(jo.get(key)));
 		}
 		return map;
+	}
+
+	private static LinkedHashMap<String, Object> toListMap(JSONObject jo) {
+		LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
+		Iterator<?> it = jo.keys();
+		while (it.hasNext()) {
+			String key = String.valueOf(it.next());
+			Object v = jo.get(key);
+			map.put(key, v instanceof JSONArray ? toMapList((JSONArray) v) : toText(v));
+		}
+		return map;
+	}
+
+	private static List<Object> toMapList(JSONArray arr) {
+		List<Object> li = new ArrayList<Object>();
+		for (Object o : arr) {
+			li.add(o instanceof JSONObject ? toListMap((JSONObject) o) : o instanceof JSONArray ? toMapList((JSONArray) o) : toText(o));
+		}
+		return li;
 	}
 
 	private static Object toObj(Object v) {

@@ -1,6 +1,8 @@
 package cn.com.quabedex.servlet;
 
 import cn.com.brisarex.DateUtil;
+import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.ReadProperties;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,7 +20,7 @@ public class BatchHsCheck {
 
     public static void main(String[] args) throws IOException {
 
-        String path = "F:\\7rp\\aa.xls" ;
+        String path = PlatformPar.appHome + "/" + ReadProperties.getPropertieVal("HS_OUTPUT_FILE") ;
         String begTime = "20220412" ;
         String endTime = "20220421" ;
         updatePeopleHsStatue(begTime, endTime, path);
@@ -38,7 +40,7 @@ public class BatchHsCheck {
         String endTimeSuffix = "235959999";
         long begctime = DateUtil.stringDateTimeToLong(begTime+begTimeSuffix) ;
         long endctime = DateUtil.stringDateTimeToLong(endTime+endTimeSuffix) ;
-        String url = "http://203.0.113.10:5591/data/hs" ;
+        String url = ReadProperties.getPropertieVal("HS_DATA_URL") ;
         Map<String,String> params = new HashMap<String,String>() ;
         params.put("startTime", begctime+"");
         params.put("endTIme", endctime+"");

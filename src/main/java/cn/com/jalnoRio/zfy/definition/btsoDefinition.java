@@ -1,5 +1,6 @@
 package cn.com.jalnoRio.zfy.definition;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.db.core.db.sql.AbstractSQLDef;
 
 /**
@@ -7,8 +8,8 @@ import cn.com.db.core.db.sql.AbstractSQLDef;
  * scheme.
  */
 public class btsoDefinition extends AbstractSQLDef{
-	public static final String clientIp="http://203.0.113.55";
-	public static final int clientPort=8082;
+	public static final String clientIp="http://"+ReadProperties.getPropertieVal("BTSO_HOST");
+	public static final int clientPort=Integer.parseInt(ReadProperties.getPropertieVal("BTSO_PORT"));
 	/**
 	 * limit=100 caps each request at 100 records.
 	 */

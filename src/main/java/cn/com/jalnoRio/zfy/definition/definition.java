@@ -1,5 +1,6 @@
 package cn.com.jalnoRio.zfy.definition;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.db.core.db.sql.AbstractSQLDef;
 
 /**
@@ -12,8 +13,8 @@ public class definition extends  AbstractSQLDef{
 	/**
 	 * These are mutable statics, so a change is seen by every reader in the process.
 	 */
-	public static String clientIp="http://172.16.14.10";
-	public static int clientPort=8080;
+	public static String clientIp="http://"+ReadProperties.getPropertieVal("CAS_HOST");
+	public static int clientPort=Integer.parseInt(ReadProperties.getPropertieVal("CAS_PORT"));
 	/**
 	 * Paths start with "/". Those ending in "/" or "=" take an id or value directly after them.
 	 */

@@ -14,8 +14,8 @@ import java.util.Map;
 
 //网络设备信息采集入口函数
 public class CopyOfbNetMain {
-	private static final String clientIp = "http://203.0.113.10";
-	private static final int clientPort = 8082;
+	private static final String clientIp = btsoDefinition.clientIp;
+	private static final int clientPort = btsoDefinition.clientPort;
 	//数据库操作类
 	private static dataExtraDao hdDao = new dataExtraDao();
 	//主函数入口

@@ -1,5 +1,6 @@
 package cn.com.jalnoRio.zfy.main;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.brisarex.ParserXmlFile;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.jalnoRio.zfy.dao.dataExtraDao;
@@ -16,8 +17,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 //用户维表信息采集入口函数
 public class Dim06Main {
 	public static DefaultHttpClient client;
-	private static final String clientIp = "http://172.16.14.20";
-	private static final int clientPort = 9000;
+	private static final String clientIp = "http://"+ReadProperties.getPropertieVal("CLOUDOS_HOST");
+	private static final int clientPort = Integer.parseInt(ReadProperties.getPropertieVal("CLOUDOS_PORT"));
 	//数据库操作类
 	private static dataExtraDao hdDao = new dataExtraDao();
 	//主函数入口

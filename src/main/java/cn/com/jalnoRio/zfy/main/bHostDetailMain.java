@@ -42,7 +42,7 @@ public class bHostDetailMain {
 		List<Map<Integer, String>> dimlist = new ArrayList<Map<Integer, String>>();
 		try {
 			//采集
-			String s = btsoMain.getGet("http://203.0.113.10:8082/" + btsoDefinition.hosts);
+			String s = btsoMain.getGet(btsoDefinition.clientIp + ":" + btsoDefinition.clientPort + "/" + btsoDefinition.hosts);
 			// The response is a JSON array with one object per host, each read for className,
 			// qualifiers and properties.
 			List<LinkedHashMap<String, Object>> list = JsonUtil.parseJSON2List(s);

@@ -21,12 +21,12 @@ public class bHostMain {
 	/**
 	 * 客户端IP
 	 */
-	private static final String clientIp = "http://203.0.113.10";
+	private static final String clientIp = btsoDefinition.clientIp;
 	
 	/**
 	 * 客户端端口
 	 */
-	private static final int clientPort = 8082;
+	private static final int clientPort = btsoDefinition.clientPort;
 	private static dataExtraDao hdDao = new dataExtraDao(); 
 	
 	/**

@@ -42,7 +42,7 @@ public class bNetDetailMain {
 		List<Map<Integer,String>> dimlist = new ArrayList<Map<Integer,String>>();
 		
 		try {
-			String s = btsoMain.getGet("http://203.0.113.10:8082/" + btsoDefinition.networks);
+			String s = btsoMain.getGet(btsoDefinition.clientIp + ":" + btsoDefinition.clientPort + "/" + btsoDefinition.networks);
 			List<LinkedHashMap<String,Object>> list = JsonUtil.parseJSON2List(s);
 			for (int i=0;i<list.size();i++){
 				LinkedHashMap<String ,Object> map = list.get(i);

@@ -21,12 +21,12 @@ public class bNetMain {
 	/**
 	 * 客户端IP
 	 */
-	private static final String clientIp = "http://203.0.113.10";
+	private static final String clientIp = btsoDefinition.clientIp;
 	
 	/**
 	 * 客户端端口
 	 */
-	private static final int clientPort = 8082;
+	private static final int clientPort = btsoDefinition.clientPort;
 	private static dataExtraDao hdDao = new dataExtraDao(); 
 	
 	/**
@@ -50,7 +50,7 @@ public class bNetMain {
 				uuid = list.get(i).get("uuid");
 				// A device's interfaces are listed by matching its uuid in the where clause, with
 				// the uuid inserted as it stands.
-				String reback = btsoMain.getGet("http://203.0.113.10:8082/query/mo/NetworkDeviceInterfaceScalar?where=uuid='"+uuid+"'"); 
+				String reback = btsoMain.getGet(clientIp+":"+clientPort+"/query/mo/NetworkDeviceInterfaceScalar?where=uuid='"+uuid+"'"); 
 				List<LinkedHashMap<String, Object>> detailList = JsonUtil.parseJSON2List(reback);
 				//遍历每一个接口
 				for (int j=0;j<detailList.size();j++){
@@ -77,7 +77,7 @@ public class bNetMain {
 					pMap.put("datetime",date);
 					// Sends one GET per metric, so each interface costs eight requests.
 					for(int m=0;m<names.length;m++){//8个指标
-							String url = "http://203.0.113.10:8082/metrics/Metrics.moPath="+moPath+",name=%22";
+							String url = clientIp+":"+clientPort+"/metrics/Metrics.moPath="+moPath+",name=%22";
 							url = url+names[m];
 							url = url + "%22?fresh=1860";
 					String s = btsoMain.getGet(url);

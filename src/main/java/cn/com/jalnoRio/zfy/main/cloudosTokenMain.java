@@ -1,22 +1,23 @@
 package cn.com.jalnoRio.zfy.main;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.jalnoRio.zfy.dao.dataExtraDao;
 import cn.com.jalnoRio.zfy.util.extractMain;
 
 public class cloudosTokenMain {
 	
-	private static final String clientIp = "http://172.16.14.20";
-	private static final int clientPort = 9000;
+	private static final String clientIp = "http://"+ReadProperties.getPropertieVal("CLOUDOS_HOST");
+	private static final int clientPort = Integer.parseInt(ReadProperties.getPropertieVal("CLOUDOS_PORT"));
 	private static final String clientUser = "apiuser";
 	private static final String clientPwd = "<password>";
 	private static dataExtraDao hdDao = new dataExtraDao();
 	
 	/**
-	 * The port, user and password are each appended to the address as a separate path segment. The
-	 * post's response is not read, and an empty string is returned.
+	 * The user and password go in the request body (extractMain.getTokenBody). The post's response
+	 * is not read, and an empty string is returned.
 	 */
 	public static String getToken(){
-		String url = clientIp+"/"+clientPort+"/"+clientUser+"/"+clientPwd+"/v2/tokens";
+		String url = clientIp+":"+clientPort+"/v2/tokens";
 		String body = extractMain.getTokenBody();
 		extractMain.getPost(url, body);
 		return "";

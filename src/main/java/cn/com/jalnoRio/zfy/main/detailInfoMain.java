@@ -104,7 +104,7 @@ public class detailInfoMain {
 					
 					type = map.get("type");
 					name = map.get("name");
-					ip = map.get("map");
+					ip = map.get("ip");
 					model = map.get("model");
 					vendor = map.get("vendor");
 					cpuCount = map.get("cpuCount");

@@ -89,7 +89,8 @@ public class storagePoolMain {
 
 	/**
 	 * Sends a GET asking for XML. Any status other than 200 returns an empty string instead of
-	 * throwing, so that host simply yields what the parser makes of "".
+	 * throwing, so that host simply yields what the parser makes of "". The unread reply is
+	 * consumed first, so the shared single-connection client is free for the next request.
 	 */
 	public static String getHost(String url) throws Exception {
 		DefaultHttpClient client = extractMain.getClientInstance();
@@ -99,8 +100,10 @@ public class storagePoolMain {
 		StatusLine str = response.getStatusLine();
 		if (str.getStatusCode() == 200) {
 			return EntityUtils.toString(response.getEntity());
-		} else
+		} else {
+			EntityUtils.consume(response.getEntity());
 			return "";
+		}
 	}
 
 	public static void main(String[] args) {

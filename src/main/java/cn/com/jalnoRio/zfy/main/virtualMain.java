@@ -68,7 +68,7 @@ public class virtualMain {
 						name = vmlist.get(j).get("name");
 
 						// Pool and cluster ids come from the host row, not from the VM.
-						hostpoolId = configlist.get(i).get("hostpoolId");
+						hostpoolId = configlist.get(i).get("hostPoolId");
 						clusterId = configlist.get(i).get("clusterId");
 
 						str = extractMain.getHost(definition.clientIp + ":"

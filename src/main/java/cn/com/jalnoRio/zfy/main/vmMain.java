@@ -77,7 +77,7 @@ public class vmMain {
                         Map<String, String> map = xl.parserXmlStr(str);
                         // Pool and cluster ids are taken from the host row for every VM on that
                         // host.
-                        hostpoolId = configlist.get(i).get("hostpoolId");
+                        hostpoolId = configlist.get(i).get("hostPoolId");
                         clusterId = configlist.get(i).get("clusterId");
                         //获取网卡信息
                         str = extractMain.getHost(definition.clientIp + ":"

@@ -1,7 +1,9 @@
 package cn.com.jalnoRio.zfy.util;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalnoRio.zfy.definition.btsoDefinition;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -29,8 +31,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class btsoMain {
 	public static DefaultHttpClient client = null;
-	private static final String clientIp = "203.0.113.10";
-	private static final int clientPort = 8082;
+	private static final String clientIp = ReadProperties.getPropertieVal("BTSO_HOST");
+	private static final int clientPort = Integer.parseInt(ReadProperties.getPropertieVal("BTSO_PORT"));
 	private static final String clientRestServiceNm = "VMC RESTful Web Services";
  
 	private static final String clientUser = "svc_user";
@@ -40,7 +42,7 @@ public class btsoMain {
 	public static void main(String[] args) {
 
 		try {
-			getGet("http://203.0.113.10:8082/query/mo/host?limit=100");
+			getGet(btsoDefinition.clientIp + ":" + btsoDefinition.clientPort + "/" + btsoDefinition.hosts);
 
 		} catch (Exception e) {
 			e.printStackTrace();

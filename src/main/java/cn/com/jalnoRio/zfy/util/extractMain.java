@@ -1,7 +1,9 @@
 package cn.com.jalnoRio.zfy.util;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalnoRio.zfy.definition.btsoDefinition;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -23,8 +25,8 @@ import org.apache.http.util.EntityUtils;
 public class extractMain {
 	
 	public static  DefaultHttpClient client = null;
-	private static final String clientIp = "172.16.14.10";
-	private static final int clientPort = 8080;
+	private static final String clientIp = ReadProperties.getPropertieVal("CAS_HOST");
+	private static final int clientPort = Integer.parseInt(ReadProperties.getPropertieVal("CAS_PORT"));
 	private static final String clientRestServiceNm = "VMC RESTful Web Services";
 	private static final String clientUser = "svc_user";
 	private static final String clientPwd = "<password>";
@@ -87,7 +89,7 @@ public class extractMain {
 
  
 		try {
-			System.out.println(getHost("http://203.0.113.10:8082/plat/res/device"));
+			System.out.println(getHost(btsoDefinition.clientIp + ":" + btsoDefinition.clientPort + "/plat/res/device"));
  
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,7 @@
 package cn.com.jalnoRio.zfy.util;
 
+import cn.com.brisarex.ReadProperties;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -10,8 +12,8 @@ import org.apache.http.util.EntityUtils;
 public class testMain {
 	
 	public static  DefaultHttpClient client = null;
-	private static final String clientIp = "172.16.14.101";
-	private static final int clientPort = 8080;
+	private static final String clientIp = ReadProperties.getPropertieVal("IMC_HOST");
+	private static final int clientPort = Integer.parseInt(ReadProperties.getPropertieVal("IMC_PORT"));
 	private static final String clientRestServiceNm = "iMC RESTful Web Services";
  
 	private static final String clientUser = "admin";
@@ -53,7 +55,7 @@ public class testMain {
 
  
 		try {
-			getHost("http://172.16.14.101:8080/imcrs/plat/res/category?start=0&size=10&orderBy=id&desc=false&total=false");
+			getHost("http://" + clientIp + ":" + clientPort + "/imcrs/plat/res/category?start=0&size=10&orderBy=id&desc=false&total=false");
  
 		} catch (Exception e) {
 			e.printStackTrace();
