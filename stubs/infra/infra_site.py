@@ -442,7 +442,8 @@ class Handler(BaseHTTPRequestHandler):
             if self.authorized("admin", IMC_REALM):
                 start, size = int(q.get("start", 0)), int(q.get("size", 10))
                 cats = sorted(IMC_CATEGORIES, reverse=q.get("desc") == "true")[start:start + size]
-                self.reply(200, lst("deviceCategory", [[("id", i), ("name", n)] for i, n in cats]), "application/xml")
+                self.reply(200, lst("deviceCategory", [[("id", i), ("name", n)] for i, n in cats]),
+                           "application/xml;charset=UTF-8")
         elif role == "hs" and path == "/data/hs":
             if self.headers.get("Authorization") != opts.token:
                 self.reply(401, "Unauthorized", "text/plain")
