@@ -36,9 +36,9 @@ public class CSVAnalysis {
 		try {
 			int i = 0;
 			while ((rec = br.readLine()) != null) {
-				// A number of 0 means no limit. Because the check runs before the add, number 5
+				// A number of 0 or -1 means no limit. Because the check runs before the add, number 5
 				// returns six rows (i = 0 to 5).
-				if(number != 0 ){
+				if(number > 0 ){
 					if(i > number){
 						return listFile;
 					}
@@ -93,12 +93,13 @@ public class CSVAnalysis {
 				rec = br.readLine();
 				
 				// A batch is sent when batchNum rows are collected or at end of file. res keeps
-				// only the last batch's result.
+				// only the last batch's result; isDelete applies to the first batch only.
 				if((listFile.size() >= batchNumb || rec == null)){
 					OutDataDao odd = new OutDataDao();
 					List<Map<Integer, String>> list = OutDataUpload.getUpLoadData(listFile,norIndex, max_decimal);
 					res = odd.uploadFileData(tableName,norCols,pkCOls,list,isUpdate,isDelete);
 					listFile.clear();
+					isDelete = "0";
 				}	
 				if(rec == null){
 					return res;
@@ -117,7 +118,7 @@ public class CSVAnalysis {
 				
 				// If endLine is missing or before the start, ed stays ahead of i. For example,
 				// startLine 3 gives st 2, and every line from index 2 on is kept.
-				if(st > ed){
+				if(st > ed || StringUtil.isNull(endLine)){
 					ed = st + i + 100;
 				}
 				
