@@ -60,9 +60,11 @@ public class IndexViewDao {
         }
         String totalsql = new StringBuilder("select ")
                 .append(func).append("(").append(idxfld).append(") ")
-                .append(idxfld).append(" from (").append(sql).append(") where ")
-                .append(conds)
+                .append(idxfld).append(" from (").append(sql).append(")")
                 .toString();
+        if(!StringUtil.isNull(conds)){
+            totalsql += " where " + conds;
+        }
 
         return dba.get_String(totalsql, null);
     }
