@@ -39,6 +39,7 @@ public abstract class IndexTestBase extends WebAppTestBase {
 	private void build() throws Exception {
 		// 报表模板随 webapp 发布
 		FileUtils.copyDirectory(new File("src/main/webapp/jalladex"), new File(APP, "jalladex"));
+		FileUtils.copyDirectory(new File("src/main/webapp/valleDex"), new File(APP, "valleDex"));
 		// 已有维表 BASE_DIM_02 等属于其他模块：先占一个高位 id，新维度从其后编号
 		DBAUtil.getDBA().executeUpdate("MERGE INTO INDEX_DIM_DEF (DIM_ID, DIM_NM) KEY (DIM_ID) VALUES (90, 'i12')", null);
 		dim = call(DEFINE, "openType", "insertNewDim");

@@ -83,4 +83,21 @@ public class ReportServletTest extends IndexTestBase {
 		assertFalse(dba.get_ArrayLinkedList("SELECT * FROM I12BASE", null).toString(), dba.get_String(
 				"SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME='I12BASE' AND COLUMN_NAME='I12BASE2'", null).equals("1"));
 	}
+
+	@Test
+	public void collectionReportSave() throws Exception {
+		DBAccessInterface dba = DBAUtil.getDBA();
+		dba.executeUpdate("CREATE TABLE IF NOT EXISTS I12COL (ORG VARCHAR(20))", null);
+		String id = call(REPORT, "operType", "reportsave", "id", "", "reporttype", "1", "name", "i12采集", "html", "", "uihtml", "", "dataset", "",
+				"setting", "{\"basetab\":\"I12COL\",\"basetabid\":\"9130\",\"reportnm\":\"i12col\",\"reportnew\":\"1\",\"bsgradeid\":\"1\"}",
+				"newflds", "[{\"name\":\"I12COL1\",\"comment\":\"产值\",\"type\":\"2\",\"idxid\":\"" + idxA + "\",\"granid\":\"2\",\"granval\":\"3202\"}]",
+				"temphtml", "<form>i12采集</form>");
+		assertEquals("i12采集", dba.get_String("SELECT REPORT_NAME FROM INDEX_REPORT WHERE REPORT_ID=" + id, null));
+		assertEquals("1", dba.get_String("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME='I12COL' AND COLUMN_NAME='I12COL1'", null));
+		assertEquals("1", call(REPORT, "operType", "getBaseRepMaxFld", "tabId", "9130", "tabCd", "I12COL"));
+		assertEquals("{\"" + idxA + "_2_3202\":\"I12COL1#产值###\"}", call(REPORT, "operType", "gettabFieldinfo", "tabId", "9130"));
+		assertEquals("i12col.jsp", dba.get_String("SELECT TEMP_CD FROM SYS_TAB_TEMPLATE WHERE TAB_ID=9130", null));
+		File jsp = new File(StaticDefine.padTemplatePath + "9130/i12col.jsp");
+		assertTrue(new String(java.nio.file.Files.readAllBytes(jsp.toPath()), "UTF-8").contains("<form>i12采集</form>"));
+	}
 }
