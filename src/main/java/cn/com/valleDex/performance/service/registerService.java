@@ -1,7 +1,6 @@
 package cn.com.valleDex.performance.service;
 
 import cn.com.brisarex.string.JsonUtil;
-import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
@@ -45,7 +44,6 @@ public class registerService {
 	 * @return
 	 */
 	public static String InUpPerforList(String perforData){
-		perforData = StringUtil.decode(perforData);
 		List<LinkedHashMap<String, String>> InUpPerfor = JsonUtil.Json2List1(perforData);
 		String statu ="";
 		for (int i = 0; i < InUpPerfor.size(); i++) {

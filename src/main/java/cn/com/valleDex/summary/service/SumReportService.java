@@ -43,7 +43,7 @@ public class SumReportService {
 				totalField+=",";
 			}
 			String col_alias=fields.split(";")[i].split(",")[4];
-			selectStr+="sum("+col_alias+")||'' "+col_alias;//字段连接后需转成字符串，否则会变更数据精度
+			selectStr+="sum(cast("+col_alias+" as number))||'' "+col_alias;//字段连接后需转成字符串，否则会变更数据精度
 			totalField+="'- ' "+col_alias;
 		}
 		String totalSql=getToTalSql(dimTable,fields,selectStr,isTimeZone,tabCond);
@@ -84,7 +84,7 @@ public class SumReportService {
 			String tabAlias="tab_"+index;
 			
 			String dimCond="";
-			if("BASE".equals(dimTable.substring(0, 4))){
+			if(dimTable.startsWith("(select * from BASE")){
 				dimCond=tabAlias+".period_cd=CF.period_cd and "+tabAlias+".company_cd=CF.company_cd and "+tabAlias+".reg_cd=CF.reg_cd"
 						+ " and "+tabAlias+".ORIGINAL_FLAG=CF.ORIGINAL_FLAG and "+tabAlias+".sum_flag=0";
 			}else{
@@ -164,7 +164,7 @@ public class SumReportService {
 		subSql+=" from " +tn+" "+ tabAlias+" , "+dimTable+" CF ";
 		//连接维度表的字段名
 		String dimCond="";
-		if("BASE".equals(dimTable.substring(0, 4))){
+		if(dimTable.startsWith("(select * from BASE")){
 			dimCond=tabAlias+".period_cd=CF.period_cd and "+tabAlias+".company_cd=CF.company_cd and "+tabAlias+".reg_cd=CF.reg_cd"
 					+ " and "+tabAlias+".ORIGINAL_FLAG=CF.ORIGINAL_FLAG and "+tabAlias+".sum_flag=0";
 		}else{

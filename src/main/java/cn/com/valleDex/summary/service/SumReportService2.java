@@ -43,9 +43,9 @@ public class SumReportService2 {
 				overlayField+=",";
 			}
 			String col_alias=fields.split(";")[i].split(",")[4];
-			selectStr+="sum("+col_alias+")||'' "+col_alias;
+			selectStr+="sum(cast("+col_alias+" as number))||'' "+col_alias;
 			totalField+="'' "+col_alias;
-			overlayField+="sum("+col_alias+") "+col_alias;
+			overlayField+="sum(cast("+col_alias+" as number)) "+col_alias;
 		}
 		Map<String,List<String>> tabMap=getTableFields(fields,tabCond,isTimeZone,start_dt,stop_dt,userRegion);
 		

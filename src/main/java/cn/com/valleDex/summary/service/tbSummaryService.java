@@ -296,7 +296,7 @@ public class tbSummaryService {
 			int bx = 0;
 			for(int j = 0;j<i;j++){
 				for(int k = 0;k<list.size();k++){
-					if((j+"").equals(list.get(k).substring(list.get(k).length()-(j+"").length()))){
+					if(list.get(k).endsWith(" r"+j)){
 						flg = true;
 						bx=k;
 						break;
@@ -416,7 +416,7 @@ public class tbSummaryService {
 				int bx = 0;
 				for(int j = 0;j<i;j++){
 					for(int k = 0;k<list.size();k++){
-						if((j+"").equals(list.get(k).substring(list.get(k).length()-(j+"").length()))){
+						if(list.get(k).endsWith(" r"+j)){
 							flg = true;
 							bx=k;
 							break;
@@ -550,7 +550,7 @@ public class tbSummaryService {
 		}
 		public String setExcl(String data,String cols,String fileName){
 			cols = cols.substring(1,cols.length()-1);
-			fileName = filePath + DateUtil.getCurrentDate1("yyyymmddhhMMss") + ".xls";
+			fileName = filePath + DateUtil.getCurrentDate1("yyyyMMddHHmmss") + ".xls";
 			LinkedHashMap<String, String> map = JsonUtil.parseJSON2Map(cols);
 			String filename = ExcelUtil.writeExcel(fileName, map, JsonUtil.Json2List1(data));
 			return filename;
