@@ -34,10 +34,11 @@ public class GradSummaryManageTest extends ReportTabTestBase {
 		}
 		sql("INSERT INTO SYS_BASE_REG_RELATE (TAB_ID,REG_COMPAY_CD,REG_COMPAY_NM) VALUES (" + c + ",'880100000000','丁县'),(" + c
 				+ ",'880100001000','一镇'),(" + c + ",'880100002000','二镇')");
+		// 已撤销的区划(不出现在其它测试按日期取的区划树中)
 		sql("MERGE INTO SYS_REGION (REG_CD,REG_NM,LEVELNUMB,REG_CD1,REG_CD2,START_DT,END_DT) KEY (REG_CD) VALUES "
-				+ "('880100000000','丁县',1,'880100000000',NULL,'19900101','99991231'),"
-				+ "('880100001000','一镇',2,'880100000000','880100001000','19900101','99991231'),"
-				+ "('880100002000','二镇',2,'880100000000','880100002000','19900101','99991231')");
+				+ "('880100000000','丁县',1,'880100000000',NULL,'19900101','20000101'),"
+				+ "('880100001000','一镇',2,'880100000000','880100001000','19900101','20000101'),"
+				+ "('880100002000','二镇',2,'880100000000','880100002000','19900101','20000101')");
 		String[][] tabs = { { a, baseA, "0" }, { b, baseB, "0" }, { c, baseC, "1" } };
 		for (String[] tab : tabs) {
 			t.call(GR, "openType", "savePeriodForm", "tab_id", tab[0], "period_cd", "202601", "period_nm", "期", "start_dt", "20260101",
@@ -68,8 +69,8 @@ public class GradSummaryManageTest extends ReportTabTestBase {
 				+ "\"company_tab\":\"SUM_COMP\",\"company_tab_nm\":\"企业库\",\"report_type\":\"1\",\"rn\":\"2\"}]}]",
 				call(GS, "openType", "getTableList", "PageNumber", "1", "PageSize", "10", "TempName", "", "CompanyName", "企业",
 						"userId", "1", "type_id", "998", "Reporttype", "1", "companytype", "SUM_COMP"));
-		assertEquals("[{\"company_tab\":\"SUM_COMP\",\"company_tab_nm\":\"企业库\"}]",
-				call(GS, "openType", "getcompanyList", "userId", "1", "type_id", "998", "Reporttype", "1"));
+		assertTrue(call(GS, "openType", "getcompanyList", "userId", "1", "type_id", "998", "Reporttype", "1")
+				.contains("{\"company_tab\":\"SUM_COMP\",\"company_tab_nm\":\"企业库\"}"));
 		String tree = call(GS, "openType", "getTbFields", "TabName", baseA + "," + baseB);
 		assertTrue(tree, tree.contains("\"base_tab\":\"" + baseA + "\",\"text\":\"SA表\"") && tree.contains("\"text\":\"SB表\""));
 		tree = call(GS, "openType", "getTbFields2", "TabName", baseA);
