@@ -131,7 +131,8 @@ public class GradSummaryManageTest extends ReportTabTestBase {
 		String minute = DateUtil.getCurrentDate1("yyyyMMddHHmm");
 		String path = call(GS, "openType", "createExcl", "data", "[{\"name\":\"总计\",\"r0\":\"70\"}]", "cols",
 				"[{\"name\":\"名称\",\"r0\":\"产值\"}]", "filename", "");
-		assertTrue(path, new File(path).getName().startsWith(minute) && new File(path).isFile());
+		String name = new File(path).getName();
+		assertTrue(path, (name.startsWith(minute) || name.startsWith(DateUtil.getCurrentDate1("yyyyMMddHHmm"))) && new File(path).isFile());
 	}
 
 	/** With eleven or more fields the field r10 must not stand for r0. */
