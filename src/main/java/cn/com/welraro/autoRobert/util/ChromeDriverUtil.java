@@ -27,15 +27,13 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 /**
  * 创建无界面 Chrome 浏览器驱动，并提供等待元素、切换窗口等辅助方法。
  * chromedriver、chromium 与下载目录的路径取自 platform.properties：
- * CHROME_DRIVER_PATH、CHROME_BIN、YTB_DOWNLOAD_PATH；未配置时沿用代码中给出的路径。
+ * CHROME_DRIVER_PATH、CHROME_BIN，下载目录见 RobotStaticDefine；未配置时沿用代码中给出的路径。
  */
 public class ChromeDriverUtil {
 
 	private static final String driverPathKey = "CHROME_DRIVER_PATH";
 
 	private static final String chromeBinKey = "CHROME_BIN";
-
-	private static final String downloadPathKey = "YTB_DOWNLOAD_PATH";
 
 	/**
 	 * 显式等待的最长秒数
@@ -79,7 +77,7 @@ public class ChromeDriverUtil {
 		}
 
 		// 下载文件直接保存到下载目录，不弹出提示
-		String downloadPath = getSetting(downloadPathKey, RobotStaticDefine.downloadTemppath);
+		String downloadPath = RobotStaticDefine.downloadTemppath;
 		File downloadDir = new File(downloadPath).getAbsoluteFile();
 		if (!downloadDir.exists()) {
 			downloadDir.mkdirs();

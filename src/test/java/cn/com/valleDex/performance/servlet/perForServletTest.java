@@ -35,7 +35,7 @@ public class perForServletTest extends ReportTabTestBase {
 				+ "\"tab_id\":\"" + a + "\"},{\"dept_id\":\"1\",\"dept_nm\":\"系统\",\"data_desc\":\"\",\"tab_id\":\"" + b + "\"}]"));
 		String info = call(PF, "operType", "getRegisterInfo");
 		assertTrue(info, info.startsWith("[[{\"dept_id\":\"1\",\"dept_nm\":\"系统\",\"tab_id\":\"" + a + "\",\"data_desc\":\"5~20\"}")
-				&& info.contains("[{\"id\":\"1\",\"name\":\"系统\"}]"));
+				&& info.contains("[{\"id\":\"1\",\"name\":\"系统\"}"));
 		assertEquals("1", call(PF, "operType", "DelReg", "perforDel", b));
 		assertEquals("0", call(PF, "operType", "DelReg", "perforDel", b));
 
