@@ -144,7 +144,7 @@ public class MySqlSQLImpl extends AbstractDBSQL{
 			str = "NVARCHAR";
 			
 		} else if (coltype.equals("4")) {
-			str = "CLOB";
+			str = "LONGTEXT";
 			
 		}
 		return str;

@@ -144,7 +144,9 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		}
 		sql = sql + ")";
 
-		sqList.add(sql);
+		appDba.executeUpdatesByOne(sqList,null);
+		int n = appDba.executeUpdate(sql,null);// 建表失败（如表已存在）时为负的错误码
+		sqList.clear();
 		if(!StringUtil.isNull(indexsql)) {
 			sqList.add(indexsql);//添加索引
 		}
@@ -153,7 +155,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		if (!StringUtil.isNull(commentList)) {
 			sqList.addAll(commentList);
 		}
-		int n = appDba.executeUpdatesByOne(sqList,null);
+		appDba.executeUpdatesByOne(sqList,null);
 		if (n >=0) {
 			flg = "1";
 		}
@@ -337,7 +339,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		sql=sql+"\tselect mt.*,cons.position,decode(cons.position,'',0,1) is_pk from (";
 		sql=sql+"\tselect col.table_name tab_name,col.column_id seq_no,col.column_name col_name,comm.COMMENTS col_comment,";
 		sql=sql+"\t col.data_type, col.data_length col_len, col.data_scale col_scale,decode(col.NULLABLE,'Y',1,0) able_null";
-		sql=sql+"\tfrom user_tab_cols col,user_col_comments comm where col.TABLE_NAME=comm.TABLE_NAME and col.COLUMN_NAME=comm.COLUMN_NAME) mt left join user_cons_columns cons";
+		sql=sql+"\tfrom user_tab_cols col,user_col_comments comm where col.TABLE_NAME=comm.TABLE_NAME and col.COLUMN_NAME=comm.COLUMN_NAME) mt left join (select cc.* from user_cons_columns cc,user_constraints uc where cc.constraint_name=uc.constraint_name and uc.constraint_type='P') cons";
 		sql=sql+"\ton mt.tab_name= cons.TABLE_NAME and mt.col_name= cons.column_name and cons.position is not null)";
 		if (!StringUtil.isNull(tabName)) {
 			sql = sql + " WHERE tab_name = '" + tabName.toUpperCase() +"' ";
@@ -369,8 +371,8 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		}
 
 		sql = "ALTER TABLE "+tabName+" ADD CONSTRAINT PK_"+tabName+" PRIMARY KEY (" +colStr +")";
-		sqls.add(sql);
-		int n = appDba.executeUpdatesByOne(sqls,null);
+		appDba.executeUpdatesByOne(sqls,null);
+		int n = appDba.executeUpdate(sql,null);// 失败时为负的错误码
 		if (n >=0) {
 			flg = "1";
 		}

@@ -870,7 +870,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 				}catch(Exception e){
 					Log.error(e.getMessage() + "executeUpdatesByOne======794====" + msg);
 				}finally{
-					myPrepstmt.close();
+					if (myPrepstmt != null) myPrepstmt.close();
 				}
 			}
 			pmap =null;

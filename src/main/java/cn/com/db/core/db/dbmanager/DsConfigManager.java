@@ -53,7 +53,10 @@ public class DsConfigManager
                 if( recon == null || recon.isClosed() )
                     recon = getOneConnection();
                 else
+                {
                     recon.setAutoCommit(true);
+                    recon.setReadOnly(false);// 查询时置的只读须还原，否则池里的连接再做DML会被驱动拒绝
+                }
                 connects.add(recon);
             }
         }
