@@ -324,7 +324,7 @@ public class FileUtil {
 			String line = "";
 
 			StringBuffer sb=new StringBuffer();
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
 				sb.append(line+"\n");
 			}
 			inn.close();
@@ -350,7 +350,7 @@ public class FileUtil {
 			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,charset));
 		
 			StringBuffer sb=new StringBuffer();
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
 				sb.append(line+"\n");
 			}
 			inn.close();
@@ -375,7 +375,8 @@ public class FileUtil {
 			FileInputStream fin = new FileInputStream(fileName);
 			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,charset));
 			String line = "";
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
+				if (StringUtil.isNull(line)) continue;// 空行跳过，读到文件尾为止
 				line=StringUtil.delHalfComma(line);
 				if(rowNum==n){
 					dataLi=StringUtil.stoken2(line, SEPARATOR);
@@ -407,7 +408,8 @@ public class FileUtil {
 			FileInputStream fin = new FileInputStream(fileName);
 			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,charset));
 			String line = "";
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
+				if (StringUtil.isNull(line)) continue;// 空行跳过，读到文件尾为止
 				line=StringUtil.delHalfComma(line);
 				if(rowNum==n){
 					List<String> rdata=StringUtil.stoken2(line, SEPARATOR);
@@ -474,7 +476,8 @@ public class FileUtil {
 			int i=0;
 			String[] colArr=null;
 			String[] dataArr=null;
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
+				if (StringUtil.isNull(line)) continue;// 空行跳过，读到文件尾为止
 				if(i<startRow){
 					i++;
 					continue;
@@ -532,7 +535,8 @@ public class FileUtil {
 				return datamap;
 			}
 			List<String> rdata=null;
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
+				if (StringUtil.isNull(line)) continue;// 空行跳过，读到文件尾为止
 				line=StringUtil.delHalfComma(line);
 				if(n>=rowNum){
 					rdata=StringUtil.stoken2(line, SEPARATOR);
@@ -701,7 +705,8 @@ public class FileUtil {
 				endrow=Integer.valueOf(rowArr[1]);
 			}
 			List<String> row=null;
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
+				if (StringUtil.isNull(line)) continue;// 空行跳过，读到文件尾为止
 				i++;
 				if(endrow>0){
 					if(i>endrow){
@@ -1170,8 +1175,8 @@ public class FileUtil {
                 	   fname=fname.substring(Math.max(fname.lastIndexOf('/'), fname.lastIndexOf('\\'))+1);
                    }
                    suffix=StringUtil.myEndSubstr(fname, ".", 1);
-                   //指定文件名称，替换原名称
-                   if(!StringUtil.isNull(fileName)){
+                   //指定文件名称，替换原名称（普通表单项无文件名，不保存）
+                   if(!StringUtil.isNull(fileName) && fname!=null){
                 	   fname=fileName+"."+suffix;
                    }                  
                    if(!StringUtil.isNull(fname)){
@@ -1413,7 +1418,8 @@ public class FileUtil {
 			FileInputStream fin = new FileInputStream(fileName);
 			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,charset),10*1024*1024);
 			String line;
-			while (!StringUtil.isNull(line = inn.readLine())) {
+			while ((line = inn.readLine()) != null) {
+				if (StringUtil.isNull(line)) continue;// 空行跳过，读到文件尾为止
 				line=StringUtil.delHalfComma(line);
 				dataLi.add(StringUtil.stoken2(line, ","));
 				if(numb==FileUtil.READ_ROWNUM){

@@ -34,7 +34,7 @@ public class RarZipUtil {
     }
     public static List<String> unZipRar(String fileName,String extPlace){
     	List<String> fileLi = new ArrayList<String>();
-    	List<String> rfileLi = null;
+    	List<String> rfileLi = new ArrayList<String>();// 非zip/rar文件：无解压内容
         String type = StringUtil.myEndSubstr(fileName, ".", 1);
     	if(type.equalsIgnoreCase("zip")){
     		rfileLi = unZip(fileName, extPlace);
@@ -175,7 +175,8 @@ public class RarZipUtil {
              archive = null; 
          } catch (Exception re) {
         	 //新版本的压缩包，尝试用windows环境命令解压
-        	 fileList.addAll(UnRar5Utils.unRARFileWindows(rarFileName, extPlace));
+        	 List<String> wli = UnRar5Utils.unRARFileWindows(rarFileName, extPlace);
+        	 if (wli != null) fileList.addAll(wli);// 命令解压也失败时为null
          } finally { 
              if (fos != null) { 
                  try { 
