@@ -103,7 +103,6 @@ public class ShellExecu {
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			 System.exit(2);
 			return false;
 		}
 	}
