@@ -17,8 +17,8 @@ public class HelpUtil {
 	public static void main(String[] args) {
 		// Each data row needs at least three comma-separated fields: code, name and url, in that
 		// order.
-		String txtName = "D:/help.csv";
-		String newXmlFile = "D:/UTF8/workspace/dmasw/WebRoot/help/help.xml";
+		String txtName = args.length > 1 ? args[0] : "D:/help.csv";
+		String newXmlFile = args.length > 1 ? args[1] : "D:/UTF8/workspace/dmasw/WebRoot/help/help.xml";
 
 		String slipStr = ",";
 		BufferedReader in = null;

@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +69,8 @@ public class HhcUtil {
 				File xmlFile = new File(newFileName);
 				if (!xmlFile.exists())
 					xmlFile.createNewFile();
-				writer = new BufferedWriter(new FileWriter(xmlFile));
+				// 按声明的gb2312写出（FileWriter用平台编码，非GBK平台上中文会乱码）
+				writer = new BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(xmlFile), "gb2312"));
 				writer.write(strbuf.toString());
 				writer.flush();
 				writer.close();
@@ -208,7 +208,7 @@ public class HhcUtil {
 	 */
 	public static void main(String[] args) {
 		HhcUtil hu = new HhcUtil();
-		String fileName = "J:/help/help/main.hhc";
+		String fileName = args.length > 0 ? args[0] : "J:/help/help/main.hhc";
 		hu.hhcToHtml(fileName);
 	}
 }
