@@ -34,6 +34,12 @@ public class UtilRulesTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void h2KeyValueMapWithNullValues() {
+		cn.com.brisarex.sysdb.util.DBAH2Util h2 = cn.com.brisarex.sysdb.util.DBAH2Util.getInstance();
+		assertEquals("{a=x, b=}", h2.get_ColMap("select 'a' k, ' x ' v from dual union all select 'b', null from dual order by 1", null).toString());
+	}
+
+	@Test
 	public void dates() {
 		assertEquals("20240229", DateUtil.getCurrentDate3("20240131", "yyyyMMdd", Calendar.MONTH, 1));
 		assertEquals("2024-02-29", DateUtil.getLastOrFirstDayOfMonth1("20240210", "yyyy-MM-dd", Calendar.MONTH, 0, 0));

@@ -28,8 +28,8 @@ public class RarZipUtil {
 
     public static void main(String[] args) throws Exception {
     	String filename="D:/test.rar";
-    	 filename="D:/DD/D1.zip";
-    	String extplace = "D:/untest/";
+    	 filename=args.length > 1 ? args[0] : "D:/DD/D1.zip";
+    	String extplace = args.length > 1 ? args[1] : "D:/untest/";
     	 System.out.println(unZipRar(filename,extplace));;
     }
     public static List<String> unZipRar(String fileName,String extPlace){

@@ -28,7 +28,7 @@ public class ShellExecuFactory {
 		ShellExecuFactory hf = ShellExecuFactory.getInstance();
 		String sql="/home/demouser/demo/mahout.sh";
 		sql="/home/hadoop/hadoop-1.0.1/bin/";
-		sql="D:/startup.bat";
+		sql=args.length > 0 ? args[0] : "D:/startup.bat";
 		Log.info(sql);
 		Log.info(hf.execCommand(sql));
 	}

@@ -19,8 +19,8 @@ public class InitDbTable {
 	private static final DBAccessInterface dba = DBAUtil.getDBA();
 
 	public static void main(String[] args){
-		String fileName = "D:/workbench/DSS/doc/init.xls";
-		initDb(fileName,"BASE_HS_PEOPLE");
+		String fileName = args.length > 0 ? args[0] : "D:/workbench/DSS/doc/init.xls";
+		initDb(fileName,args.length > 1 ? args[1] : "BASE_HS_PEOPLE");
 	}
 	
 	public static String initDb(String fileName){

@@ -240,7 +240,7 @@ public class DBAH2Util implements Serializable
 				keyvalue = myRs.getString(keycolname);
 				colvalue = myRs.getString(valcolname);
 				if (keyvalue!=null){
-					colvalue =colvalue.trim();
+					colvalue = colvalue==null ? "" : colvalue.trim();// 空值同其它读取方法记为""
 					colmap.put(keyvalue,colvalue);
 				}
 			}
