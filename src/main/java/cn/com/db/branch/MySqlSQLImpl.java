@@ -55,7 +55,7 @@ public class MySqlSQLImpl extends AbstractDBSQL{
 			}
 			name = colmap.get("name").toUpperCase();// 字段名
 
-			type = colmap.get("type");// 字段类型为 1 整型 INTEGER 2浮点 NUMERIC 3字符串 NVARCHAR 4 文本 CLOB
+			type = colmap.get("type");// 字段类型为 1 整型 INTEGER 2浮点 NUMERIC 3字符串 NVARCHAR 4 文本 LONGTEXT
 			if (ListMapUtil.MapContainsKey("pk", colmap)) {// 是否包含主键
 				pk = colmap.get("pk");
 			} else {
