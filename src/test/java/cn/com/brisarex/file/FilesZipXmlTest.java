@@ -93,6 +93,48 @@ public class FilesZipXmlTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void rarWithAZipInside() throws Exception {
+		write("r/d.txt", "D");
+		RarZipUtil.fileToZip(dir + "r", dir + "in.zip");
+		java.io.ByteArrayOutputStream rar = new java.io.ByteArrayOutputStream();
+		rar.write(new byte[] { 0x52, 0x61, 0x72, 0x21, 0x1A, 0x07, 0x00 });
+		rarBlock(rar, 0x73, 0, new byte[6], null);
+		storedRarFile(rar, "e.txt", "E".getBytes(StandardCharsets.UTF_8));
+		storedRarFile(rar, "in.zip", Files.readAllBytes(new File(dir + "in.zip").toPath()));
+		rarBlock(rar, 0x7B, 0x4000, new byte[0], null);
+		Files.write(new File(dir + "t.rar").toPath(), rar.toByteArray());
+		List<String> names = new ArrayList<String>(RarZipUtil.unZipRar(dir + "t.rar", dir + "w"));
+		Collections.sort(names);
+		assertEquals("[d.txt, e.txt]", names.toString());
+		assertEquals("E", FileUtils.readFileToString(new File(dir + "w/e.txt"), StandardCharsets.UTF_8));
+	}
+
+	/** A RAR 2.9 block (no rar tool here writes archives): CRC, type, flags, size, then the fields. */
+	private static void rarBlock(java.io.ByteArrayOutputStream out, int type, int flags, byte[] fields, byte[] data) {
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5 + fields.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) type).putShort((short) flags).putShort((short) (7 + fields.length)).put(fields);
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(b.array());
+		out.write((int) crc.getValue() & 0xFF);
+		out.write((int) (crc.getValue() >> 8) & 0xFF);
+		out.write(b.array(), 0, b.array().length);
+		if (data != null) {
+			out.write(data, 0, data.length);
+		}
+	}
+
+	/** A stored (uncompressed) file entry. */
+	private static void storedRarFile(java.io.ByteArrayOutputStream out, String name, byte[] data) {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(data);
+		byte[] nm = name.getBytes(StandardCharsets.US_ASCII);
+		java.nio.ByteBuffer f = java.nio.ByteBuffer.allocate(25 + nm.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		f.putInt(data.length).putInt(data.length).put((byte) 0).putInt((int) crc.getValue()).putInt(0x5A210000).put((byte) 20)
+				.put((byte) 0x30).putShort((short) nm.length).putInt(0x20).put(nm);
+		rarBlock(out, 0x74, 0x8000, f.array(), data);
+	}
+
+	@Test
 	public void xmlOutAndBack() throws Exception {
 		ParserXmlFile p = new ParserXmlFile();
 		List<LinkedHashMap<String, String>> rows = new ArrayList<LinkedHashMap<String, String>>();
