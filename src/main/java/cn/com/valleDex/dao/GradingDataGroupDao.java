@@ -165,7 +165,6 @@ public class GradingDataGroupDao {
 					.append(" and a.company_cd<>'0' " + " then '0' " + " else a.company_cd " + " end) ").toString();
 			pmap.put(pmap.size() + 1, nextLevel);
 		}
-		sql = new StringBuilder(sql).append(" order by a.reg_cd").toString();
 		String num = dba.get_String(sql, pmap);
 		return num;
 	}

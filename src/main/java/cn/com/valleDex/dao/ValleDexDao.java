@@ -451,16 +451,16 @@ public class ValleDexDao {
 		}
 
 		if (!StringUtil.isNull(orignal_flag)) {
-			sql += " and bt.ORIGINAL_FLAG =" + orignal_flag + " order by bt.REG_CD,bt.COMPANY_CD";
+			sql += " and bt.ORIGINAL_FLAG =" + orignal_flag;
 		} else {
-			sql += " and bt.ORIGINAL_FLAG=0 order by bt.REG_CD,bt.COMPANY_CD";
-		}
-
-		if (base_table.toLowerCase().equals("mult_data_detail")) {
-			sql += ",bt.item_id";
+			sql += " and bt.ORIGINAL_FLAG=0";
 		}
 
 		if (!type.equals("1")) {
+			sql += " order by bt.REG_CD,bt.COMPANY_CD";
+			if (base_table.toLowerCase().equals("mult_data_detail")) {
+				sql += ",bt.item_id";
+			}
 			String DbType = PlatformPar.appDb;
 			if (DbType.equals("1")) {
 				sql = "select * from (select tt.* ,rownum rn from (" + sql + ") tt) where 1=1 ";

@@ -270,7 +270,7 @@ public class ValleDexServlet extends AbstractSelvlet {
            String fld = dealParam.getParam(request,"fld",1);
            String val = dealParam.getParam(request,"val",1);
            String itemId =dealParam.getParam(request,"itemId",1);
-           GradingDataPad.cellValueBatchInput(tab_id,period_cd,fld,val,itemId);
+           res = GradingDataPad.cellValueBatchInput(tab_id,period_cd,fld,val,itemId);
        }else if(busType.equals("setPeriodStatus")) { //设置周期状态
            String newstatus = dealParam.getParam(request,"newstatus",0);
            res = grm.setPeriodRelateStatus(tab_id,period_cd,newstatus);
