@@ -60,4 +60,23 @@ public class ValleDexCalcTest extends ReportDataTestBase {
 		assertEquals("", call(VD, "busType", "cacluReport", "base_table", base, "period_cd", "209801", "fixids", ""));
 		assertEquals("100,200,300", row("group_concat(VT002 order by REG_CD)", "PERIOD_CD=209801"));
 	}
+
+	@Test
+	public void reportDataToIndexTableAndBack() throws Exception {
+		reportTab("VX");
+		sql("CREATE TABLE IDX_VX (DIM1 INT, DIM2 VARCHAR(20), V1 NUMBER(16,2), PRIMARY KEY (DIM1, DIM2))");
+		sql("INSERT INTO INDEX_IDX_DEF (INDEX_ID,INDEX_TAB,INDEX_FIELD) VALUES (9901,'IDX_VX','V1')");
+		sql("UPDATE SYS_BASE_TAB_FIELDS SET INIT_TYPE=0,INDEX_ID=9901,DIM_MAPPING='{}' WHERE FIELD_CD='VX001' AND TAB_ID=" + tab);
+		// 已审核 (DATA_STATUS=2) 的报表数据同步到指标表
+		sql("UPDATE " + base + " SET DATA_STATUS=2 WHERE PERIOD_CD=209901 AND REG_CD<>'820100002001'");
+		assertEquals("3", call(VD, "busType", "executeUpdateSQL", "sql", "update " + base + " set VX001=VX001*2 where PERIOD_CD=209901",
+				"acceptParm", "{\"base_tab\":\"" + base + "\",\"tab_id\":\"" + tab + "\",\"period_cd\":\"209901\",\"reg_cd\":\"\"}"));
+		assertEquals("820100001001:22,820100001002:42", value("select group_concat(DIM2||':'||V1 order by DIM2) from IDX_VX where DIM1=209901"));
+
+		// 从指标表取数填充 (INIT_TYPE=1 的 DIM_MAPPING 语句)
+		field("VX002", "0", null, "1", "9901", "{\"commsql\":\"update &[table] b set &[fld]=(select V1 from IDX_VX where DIM1=b.PERIOD_CD and DIM2=b.REG_CD)"
+				+ " where PERIOD_CD=&[period_cd]\",\"subfull\":\"\",\"subsingle\":\" and REG_CD=''&[reg_cd]''\"}");
+		call(VD, "busType", "dataPadding", "tabid", tab, "base_table", base, "period_cd", "209901", "reg_cds", "820100001002", "company_cd", "0");
+		assertEquals("42", row("group_concat(VX002)", "PERIOD_CD=209901 and VX002 is not null"));
+	}
 }
