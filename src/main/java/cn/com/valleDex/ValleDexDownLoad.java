@@ -103,9 +103,8 @@ public class ValleDexDownLoad {
 			for(int i=0,k=left_arr.length;i<k;i++){
 				if(i>0){
 					str+=row_split;
-				}else{
-					str+=left_arr[i]+ col_split + right_arr[i];
 				}
+				str+=left_arr[i]+ col_split + right_arr[i];
 			}
 			String TtStr = baseStr+row_split+str+row_split+reportData;
 			dataStr =TtStr+row_split+remark;
@@ -137,13 +136,12 @@ public class ValleDexDownLoad {
 				for(int i=0,k=left_arr.length;i<k;i++){
 					if(i>0){
 						str+=row_split;
-					}else{
-						str+=left_arr[i]+ col_split + right_arr[i];
 					}
+					str+=left_arr[i]+ col_split + right_arr[i];
 				}
 				String TtStr = baseStr+row_split+str+row_split+reportData;
 				dataStr =TtStr+row_split+remark;
-				writeNorFile(fileName,dataStr);
+				writeNorFile(path,fileName,dataStr);
 			}else{//excel
 				fileName = fileName+ ".xls";
 				writeReportExcelBypath(baseStr, remark,left_tt,right_tt,reportData, fileName,path);
@@ -377,9 +375,12 @@ public class ValleDexDownLoad {
 
 	//output csv
 	public static void writeNorFile(String fileName,String dataStr) throws IOException  {
-		File file = new File(resolveInBase(file_Path, fileName));
+		writeNorFile(file_Path,fileName,dataStr);
+	}
+	public static void writeNorFile(String path,String fileName,String dataStr) throws IOException  {
+		File file = new File(resolveInBase(path, fileName));
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-                new FileOutputStream(file,true), "UTF-8"));
+                new FileOutputStream(file), "UTF-8"));
 		String[] dataArr = dataStr.split(row_split);
 		for(int i=0;i<dataArr.length;i++){
 			String rowStr = dataArr[i];
@@ -395,9 +396,9 @@ public class ValleDexDownLoad {
 		
 		for(int j=0,k=rowArr.length;j<k;j++){
 			if(j>0){
-				rowStr +=","+ rowArr[j++];
+				rowStr +=","+ rowArr[j];
 			}else{
-				rowStr += rowArr[j++];
+				rowStr += rowArr[j];
 			}
 		}
 		try {

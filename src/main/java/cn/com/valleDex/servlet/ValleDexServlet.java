@@ -117,7 +117,7 @@ public class ValleDexServlet extends AbstractSelvlet {
            String fileName = dealParam.getParam(request, "fileName", 1);
            String fileType = dealParam.getParam(request, "fileType", 1);
            String baseStr = dealParam.getParam(request, "baseStr", 1);
-           String remark = dealParam.getParam(request, "baseStr", 1);
+           String remark = dealParam.getParam(request, "remark", 1);
            try {
         	   if(StringUtil.isNull(modelPath)){
         		   res = ValleDexDownLoad.writeFile(fileType,baseStr,remark,left_tt,right_tt,reportData,fileName);  
