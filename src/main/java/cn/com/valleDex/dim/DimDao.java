@@ -32,9 +32,9 @@ public class DimDao {
 		  return list;
 	 }
 	 
-	 public String getCount()
+	 public String getCount(String mainsql)
 	 {
-		 String sql="select count(*) as total from sys_dim_uom";
+		 String sql="select count(*) as total from ("+mainsql+")";
 		 String list=dba.get_String(sql, "total", null);
 		  return list;
 	 }

@@ -18,7 +18,7 @@ public class DimService {
 		String mainsql=getMainSql(dimid,unitnm,unitcd);
 		  List<LinkedHashMap<String, String>> list = DimDao.getDim(mainsql,(num-1)*size+1,num*size);
 		  Map map = new HashMap();
-	      String tabCount = td.getCount();  
+	      String tabCount = td.getCount(mainsql);  
 	      map.put("total", tabCount);   
 	      map.put("rows", list);  	    		
 	      String jsonString="";
