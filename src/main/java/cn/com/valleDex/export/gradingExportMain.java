@@ -50,7 +50,7 @@ public class gradingExportMain {
 		logLi.add("start === 专业号 ："+classID+" : "+DateUtil.getCurrentDate());
 		// filePath must end with exactly one separator, which is dropped before taking the last
 		// segment.
-		String logGDate = StringUtil.myEndSubstr(filePath.substring(0,filePath.length()-1), "\\", 1);
+		String logGDate = StringUtil.myEndSubstr(filePath.substring(0,filePath.length()-1), File.separator, 1);
 		String case_log = caseLogPath+"/"+classID+"_"+logGDate+"_"+userName+".txt";
 		case_file = casePath+case_file;
 		// Checked after prefixing, so a case_file or userName that leads outside casePath or
@@ -83,8 +83,10 @@ public class gradingExportMain {
 			FileUtil.appendString(case_log, logLi, true);
 			return -1;
 		}
+		String full_date = per_date;
 		for(int i=0;i< li.size();i++){
 			//每轮初始化
+			per_date = full_date;
 			table_nm  = "";
 			fileName = "";
 			similar_pk = "";
@@ -317,7 +319,7 @@ public class gradingExportMain {
 		for(int j=0;j<size;j++){
 			Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 			// For model_type "1", row 0 is the header and is not loaded.
-			if(model_type.equals("1") && j==0){
+			if("1".equals(model_type) && j==0){
 				continue;
 			}
 			pmap = getParamMap(colLi,caseMap,dataLi.get(j),pampIndex);

@@ -66,7 +66,7 @@ public class GradingExportServlet  {
 		LinkedHashMap<String,Object> resMap=new LinkedHashMap();
 		ArrayList<String> fileLi=new ArrayList<String>();
 		String localPath=request.getSession().getServletContext().getRealPath("");
-		String filePath=localPath+"\\"+tempPath+"\\"+DateUtil.getCurrentDate1()+"\\";
+		String filePath=localPath+File.separator+tempPath+File.separator+DateUtil.getCurrentDate1()+File.separator;
 		String taskId=AbstractSelvlet.dealParam.getParam(request,"taskId",1);
 		String per_date=AbstractSelvlet.dealParam.getParam(request,"per_date",0);
 		String caseFile="CASE_"+taskId+".txt";
@@ -129,7 +129,7 @@ public class GradingExportServlet  {
 		ArrayList<String> files = new ArrayList<String>();
 		String filepath=directory.getAbsolutePath();
 		if(directory.isFile()){
-			String fileName=StringUtil.myEndSubstr(filepath,"\\",1);
+			String fileName=StringUtil.myEndSubstr(filepath,File.separator,1);
 			directory.renameTo(new File(rootPath+fileName));
 			files.add(fileName);
 			return files;
