@@ -27,7 +27,7 @@ public class GradingDataCheck {
 		String sql = "";
 		List<String> sqlLi = new ArrayList<String>();
 		for (LinkedHashMap<String, String> tmap : tabLi) {
-			tableName = tmap.get("tab_cd");
+			tableName = tmap.get("base_tab");
 			periodCode = tmap.get("period_cd");
 			sql = "UPDATE " + tableName + " SET DATA_STATUS=2 WHERE PERIOD_CD="
 					+ periodCode;

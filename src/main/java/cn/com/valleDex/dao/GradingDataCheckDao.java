@@ -18,7 +18,7 @@ public class GradingDataCheckDao {
 	private static final DBAccessInterface dba = DBAUtil.getDBA();
 
 	/**
-	 * 获取截止日期早于今天、状态为1或2的期次及对应报表代码
+	 * 获取截止日期早于今天、状态为1或2的期次及对应基表
 	 * 
 	 * @return
 	 */
@@ -26,7 +26,7 @@ public class GradingDataCheckDao {
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, DateUtil.getCurrentDate1("yyyyMMdd"));
 		return dba.get_ArrayLinkedList(
-				"SELECT PER.*,TAB.TAB_CD FROM SYS_BASE_PERIOD_RELATE PER,SYS_BASE_TAB_MANAGE TAB "
+				"SELECT PER.*,TAB.BASE_TAB FROM SYS_BASE_PERIOD_RELATE PER,SYS_BASE_TAB_MANAGE TAB "
 				+ "WHERE TAB.TAB_ID = PER.TAB_ID  AND PERIOD_STATUS IN (1,2) AND PER.STOP_DT<?", pmap);
 	}
 

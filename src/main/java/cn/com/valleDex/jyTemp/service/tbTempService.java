@@ -16,8 +16,8 @@ public class tbTempService {
 				List<LinkedHashMap<String, String>> temp = tbDao.getTbName2(ids[j]);
 				if (temp.size() > 0) {
 					LinkedHashMap<String, String> map = temp.get(0);
-					String soucetb = map.get("SOURCE_TAB");
-					String aimtb = map.get("AIM_TAB");
+					String soucetb = map.get("source_tab");
+					String aimtb = map.get("aim_tab");
 					tbDao.tbUpdate(soucetb, periodcd);
 					tbDao.tbInsert(soucetb, aimtb);
 				}
