@@ -2,10 +2,6 @@ package cn.com.valleDex;
 
 import cn.com.valleDex.manage.ReportTabTestBase;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-
-import org.springframework.mock.web.MockHttpServletRequest;
 
 /** A report tab with regions (county, two towns, villages), village rows and two published periods of data. */
 public abstract class ReportDataTestBase extends ReportTabTestBase {
@@ -43,22 +39,5 @@ public abstract class ReportDataTestBase extends ReportTabTestBase {
 		sql("UPDATE " + base + " SET " + f + "=20 WHERE REG_CD='820100001002'");
 		sql("UPDATE " + base + " SET " + f + "=30 WHERE REG_CD='820100002001'");
 		sql("UPDATE " + base + " SET " + f + "=" + f + "+1 WHERE PERIOD_CD=209901");
-	}
-
-	/** A multipart POST of one file to url, the other parameters in the query string (as the pages send them); the reply. */
-	protected String upload(String url, String fileName, byte[] content, String... params) throws Exception {
-		MockHttpServletRequest req = new MockHttpServletRequest(context, "POST", url);
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			req.addParameter(params[i], params[i + 1]);
-		}
-		String b = "i9boundary";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(content);
-		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		req.setContentType("multipart/form-data; boundary=" + b);
-		req.setContent(body.toByteArray());
-		return call(req);
 	}
 }

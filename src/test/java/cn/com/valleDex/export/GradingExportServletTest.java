@@ -53,8 +53,8 @@ public class GradingExportServletTest extends ReportDataTestBase {
 				+ "{\"table_name\":\"EXP_VM\",\"case_file\":\"vm_data.csv\",\"model_type\":\"1\",\"out_param\":\"per\",\"delete_col\":" + del + ",\"flds\":" + flds + "}]")
 				.getBytes(StandardCharsets.UTF_8));
 
-		String res = upload(URL, "vx.zip", zip("sub/vm_data.csv", "reg,val\n820100001001,5\n820100001002,6\n", "vy_data.csv", "val,reg\n7,820100001001\n"),
-				"busType", "submitUpload", "taskId", "9941", "per_date", "209901");
+		String res = text(upload(URL, "vx.zip", zip("sub/vm_data.csv", "reg,val\n820100001001,5\n820100001002,6\n", "vy_data.csv", "val,reg\n7,820100001001\n"),
+				"busType", "submitUpload", "taskId", "9941", "per_date", "209901"));
 		assertTrue(res, res.startsWith("[{\"params\":\"" + WebAppTestBase.APP + "/uploadFileTemp/"));
 		assertTrue(res, res.contains("/,CASE_9941.txt,209901\",\"fileLi\":[") && res.contains("\"vm_data.csv\"") && res.contains("\"vy_data.csv\""));
 		String params = res.substring(res.indexOf("\"params\":\"") + 10, res.indexOf("\",\"fileLi\""));
@@ -88,5 +88,9 @@ public class GradingExportServletTest extends ReportDataTestBase {
 		assertTrue(!old.exists() && !oldLog.exists());
 		assertTrue(new File(dir).exists() && new File(WebAppTestBase.APP, "uploadFileTemp/log/9941_" + stamp + "_admin.txt").exists());
 		assertTrue(stamp.startsWith(DateUtil.getCurrentDate1("yyyyMMdd")));
+	}
+
+	private static String text(org.springframework.mock.web.MockHttpServletResponse r) throws Exception {
+		return r.getContentAsString(StandardCharsets.UTF_8);
 	}
 }

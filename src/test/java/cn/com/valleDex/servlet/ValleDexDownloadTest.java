@@ -95,10 +95,14 @@ public class ValleDexDownloadTest extends ReportDataTestBase {
 	@Test
 	public void attachmentUpload() throws Exception {
 		reportTab("VU");
-		String name = upload(VD, "说明.txt", "附件内容".getBytes(StandardCharsets.UTF_8), "busType", "attaUpload", "basetable", base, "tabid", tab,
-				"periodcd", "209901", "regcd", "820100001001", "companycd", "0", "originalflag", "0");
+		String name = text(upload(VD, "说明.txt", "附件内容".getBytes(StandardCharsets.UTF_8), "busType", "attaUpload", "basetable", base, "tabid", tab,
+				"periodcd", "209901", "regcd", "820100001001", "companycd", "0", "originalflag", "0"));
 		assertEquals("820100001001_00.txt", name);
 		assertEquals("附件内容", text(WebAppTestBase.APP + "/valleDex/manage/attachfile/" + tab + "/209901/" + name));
 		assertEquals(name, value("select ATTACHMENTS from " + base + " where REG_CD='820100001001' and PERIOD_CD=209901"));
+	}
+
+	private static String text(org.springframework.mock.web.MockHttpServletResponse r) throws Exception {
+		return r.getContentAsString(StandardCharsets.UTF_8);
 	}
 }
