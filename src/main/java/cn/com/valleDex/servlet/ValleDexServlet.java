@@ -117,7 +117,7 @@ public class ValleDexServlet extends AbstractSelvlet {
            String fileName = dealParam.getParam(request, "fileName", 1);
            String fileType = dealParam.getParam(request, "fileType", 1);
            String baseStr = dealParam.getParam(request, "baseStr", 1);
-           String remark = dealParam.getParam(request, "baseStr", 1);
+           String remark = dealParam.getParam(request, "remark", 1);
            try {
         	   if(StringUtil.isNull(modelPath)){
         		   res = ValleDexDownLoad.writeFile(fileType,baseStr,remark,left_tt,right_tt,reportData,fileName);  
@@ -270,7 +270,7 @@ public class ValleDexServlet extends AbstractSelvlet {
            String fld = dealParam.getParam(request,"fld",1);
            String val = dealParam.getParam(request,"val",1);
            String itemId =dealParam.getParam(request,"itemId",1);
-           GradingDataPad.cellValueBatchInput(tab_id,period_cd,fld,val,itemId);
+           res = GradingDataPad.cellValueBatchInput(tab_id,period_cd,fld,val,itemId);
        }else if(busType.equals("setPeriodStatus")) { //设置周期状态
            String newstatus = dealParam.getParam(request,"newstatus",0);
            res = grm.setPeriodRelateStatus(tab_id,period_cd,newstatus);
