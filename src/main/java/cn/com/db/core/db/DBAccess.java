@@ -70,7 +70,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 		boolean flag = true;
 		try{			
 			myConnection = connManager.getConnection();
-			myCallstamt = myConnection.prepareCall("{call " + procedureName + "}"); 
+			myCallstamt = myConnection.prepareCall("{call " + procedureName + "()}"); 
 			myCallstamt.execute();
 		}catch(Exception e){
 			forceCloseRs();

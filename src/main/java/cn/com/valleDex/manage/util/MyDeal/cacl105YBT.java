@@ -85,7 +85,7 @@ public class cacl105YBT extends MySumTb {
         // TQ reads the MID result as its upper layer, so cacl105YBT_MID must have run for the same
         // period first.
         String lastResumeId = "BASE_E_E105YBT_MID";// 上层id
-        String resumeId = "BASE_E_E105YBTSPC_79";// 当层计算id
+        String resumeId = "BASE_E_E105YBT_79";// 当层计算id
         caclMySumTbTQ(period, keyStr, lastResumeId,resumeId);
         return flg;
     }

@@ -1,0 +1,133 @@
+package cn.com.valleDex.manage.util.MyDeal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.severlet.WebAppTestBase;
+import cn.com.db.core.db.external.DBAUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** 临港/妙云取数与 E 专业汇总 (LGTBManage → LGTBService → caclMy 各步 / sumByDemo)。 */
+public class LgtbRunTest extends WebAppTestBase {
+
+	static final String LG = "/valleDex/manage/servlet/LGTBManage";
+
+	/** 存储过程调用记录 (过程体不在代码中，测试以 H2 别名代替) */
+	static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+	public static void proc0(Connection c) {
+	}
+
+	public static void getDate(Connection c, String p) {
+		calls.add("GET_DATE_FROM_JYTB " + p);
+	}
+
+	public static void eBase(Connection c, String p) {
+		if ("209901".equals(p)) {
+			throw new IllegalStateException("no base data " + p);
+		}
+		calls.add("UPDATE_E_BASEDATE " + p);
+	}
+
+	public static void hDemo(Connection c, String p) {
+		calls.add("UPDATE_H_DEMOPERIOD " + p);
+	}
+
+	static void sql(String s) {
+		DBAUtil.getDBA().executeUpdate(s, null);
+	}
+
+	static String value(String s, String... ps) {
+		Map<Integer, String> m = new HashMap<Integer, String>();
+		for (int i = 0; i < ps.length; i++) {
+			m.put(i + 1, ps[i]);
+		}
+		return DBAUtil.getDBA().get_String(s, m);
+	}
+
+	static void config(String name, String... rows) throws Exception {
+		File f = new File(PlatformPar.appHome + "/valleDex/manage/MYconfig/" + name);
+		f.getParentFile().mkdirs();
+		StringBuilder b = new StringBuilder("groupid,sourcetb,sum,total,exp1,exp2,exp3\n");
+		for (String r : rows) {
+			b.append(r).append('\n');
+		}
+		Files.write(f.toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		String cls = LgtbRunTest.class.getName();
+		sql("CREATE ALIAS IF NOT EXISTS GET_DATE_FROM_JYTB FOR \"" + cls + ".getDate\"");
+		sql("CREATE ALIAS IF NOT EXISTS UPDATE_E_BASEDATE FOR \"" + cls + ".eBase\"");
+		sql("CREATE ALIAS IF NOT EXISTS UPDATE_H_MATERVIEW FOR \"" + cls + ".proc0\"");
+		sql("CREATE ALIAS IF NOT EXISTS UPDATE_H_DEMOPERIOD FOR \"" + cls + ".hDemo\"");
+		// 源表：两个县区 (reg_cd2) 同属一个市 (reg_cd1)
+		sql("CREATE TABLE I18_E105_SRC (PERIOD_CD VARCHAR(10), REG_CD1 VARCHAR(20), REG_NM1 VARCHAR(50), REG_CD2 VARCHAR(20),"
+				+ " REG_NM2 VARCHAR(50), E001 NUMBER, E001_C NUMBER)");
+		sql("INSERT INTO I18_E105_SRC VALUES ('202004','3202','市','320201','甲区',60,NULL),('202004','3202','市','320201','甲区',40,25),"
+				+ "('202004','3202','市','320202','乙区',60,20),('209901','3202','市','320201','甲区',9,0)");
+		for (String t : new String[] { "BASE_E_E105YBT_79", "BASE_E_E105YBTSPC_79" }) {
+			sql("ALTER TABLE " + t + " ADD COLUMN IF NOT EXISTS E001 NUMBER");
+			sql("ALTER TABLE " + t + " ADD COLUMN IF NOT EXISTS E001_Z NUMBER");
+			sql("ALTER TABLE " + t + " ADD COLUMN IF NOT EXISTS E001_C NUMBER");
+		}
+		sql("ALTER TABLE BASE_E_E105YBT_MID ADD COLUMN IF NOT EXISTS E001_C NUMBER");
+		config("BASE_E_E105YBT_79.csv", "1,I18_E105_SRC,1,0,e001=e001,,");
+		config("BASE_E_E105YBT_79MID.csv", "1,I18_E105_SRC,1,0,e001_c=e001_c,,");
+		config("BASE_E_E105YBT_79 TQ.csv", "1,I18_E105_SRC,1,0,e001=e001,e001_z=e001_z,e001_c");
+	}
+
+	@Test
+	public void myRunSumsByRegionThenPriorYear() throws Exception {
+		calls.clear();
+		assertEquals("1", call(LG, "operType", "getMYDate", "period_cd", "202004"));
+		assertEquals("[GET_DATE_FROM_JYTB 202004, UPDATE_E_BASEDATE 202004]", calls.toString());
+		String q = "select %s from BASE_E_E105YBT_79 where PERIOD_CD='202004' and REG_CD=? and ORIGINAL_FLAG=0 and COMPANY_CD='0'";
+		// 本期：按县区、再按市汇总
+		assertEquals("100", value(String.format(q, "E001"), "320201"));
+		assertEquals("60", value(String.format(q, "E001"), "320202"));
+		assertEquals("160", value(String.format(q, "E001"), "3202"));
+		assertEquals("乙区", value(String.format(q, "REG_COMPANY_NM"), "320202"));
+		// 同期：中间表的增幅写回本表，上年同期 = 本期/(1+增幅)
+		assertEquals("80", value(String.format(q, "E001_Z"), "320201"));
+		assertEquals("50", value(String.format(q, "E001_Z"), "320202"));
+		assertEquals("0", value("select count(*) from BASE_E_E105YBTSPC_79"));
+
+		// 基础数据过程失败：不计算
+		calls.clear();
+		assertEquals("1", call(LG, "operType", "getMYDate", "period_cd", "209901"));
+		assertEquals("[GET_DATE_FROM_JYTB 209901]", calls.toString());
+		assertEquals("0", value("select count(*) from BASE_E_E105YBT_79 where PERIOD_CD='209901'"));
+	}
+
+	@Test
+	public void allClassesRunByLgtbList() throws Exception {
+		sql("DELETE FROM LGTB.SYS_SERIALIZE_DATA");
+		sql("INSERT INTO LGTB.SYS_SERIALIZE_DATA VALUES ('E',1),('HN',1),('E',1),('X',0)");
+		calls.clear();
+		assertEquals("1", call(LG, "operType", "getDateAll", "period_cd", "202005"));
+		assertEquals("[GET_DATE_FROM_JYTB 202005, UPDATE_E_BASEDATE 202005, UPDATE_H_DEMOPERIOD 202005]", sorted(calls));
+		assertTrue(Integer.parseInt(value("select count(*) from BASE_E_E105YBT_79 where PERIOD_CD='202005'")) == 0);
+		assertEquals("", call(LG, "operType", "other", "period_cd", "202005"));
+	}
+
+	private static String sorted(List<String> l) {
+		List<String> c = new ArrayList<String>(l);
+		Collections.sort(c);
+		return c.toString();
+	}
+}
