@@ -7,7 +7,14 @@ import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.severlet.WebAppTestBase;
 import cn.com.db.core.db.external.DBAUtil;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -123,6 +130,57 @@ public class LgtbRunTest extends WebAppTestBase {
 		assertEquals("[GET_DATE_FROM_JYTB 202005, UPDATE_E_BASEDATE 202005, UPDATE_H_DEMOPERIOD 202005]", sorted(calls));
 		assertTrue(Integer.parseInt(value("select count(*) from BASE_E_E105YBT_79 where PERIOD_CD='202005'")) == 0);
 		assertEquals("", call(LG, "operType", "other", "period_cd", "202005"));
+	}
+
+	@Test
+	public void lgPullAsksTheLgtbAppThenCopiesItsRows() throws Exception {
+		sql("CREATE TABLE LGTB.I18_LG (PERIOD_CD VARCHAR(10), REG_CD VARCHAR(20), COMPANY_CD VARCHAR(20), ORIGINAL_FLAG NUMBER, ITEM VARCHAR(10), V1 NUMBER)");
+		sql("CREATE TABLE I18_LG (PERIOD_CD VARCHAR(10), REG_CD VARCHAR(20), COMPANY_CD VARCHAR(20), ORIGINAL_FLAG NUMBER, ITEM VARCHAR(10), V1 NUMBER)");
+		sql("INSERT INTO LGTB.I18_LG VALUES ('201803','320281404000','0',0,'a',5),('201803','320281404000','0',0,'b',7),"
+				+ "('201803','320281404000','9',0,'c',1),('201803','320281000000','0',0,'d',2)");
+		sql("INSERT INTO I18_LG VALUES ('201803','320281404000','0',0,'old',1),('201803','320281000000','0',0,'keep',3)");
+		sql("INSERT INTO SWITCH_LG_REG VALUES ('I18_LG',1),('I18_NO_TB',0)");
+		// 临港端：本测试起的 HTTP 服务把请求交给 LGTBManage (LGTBServlet.jsp)
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				List<String> ps = new ArrayList<String>();
+				for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
+					ps.add(URLDecoder.decode(kv.split("=")[0], "UTF-8"));
+					ps.add(URLDecoder.decode(kv.split("=")[1], "UTF-8"));
+				}
+				byte[] b;
+				try {
+					b = call(ex.getRequestURI().getPath(), ps.toArray(new String[0])).getBytes(StandardCharsets.UTF_8);
+				} catch (Exception e) {
+					throw new java.io.IOException(e);
+				}
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		server.start();
+		Field url = updateLgData.class.getDeclaredField("Lgurl");
+		url.setAccessible(true);
+		try {
+			url.set(null, "http://127.0.0.1:" + server.getAddress().getPort());
+			calls.clear();
+			assertEquals("1", updateLgData.updateLgData("201803"));
+			assertEquals("[GET_DATE_FROM_JYTB 201803, UPDATE_E_BASEDATE 201803]", calls.toString());
+			assertEquals("a5,b7,keep3,", value("select group_concat(ITEM||V1 order by ITEM separator ',')||',' from I18_LG"));
+			// 临港端连不上：本地仍按临港库现有数据刷新
+			server.stop(0);
+			calls.clear();
+			sql("DELETE FROM LGTB.I18_LG WHERE ITEM='b'");
+			assertEquals("-1", updateLgData.sendAnalysisReq("201803"));
+			assertEquals("1", updateLgData.updateLgData("201803"));
+			assertEquals("[]", calls.toString());
+			assertEquals("a5,keep3,", value("select group_concat(ITEM||V1 order by ITEM separator ',')||',' from I18_LG"));
+		} finally {
+			url.set(null, null);
+			server.stop(0);
+		}
 	}
 
 	private static String sorted(List<String> l) {
