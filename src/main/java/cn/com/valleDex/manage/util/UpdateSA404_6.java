@@ -53,10 +53,10 @@ public class UpdateSA404_6
 				+ "sa4044182,sa4044278,sa4044087,sa4044183,sa4044279,sa4044087_z,sa4044183_z,sa4044279_z,"
 				+ "sa4044088,sa4044184,sa4044280) = (select "
 				+ "sum(a412001),sum(a412002),sum(a412003),"
-				+ "sum(a412001_z),sum(a412002_z),sum(a412003_z),sum(a412127),sum(a412128),sum(a412128),sum(a412115),"
+				+ "sum(a412001_z),sum(a412002_z),sum(a412003_z),sum(a412127),sum(a412128),sum(a412129),sum(a412115),"
 				+ "sum(a412116),sum(a412117),sum(a412115_z),sum(a412116_z),sum(a412117_z),sum(a412241),"
 				+ "sum(a412242),sum(a412243),sum(a412118),sum(a412119),sum(a412120),"
-				+ "sum(a412118_z),sum(a412119_z),sum(a412120_z),sum(a412244),sum(a412244),sum(a412246),"
+				+ "sum(a412118_z),sum(a412119_z),sum(a412120_z),sum(a412244),sum(a412245),sum(a412246),"
 				+ "sum(a412121),sum(a412122),sum(a412123),sum(a412121_z),sum(a412122_z),sum(a412123_z),"
 				+ "sum(a412247),sum(a412248),sum(a412249),sum(a412124),sum(a412125),sum(a412126),"
 				+ "sum(a412124_z),sum(a412125_z),sum(a412126_z),sum(a412250),sum(a412251),sum(a412252) "
@@ -68,7 +68,7 @@ public class UpdateSA404_6
 		
 		int sql = appDba.executeUpdatesByTran(list, map);
 		String relt = "";
-		if(sql == 0){
+		if(sql >= 0){
 			relt = "1";
 		}else{
 			relt= "-1";
@@ -103,7 +103,7 @@ public class UpdateSA404_6
 		list.add(sql2);
 		int sql = appDba.executeUpdatesByTran(list, map);
 		String relt = "-1";
-		if(sql == 0){
+		if(sql <= 0){
 			relt = "-1";
 		}else{
 			relt = "1";
