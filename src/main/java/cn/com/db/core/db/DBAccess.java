@@ -87,13 +87,13 @@ public class DBAccess implements DBAccessInterface,Serializable {
 		try{			
 			myConnection = connManager.getConnection();
 			
-			String paramStr = "";
+			String paramStr = "()";
 			if(pmap!=null && pmap.size()>0)
 			{
 				// The placeholder list is built from the map size. A map of size 3 gives "{call
-				// name(?,?,?)}". A null or empty map adds no parentheses.
+				// name(?,?,?)}". A null or empty map gives "{call name()}".
 				int len = pmap.size();
-				paramStr += "(";
+				paramStr = "(";
 				for(int n = 0;n<len;n++)
 				{
 					if(n == 0)

@@ -20,7 +20,7 @@ public class JP4WHCY {
 	
 	/**
 	 * 更新JP_2018相关表的危化品标识并重新计算指标
-	 * @return 计算结果，清空失败时为-1
+	 * @return 计算结果，清空或更新失败时为-1
 	 */
 	public static String setWHCY()
 	{
@@ -43,11 +43,11 @@ public class JP4WHCY {
 		
 			//5.更新行业的是否危化品情况
 			boolean updateflag=appDba.execInProcedure("UPDATE_JP4_YTBWHCY", null);
-			if(updateflag)
-			{
-				result="1";
-			}
 			result = GradingTradeMain.calIdxByConfig1("2018", "JW");
+			if(!updateflag)
+			{
+				result="-1";
+			}
 			return result;
 		}else{
 			return "-1";
