@@ -1,5 +1,6 @@
 package cn.com.valleDex.manage.util;
 
+import cn.com.brisarex.string.StringUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 import cn.com.valleDex.GradingUpdateLastPeriod;
@@ -22,7 +23,7 @@ public class copyDataToNextPeriod
 		tabMap.put(1, tab_id);
 		String TableSql = "SELECT BASE_TAB FROM SYS_BASE_TAB_MANAGE WHERE TAB_ID=?";
 		String TableName = appDba.get_String(TableSql, tabMap);
-		if (TableName == null)
+		if (StringUtil.isNull(TableName))
 		{
 			System.out.println("未找到指定表");
 			return "-1";
