@@ -41,10 +41,10 @@ public class UpdateMlk {
 			LinkedHashMap<String, String> datamap =tbList.get(i);
 			Map<Integer,String> sqlMap = getSqlMap(pkstr,datamap);
 			int insertresult = appDba.executeUpdate(insertsql, sqlMap);
-			// If the insert returns -1, the open record (ENDDT null) with the same company_cd,
+			// If the insert fails (the key exists: -1 on Oracle, -23505 on H2), the open record (ENDDT null) with the same company_cd,
 			// table_class and report_class is closed at PeriodTime. The row is then inserted again
 			// as a record starting at PeriodTime.
-			if(insertresult==-1){
+			if(insertresult<0){
 				//如果插入失败，则更新对应记录的enddt为更新日期
 				int updateresult = updateEndDt(tabName,PeriodTime,datamap);
 				if (updateresult>0){
