@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class CreateFileUpDemo {
 
     public static void main(String[] args) {
-        String fileName = "F:/my/611.xlsx";
+        String fileName = args.length > 0 ? args[0] : "F:/my/611.xlsx";
         getCaseStr(fileName);
     }
     public static void getCaseStr(String fileName) {

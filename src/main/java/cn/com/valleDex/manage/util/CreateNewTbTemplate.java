@@ -16,7 +16,8 @@ public class CreateNewTbTemplate {
 		String excelFileName= tempPath+"/"+"test.xls";
 		int idx_index=0;//左侧行名称指标在第几列,excel里面第一列为0
 		int linenum_index=1;//左侧行名 行编号 在第几列,excel里面第一列为0
-		createRightContent("A412新模板.xlsx",idx_index,linenum_index);
+		if(args.length > 0) tempPath = args[0];//模板目录
+		createRightContent(args.length > 1 ? args[1] : "A412新模板.xlsx",idx_index,linenum_index);
 	}
 	/**
 	 * 

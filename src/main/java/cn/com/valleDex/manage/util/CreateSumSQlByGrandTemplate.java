@@ -28,7 +28,7 @@ public class CreateSumSQlByGrandTemplate {
 	private static DBAccessInterface appDba = DBAUtil.getDBA();
 
 	public static void main(String[] args) {
-		String filepath = tempPath+"/"+"SA301镇_downfile.txt";
+		String filepath = args.length > 0 ? args[0] : tempPath+"/"+"SA301镇_downfile.txt";
 		createGradeSumSql(filepath,"62");
 	}
 	

@@ -33,7 +33,8 @@ public class CreateTbTemplate {
 	public static void main(String[] args) throws Exception {
 		String file1 =tempPath +"/" +"A304对比A412.xls";
 		int[] disableColNum = new int[]{	};
-		createRightContent1("SG002对比.xls",0,disableColNum);
+		if(args.length > 0) tempPath = args[0];//模板目录
+		createRightContent1(args.length > 1 ? args[1] : "SG002对比.xls",0,disableColNum);
 	}
 	
 	

@@ -20,7 +20,7 @@ public class DemoCheckByName {
 		 return checkMap;
 	}
 	public static void main(String[] args){
-		String filePath="F:/democheck/33E00_E204-1.csv";
+		String filePath=args.length > 0 ? args[0] : "F:/democheck/33E00_E204-1.csv";
 		checkDemo(filePath,",",1);
 		
 	}

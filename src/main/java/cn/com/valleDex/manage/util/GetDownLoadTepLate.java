@@ -23,7 +23,7 @@ public class GetDownLoadTepLate {
 	
 	private static DBAccessInterface appDba = DBAUtil.getDBA();
 	public static void main(String[] args){
-		String filepath="F://dimc/SG002.txt";
+		String filepath=args.length > 0 ? args[0] : "F://dimc/SG002.txt";
 		String dirpath = "F://dimc";
 		String ss= FileUtil.readFile(filepath);
 		GetDownLoadTepLate gt = new GetDownLoadTepLate();

@@ -13,7 +13,7 @@ public class uploadFileTrans {
   private static DBAccessInterface appDba = DBAUtil.getDBA();
 
   public static void main(String[] args) {
-    String filepath = "E:/gfxwd/JYTB/WebRoot/casePath/CASE_3054.txt";
+    String filepath = args.length > 0 ? args[0] : "E:/gfxwd/JYTB/WebRoot/casePath/CASE_3054.txt";
 
     String matchCaseFileName = "建筑业201-1导出_320281.**";
     String matchTableName = "SYS_COMPANY_C_F";

@@ -38,6 +38,6 @@ public class DealWithConfig {
 	}
 
 	public static void main(String[] args) {
-		System.out.println(getCongFigByGroup("F://MYIO/BASE_E_SE404YFBT_77.csv"));
+		System.out.println(getCongFigByGroup(args.length > 0 ? args[0] : "F://MYIO/BASE_E_SE404YFBT_77.csv"));
 	}
 }

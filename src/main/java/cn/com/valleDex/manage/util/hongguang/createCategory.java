@@ -43,7 +43,7 @@ public class createCategory {
 		 String blackStr ="2,4,5,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,29,31,47,53,54,62,83,85,87,91,93";
 		 String[] blackList = blackStr.split(",");
 		 String yearStr = ctb.getYearCategoryStr(year,blackList);//生成年鉴目录
-		 String filePath = "F:/统计年鉴目录/"+year+".txt";
+		 String filePath = (args.length > 0 ? args[0] : "F:/统计年鉴目录") + "/"+year+".txt";
 		 FileUtil.writeFile(filePath, yearStr, PlatformPar.charset);//生成txt文件
 	}
 	

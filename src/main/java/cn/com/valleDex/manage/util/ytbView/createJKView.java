@@ -46,6 +46,7 @@ public class createJKView {
 			+ "]";
 	public static void main(String[] args) {
 		createJKView cV = new createJKView();
+		if(args.length > 0) filePath = args[0];
 		String finsql = cV.anaysisExcelGetSql(filePath);
 
 

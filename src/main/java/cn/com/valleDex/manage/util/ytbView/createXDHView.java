@@ -26,6 +26,7 @@ public class createXDHView {
 
 	public static void main(String[] args) {
 		createXDHView cV = new createXDHView();
+		if(args.length > 0) filePath = args[0];
 		String finsql = cV.anaysisExcelGetSql(filePath);
 		System.out.println(finsql);
 	}

@@ -21,6 +21,7 @@ public class createXKView {
 	public static final String mappingStrArr1="[{\"name\":\"本年实现值\",\"fld\":\"bnsx\"},{\"name\":\"备注\",\"fld\":\"bz\"}]";
 	public static void main(String[] args) {
 		createXKView  cV=new createXKView();
+		if(args.length > 0) filePath = args[0];
 		String finsql=cV.anaysisExcelGetSql(filePath);
 		System.out.println(finsql);
 	}
