@@ -68,4 +68,20 @@ public class FieldExprTest extends WebAppTestBase {
 				value("select DATA_EXPR from SYS_BASE_TAB_FIELDS where TAB_ID=? and FIELD_CD='Y1_C'", t));
 		assertEquals("SUM(Y2)", value("select DATA_EXPR from SYS_BASE_TAB_FIELDS where TAB_ID=? and FIELD_CD='Y2_C'", t));
 	}
+
+	@Test
+	public void validatesSumSqlAndFieldExprs() {
+		sql("CREATE TABLE BASE_VA_91804 (VA001 NUMBER, VA002 NUMBER, VA003 NUMBER)");
+		sql("INSERT INTO SYS_BASE_TAB_MANAGE (TAB_ID,TAB_CD,BASE_TAB,SUM_TYPE,SUM_SQL) VALUES (91804,'VA','BASE_VA_91804','1',"
+				+ "'select sum(VA001) from BASE_VA_91804'),(91805,'VB','BASE_VB_91805','1',NULL)");
+		assertEquals("[]", ValidateDateExpr.validateSumSql("91804").toString());
+		assertEquals("[{tab_id=91805, errormsg=需要汇总的无汇总语句}]", ValidateDateExpr.validateSumSql("91805").toString());
+		sql("UPDATE SYS_BASE_TAB_MANAGE SET SUM_SQL='select sum(VA009) from BASE_VA_91804' WHERE TAB_ID=91804");
+		assertEquals("[{tab_id=91804, errormsg=汇总语句错误}]", ValidateDateExpr.validateSumSql("91804").toString());
+
+		field("91804", "VA001", "产值", null, 0, 1, null, null);
+		field("91804", "VA002", "两倍", null, 1, 1, "va001*2", null);
+		field("91804", "VA003", "坏公式", null, 1, 1, "VA001/", null);
+		assertEquals("[{tab_id=91804, field_cd=VA003}]", ValidateDateExpr.validateDateExpr("1", "91804").toString());
+	}
 }
