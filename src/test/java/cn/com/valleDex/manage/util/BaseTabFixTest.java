@@ -24,6 +24,20 @@ public class BaseTabFixTest extends ReportTabTestBase {
 		assertEquals("1", SetTbCommentByField.setBaseTabComment(id, base));
 		assertEquals("总产值", value("select REMARKS from INFORMATION_SCHEMA.COLUMNS where TABLE_NAME=? and COLUMN_NAME='FX001'", base));
 
+		// 按条件改值 (限期次前缀)；main 删除 12 个撤并区域的关联
+		java.util.ArrayList<java.util.LinkedHashMap<String, String>> changes = new java.util.ArrayList<java.util.LinkedHashMap<String, String>>();
+		java.util.LinkedHashMap<String, String> c = new java.util.LinkedHashMap<String, String>();
+		c.put("Field", "REG_COMPANY_NM");
+		c.put("Value", "乙镇");
+		c.put("Where", "REG_CD='R2'");
+		changes.add(c);
+		UpdateBaseField.UpdateBaseField("20", changes, id);
+		assertEquals("R1|甲区;R2|乙镇", value("select group_concat(REG_CD||'|'||REG_COMPANY_NM order by REG_CD separator ';') from " + base));
+		sql("INSERT INTO SYS_BASE_REG_RELATE (TAB_ID,REG_COMPAY_CD,REG_COMPAY_NM) VALUES (" + id + ",'320281001062','撤'),(" + id
+				+ ",'320281109001','撤'),(" + id + ",'320281001000','留')");
+		UpdateBaseField.main(new String[0]);
+		assertEquals("320281001000", value("select group_concat(REG_COMPAY_CD) from SYS_BASE_REG_RELATE where TAB_ID=?", id));
+
 		String other = newTab("FY", "1", "0");
 		sql("UPDATE SYS_BASE_TAB_MANAGE SET BASE_TAB='BASE_FY_" + other + "' WHERE TAB_ID=" + other);
 		assertEquals("0", value("select count(*) from SYS_BASE_TAB_FIELDS where TAB_ID=?", other));
