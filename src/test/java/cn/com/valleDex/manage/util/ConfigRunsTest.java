@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import cn.com.brisarex.severlet.WebAppTestBase;
 import cn.com.db.core.db.external.DBAUtil;
 import cn.com.valleDex.manage.util.MyDeal.caclMyGdpTq;
+import cn.com.valleDex.manage.util.MyDeal.caclSI2021;
 import cn.com.valleDex.manage.util.ytbView.runXk;
 
 import org.junit.Test;
@@ -36,5 +37,12 @@ public class ConfigRunsTest extends WebAppTestBase {
 		sql("UPDATE SYS_SERIALIZE_DATA SET CLASS_CD='E1' WHERE ID=91851");
 		caclMyGdpTq.caclMYGPD("202104");
 		assertEquals("201912", periods());
+
+		// 工资：配置 O 之后，同期列取上年同月同代码的值
+		sql("INSERT INTO SUM_O_2021_1 (PERIOD_CD,CD,O202_1001,O202_1002,CYPJGZ,ZGPJGZ) VALUES ('201903','A',1,2,3,4),('201903','B',5,6,7,8),"
+				+ "('202003','A',0,0,0,0),('202003','C',0,0,0,0)");
+		assertEquals("0", caclSI2021.saveSI2021("202003"));
+		assertEquals("A:1/2/3/4,C:///", DBAUtil.getDBA().get_String("select group_concat(CD||':'||O202_1001_Z||'/'||O202_1002_Z||'/'||CYPJGZ_Z||'/'"
+				+ "||ZGPJGZ_Z order by CD) from SUM_O_2021_1 where PERIOD_CD='202003'", null));
 	}
 }
