@@ -1,0 +1,69 @@
+package cn.com.valleDex.manage.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.brisarex.severlet.WebAppTestBase;
+import cn.com.db.core.db.external.DBAUtil;
+import cn.com.valleDex.manage.util.ytbView.createXKView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+
+/** 开发用生成程序 (输出到控制台)：按目录表生成取数视图 SQL、模板表头比对。 */
+public class GeneratorsTest extends WebAppTestBase {
+
+	private static String out(Runnable r) throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b, true, "UTF-8"));
+		try {
+			r.run();
+		} finally {
+			System.setOut(old);
+		}
+		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void viewSqlFromCatalogueAndHeaderDiff() throws Exception {
+		DBAUtil.getDBA().executeUpdate("CREATE TABLE BASE_XK_91951 (PERIOD_CD VARCHAR(10), REG_CD VARCHAR(20), ORIGINAL_FLAG NUMBER, XK001 NUMBER, XK002 NUMBER)", null);
+		DBAUtil.getDBA().executeUpdate("INSERT INTO BASE_XK_91951 VALUES ('2020','320281000000',0,5,7),('2020','320281001000',0,1,1)", null);
+		DBAUtil.getDBA().executeUpdate("INSERT INTO SYS_BASE_TAB_FIELDS (TAB_ID,FIELD_CD,FIELD_NM) VALUES (91951,'XK001','人均GDP本年实现值'),"
+				+ "(91951,'XK001_C','人均GDP本年实现值增幅'),(91951,'XK002','人均GDP备注')", null);
+		final File xls = new File(APP, "i18xk.xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet().createRow(0);
+		String[] cells = { "X01", "人均GDP", "元", "100", "统计局", "91951", "BASE_XK_91951" };
+		for (int i = 0; i < cells.length; i++) {
+			row.createCell(i).setCellValue(cells[i]);
+		}
+		FileOutputStream fo = new FileOutputStream(xls);
+		wb.write(fo);
+		fo.close();
+		String sql = out(new Runnable() {
+			public void run() {
+				createXKView.main(new String[] { xls.getPath() });
+			}
+		}).trim();
+		assertEquals("X01|人均GDP|元|100|统计局|5|7", DBAUtil.getDBA().get_String(
+				"select CD||'|'||NM||'|'||UNIT||'|'||TARGETVAL||'|'||DEPT||'|'||BNSX||'|'||BZ from (" + sql + ")", null));
+
+		final File csv = new File(APP, "i18demo.csv");
+		Files.write(csv.toPath(), "a,b,c,a\na,c,d\n".getBytes(StandardCharsets.UTF_8));
+		String diff = out(new Runnable() {
+			public void run() {
+				DemoCheckByName.main(new String[] { csv.getPath() });
+			}
+		});
+		assertTrue(diff, diff.contains("重复字段为:\na") && diff.contains("新模板多余字段为:\nb") && diff.contains("新模板缺失字段====d"));
+	}
+}
