@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class IndexTableCreatDao{
 	private static DBAccessInterface dba = DBAUtil.getDBA();
-	private static final String DIMFIELD = " VARCHAR2(20 BYTE)";
+	private static final String DIMFIELD = " VARCHAR2(20 BYTE) NOT NULL";
 	private static final String VALUEFIELD = " NUMBER(16,4) DEFAULT 0";
 	/**
 	 * 自动创建指标表
@@ -89,7 +89,7 @@ public class IndexTableCreatDao{
 	public static List<Map<Integer,String>> createNewIdxTable(int maxId,int tableIndex,String tableName,String groupFlag,String domain,int tableNum){
 		List<Map<Integer,String>> pli = new ArrayList<Map<Integer,String>>();
 		try{
-			String tableSql = "CREATE TABLE "+tableName+"(DATE_CD INTEGER";
+			String tableSql = "CREATE TABLE "+tableName+"(DATE_CD INTEGER NOT NULL";
 			String field = "C";
 			if(groupFlag.equals("1")){
 				field = "G";
