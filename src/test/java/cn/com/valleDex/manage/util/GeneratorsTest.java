@@ -65,5 +65,15 @@ public class GeneratorsTest extends WebAppTestBase {
 			}
 		});
 		assertTrue(diff, diff.contains("重复字段为:\na") && diff.contains("新模板多余字段为:\nb") && diff.contains("新模板缺失字段====d"));
+
+		// 导入方案字段 (flds) 的 JSON 行：列名、说明、主键、默认值
+		final File cols = new File(APP, "i18cols.csv");
+		Files.write(cols.toPath(), "CODE,code,1,\nNAME,name,0,none\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals("{\"col_name\":\"CODE\",\"case_desc\":\"code\",\"col_pk\":\"1\"}\n,{\"col_name\":\"NAME\",\"case_desc\":\"name\","
+				+ "\"default_val\":\"none\"}", out(new Runnable() {
+					public void run() {
+						CreateFileUpDemo.main(new String[] { cols.getPath() });
+					}
+				}).trim());
 	}
 }
