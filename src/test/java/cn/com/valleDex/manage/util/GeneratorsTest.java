@@ -66,6 +66,33 @@ public class GeneratorsTest extends WebAppTestBase {
 		});
 		assertTrue(diff, diff.contains("重复字段为:\na") && diff.contains("新模板多余字段为:\nb") && diff.contains("新模板缺失字段====d"));
 
+		// 报表 HTML 模板：左侧行名、行号、右侧输入/计算 (_z) 单元格
+		HSSFWorkbook tb = new HSSFWorkbook();
+		HSSFRow tr = tb.createSheet().createRow(0);
+		String[] tcells = { "  合计", "1", "A001", "A001_Z" };
+		for (int i = 0; i < tcells.length; i++) {
+			tr.createCell(i).setCellValue(tcells[i]);
+		}
+		fo = new FileOutputStream(new File(APP, "i18tb.xls"));
+		tb.write(fo);
+		fo.close();
+		String html = out(new Runnable() {
+			public void run() {
+				CreateNewTbTemplate.main(new String[] { APP, "i18tb.xls" });
+			}
+		});
+		assertTrue(html, html.contains("<td rowname='1'>合计</td>\n<td rownum='1'>01</td>") && html.contains("id='a001_z'  disedit='true'"));
+		html = out(new Runnable() {
+			public void run() {
+				try {
+					CreateTbTemplate.main(new String[] { APP, "i18tb.xls" });
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertTrue(html, html.contains("<td class='disabelEdt' id='a001_z' elename='a001_z' eletype='number' ></td>"));
+
 		// 导入方案字段 (flds) 的 JSON 行：列名、说明、主键、默认值
 		final File cols = new File(APP, "i18cols.csv");
 		Files.write(cols.toPath(), "CODE,code,1,\nNAME,name,0,none\n".getBytes(StandardCharsets.UTF_8));
