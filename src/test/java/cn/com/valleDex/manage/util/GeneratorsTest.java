@@ -57,6 +57,25 @@ public class GeneratorsTest extends WebAppTestBase {
 		assertEquals("X01|人均GDP|元|100|统计局|5|7", DBAUtil.getDBA().get_String(
 				"select CD||'|'||NM||'|'||UNIT||'|'||TARGETVAL||'|'||DEPT||'|'||BNSX||'|'||BZ from (" + sql + ")", null));
 
+		// 现代化监测：无目标值列，表号、表名在第 5、6 格
+		final File xdh = new File(APP, "i18xdh.xls");
+		wb = new HSSFWorkbook();
+		row = wb.createSheet().createRow(0);
+		String[] xcells = { "X02", "人均GDP", "元", "统计局", "91951", "BASE_XK_91951" };
+		for (int i = 0; i < xcells.length; i++) {
+			row.createCell(i).setCellValue(xcells[i]);
+		}
+		fo = new FileOutputStream(xdh);
+		wb.write(fo);
+		fo.close();
+		sql = out(new Runnable() {
+			public void run() {
+				cn.com.valleDex.manage.util.ytbView.createXDHView.main(new String[] { xdh.getPath() });
+			}
+		}).trim();
+		assertEquals("X02|人均GDP|元|统计局|5|7", DBAUtil.getDBA().get_String(
+				"select CD||'|'||NM||'|'||UNIT||'|'||DEPT||'|'||BNSX||'|'||BZ from (" + sql + ")", null));
+
 		final File csv = new File(APP, "i18demo.csv");
 		Files.write(csv.toPath(), "a,b,c,a\na,c,d\n".getBytes(StandardCharsets.UTF_8));
 		String diff = out(new Runnable() {
