@@ -89,6 +89,16 @@ public class ReportToolServletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void reportTablesAndTheirFields() throws Exception {
+		cn.com.db.core.db.external.DBAUtil.getDBA().executeUpdate("MERGE INTO SYS_BASE_TAB_MANAGE (TAB_ID,TAB_NM,BASE_TAB) KEY (TAB_ID) "
+				+ "VALUES (1591,'i15表','BASE_I15_1591')", null);
+		cn.com.db.core.db.external.DBAUtil.getDBA().executeUpdate("MERGE INTO SYS_BASE_TAB_FIELDS (TAB_ID,FIELD_CD,FIELD_NM,USE_FLAG) "
+				+ "KEY (TAB_ID,FIELD_CD) VALUES (1591,'C2','产值',1),(1591,'C1','人数',1),(1591,'C3','停用',0)", null);
+		assertTrue(dec("busType", "GetDBTreeData", "isChild", "1").contains("{\"id\":\"1591\",\"text\":\"i15表\",\"tablename\":\"BASE_I15_1591\"}"));
+		assertEquals("[{\"id\":\"C1\",\"text\":\"人数\"},{\"id\":\"C2\",\"text\":\"产值\"}]", dec("busType", "GetFisldTreeData", "tabId", "1591"));
+	}
+
+	@Test
 	public void reportFiles() throws Exception {
 		new File(APP, "report/temps").mkdirs();
 		new File(PlatformPar.appHome, "report/files").mkdirs();
