@@ -56,7 +56,7 @@ public class EbmServletTest extends WebAppTestBase {
 				"insert into I15_IDX values (2018,'00',90,1),(2019,'00',100,2),(2020,'00',110,3),(2020,'32',50,4)",
 				"create table I15_REG (REG_CD VARCHAR(10), REG_NM VARCHAR(20))",
 				"insert into I15_REG values ('00','全国'),('32','江苏')",
-				"insert into VIEW_COMPANY_LIST_B values ('201912','C1','制造业','C13','食品','9150A','甲公司'),('201912','C1','制造业','C13','食品','9150B','乙公司')",
+				"insert into VIEW_COMPANY_LIST_B (PERIOD_CD,CATEGORY_CD,CATEGORY_NAME,MAINCLASS_CD,MAINCLASS_NAME,COMPANY_CD,COMPANY_NM) values ('201912','C1','制造业','C13','食品','9150A','甲公司'),('201912','C1','制造业','C13','食品','9150B','乙公司')",
 				"create table I15_COM (PERIOD_CD VARCHAR(10), COMPANY_CD VARCHAR(20), ITEM_ID NUMBER, ITEM_NM VARCHAR(20), ITEM_UNIT VARCHAR(10), BQ NUMBER, TQ NUMBER)",
 				"insert into I15_COM values ('201912','9150A',2,'利润','万元',5,4),('201912','9150A',1,'收入','万元',50,40)",
 				"insert into DIM_COMPANY_PROFILE (COMPANY_CD,PROFILECON) values ('9150A','<p>甲公司 简介</p>')" };
