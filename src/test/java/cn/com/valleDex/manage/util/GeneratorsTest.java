@@ -76,6 +76,35 @@ public class GeneratorsTest extends WebAppTestBase {
 		assertEquals("X02|人均GDP|元|统计局|5|7", DBAUtil.getDBA().get_String(
 				"select CD||'|'||NM||'|'||UNIT||'|'||DEPT||'|'||BNSX||'|'||BZ from (" + sql + ")", null));
 
+		// 江阴指标监测：按映射名 (去年实绩、月度累计实绩及其 _C 列……) 取表字段
+		DBAUtil.getDBA().executeUpdate("CREATE TABLE BASE_JK_91952 (PERIOD_CD VARCHAR(10), REG_CD VARCHAR(20), ORIGINAL_FLAG NUMBER, JK001 NUMBER, JK002 NUMBER,"
+				+ " JK003 NUMBER, JK003_C NUMBER, JK004 NUMBER, JK005 NUMBER, JK006 NUMBER, JK007 NUMBER, JK008 NUMBER, JK009 NUMBER, JK010 NUMBER)", null);
+		DBAUtil.getDBA().executeUpdate("INSERT INTO BASE_JK_91952 VALUES ('2020','320281000000',0,1,2,3,33,4,5,6,7,8,9,10),"
+				+ "('2020','320281001000',0,0,0,0,0,0,0,0,0,0,0,0)", null);
+		String[] jkNames = { "去年实绩", "去年全省排名", "月度累计实绩", "月度累计实绩增幅", "周边昆山月度累计实绩", "周边常熟月度累计实绩",
+				"周边张家港月度累计实绩", "周边武进月度累计实绩", "周边江宁月度累计实绩", "周边排名", "明年目标值" };
+		String[] jkCds = { "JK001", "JK002", "JK003", "JK003_C", "JK004", "JK005", "JK006", "JK007", "JK008", "JK009", "JK010" };
+		for (int i = 0; i < jkCds.length; i++) {
+			DBAUtil.getDBA().executeUpdate("INSERT INTO SYS_BASE_TAB_FIELDS (TAB_ID,FIELD_CD,FIELD_NM) VALUES (91952,'" + jkCds[i] + "','人均GDP" + jkNames[i] + "')", null);
+		}
+		final File jk = new File(APP, "i18jk.xls");
+		wb = new HSSFWorkbook();
+		row = wb.createSheet().createRow(0);
+		String[] jcells = { "人均GDP", "J01", "元", "统计局", "91952", "BASE_JK_91952", "0" };
+		for (int i = 0; i < jcells.length; i++) {
+			row.createCell(i).setCellValue(jcells[i]);
+		}
+		fo = new FileOutputStream(jk);
+		wb.write(fo);
+		fo.close();
+		sql = out(new Runnable() {
+			public void run() {
+				cn.com.valleDex.manage.util.ytbView.createJKView.main(new String[] { jk.getPath() });
+			}
+		}).trim();
+		assertEquals("J01|人均GDP|元|统计局|1|2|3|33|4|8|9|10", DBAUtil.getDBA().get_String("select CD||'|'||NM||'|'||UNIT||'|'||DEPT||'|'||QNSJ||'|'||QNPM"
+				+ "||'|'||YDSJ||'|'||YDSJ_C||'|'||YDKS||'|'||YDJJ||'|'||YDZBPM||'|'||MNMB from (" + sql + ")", null));
+
 		final File csv = new File(APP, "i18demo.csv");
 		Files.write(csv.toPath(), "a,b,c,a\na,c,d\n".getBytes(StandardCharsets.UTF_8));
 		String diff = out(new Runnable() {
@@ -121,5 +150,21 @@ public class GeneratorsTest extends WebAppTestBase {
 						CreateFileUpDemo.main(new String[] { cols.getPath() });
 					}
 				}).trim());
+
+		// 导入方案转字段表：按位置 (model_type 非 1) 只给数据字段编号，类型取自库表 (2 数值，3 其他)
+		DBAUtil.getDBA().executeUpdate("CREATE TABLE SYS_COMPANY_C_F (CODE VARCHAR(20), AMT NUMBER, ORG_CD VARCHAR(20))", null);
+		final File cs = new File(APP, "i18case.txt");
+		Files.write(cs.toPath(), ("[{\"case_file\":\"other.xls\",\"table_name\":\"SYS_COMPANY_C_F\",\"model_type\":\"2\",\"flds\":[{\"col_name\":\"AMT\"}]},"
+				+ "{\"case_file\":\"建筑业201-1导出_320281.**\",\"table_name\":\"SYS_COMPANY_C_F\",\"model_type\":\"2\",\"flds\":[{\"col_name\":\"CODE\",\"col_pk\":\"1\"},"
+				+ "{\"col_name\":\"FLAG\",\"default_val\":\"x\"},{\"col_name\":\"AMT\"},{\"col_name\":\"ORG_CD\",\"out_param\":\"ORG_CD\"}]}]")
+				.getBytes(StandardCharsets.UTF_8));
+		Runnable trans = new Runnable() {
+			public void run() {
+				uploadFileTrans.main(new String[] { cs.getPath() });
+			}
+		};
+		assertEquals("CODE\t3\t1\t\t0\t\t\nFLAG\t3\t\tx\t\t\t\nAMT\t2\t\t\t1\t\t\nORG_CD\t3\t\t&org_cd\t\t\t\n", out(trans));
+		Files.write(cs.toPath(), "[{\"case_file\":\"other.xls\",\"table_name\":\"SYS_COMPANY_C_F\",\"model_type\":\"2\",\"flds\":[]}]".getBytes(StandardCharsets.UTF_8));
+		assertEquals("没有找到对应的匹配设置", out(trans).trim());
 	}
 }
