@@ -1,6 +1,8 @@
 package cn.com.valleDex.fnog;
 
 import cn.com.brisarex.DateUtil;
+import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.ReadProperties;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.valleDex.fnog.dao.GradingFnogDao;
@@ -161,7 +163,7 @@ public class GradingTradeMain {
 	@SuppressWarnings("unchecked")
 	public static String calc403BOZ(String period){
 		String flg="0";
-		String fileName = "D:/403_1.csv";
+		String fileName = PlatformPar.appHome+"/"+ReadProperties.getPropertieVal("FNOG_CONFIG_PATH")+"403_1.csv";
 		String periodCd = "period_cd";
 		String sourceTable = "VIEW_E_C0B2";
 		String midTable = "BASE_E_SE403YFBT_MID";
@@ -182,7 +184,7 @@ public class GradingTradeMain {
 	@SuppressWarnings("unchecked")
 	public static String calc403(String period){
 		String flg="0";
-		String fileName = "D:/403_2.csv";
+		String fileName = PlatformPar.appHome+"/"+ReadProperties.getPropertieVal("FNOG_CONFIG_PATH")+"403_2.csv";
 		String periodCd = "period_cd";
 		String sourceTable = "VIEW_E_SE403YFB2";
 		String aimTable = "BASE_E_SE403YFBT_85";
