@@ -40,4 +40,12 @@ public abstract class ReportDataTestBase extends ReportTabTestBase {
 		sql("UPDATE " + base + " SET " + f + "=30 WHERE REG_CD='820100002001'");
 		sql("UPDATE " + base + " SET " + f + "=" + f + "+1 WHERE PERIOD_CD=209901");
 	}
+
+	/** Parameters a, then b. */
+	protected static String[] join(String[] a, String... b) {
+		String[] r = new String[a.length + b.length];
+		System.arraycopy(a, 0, r, 0, a.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
 }

@@ -19,7 +19,6 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 public class ExhibitSverletTest extends WebAppTestBase {
 
@@ -146,31 +145,12 @@ public class ExhibitSverletTest extends WebAppTestBase {
 	}
 
 	private String upload(String url, String filePath, String eleId, byte[] content) throws Exception {
-		MockHttpServletRequest req = multipart(url, content);
-		req.setParameter("operType", "excelTempUpload");
-		req.setParameter("filePath", StringUtil.encode(filePath));
-		req.setParameter("cName", "1");
-		req.setParameter("eleId", eleId);
-		return call(req);
+		return upload(url, "t.xls", content, "operType", "excelTempUpload", "filePath", StringUtil.encode(filePath), "cName", "1",
+				"eleId", eleId).getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	private String uploadKeepName(byte[] content) throws Exception {
-		MockHttpServletRequest req = multipart("/garredor/severlet/excelUploadServlet", content);
-		req.setParameter("operType", "excelTempUpload");
-		req.setParameter("filePath", "exhibition/excelTemplate");
-		req.setParameter("cName", "0");
-		return call(req);
-	}
-
-	private static MockHttpServletRequest multipart(String url, byte[] content) throws Exception {
-		MockHttpServletRequest req = new MockHttpServletRequest(context, "POST", url);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"t.xls\"\r\n"
-				+ "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(content);
-		body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
-		req.setContentType("multipart/form-data; boundary=XyZ");
-		req.setContent(body.toByteArray());
-		return req;
+		return upload("/garredor/severlet/excelUploadServlet", "t.xls", content, "operType", "excelTempUpload", "filePath",
+				"exhibition/excelTemplate", "cName", "0").getContentAsString(StandardCharsets.UTF_8);
 	}
 }

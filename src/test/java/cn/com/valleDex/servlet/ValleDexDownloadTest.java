@@ -85,13 +85,6 @@ public class ValleDexDownloadTest extends ReportDataTestBase {
 		assertEquals("东村,11;", cells(batch));
 	}
 
-	private static String[] join(String[] a, String... b) {
-		String[] r = new String[a.length + b.length];
-		System.arraycopy(a, 0, r, 0, a.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
-	}
-
 	@Test
 	public void attachmentUpload() throws Exception {
 		reportTab("VU");

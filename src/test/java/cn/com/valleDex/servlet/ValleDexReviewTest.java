@@ -43,13 +43,6 @@ public class ValleDexReviewTest extends ReportDataTestBase {
 		assertEquals("0", value("select count(*) from SYS_BASE_INDEX_COMMENT where TAB_ID=?", tab));
 	}
 
-	private static String[] join(String[] a, String... b) {
-		String[] r = new String[a.length + b.length];
-		System.arraycopy(a, 0, r, 0, a.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
-	}
-
 	@Test
 	public void groupReview() throws Exception {
 		reportTab("VG");

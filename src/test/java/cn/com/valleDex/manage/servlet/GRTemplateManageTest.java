@@ -20,7 +20,6 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 public class GRTemplateManageTest extends ReportTabTestBase {
 
@@ -45,18 +44,7 @@ public class GRTemplateManageTest extends ReportTabTestBase {
 	}
 
 	private String upload(String tabid, String tempcd, byte[] xls) throws Exception {
-		MockHttpServletRequest req = new MockHttpServletRequest(context, "POST", TM);
-		req.addParameter("operType", "upUserFile");
-		req.addParameter("tabid", tabid);
-		req.addParameter("tempcd", tempcd);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"t.xls\"\r\n"
-				+ "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-		body.write(xls);
-		body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
-		req.setContentType("multipart/form-data; boundary=XyZ");
-		req.setContent(body.toByteArray());
-		return send(req).getContentAsString(StandardCharsets.UTF_8);
+		return upload(TM, "t.xls", xls, "operType", "upUserFile", "tabid", tabid, "tempcd", tempcd).getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	@Test
