@@ -160,6 +160,10 @@ public class MibeVikStepsTest extends WebAppTestBase {
 		assertEquals("71", step("StatisticsType", "uionRowdata", "table_font", "T7_SRC", "table_beh", "T7_B", "subFileType", "1",
 				"subFileName", "T7_OUT", "groupsel", "m.id<->n.id,m.v1<->n.w", "ms_rel", "0"));
 		assertEquals("10,20,30,40,50,900", col("T7_OUT", "V1"));
+		// 写回第一张表：它存下两表的合并
+		assertEquals("71", step("StatisticsType", "uionRowdata", "table_font", "T7_SRC", "table_beh", "T7_B", "subFileType", "2",
+				"groupsel", "m.id<->n.id,m.v1<->n.w", "ms_rel", "0"));
+		assertEquals("10,20,30,40,50,900", col("T7_SRC", "V1"));
 		assertEquals("0", step("StatisticsType", "uionRowdata", "table_font", "T7_SRC", "table_beh", "T7_B", "subFileType", "1",
 				"subFileName", "T7_OUT"));
 	}

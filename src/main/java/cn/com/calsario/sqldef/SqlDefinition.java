@@ -13,7 +13,7 @@ public class SqlDefinition extends AbstractSQLDef{
 	public static String insertFlow = "INSERT INTO WF_FLOW_ITEM (FLOW_ID,FLOW_NAME,FLOW_DESC,FLOW_XML,USER_ID,TYPE_ID,DATA_FLAG) VALUES (?,?,?,?,?,?,'1')";//插入流程名称
 	public static String editFlow = "UPDATE WF_FLOW_ITEM SET FLOW_NAME=?,FLOW_XML=? WHERE FLOW_ID=?";//修改流程XML
 	public static String flowTask = "UPDATE WF_FLOW_ITEM SET FLOW_TASK = 1 WHERE FLOW_ID = ?";//添加到任务调度标识
-	public static String addFlowToTask = "INSERT INTO SYS_TASKS_SCHEDULE(TASK_ID,TASK_TYPE,PARAM_ITEM,TASK_NAME,CREATE_TIME) VALUES ((SELECT ISNULL(MAX(TASK_ID)+1,1) FROM SYS_TASKS_SCHEDULE),1,?,?,?)";//添加到任务调度
+	public static String addFlowToTask = "INSERT INTO SYS_TASKS_SCHEDULE(TASK_ID,TASK_TYPE,PARAM_ITEM,TASK_NAME,CREATE_TIME) VALUES (SEQ_SYS_AUTHERIZE.NEXTVAL,1,?,?,?)";//添加到任务调度
 	public static String insertNode = "INSERT INTO WF_ALGO_NODE (FLOW_ID,NODE_ID,NODE_NAME,ALGO_CD,SEQ_NO,NODE_XML,STYLE_XML) VALUES (?,?,?,?,?,?,?)";
 	public static String getFlow = "SELECT * FROM WF_FLOW_ITEM WHERE FLOW_ID = ?";//获取流程XML
 	public static String getNodeLi = "SELECT m.NODE_ID NODEID,m.NODE_XML NODEXML,n.TYPE_ID typeid FROM WF_ALGO_NODE m,WF_ALGO_ITEM n WHERE m.ALGO_CD=n.ALGO_CD and m.FLOW_ID=? and m.SEQ_NO>0 ORDER BY m.SEQ_NO,m.NODE_ID";//根据工作流ID获取子节点ID

@@ -42,6 +42,7 @@ public class UionRowdataMain {
 				flg = urd.createNewTable(subFileName, combineMatchMap, lmap);
 			} else if (subFileType.equals("2")){
 				subFileName = tableName;
+				updateType = "2";
 			}
 			// 模块运行方式校验
 			if (runMode.equals("0"))

@@ -104,7 +104,8 @@ public class TaskServiceMain extends HttpServlet {
 	}
 
 	public static String insertNewTask(){
-		if(taskDao.insertNewTask() == 1) return taskDao.getLatestTaskId();
+		String task_id = taskDao.getLatestTaskId();
+		if(taskDao.insertNewTask(task_id) == 1) return task_id;
 		return "null";
 	}
 	

@@ -158,8 +158,10 @@ public class UploadCaseDao {
 		rmap.put(1, uploadId);
 		h2dba.executeUpdate("DELETE FROM UPLOAD_ITEM WHERE UPLOAD_ID=?", rmap);		
 		rmap.put(2, userId);
+		rmap.put(3, uploadId);
 		h2dba.executeUpdate("INSERT INTO SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) " +
-				"VALUES (?,SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID = ?,11)", rmap);		
+				"SELECT ?,ROLE_ID,11 FROM SYS_USER_ROLE U WHERE USER_ID = ? AND NOT EXISTS " +
+				"(SELECT 1 FROM SYS_ROLE_AUTH A WHERE A.AUTH_ID = ? AND A.ROLE_ID = U.ROLE_ID AND A.TYPE_ID = 11)", rmap);		
 		rmap.put(2, uploadName);
 		n= h2dba.executeUpdate("INSERT INTO UPLOAD_ITEM(" +
 				"UPLOAD_ID,UPLOAD_NAME,UPLOAD_DESC,DB_TYPE," +

@@ -122,6 +122,7 @@ public class DownloadManage {
                 createDownTempFile(uploadPath,caseRow.get("file_template"),file_name,datamap,datali);
             }
             datali=null;
+            datamap.clear();
         }
         if (RarZipUtil.fileToZip(uploadPath,uploadPath+".zip")){
             zipfile=uploadPath+".zip";
@@ -144,7 +145,6 @@ public class DownloadManage {
             //word
             PoiWordWrite.writeWordByTemplate(fileTemplate,fileName,datamap);
         }
-        datamap.clear();
         datali=null;
     }
 

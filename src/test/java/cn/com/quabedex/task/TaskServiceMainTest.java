@@ -74,16 +74,16 @@ public class TaskServiceMainTest extends WebAppTestBase {
 	@Test
 	public void dataServletRunCalls() throws Exception {
 		DBAH2Util.getInstance().executeUpdate(
-				"MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (951,'i5',6,0)", null);
+				"MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (95001,'i5',6,0)", null);
 		String token = call(DATA, "type", "token", "name", "admin");
-		assertEquals("0", call(DATA, "type", "task", "token", token, "id", "951"));
+		assertEquals("0", call(DATA, "type", "task", "token", token, "id", "95001"));
 		// 正在执行的任务不再执行，回答"2"
-		dao.updateTaskStartTime("951", DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
-		assertEquals("2", call(DATA, "type", "task", "token", token, "id", "951"));
+		dao.updateTaskStartTime("95001", DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
+		assertEquals("2", call(DATA, "type", "task", "token", token, "id", "95001"));
 		// 不存在的任务：异常，回答空串
-		assertEquals("", call(DATA, "type", "task", "token", token, "id", "959"));
-		assertEquals("1", call(DATA, "type", "etl", "token", token, "id", "959"));
-		assertEquals("0", call(DATA, "type", "landcacl", "token", token, "id", "959", "dt", "202612"));
+		assertEquals("", call(DATA, "type", "task", "token", token, "id", "95999"));
+		assertEquals("1", call(DATA, "type", "etl", "token", token, "id", "95999"));
+		assertEquals("0", call(DATA, "type", "landcacl", "token", token, "id", "95999", "dt", "202612"));
 	}
 
 	/** 定时分支：每种时间类型选中(到达授权检查)与不选中的任务 */
@@ -125,19 +125,19 @@ public class TaskServiceMainTest extends WebAppTestBase {
 		DBAH2Util h2 = DBAH2Util.getInstance();
 		int before = (DateUtil.getDayHour() + 23) % 24;
 		h2.executeUpdate("MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TIME_TYPE,EXEC_HOUR,INTERVAL_HOUR,TASK_LEVEL,TASK_STATUS) KEY (TASK_ID) VALUES "
-				+ "(961,'i5a',6,3," + before + ",1,2,1),(962,'i5b',6,2,0,1,1,-1),(963,'i5c',6,1,0,1,1,0),(964,'i5d',6,0,0,1,1,1),(965,'i5e',6,1,0,1,1,2)", null);
+				+ "(95011,'i5a',6,3," + before + ",1,2,1),(95012,'i5b',6,2,0,1,1,-1),(95013,'i5c',6,1,0,1,1,0),(95014,'i5d',6,0,0,1,1,1),(95015,'i5e',6,1,0,1,1,2)", null);
 		List<LinkedHashMap<String, String>> plan = dao.getPlanTask();
 		String ids = "";
 		for (LinkedHashMap<String, String> t : plan) {
-			if (t.get("task_id").matches("96[1-5]")) ids += t.get("task_id") + ",";
+			if (t.get("task_id").startsWith("950")) ids += t.get("task_id") + ",";
 		}
-		assertEquals("962,961,", ids);
+		assertEquals("95012,95011,", ids);
 		Method m = TaskServiceMain.class.getDeclaredMethod("runAllTask");
 		m.setAccessible(true);
 		String out = captureOut(() -> m.invoke(null), 0);
 		assertTrue(out.contains(EXPIRED));
-		assertEquals("", dao.getOneTask("961").get("task_msg"));
-		assertEquals("", dao.getOneTask("962").get("task_msg"));
+		assertEquals("", dao.getOneTask("95011").get("task_msg"));
+		assertEquals("", dao.getOneTask("95012").get("task_msg"));
 	}
 
 	public static String i5Join(String a, String b) {
@@ -169,22 +169,22 @@ public class TaskServiceMainTest extends WebAppTestBase {
 		assertEquals("0", TaskServiceCase.runTaskByLocalBat(APP + "/no-such-i5.bat"));
 
 		DBAH2Util h2 = DBAH2Util.getInstance();
-		h2.executeUpdate("MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (971,'i5p',4,1)", null);
+		h2.executeUpdate("MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (95021,'i5p',4,1)", null);
 		h2.executeUpdate("CREATE ALIAS IF NOT EXISTS I5_TASK_PROC FOR \"" + cls + ".i5Proc\"", null);
-		assertEquals("1", dao.excuProcedure("I5_TASK_PROC, 971, 过程"));
-		assertEquals("过程", dao.getOneTask("971").get("task_desc"));
+		assertEquals("1", dao.excuProcedure("I5_TASK_PROC, 95021, 过程"));
+		assertEquals("过程", dao.getOneTask("95021").get("task_desc"));
 		assertEquals("0", dao.excuProcedure("I5_NO_PROC, 1"));
-		assertEquals("1", dao.excuDbSql("UPDATE SYS_TASKS_SCHEDULE SET TASK_DESC='sql' WHERE TASK_ID=971"));
-		assertEquals("sql", dao.getOneTask("971").get("task_desc"));
+		assertEquals("1", dao.excuDbSql("UPDATE SYS_TASKS_SCHEDULE SET TASK_DESC='sql' WHERE TASK_ID=95021"));
+		assertEquals("sql", dao.getOneTask("95021").get("task_desc"));
 		assertEquals("0", dao.excuDbSql("UPDATE I5_NO_TABLE SET A=1"));
 
 		// 开始：状态2(运行中)、END_TIME='0'；结束：状态与结果消息
-		dao.updateTaskStartTime("971", "20261217010000");
-		LinkedHashMap<String, String> t = dao.getOneTask("971");
+		dao.updateTaskStartTime("95021", "20261217010000");
+		LinkedHashMap<String, String> t = dao.getOneTask("95021");
 		assertEquals("2", t.get("task_status"));
 		assertEquals("0", t.get("end_time"));
-		dao.updateEndTime("971", "20261217010500", TaskConstant.Fail, "0");
-		t = dao.getOneTask("971");
+		dao.updateEndTime("95021", "20261217010500", TaskConstant.Fail, "0");
+		t = dao.getOneTask("95021");
 		assertEquals("-1", t.get("task_status"));
 		assertEquals("0", t.get("task_msg"));
 	}

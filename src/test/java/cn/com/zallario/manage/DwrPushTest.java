@@ -26,6 +26,7 @@ import java.util.zip.ZipFile;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.junit.BeforeClass;
@@ -122,7 +123,7 @@ public class DwrPushTest extends WebAppTestBase {
 		h2.executeUpdate("MERGE INTO SYS_SERIALIZE_DATA (ID,DATA_DESC,CLASS_CD,SEQ_NO) KEY (ID) VALUES (9621,'i6dwr甲','A',1)", null);
 		h2.executeUpdate("MERGE INTO SYS_SERIALIZE_DATA (ID,DATA_DESC,CLASS_CD,SEQ_NO) KEY (ID) VALUES (9622,'i6dwr乙','B',2)", null);
 		UploadFixtures.template(new File(StaticDefine.uploadCasePath + "i6_tpl.xls"));
-		String map = "SELECT NAME TITLE FROM SYS_USER WHERE USER_ID=1";
+		String map = "SELECT NAME TITLE FROM SYS_USER WHERE NAME='admin'";
 		String list = "SELECT ID CODE, DATA_DESC NAME, SEQ_NO AMOUNT FROM SYS_SERIALIZE_DATA WHERE DATA_DESC LIKE 'i6dwr%'";
 		UploadFixtures.downCaseFile(new File(StaticDefine.uploadCasePath + "i6_down.xlsx"),
 				new String[] { map, list, "1", "{\"CLASS_CD\":\"A,B\"}", "i6_group", "upload/case/i6_tpl.xls" },
@@ -133,10 +134,22 @@ public class DwrPushTest extends WebAppTestBase {
 		ZipFile zf = new ZipFile(StaticDefine.uploadPath + zip);
 		List<String> names = new ArrayList<String>();
 		for (Enumeration<? extends ZipEntry> e = zf.entries(); e.hasMoreElements();) {
-			names.add(new File(e.nextElement().getName()).getName());
+			ZipEntry z = e.nextElement();
+			// 每个文件的 &title 都填入
+			names.add(new File(z.getName()).getName() + "=" + new HSSFWorkbook(zf.getInputStream(z)).getSheetAt(0).getRow(0).getCell(0));
 		}
 		zf.close();
 		Collections.sort(names);
-		assertEquals("[i6_all.xls, i6_group_A.xls, i6_group_B.xls]", names.toString());
+		assertEquals("[i6_all.xls=admin, i6_group_A.xls=admin, i6_group_B.xls=admin]", names.toString());
+	}
+
+	/** A workflow registered as a task over DWR (as the workflow page does) between two new tasks: each takes its id from the sequence. */
+	@Test
+	public void flowTaskBetweenNewTasks() throws Exception {
+		String a = call("/quabedex/task/serverlet/SimilarServer", "operType", "insert_new_task");
+		assertEquals("1", plaincall("JsRequestion", "cn.com.calsario.manage.StatisMain", "setFlowTaskById", "9630,i24flow"));
+		String b = call("/quabedex/task/serverlet/SimilarServer", "operType", "insert_new_task");
+		assertEquals("New Task,i24flow,New Task", DBAH2Util.getInstance().get_String("SELECT LISTAGG(TASK_NAME, ',') WITHIN GROUP "
+				+ "(ORDER BY TASK_ID) FROM SYS_TASKS_SCHEDULE WHERE TASK_ID BETWEEN " + a + " AND " + b, null));
 	}
 }

@@ -75,13 +75,15 @@ public class TaskServiceDao {
      * @Desc 插入一条新默认的task任务
      * @Return: int
      */
-    public int insertNewTask() {
-        int insert = h2dba.executeUpdate(SqlDefinition.insertNewTask,null);
+    public int insertNewTask(String task_id) {
+        HashMap<Integer,String> pmap = new HashMap<>();
+        pmap.put(1,task_id);
+        int insert = h2dba.executeUpdate(SqlDefinition.insertNewTask,pmap);
         return insert;
     }
 
     /**
-     * @Desc 获取最新插入的task id值
+     * @Desc 从序列取新task的id值
      * @Return: String
      */
     public String getLatestTaskId() {

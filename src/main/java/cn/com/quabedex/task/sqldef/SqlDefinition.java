@@ -18,10 +18,10 @@ public class SqlDefinition  extends AbstractSQLDef {
 
     //新增一条空 task的sql 脚本
     public static final String insertNewTask = "INSERT INTO SYS_TASKS_SCHEDULE (TASK_ID, Task_Name) "
-            + "VALUES (SEQ_SYS_AUTHERIZE.NEXTVAL,'New Task')";
+            + "VALUES (?,'New Task')";
 
-    //获取最新插入task的id值的sql脚本
-    public static final String getLatestTaskID = "SELECT ISNULL(MAX(TASK_ID),1) AS MAXTASKID FROM SYS_TASKS_SCHEDULE";
+    //从序列取新task的id值的sql脚本
+    public static final String getLatestTaskID = "SELECT SEQ_SYS_AUTHERIZE.NEXTVAL AS MAXTASKID FROM DUAL";
 
     //删除一条task的sql 脚本
     public static final String deleteTaskSql = "DELETE FROM SYS_TASKS_SCHEDULE WHERE Task_ID = ?";
