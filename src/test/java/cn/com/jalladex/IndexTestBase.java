@@ -40,8 +40,6 @@ public abstract class IndexTestBase extends WebAppTestBase {
 		// 报表模板随 webapp 发布
 		FileUtils.copyDirectory(new File("src/main/webapp/jalladex"), new File(APP, "jalladex"));
 		FileUtils.copyDirectory(new File("src/main/webapp/valleDex"), new File(APP, "valleDex"));
-		// 已有维表 BASE_DIM_02 等属于其他模块：先占一个高位 id，新维度从其后编号
-		DBAUtil.getDBA().executeUpdate("MERGE INTO INDEX_DIM_DEF (DIM_ID, DIM_NM) KEY (DIM_ID) VALUES (90, 'i12')", null);
 		dim = call(DEFINE, "openType", "insertNewDim");
 		gran = "2";
 		assertEquals("1", call(DEFINE, "openType", "initDimTb", "dimId", dim, "dim_nm", "i12地区",
@@ -61,10 +59,7 @@ public abstract class IndexTestBase extends WebAppTestBase {
 		saveIndex(idxB, "i12成本", "1", "");
 		saveIndex(idxC, "i12利润", "2", "[" + idxA + "]-[" + idxB + "]");
 		for (String i : new String[] { idxA, idxB, idxC }) {
-			assertEquals("1", call(DEFINE, "openType", "saveIndexDim", "judgeindexDimMode", "1", "selIndexId", i, "indexDimArr",
-					"[{\"index_id\":\"" + i + "\",\"dim_id\":\"" + dim + "\",\"gran_id\":\"" + gran + "\",\"gran_nm\":\"市\",\"dim_field\":\"DIM"
-							+ dim + "\",\"dim_join\":\"" + dimTab + "\",\"dim_def_field\":\"" + cdFld
-							+ "\",\"dim_nm\":\"i12地区\",\"seq_no\":\"1\",\"data_flag\":\"1\"}]"));
+			saveIndexDim(i);
 		}
 		// 部署(只部署)与部署并加载：普通指标建存储表、登记存储列
 		assertEquals("1", call(DEFINE, "openType", "autoDeploy", "indexId", idxA, "deployType", "0"));
@@ -74,7 +69,15 @@ public abstract class IndexTestBase extends WebAppTestBase {
 		DBAUtil.getDBA().executeUpdate("INSERT INTO " + stTab + " (DIM" + dim + ", V1, V2) VALUES ('3201', 100, 60), ('3202', 80, 50)", null);
 	}
 
-	private void saveIndex(String id, String name, String type, String expr) throws Exception {
+	/** Gives index i the fixture's region dimension at city grain. */
+	protected void saveIndexDim(String i) throws Exception {
+		assertEquals("1", call(DEFINE, "openType", "saveIndexDim", "judgeindexDimMode", "1", "selIndexId", i, "indexDimArr",
+				"[{\"index_id\":\"" + i + "\",\"dim_id\":\"" + dim + "\",\"gran_id\":\"" + gran + "\",\"gran_nm\":\"市\",\"dim_field\":\"DIM"
+						+ dim + "\",\"dim_join\":\"" + dimTab + "\",\"dim_def_field\":\"" + cdFld
+						+ "\",\"dim_nm\":\"i12地区\",\"seq_no\":\"1\",\"data_flag\":\"1\"}]"));
+	}
+
+	protected void saveIndex(String id, String name, String type, String expr) throws Exception {
 		assertEquals("1", call(DEFINE, "openType", "updateIndexInfo", "params", "{\"index_id\":\"" + id + "\",\"index_nm\":\"" + name
 				+ "\",\"index_desc\":\"\",\"index_tab\":\"\",\"index_field\":\"\",\"type_id\":\"" + type
 				+ "\",\"domain_cd\":\"i12\",\"uom_id\":\"\",\"scale_id\":\"\",\"uom_nm\":\"万元\",\"idx_level\":\"0\",\"calc_expr\":\"" + expr

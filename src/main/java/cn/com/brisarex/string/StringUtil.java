@@ -287,6 +287,11 @@ public class StringUtil {
 
 	/* ---------------------------------------------------------------- 数值 */
 
+	/** 数据库函数 TO_NUMBER (H2，见 sql/library.sql)：去掉首尾空白后转成数值，null 得 null */
+	public static BigDecimal toNumber(String str) {
+		return str == null ? null : new BigDecimal(str.trim());
+	}
+
 	public static double strToDouble(String str) {
 		if (isNull(str)) {
 			return 0;

@@ -40,6 +40,10 @@ public class ValleDexDownloadTest extends ReportDataTestBase {
 	@Test
 	public void reportDownloads() throws Exception {
 		reportTab("VD");
+		// 详单：缺省字段表含 REG_CD
+		String det = call(VD, "busType", "downSeniorReport", "tabid", tab, "fileType", "txt", "fileName", "vd_detail.txt", "export_model", "",
+				"showCommnet", "0", "sql", "select * from " + base + " where PERIOD_CD=209901 and REG_CD='820100001001'");
+		assertTrue(det, det.endsWith("vd_detail.txt") && text(det).endsWith(",209901,820100001001,东村,,0,11,\n"));
 		String[] report = { "busType", "downLoadReport", "tabid", tab, "modelPath", "", "startIndex", "", "baseStr", "VD表~;单位：万元~,2099年",
 				"left_tt", "区域~,代码", "right_tt", "产值~,人口~,面积~,户数", "reportData", "东村~,001~,11~,2~,3~,4~;南村~,002~,21~,5~,6~,7",
 				"remark", "填表人：甲" };

@@ -79,6 +79,9 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		assertEquals("820100002001001,820100002001002", row("group_concat(COMPANY_CD order by COMPANY_CD)", "REG_CD='820100002001' and COMPANY_CD<>'0'"));
 		assertEquals("1", call(VD, "busType", "delBaseCom", "base_table", base, "period_cd", "209901", "seRegionCode", "820100002001", "companyCd", "820100002001002"));
 		assertEquals("0", call(VD, "busType", "delBaseCom", "base_table", base, "period_cd", "209901", "seRegionCode", "820100002001", "companyCd", "820100002001002"));
+		// 已有单位的区域：编码接着最大编号
+		assertEquals("1", call(VD, "busType", "addBaseCom", "tabid", tab, "period_cd", "209901", "seRegionCode", "820100002001", "seRegionNm", "西村", "addcomnum", "1"));
+		assertEquals("820100002001001,820100002001002", row("group_concat(COMPANY_CD order by COMPANY_CD)", "REG_CD='820100002001' and COMPANY_CD<>'0'"));
 	}
 
 	@Test

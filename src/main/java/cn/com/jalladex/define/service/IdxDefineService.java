@@ -695,18 +695,18 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	public String delIndex(String indexId){
 		String result = "-1";
 		
-		// Nothing is deleted while child indexes exist. The steps run in this order: index row,
-		// its dimensions, then the extension table. A failed extension-table cleanup changes only
-		// the returned value to "-1".
+		// Nothing is deleted while child indexes exist. The steps run in this order: the extension
+		// table (it reads the index row), index row, then its dimensions. A failed extension-table
+		// cleanup changes only the returned value to "-1".
 		int childnum = idao.getChildeIndexNum(indexId);
 		if(childnum>0){
 			return result;
 		}
+		boolean flag = iiud.updataExtTable(indexId);//指标扩展表清理
 		int delcount = idao.delIndex(indexId);
 		
 		if(delcount>0){
 			result = delIndexDimbyIndexId(indexId);
-			boolean flag = iiud.updataExtTable(indexId);//指标扩展表清理
 			if(!flag){
 				result = "-1";
 			}

@@ -122,6 +122,7 @@ public class ComPareTab_Service {
 		if(result >0){
 			File file = new File(filepath);
 			try {
+				file.getParentFile().mkdirs();
 				if (!file.exists()) {
 					file.createNewFile();
 				}
@@ -256,6 +257,7 @@ public class ComPareTab_Service {
 		if(result >0){
 			File file = new File(filepath);
 			try {
+				file.getParentFile().mkdirs();
 				if (!file.exists()) {
 					file.createNewFile();
 				}
@@ -292,6 +294,7 @@ public class ComPareTab_Service {
 		}
 		// Overwrites the existing file; the row changes only in mode "2". Returns -1 in every
 		// case.
+		new File(filepath).getParentFile().mkdirs();
 		FileUtil.writeFile(filepath, IndexCompareArr, PlatformPar.charset);
 		if(mode.equals("2")){
 			updateTempNm(tabid, selTempCd, tempName);

@@ -1,6 +1,7 @@
 package cn.com.jalladex.define.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.db.core.db.external.DBAUtil;
@@ -28,6 +29,25 @@ public class DefineServletTest extends IndexTestBase {
 		assertTrue(call(DEFINE, "openType", "getSelDimMes", "dimId", dim).contains("\"cd_field\":\"" + cdFld + "\""));
 		assertEquals("2", call(DEFINE, "openType", "delDim", "dimId", id, "dim_tab", ""));
 		assertEquals("[]", call(DEFINE, "openType", "getGranByDim", "dimId", id));
+	}
+
+	@Test
+	public void newDimensionAfterShippedTables() throws Exception {
+		// 随库的维表 BASE_DIM_02..17 已登记为维度：新维度的 id 与维表不重
+		String id = call(DEFINE, "openType", "insertNewDim");
+		assertEquals("1", call(DEFINE, "openType", "initDimTb", "dimId", id, "dim_nm", "i23类别", "graninfo", "[{\"gran_id\":\"1\",\"gran_nm\":\"类\"}]"));
+	}
+
+	@Test
+	public void deletingDeployedIndexFreesItsColumn() throws Exception {
+		String id = call(DEFINE, "openType", "insertNewIndex", "parentid", dir, "domain_cd", "i12");
+		saveIndex(id, "i23税金", "1", "");
+		saveIndexDim(id);
+		assertEquals("1", call(DEFINE, "openType", "autoDeploy", "indexId", id, "deployType", "0"));
+		String fld = DBAUtil.getDBA().get_String("SELECT INDEX_FIELD FROM INDEX_IDX_DEF WHERE INDEX_ID=" + id, null);
+		assertEquals("1", call(DEFINE, "openType", "delIndex", "indexId", id));
+		String used = DBAUtil.getDBA().get_String("SELECT USED_FIELDS FROM INDEX_ST_TAB WHERE TABLE_NM='" + stTab + "'", null);
+		assertFalse(fld + " in " + used, ("," + used + ",").contains("," + fld + ","));
 	}
 
 	@Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.brisarex.PlatformPar;
 import cn.com.valleDex.manage.ReportTabTestBase;
-
-import java.io.File;
 
 import org.junit.Test;
 
@@ -101,8 +98,6 @@ public class BaseTab_ManageTest extends ReportTabTestBase {
 	public void compareAndDownloadTemplates() throws Exception {
 		String id = newTab("CT", "1", "0");
 		newBaseTable(id, "CT");
-		// 该表的模板目录由导入模板上传 (GRTemplateManage upUserFile) 建立
-		new File(PlatformPar.appHome + "/valleDex/manage/tempfile/" + id).mkdirs();
 		assertEquals("[{\"field_cd\":\"CT001\",\"field_nm\":\"产值\"}]", call(BT, "openType", "getAllFieldTB", "tab_id", id, "field_nm", "产"));
 		assertEquals("-1", call(BT, "openType", "loadCompareTemp", "tab_id", id));
 		assertEquals("1", call(BT, "openType", "saveCompareArr", "tab_id", id, "IndexCompareArr", "[{\"CT001\":\">\"}]"));
