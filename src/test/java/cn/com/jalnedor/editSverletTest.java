@@ -39,7 +39,7 @@ public class editSverletTest extends WebAppTestBase {
 		assertEquals("", call(URL, "operType", "dept", "tablename", "I14_EDIT", "cd", "149101", "name", "i14科", "datas", "[\"e3\"]"));
 		assertEquals("[{id=e1, user_id=u1, name=李, data_flag=0, reg_cd=320281001, reg_company_nm=澄江街道, deptid=, deptnm=}, "
 				+ "{id=e3, user_id=u3, name=赵, data_flag=0, reg_cd=320281001, reg_company_nm=澄江街道, deptid=149101, deptnm=i14科}]", rows());
-		assertEquals("1", DBAUtil.getDBA().get_String("SELECT COUNT(*) FROM SYS_LOG_MSG WHERE DSECRIPTION='编辑数据:u1' AND USERID='1'", null));
+		assertEquals("1", DBAUtil.getDBA().get_String("SELECT COUNT(*) FROM SYS_LOG_MSG WHERE DSECRIPTION='编辑数据:u1' AND USERID='0'", null));
 		// 表名不是合法标识符：不更新
 		assertEquals("", call(URL, "operType", "regin", "tablename", "I14_EDIT;", "cd", "1", "name", "x", "datas", "[\"e1\"]"));
 		assertTrue(rows().contains("reg_cd=320281001, reg_company_nm=澄江街道, deptid=, deptnm=}"));

@@ -121,7 +121,7 @@ public class UploadFixtures {
 		caseFile(new File(dir, "i6_case.xlsx"), caseRow("i6_a", "i6_target", "1", "2", "0"),
 				caseRow("i6_b", "i6_target", "1", "2", "0"), caseRow("i6_c", "i6_target", "0", "2", "0"));
 		template(new File(dir, "i6_tpl.xls"));
-		String map = "SELECT NAME TITLE FROM SYS_USER WHERE USER_ID=1";
+		String map = "SELECT NAME TITLE FROM SYS_USER WHERE USER_ID=0";
 		downCaseFile(new File(dir, "i6_down.xlsx"),
 				new String[] { map, "SELECT ID CODE, DATA_DESC NAME, SEQ_NO AMOUNT FROM SYS_SERIALIZE_DATA", "1",
 						"{\"CLASS_CD\":\"A,B\"}", "i6_group", "upload/case/i6_tpl.xls" },

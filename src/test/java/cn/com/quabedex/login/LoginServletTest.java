@@ -20,9 +20,9 @@ public class LoginServletTest extends WebAppTestBase {
 		assertEquals("", call(INDEX, "operType", "2"));
 		assertEquals("1", login("admin", "CHANGE_ME"));
 		UserModel um = (UserModel) session.getAttribute("userModel");
-		assertEquals("1", um.getUserId());
+		assertEquals("0", um.getUserId());
 		assertNotNull(um.getUserIP());
-		assertTrue(((Hashtable) context.getAttribute("userList")).containsKey("1"));
+		assertTrue(((Hashtable) context.getAttribute("userList")).containsKey("0"));
 		assertEquals("1", call(INDEX, "operType", "2"));
 		call(INDEX, "operType", "0");
 		assertEquals("", call(INDEX, "operType", "2"));

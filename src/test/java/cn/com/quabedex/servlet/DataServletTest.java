@@ -1,6 +1,7 @@
 package cn.com.quabedex.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
@@ -16,7 +17,7 @@ public class DataServletTest extends WebAppTestBase {
 	public void listsUsersAndTasks() throws Exception {
 		DBAH2Util.getInstance().executeUpdate(
 				"MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (41,'日报',6,0)", null);
-		assertTrue(call(DATA, "type", "users").contains("\"name\":\"admin\""));
+		assertFalse(call(DATA, "type", "users").contains("\"name\":\"admin\""));
 		assertTrue(call(DATA, "type", "gettask").contains("{\"id\":\"41\",\"name\":\"日报\"}"));
 		assertEquals("[]", call(DATA, "type", "getdataflow"));
 	}

@@ -59,7 +59,7 @@ public class TaskServiceMainTest extends WebAppTestBase {
 		assertEquals("0", t.get("task_status"));
 		assertEquals("", t.get("task_msg"));
 
-		assertEquals("admin", call(TASK, "operType", "getUserName", "userId", "1"));
+		assertEquals("admin", call(TASK, "operType", "getUserName", "userId", "0"));
 		File xml = new File(DataTaskBus.dataTaskXmlAddr + "i5task.xml");
 		xml.getParentFile().mkdirs();
 		Files.write(xml.toPath(), "<root><row><fileName>i5out.xls</fileName></row></root>".getBytes(StandardCharsets.UTF_8));

@@ -65,7 +65,7 @@ public class ValleDexReviewTest extends ReportDataTestBase {
 		assertEquals("1", row("count(*)", "REG_CD='820100001001' and PERIOD_CD=209901"));
 		assertEquals("-1", call(VD, "busType", "deleteGroupBakData", "baseTable", base, "pks", "[]"));
 		// 组表树 (sumtype=3)
-		assertTrue(call(VD, "busType", "getGraddTree", "parentId", "8500", "sumtype", "3", "userId", "1").contains("\"text\":\"VG组\""));
+		assertTrue(call(VD, "busType", "getGraddTree", "parentId", "8500", "sumtype", "3", "userId", "0").contains("\"text\":\"VG组\""));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		sql("MERGE INTO SYS_ROLE_AUTH (ROLE_ID,AUTH_ID,TYPE_ID) KEY (ROLE_ID,AUTH_ID) VALUES (0,8500,998)");
 		sql("INSERT INTO SYS_TAB_TEMPLATE (TEMP_ID,TAB_ID,TEMP_CD,TEMP_NM,GRADE_ID,TEMP_TYPE,FORMULAS) VALUES (9901," + tab + ",'vn.jsp','填报',3,1,'{a:1}')");
 		sql("MERGE INTO SYS_DIM_UOM (UNIT_ID,DIM_ID,UNIT_CD,UNIT_NM,RATIO,SEQ_NO) KEY (UNIT_ID) VALUES (9901,99,'wy','万元',10000,1)");
-		String tree = call(VD, "busType", "getGraddTree", "parentId", "0", "sumtype", "", "userId", "1");
+		String tree = call(VD, "busType", "getGraddTree", "parentId", "0", "sumtype", "", "userId", "0");
 		assertTrue(tree, tree.contains("{\"id\":\"tab_" + tab + "\",\"text\":\"VN表\",\"pid\":\"8500\""));
 		assertTrue(call(VD, "busType", "getPeriodOps", "tabid", tab).startsWith("[{\"id\":\"209901\",\"text\":\"209901期\""));
 		assertTrue(call(VD, "busType", "getReportModelOps", "tabid", tab).startsWith("[{\"temp_id\":\"9901\""));
@@ -26,7 +26,7 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		assertTrue(grid, grid.startsWith("[{\"id\":\"820100001000\",\"text\":\"东镇\"") && grid.contains("\"text\":\"南村\""));
 		assertEquals("2", call(VD, "busType", "getRegionLevel", "reg_cds", "820100001000"));
 		assertTrue(call(VD, "busType", "getUomList", "dimId", "99").contains("\"unit_nm\":\"万元\""));
-		assertEquals("管理员", call(VD, "busType", "getUserById", "userId", "1"));
+		assertEquals("管理员", call(VD, "busType", "getUserById", "userId", "0"));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class DwrPushTest extends WebAppTestBase {
 		h2.executeUpdate("MERGE INTO SYS_SERIALIZE_DATA (ID,DATA_DESC,CLASS_CD,SEQ_NO) KEY (ID) VALUES (9621,'i6dwr甲','A',1)", null);
 		h2.executeUpdate("MERGE INTO SYS_SERIALIZE_DATA (ID,DATA_DESC,CLASS_CD,SEQ_NO) KEY (ID) VALUES (9622,'i6dwr乙','B',2)", null);
 		UploadFixtures.template(new File(StaticDefine.uploadCasePath + "i6_tpl.xls"));
-		String map = "SELECT NAME TITLE FROM SYS_USER WHERE USER_ID=1";
+		String map = "SELECT NAME TITLE FROM SYS_USER WHERE USER_ID=0";
 		String list = "SELECT ID CODE, DATA_DESC NAME, SEQ_NO AMOUNT FROM SYS_SERIALIZE_DATA WHERE DATA_DESC LIKE 'i6dwr%'";
 		UploadFixtures.downCaseFile(new File(StaticDefine.uploadCasePath + "i6_down.xlsx"),
 				new String[] { map, list, "1", "{\"CLASS_CD\":\"A,B\"}", "i6_group", "upload/case/i6_tpl.xls" },

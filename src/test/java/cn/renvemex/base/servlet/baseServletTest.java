@@ -23,15 +23,15 @@ public class baseServletTest extends WebAppTestBase {
 	public void getUserInfoLogsInWithVisitControlAndRefusesWrongPassword() throws Exception {
 		assertEquals("-1", call(URL, "operType", "getUserInfo", "account", "admin", "pwd", "wrong"));
 		String info = call(URL, "operType", "getUserInfo", "account", "admin", "pwd", "CHANGE_ME");
-		assertTrue(info, info.contains("\"userId\":\"1\"") && info.contains("\"userActName\":\"管理员\""));
+		assertTrue(info, info.contains("\"userId\":\"0\"") && info.contains("\"userActName\":\"管理员\""));
 		assertTrue(info, info.contains("\\\"url\\\":\\\"overview\\\"") && info.contains("\\\"url\\\":\\\"detail\\\""));
-		assertEquals("1", ((UserModel) session.getAttribute("userModel")).getUserId());
+		assertEquals("0", ((UserModel) session.getAttribute("userModel")).getUserId());
 	}
 
 	@Test
 	public void changePwdStoresTheGivenHash() throws Exception {
 		String pwd = "6EFBB96289FDC193E0F5E788BAD93A64";
-		assertEquals("1", call(URL, "operType", "changePwd", "userId", "1", "encryptPwd", pwd));
+		assertEquals("1", call(URL, "operType", "changePwd", "userId", "0", "encryptPwd", pwd));
 		assertEquals("0", call(URL, "operType", "changePwd", "userId", "13999", "encryptPwd", pwd));
 	}
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
 
+import java.io.File;
+
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -24,12 +28,15 @@ public class LogMsgServletTest extends WebAppTestBase {
 		wind.addParameter("logType", "i4_login");
 		wind.addParameter("logDesc", "domain");
 		assertEquals("", send(wind).getContentAsString());
+		// 启动时由容器按 BASIC 登录域账号(stubs/domain/users.properties)
+		Element login = new SAXReader().read(new File("src/main/webapp/WEB-INF/web.xml")).getRootElement().element("login-config");
+		assertEquals("BASIC", login.elementText("auth-method"));
 		wind.setRemoteUser("CORP\\ADMIN");
 		assertEquals("1", send(wind).getContentAsString());
 
 		String all = call(LOG, "operType", "GetLogMsg", "logType", "i4_login");
 		assertTrue(all, all.contains("\"total\":\"2\"") && all.contains("\"username\":\"admin 管理员\"")
-				&& all.contains("\"userid\":\"1\",\"dsecription\":\"domain\",\"username\":\"ADMIN\""));
+				&& all.contains("\"userid\":\"0\",\"dsecription\":\"domain\",\"username\":\"ADMIN\""));
 		String page = call(LOG, "operType", "GetLogMsg", "logDesc", "changed", "start", "1", "end", "1");
 		assertTrue(page, page.contains("\"total\":\"1\"") && page.contains("\"userid\":\"940\"") && page.contains("i4_carol"));
 		assertTrue(call(LOG, "operType", "GetLogMsg", "userId", "940", "start", "2", "end", "5").contains("\"rows\":[]"));

@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.h2.tools.RunScript;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -55,10 +56,10 @@ public class SimilarServerTest extends WebAppTestBase {
 				"reg_code", "3201", "role_id", "0"));
 		assertEquals("-1", op("save_user", "user_id", id, "name", "i4_bob", "role_id", "0"));
 		assertEquals("-1", value("SELECT DEPT_ID FROM SYS_USER WHERE USER_ID=?", id));
-		String info = op("getUsersInfo", "user_id", "1", "roleid", "0", "startNo", "1", "endNo", "10", "conds",
+		String info = op("getUsersInfo", "user_id", "0", "roleid", "0", "startNo", "1", "endNo", "10", "conds",
 				" AND NAME LIKE 'i4~5f%'");
 		assertTrue(info, info.startsWith("{\"count\":\"1\"") && info.contains("i4_carol"));
-		String users = op("getUsers", "user_id", "1", "startNo", "1", "endNo", "10", "conds", " AND NAME LIKE 'i4_%'");
+		String users = op("getUsers", "user_id", "0", "startNo", "1", "endNo", "10", "conds", " AND NAME LIKE 'i4_%'");
 		assertTrue(users, users.contains("i4_bob") && users.contains("\"role_id\":\"0\""));
 		assertTrue(op("search_user", "text", "I4 Carol").contains("i4_carol"));
 
@@ -75,6 +76,27 @@ public class SimilarServerTest extends WebAppTestBase {
 		assertEquals("1", op("delete_user", "user_id", id));
 		assertEquals("0", value("SELECT COUNT(*) FROM SYS_USER_ROLE WHERE USER_ID=?", id));
 		assertEquals("-1", op("delete_user", "user_id", ""));
+	}
+
+	@Test
+	public void theAdministratorIsUserZeroAndHiddenFromOtherUsers() throws Exception {
+		assertFalse(op("getUsers", "user_id", "101", "startNo", "1", "endNo", "10", "conds", " AND NAME='admin'").contains("admin"));
+		assertTrue(op("getUsers", "user_id", "0", "startNo", "1", "endNo", "10", "conds", " AND NAME='admin'").contains("admin"));
+	}
+
+	@Test
+	public void editsOfSeedRowsSurviveTheSchemaLoadOfARestart() throws Exception {
+		String admin = value("SELECT USER_ID FROM SYS_USER WHERE NAME='admin'");
+		assertEquals("1", op("updatePassword", "userid", "userid=" + admin + "&oldpwd=CHANGE_ME&newpwd=i22pwd"));
+		assertEquals("1", op("save_dept", "dept_id", "1", "parentid", "0", "name", "i22_dept", "dept_desc", ""));
+		try {
+			RunScript.execute(dbUrl(), "dss", "<DB_PASSWORD>", "target/classes/sql/dss.sql", StandardCharsets.UTF_8, false);
+			assertEquals("1", login("admin", "i22pwd"));
+			assertEquals("i22_dept", op("deptname", "deptid", "1"));
+		} finally {
+			op("updatePassword", "userid", "userid=" + admin + "&oldpwd=i22pwd&newpwd=CHANGE_ME");
+			op("save_dept", "dept_id", "1", "parentid", "0", "name", "系统", "dept_desc", "");
+		}
 	}
 
 	@Test

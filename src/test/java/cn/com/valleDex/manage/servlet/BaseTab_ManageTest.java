@@ -63,7 +63,7 @@ public class BaseTab_ManageTest extends ReportTabTestBase {
 
 		sql("MERGE INTO SYS_AUTHERIZE (AUTH_ID,PARENTID,NAME,TYPE_ID,SEQ_NO,DATA_FLAG) KEY (AUTH_ID) VALUES (8500,0,'报表',998,1,1)");
 		sql("MERGE INTO SYS_ROLE_AUTH (ROLE_ID,AUTH_ID,TYPE_ID) KEY (ROLE_ID,AUTH_ID) VALUES (0,8500,998)");
-		String tree = call(BT, "openType", "getBaseTabTree", "tbcomment", "BA表", "user_id", "1");
+		String tree = call(BT, "openType", "getBaseTabTree", "tbcomment", "BA表", "user_id", "0");
 		assertTrue(tree, tree.contains("\"id\":\"8500\"") && tree.contains("{\"id\":\"tab_" + id + "\",\"text\":\"BA表\""));
 	}
 

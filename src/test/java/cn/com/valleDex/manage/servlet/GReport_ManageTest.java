@@ -32,7 +32,7 @@ public class GReport_ManageTest extends ReportTabTestBase {
 	public void reportTabsAndRegionRelations() throws Exception {
 		String id = newTab("GT", "1", "0");
 		String list = call(GR, "openType", "getTableList", "PageNumber", "1", "PageSize", "10", "tab_cd", "GT", "tab_nm", "",
-				"ctbMenuID", "8500", "menulist", "8500", "userId", "1", "type_id", "998");
+				"ctbMenuID", "8500", "menulist", "8500", "userId", "0", "type_id", "998");
 		assertTrue(list, list.startsWith("[{\"total\":\"1\",\"rows\":[{\"tab_id\":\"" + id + "\",\"menu_id\":\"8500\""));
 		// 无菜单权限的用户：查不到表，而不是 SQL 出错
 		assertEquals("[{\"total\":\"0\",\"rows\":[]}]", call(GR, "openType", "getTableList", "PageNumber", "1", "PageSize", "10",

@@ -46,7 +46,7 @@ public class perForServletTest extends ReportTabTestBase {
 		sql("UPDATE " + base + " SET DATA_STATUS=2 WHERE REG_CD='890100001001'");
 		assertEquals("1", caclPerforService.caclPerforSchedule("20500115"));
 
-		String tree = call(PF, "operType", "getPerForTree", "year", "2050", "deptId", "1", "userId", "1");
+		String tree = call(PF, "operType", "getPerForTree", "year", "2050", "deptId", "1", "userId", "0");
 		assertTrue(tree, tree.contains("{\"id\":\"TAB" + a + "_PER205001\",\"text\":\"PA表\",\"pid\":\"DEP1_CLSA\"")
 				&& tree.contains("\"releasenum\":\"2\",\"donenum\":\"1\",\"undonenum\":\"1\",\"acceptnum\":\"1\""));
 		tree = call(PF, "operType", "getSinglePerForTree", "period_cd", "205001", "tab_id", a);
@@ -54,9 +54,9 @@ public class perForServletTest extends ReportTabTestBase {
 				+ "\"donenum\":\"1\",\"undonenum\":\"0\",\"acceptnum\":\"1\"}"));
 		// 未建基础表的报表
 		assertEquals("-1", call(PF, "operType", "getSinglePerForTree", "period_cd", "205001", "tab_id", b));
-		assertTrue(call(PF, "operType", "getPerForBySysOpt", "deptId", "1", "userId", "1").contains("{\"text\":\"测试系统\",\"id\":\""));
+		assertTrue(call(PF, "operType", "getPerForBySysOpt", "deptId", "1", "userId", "0").contains("{\"text\":\"测试系统\",\"id\":\""));
 		assertTrue(call(PF, "operType", "getSelSysPeriod", "selsysNm", "测试系统").contains("{\"id\":\"205001\",\"text\":\"205001\"}"));
-		String grid = call(PF, "operType", "getPerForBySysTree", "selsysNm", "测试系统", "period_cd", "205001", "deptId", "1", "userId", "1");
+		String grid = call(PF, "operType", "getPerForBySysTree", "selsysNm", "测试系统", "period_cd", "205001", "deptId", "1", "userId", "0");
 		assertTrue(grid, grid.contains("\"tab_id\":\"" + a + "\",\"tab_nm\":\"PA表\",\"period_cd\":\"205001\""));
 	}
 }

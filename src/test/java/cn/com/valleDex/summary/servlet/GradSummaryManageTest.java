@@ -68,8 +68,8 @@ public class GradSummaryManageTest extends ReportTabTestBase {
 				+ "\"company_tab_nm\":\"企业库\",\"report_type\":\"1\",\"rn\":\"1\"},{\"base_tab\":\"" + baseB + "\",\"tab_nm\":\"SB表\","
 				+ "\"company_tab\":\"SUM_COMP\",\"company_tab_nm\":\"企业库\",\"report_type\":\"1\",\"rn\":\"2\"}]}]",
 				call(GS, "openType", "getTableList", "PageNumber", "1", "PageSize", "10", "TempName", "", "CompanyName", "企业",
-						"userId", "1", "type_id", "998", "Reporttype", "1", "companytype", "SUM_COMP"));
-		assertTrue(call(GS, "openType", "getcompanyList", "userId", "1", "type_id", "998", "Reporttype", "1")
+						"userId", "0", "type_id", "998", "Reporttype", "1", "companytype", "SUM_COMP"));
+		assertTrue(call(GS, "openType", "getcompanyList", "userId", "0", "type_id", "998", "Reporttype", "1")
 				.contains("{\"company_tab\":\"SUM_COMP\",\"company_tab_nm\":\"企业库\"}"));
 		String tree = call(GS, "openType", "getTbFields", "TabName", baseA + "," + baseB);
 		assertTrue(tree, tree.contains("\"base_tab\":\"" + baseA + "\",\"text\":\"SA表\"") && tree.contains("\"text\":\"SB表\""));
