@@ -24,12 +24,12 @@ public class VideoSverletTest extends WebAppTestBase {
 
 	@Test
 	public void videoItemSaveFilesTimesDelete() throws Exception {
-		assertEquals("admin", call(URL, "operType", "getUserName", "userId", "1"));
+		assertEquals("admin", call(URL, "operType", "getUserName", "userId", "0"));
 		String id = call(URL, "operType", "videoId");
 		assertEquals(String.valueOf(Integer.parseInt(id) + 1), call(URL, "operType", "videoId"));
 
-		String data = "{\"video_id\":\"" + id + "\",\"video_name\":\"i15视频\",\"seq_no\":\"1\",\"user_id\":\"1\",\"video_xml\":\"<v/>\"}";
-		assertEquals("1", call(URL, "operType", "videoSave", "userId", "1", "videoData", StringUtil.encode(data)));
+		String data = "{\"video_id\":\"" + id + "\",\"video_name\":\"i15视频\",\"seq_no\":\"1\",\"user_id\":\"0\",\"video_xml\":\"<v/>\"}";
+		assertEquals("1", call(URL, "operType", "videoSave", "userId", "0", "videoData", StringUtil.encode(data)));
 		assertEquals("i15视频", h2("select VIDEO_NAME from VIDEO_ITEM where VIDEO_ID=" + id));
 		assertEquals("5", h2("select ITEM_SECOND from VIDEO_ITEM where VIDEO_ID=" + id));
 		assertEquals("0", h2("select ROLE_ID from SYS_ROLE_AUTH where TYPE_ID=6 and AUTH_ID=" + id));

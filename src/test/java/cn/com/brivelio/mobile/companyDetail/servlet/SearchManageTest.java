@@ -21,11 +21,11 @@ public class SearchManageTest extends WebAppTestBase {
 	@Test
 	public void tablesCompaniesUserAndFields() throws Exception {
 		String tabs = call(URL, "openType", "getTableList", "PageNumber", "1", "PageSize", "10", "TempName", "经营", "CompanyName", "",
-				"userId", "1", "type_id", "913", "Reporttype", "1", "companytype", "COMP_T_I13");
+				"userId", "0", "type_id", "913", "Reporttype", "1", "companytype", "COMP_T_I13");
 		assertTrue(tabs, tabs.contains("\"total\":\"1\"") && tabs.contains("\"base_tab\":\"BASE_T_I13_1301\"") && tabs.contains("\"fieldrule\":\"3\""));
 		assertEquals("[{\"company_tab\":\"COMP_T_I13\",\"company_tab_nm\":\"规上企业名录\"}]",
-				call(URL, "openType", "getcompanyList", "userId", "1", "typeId", "913", "Reporttype", "1"));
-		assertEquals("1", call(URL, "openType", "getUserId", "username", "admin"));
+				call(URL, "openType", "getcompanyList", "userId", "0", "typeId", "913", "Reporttype", "1"));
+		assertEquals("0", call(URL, "openType", "getUserId", "username", "admin"));
 		assertEquals("", call(URL, "openType", "getUserId", "username", "nobody13"));
 		assertEquals("1", call(URL, "openType", "addAttention", "tabId", "1301", "field", "a2"));
 		assertEquals("0", call(URL, "openType", "addAttention", "tabId", "1301", "field", "zz"));

@@ -21,9 +21,9 @@ public class summaryServletTest extends WebAppTestBase {
 	@Test
 	public void modelsTablesIndexesAndDimensions() throws Exception {
 		assertEquals("[{\"id\":\"COMP_T_I13\",\"text\":\"规上企业名录\"}]",
-				call(URL, "operType", "getMlkSelList", "userId", "1", "type_id", "913", "reporttype", "1"));
+				call(URL, "operType", "getMlkSelList", "userId", "0", "type_id", "913", "reporttype", "1"));
 		assertEquals("[]", call(URL, "operType", "getMlkSelList", "userId", "13999", "type_id", "913", "reporttype", "1"));
-		String tabs = call(URL, "operType", "gettabList", "userId", "1", "type_id", "913", "selMlkType", "COMP_T_I13", "seltbname", "经营");
+		String tabs = call(URL, "operType", "gettabList", "userId", "0", "type_id", "913", "selMlkType", "COMP_T_I13", "seltbname", "经营");
 		assertTrue(tabs, tabs.startsWith("[{\"tab_id\":\"1301\",\"tab_nm\":\"企业经营情况\"") && !tabs.contains("1302"));
 		String both = call(URL, "operType", "getIndexAndDim", "tab_id", "1301", "mlkTypeCon", "COMP_T_I13", "firestTreeNum", "2");
 		// 指标取前两项(rownum 在排序之前取，取哪两项随存储顺序)
