@@ -4,7 +4,8 @@
 Not the real site: a small local web server with the pages, frames, ids, tables, dialogs, alerts and
 download links the robot looks for. It holds a few accounts, tasks (over two pages of the task list),
 reports and export templates; it checks the login, keeps the current task per session, records the
-export jobs submitted from the template window and serves each job's file from the job list.
+export jobs submitted from the template window and serves each job's file from the job list (newest
+first; the 未查看 button hides the jobs already downloaded).
 
 Usage: python3 ytb_site.py PORT
 """
@@ -15,7 +16,7 @@ import sys
 import urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-ACCOUNTS = {"unit_a": "pass_a", "unit_b": "pass_b"}
+ACCOUNTS = {"unit_a": "pass_a", "unit_b": "pass_b", "demo_user": "YOUR_PASSWORD"}  # demo_user: ytbdemo's account
 TASKS = [  # name, year, reports of the task
     ("2022年企业一套表统计(年报)调查制度", "2022", ["A101"]),
     ("2021年企业一套表统计(定报)调查制度", "2021", ["205-1"]),
@@ -30,7 +31,7 @@ TEMPLATES = {  # report -> [(template name, creator)]
 }
 PERIODS = ["%02dMM" % m for m in range(1, 13)] + ["%02dSS" % s for s in range(1, 5)] + ["01HY", "02HY"]
 SESSIONS = {}  # session id -> {"user", "task"}
-JOBS = []  # {"id", "user", "name", "tab", "period", "reg"}
+JOBS = []  # {"id", "user", "name", "tab", "period", "reg", "seen"}
 
 
 def page(body, title="统计联网直报"):
@@ -101,6 +102,7 @@ class Handler(BaseHTTPRequestHandler):
         if url.path == "/yyaq/download.do":
             for job in JOBS:
                 if str(job["id"]) == query.get("id") and job["user"] == sess["user"]:
+                    job["seen"] = True
                     data = ("模板,表号,报告期,包含法人机构\n%s,%s,%s,%s\n"
                             % (job["name"], job["tab"], job["period"], job["reg"])).encode("utf-8")
                     name = "%s_%s.csv" % (job["name"], job["period"])
@@ -197,11 +199,12 @@ function send() {
                     % (links, years, periods), "外部格式模板")
 
     def jobs(self, sess):
-        rows = "".join("<tr><td>%d</td><td>%s</td><td>%s</td><td>%s</td><td>完成</td>"
+        rows = "".join("<tr%s><td>%d</td><td>%s</td><td>%s</td><td>%s</td><td>完成</td>"
                        "<td><a href='/yyaq/download.do?id=%d'>下载</a></td></tr>"
-                       % (j["id"], html.escape(j["name"]), j["tab"], j["period"], j["id"])
-                       for j in JOBS if j["user"] == sess["user"])
-        return page("<button id='wcks'>未查看</button> <a id='button_wbgs' href='#' "
+                       % (" class='seen'" if j.get("seen") else "", j["id"], html.escape(j["name"]), j["tab"], j["period"], j["id"])
+                       for j in reversed(JOBS) if j["user"] == sess["user"])  # newest first
+        return page("<button id='wcks' onclick=\"document.querySelectorAll('#table_1 tr.seen').forEach("
+                    "function (r) { r.remove(); })\">未查看</button> <a id='button_wbgs' href='#' "
                     "onclick=\"document.getElementById('wbgs').style.display='';return false;\">外部格式数据</a>"
                     "<div id='wbgs' style='display:none'><table id='table_1'><tbody>%s</tbody></table></div>" % rows, "我的作业")
 

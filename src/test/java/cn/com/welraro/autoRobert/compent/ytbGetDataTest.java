@@ -3,6 +3,7 @@ package cn.com.welraro.autoRobert.compent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.brisarex.ReadProperties;
 import cn.com.brisarex.severlet.WebAppTestBase;
 import cn.com.welraro.autoRobert.RobotStaticDefine;
 
@@ -30,6 +31,8 @@ public class ytbGetDataTest extends WebAppTestBase {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		ReadProperties.getPropertieVal("YTB_URL");
+		ReadProperties.commonformProps.setProperty("YTB_URL", "http://127.0.0.1:" + port + "/yyaq/login.do");
 		site = new ProcessBuilder("python3", "stubs/ytb/ytb_site.py", String.valueOf(port)).inheritIO().start();
 		for (int i = 0; i < 50; i++) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
@@ -68,6 +71,15 @@ public class ytbGetDataTest extends WebAppTestBase {
 		assertEquals("[B204-1_202202SS.csv, P205-1_202208MM.csv]", Arrays.toString(files));
 		assertTrue(FileUtils.readFileToString(new File(dir, "P205-1_202208MM.csv"), StandardCharsets.UTF_8)
 				.contains("P205-1,205-1,202208MM,1"));
+		assertEquals("1", ytb_getData.ytbscript("ok.txt", "202210"));
+		files = dir.list();
+		Arrays.sort(files);
+		assertEquals("[B204-1_202203SS.csv, P205-1_202210MM.csv]", Arrays.toString(files));
+	}
+
+	@Test
+	public void demoSignsInAndExports() throws Exception {
+		assertEquals("1", ytbdemo.getYtbData());
 	}
 
 	@Test
