@@ -41,7 +41,7 @@ public class ConnectionFactory
 
 			String path_mode = PlatformPar.appHome+"/SysDB/"+dbName+";" +"MODE=Oracle;AUTO_RECONNECT=TRUE;LOG=0";
 			String tcpServer= "jdbc:h2:tcp://localhost//" +path_mode;
-			String fileServer = "jdbc:h2:file://" +path_mode;
+			String fileServer = "jdbc:h2:file://" +path_mode + ";AUTO_SERVER=TRUE";
 			if(PlatformPar.h2Mode.equalsIgnoreCase("TCP")) {
 				url = tcpServer;
 			}else {
