@@ -100,7 +100,9 @@ public class VideoDao
         rmap.put(1, videoId);
         h2dba.executeUpdate("DELETE FROM VIDEO_ITEM WHERE VIDEO_ID=?", rmap);
         rmap.put(2, userId);
-        h2dba.executeUpdate("INSERT INTO  SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) VALUES (?,SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID = ?,6)", rmap);
+        rmap.put(3, videoId);
+        h2dba.executeUpdate("INSERT INTO  SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) SELECT ?,ROLE_ID,6 FROM SYS_USER_ROLE U WHERE USER_ID = ? AND NOT EXISTS "
+                + "(SELECT 1 FROM SYS_ROLE_AUTH A WHERE A.AUTH_ID = ? AND A.ROLE_ID = U.ROLE_ID AND A.TYPE_ID = 6)", rmap);
         rmap.put(2, videoName);
         n = h2dba.executeUpdate("INSERT INTO VIDEO_ITEM(VIDEO_ID,VIDEO_NAME,VIDEO_DESC,ITEM_SECOND,EQUIPMENT_NO,EQUIPMENT_ADDR,SEQ_NO,USER_ID,DEPT_NAME,VIDEO_XML,VIDEO_IMG,CREATE_DT) values (?,?,?,?,?,?,?,?,?,?,?,?)", pmap);
         return String.valueOf(n);

@@ -55,4 +55,14 @@ public class VideoSverletTest extends WebAppTestBase {
 		assertEquals("", h2("select ROLE_ID from SYS_ROLE_AUTH where AUTH_ID=" + id));
 		assertFalse(new File(dir + id + "/a.mp4").exists());
 	}
+
+	@Test
+	public void videoSaveGrantsEveryRoleOfTheUser() throws Exception {
+		DBAH2Util.getInstance().executeUpdate("INSERT INTO SYS_USER_ROLE (USER_ID,ROLE_ID) VALUES (501,101),(501,102)", null);
+		String id = call(URL, "operType", "videoId");
+		String data = "{\"video_id\":\"" + id + "\",\"video_name\":\"v\",\"user_id\":\"501\"}";
+		call(URL, "operType", "videoSave", "userId", "501", "videoData", StringUtil.encode(data));
+		call(URL, "operType", "videoSave", "userId", "501", "videoData", StringUtil.encode(data));
+		assertEquals("101,102", h2("select group_concat(ROLE_ID order by ROLE_ID) from SYS_ROLE_AUTH where TYPE_ID=6 and AUTH_ID=" + id));
+	}
 }
