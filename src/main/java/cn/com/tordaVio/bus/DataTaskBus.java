@@ -123,7 +123,7 @@ public class DataTaskBus {
 			List<Map<String,String>> dbSet = ptx.getNodesByParent(taskFile, "", "resultDB");
 			
 			if(!StringUtil.isNull(dbSet)&&!StringUtil.isNull(dbSet.get(0))){
-				res = updateTableByTaskXML(fileName);
+				if(!updateTableByTaskXML(fileName).equals("1"))res = "0";
 			}
 			
 	    }catch(Exception e){

@@ -67,4 +67,16 @@ public class DataTaskServletTest extends WebAppTestBase {
 		c.close();
 		assertEquals("i15none.log", DataTaskBus.executeDataTask("i15none.xml"));
 	}
+
+	@Test
+	public void failedFilePartFailsTheTaskThoughTheTablePartWorks() throws Exception {
+		String dbSet = "[{\"dbType\":\"5\",\"addrPort\":\"localhost:5432\",\"dbName\":\"i15_rt\",\"userName\":\"dss\",\"passWord\":\"dss\","
+				+ "\"sql\":\"select id, nm from i15_emp\"}]";
+		String fileSet = "{\"savePath\":\"" + APP + "/no_such_dir/\",\"fileName\":\"emp\",\"fileType\":\"txt\",\"updateType\":\"1\"}";
+		String resDBSet = "{\"resDbType\":\"3\",\"resAddrPort\":\"localhost:3306\",\"resDbName\":\"i15_rt\",\"resTbName\":\"I15_COPY\","
+				+ "\"resUserName\":\"dss\",\"resPassWord\":\"dss\",\"resUpdateType\":\"1\",\"resErrorExe\":\"1\"}";
+		assertEquals("1", call(URL, "busType", "saveTaskXML", "fileName", "i15bad.xml", "dbSet", StringUtil.encode(dbSet),
+				"fileSet", StringUtil.encode(fileSet), "resDBSet", StringUtil.encode(resDBSet)));
+		assertEquals("i15bad.log", DataTaskBus.executeDataTask("i15bad.xml"));
+	}
 }
