@@ -223,6 +223,7 @@ public class GR_PeriodService {
 	    		sqlmap.put(2, period_cd);
 	    		result = GMDao.insertOrUpdatesql(sql, sqlmap) + "";
 	    		deleteBaseTabByPERIOD_CD(base_tab, period_cd);
+	    		GMDao.insertOrUpdatesql("delete from MULT_DATA_DETAIL where TAB_ID=? and PERIOD_CD=?", sqlmap);
 	    }else if(count.equals("-2")){
 	    	    result = count;
 	    }

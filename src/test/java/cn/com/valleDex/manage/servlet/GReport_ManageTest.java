@@ -124,4 +124,17 @@ public class GReport_ManageTest extends ReportTabTestBase {
 		assertEquals("-2", publish(id, "209902", "0", base, "1",
 				"[{\"isfinal\":\"1\",\"task_type\":\"5\",\"param_item\":\"select 1 from dual\"}]"));
 	}
+
+	@Test
+	public void removingAVerticalPeriodRemovesItsItemRows() throws Exception {
+		String id = newTab("VR", "1", "1");
+		String base = newBaseTable(id, "VR");
+		sql("INSERT INTO MULT_ITEM (TAB_ID,ITEM_ID,ITEM_NM,ITEM_UNIT) VALUES (" + id + ",1,'小麦','吨')");
+		sql("INSERT INTO SYS_BASE_REG_RELATE (TAB_ID,REG_COMPAY_CD,REG_COMPAY_NM) VALUES (" + id + ",'810100001000','一镇')");
+		period(id, "209901", "20990101", "20990210", "0");
+		assertEquals("1", publish(id, "209901", "1", base, "1", ""));
+		assertEquals("1", call(GR, "openType", "removePeriodRelate", "tab_id", id, "period_cd", "209901", "base_tab", base));
+		// 期次删除后重建再发布：明细不能留着旧期次的行
+		assertEquals("0", value("select count(*) from MULT_DATA_DETAIL where TAB_ID=?", id));
+	}
 }
