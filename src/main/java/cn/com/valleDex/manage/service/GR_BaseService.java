@@ -212,6 +212,7 @@ public class GR_BaseService {
 		sqlList.add(fieldsql);
 		sqlList.add(basesql);
 		sqlList.add(commentsql);
+		sqlList.add("delete from SYS_BASE_PERFORMANCE_RELATE where TAB_ID=?");
 		//纵向存储时还需删除明细数据
 		if(storemethod.equals("1"))
 		{

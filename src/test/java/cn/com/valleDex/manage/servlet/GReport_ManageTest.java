@@ -137,4 +137,14 @@ public class GReport_ManageTest extends ReportTabTestBase {
 		// 期次删除后重建再发布：明细不能留着旧期次的行
 		assertEquals("0", value("select count(*) from MULT_DATA_DETAIL where TAB_ID=?", id));
 	}
+
+	@Test
+	public void deletedTabLeavesNoDeptRegistrationToTheNextTabOfItsId() throws Exception {
+		String id = newTab("DP", "1", "0");
+		call("/valleDex/performance/servlet/perForServlet", "operType", "InsertOrUpdateReg", "perforSave",
+				"[{\"dept_id\":\"1\",\"dept_nm\":\"系统\",\"data_desc\":\"\",\"tab_id\":\"" + id + "\"}]");
+		call(GR, "openType", "changeTableMode", "mode", "2", "tab_id", id, "base_tab", "", "storemethod", "0");
+		assertEquals(id, newTab("DQ", "1", "0"));
+		assertEquals("0", value("select count(*) from SYS_BASE_PERFORMANCE_RELATE where TAB_ID=?", id));
+	}
 }
