@@ -416,11 +416,11 @@ public class ValleDexDao {
 		if (!StringUtil.isNull(checkLog) && !StringUtil.isNull(checks)) {
 			if (checkLog.equals("0")) {
 				sql += " and (" + checks + " not in (select distinct(tab_id) from SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") and  bt.COMPANY_CD not in"
-						+ " (select distinct(company_cd) from SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") and reg_cd not in (select distinct(reg_cd) from "
+						+ " (select distinct(company_cd) from SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") and bt.reg_cd not in (select distinct(reg_cd) from "
 						+ "SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") )";
 			} else if (checkLog.equals("1")) {
 				sql += " and (" + checks + " in (select distinct(tab_id) from SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") and  bt.COMPANY_CD "
-						+ " in (select distinct(company_cd) from SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") and reg_cd  in (select distinct(reg_cd) from "
+						+ " in (select distinct(company_cd) from SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + ") and bt.reg_cd  in (select distinct(reg_cd) from "
 						+ "SYS_BASE_CHECK_COMMENT where period_cd=" + period_cd + "))";
 			}
 		}

@@ -50,6 +50,13 @@ public class ValleDexServletTest extends ReportDataTestBase {
 				"reg_cd", "820100001001", "original_flag", "0", "field", "", "param", "[\"VQ001\"]"));
 	}
 
+	@Test
+	public void queryByRegionWithCheckLog() throws Exception {
+		reportTab("VL");
+		// 区域过滤 (与 SYS_REGION 连接) 加上检错过滤：无检错记录时两行都算
+		assertEquals("2", call(VD, "busType", "getTotalCount", "base_table", base, "reg_cds", "820100001000", "period_cd", "209901", "checkLog", "0"));
+	}
+
 	private String row(String cols, String where) {
 		return value("select " + cols + " from " + base + " where " + where);
 	}
