@@ -57,6 +57,15 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		assertEquals("2", call(VD, "busType", "getTotalCount", "base_table", base, "reg_cds", "820100001000", "period_cd", "209901", "checkLog", "0"));
 	}
 
+	@Test
+	public void queryMultiItemTable() throws Exception {
+		reportTab("VM");
+		sql("INSERT INTO MULT_DATA_DETAIL (TAB_ID,REG_CD,PERIOD_CD,COMPANY_CD,ITEM_ID,V1) VALUES (" + tab + ",'820100001001',209901,'0',1,5)");
+		String page = call(VD, "busType", "getCompanyData", "queryType", "1", "base_table", "MULT_DATA_DETAIL", "tabid", tab, "reg_cds", "820100001000",
+				"period_cd", "209901", "start", "1", "end", "9", "batch", "1", "original_flag", "0");
+		assertTrue(page, page.startsWith("[{\"total\":\"1\",\"rows\":[{\"reg_cd\":\"820100001001\"") && page.contains("\"data_flag\":\"1\""));
+	}
+
 	private String row(String cols, String where) {
 		return value("select " + cols + " from " + base + " where " + where);
 	}
