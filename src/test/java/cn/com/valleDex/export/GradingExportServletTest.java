@@ -15,6 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 
@@ -88,6 +89,20 @@ public class GradingExportServletTest extends ReportDataTestBase {
 		assertTrue(!old.exists() && !oldLog.exists());
 		assertTrue(new File(dir).exists() && new File(WebAppTestBase.APP, "uploadFileTemp/log/9941_" + stamp + "_admin.txt").exists());
 		assertTrue(stamp.startsWith(DateUtil.getCurrentDate1("yyyyMMdd")));
+	}
+
+	@Test
+	public void submitUploadListsEachFileOnce() throws Exception {
+		session = new MockHttpSession(new MockServletContext("file:" + WebAppTestBase.APP, null));
+		MockHttpServletRequest req = new MockHttpServletRequest(context, "POST", URL);
+		req.addParameter("busType", "submitUpload");
+		req.addParameter("taskId", "9942");
+		String part = "--b\r\nContent-Disposition: form-data; name=\"f%s\"; filename=\"%s\"\r\n\r\nx\r\n";
+		req.setContentType("multipart/form-data; boundary=b");
+		req.setContent((String.format(part, 1, "va.csv") + String.format(part, 2, "vb.csv") + "--b--\r\n").getBytes(StandardCharsets.UTF_8));
+		String res = send(req).getContentAsString(StandardCharsets.UTF_8);
+		// 两个文件各列一次
+		assertEquals(res, 2, res.split("\\.csv\"", -1).length - 1);
 	}
 
 	private static String text(org.springframework.mock.web.MockHttpServletResponse r) throws Exception {

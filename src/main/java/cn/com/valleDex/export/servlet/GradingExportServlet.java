@@ -102,7 +102,7 @@ public class GradingExportServlet  {
 					//获取该文件夹目录下所有的文件名称
 					ArrayList<String> dfLi=getListFiles(filePath,filePath);
 					if(!StringUtil.isNull(dfLi)){
-						fileLi.addAll(dfLi);
+						fileLi=dfLi;
 					}
 				}
 			} catch (Exception e) {
