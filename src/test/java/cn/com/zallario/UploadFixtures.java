@@ -78,11 +78,11 @@ public class UploadFixtures {
 		return excel(f, new String[] { "case", "cols" }, sheet0, COLS);
 	}
 
-	/** ETL case file: source SQL (case_file) paged by pagesize into conn_table, columns id, name, price. */
-	public static File etlCaseFile(File f, String sourceSql, String table, String pagesize) throws Exception {
+	/** ETL case file: source SQL (case_file) paged by pagesize into conn_table (update_type 2, or the one given), columns id, name, price. */
+	public static File etlCaseFile(File f, String sourceSql, String table, String pagesize, String... updateType) throws Exception {
 		String[][] sheet0 = { { "case_file", "sheet_index", "conn_table", "update_type", "ignore_type", "pagetable", "pagesize",
 				"sorstring", "del_conds", "pre_task", "item_task" },
-				{ sourceSql, "1", table, "2", "0", "1", pagesize, "id", "", "", "" } };
+				{ sourceSql, "1", table, updateType.length > 0 ? updateType[0] : "2", "0", "1", pagesize, "id", "", "", "" } };
 		String[][] cols = { { "case_field", "col_name", "col_type", "col_pk", "default_val" }, { "id", "ID", "number", "1", "" },
 				{ "name", "NAME", "varchar", "0", "" }, { "price", "PRICE", "number", "0", "" } };
 		return excel(f, new String[] { "case", "cols" }, sheet0, cols);

@@ -94,6 +94,7 @@ public class EtlCaseDao {
 					Map<String,String> rmap = UpdateDbDate.fileDateToBbTable(aimdba, conn_table,del_conds, update_type, 
 					ignore_type, 1, colnamemap, coltypemap, coldefvalmap, null, pkIndexLi, aimColsFunLi, dataList);
 				result=rmap.get("msg");   //如需要对result进行堆加，需要重新定义此模块，此处先不处理
+				if (update_type.equals("1")) update_type = "3";   //覆盖：只在第一页前删除，其后各页追加
 				dataList = new ArrayList();
 			}
 		}
