@@ -113,6 +113,8 @@ public class RegionMain {
 						parents += ",";
 					parents += parentLi.get(i).get("id");
 				}			
+				if (StringUtil.isNull(parents))
+					parents = "1"; // 最高一级区域无上级行，其上级为 '1'(同 getRegionsByRegCDS)
 				treeStr = EUITree.getEUItreeStr(parents, null, treeLi);
 				return treeStr;
 			} else {

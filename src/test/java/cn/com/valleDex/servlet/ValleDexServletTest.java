@@ -29,6 +29,15 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		assertEquals("管理员", call(VD, "busType", "getUserById", "userId", "0"));
 	}
 
+	/** 最高一级区域(上级为 '1'，无上级行)的用户：区域表以其自身为根 */
+	@Test
+	public void regionGridOfATopLevelRegion() throws Exception {
+		sql("MERGE INTO SYS_REGION (REG_CD,REG_NM,LEVELNUMB,REG_CD1,REG_CD2) KEY (REG_CD) VALUES "
+				+ "('830000000000','丙县',1,'830000000000','830000000000'),('830001000000','北镇',2,'830000000000','830001000000')");
+		String grid = call(VD, "busType", "getRegionGrid", "levelNumb", "2", "user_reg", "830000000000");
+		assertTrue(grid, grid.startsWith("[{\"id\":\"830000000000\",\"text\":\"丙县\"") && grid.contains("\"text\":\"北镇\""));
+	}
+
 	@Test
 	public void queryReportData() throws Exception {
 		reportTab("VQ");
