@@ -46,7 +46,7 @@ public class IndexDao {
 		Map<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, DateUtil.getCurrentDate1("yyyyMMdd"));
 		pmap.put(2, userId);
-		String sql = "SELECT " + "MSG.MSG_ID," + "MSG.REG_CODE " + "FROM SYS_USER_ROLE UR,SYS_ROLE_AUTH RA, SYS_MESSAGE MSG "
+		String sql = "SELECT DISTINCT " + "MSG.MSG_ID," + "MSG.REG_CODE " + "FROM SYS_USER_ROLE UR,SYS_ROLE_AUTH RA, SYS_MESSAGE MSG "
 				+ "WHERE RA.TYPE_ID=9 AND " + "UR.ROLE_ID=RA.ROLE_ID AND " + "MSG.MSG_ID=RA.AUTH_ID AND "
 				+ "(? BETWEEN START_DT AND END_DT) AND " + "UR.USER_ID=?"; 
 		List<LinkedHashMap<String, String>> msgLi = h2dba.get_ArrayLinkedList(sql, pmap);

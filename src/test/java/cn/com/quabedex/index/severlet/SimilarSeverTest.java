@@ -52,4 +52,18 @@ public class SimilarSeverTest extends WebAppTestBase {
 		call(MANAGE, "operType", "del_msg", "msg_id", now);
 		assertEquals("0", call(INDEX, "operType", "msgnumb"));
 	}
+
+	/** 用户的两个角色都被授予同一条消息：只算一条 */
+	@Test
+	public void aNoticeGrantedToTwoOfTheUsersRolesCountsOnce() throws Exception {
+		String r1 = call(MANAGE, "operType", "insert_new_role"), r2 = call(MANAGE, "operType", "insert_new_role");
+		String user = call(MANAGE, "operType", "insert_new_user");
+		call(MANAGE, "operType", "save_user", "user_id", user, "name", "a_two", "role_id", r1 + "," + r2);
+		String msg = call(MANAGE, "operType", "insert_sysmsg");
+		call(MANAGE, "operType", "save_msg", "msg_name", "n", "msg_content", "x", "start_dt", "20200101", "end_dt", "20991231", "msg_id", msg);
+		call(MANAGE, "operType", "saveRelatedPage", "role_id", r1, "authtype", "9", "authscope", "0", "pagelist", msg);
+		call(MANAGE, "operType", "saveRelatedPage", "role_id", r2, "authtype", "9", "authscope", "0", "pagelist", msg);
+		assertEquals("1", login("a_two", "CHANGE_ME"));
+		assertEquals("1", call(INDEX, "operType", "msgnumb"));
+	}
 }
