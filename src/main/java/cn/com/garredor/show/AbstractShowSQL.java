@@ -480,6 +480,8 @@ public abstract class AbstractShowSQL {
 	 */
 	protected String getMergFld(String total, String fld, int decimal) {
 		String str = "";
+		if (decimal == -1)
+			decimal = DEFAULTDECIMAL;
 		if (total.equals("-1")) {
 			str = str + ",\'合  计:\' " + fld;
 		} else if (total.equals("0")) {

@@ -85,6 +85,13 @@ public class ExhibitSverletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void pagetableFooterKeepsDecimalsWhenNoneSet() throws Exception {
+		DBAH2Util.getInstance().executeUpdate("CREATE TABLE IF NOT EXISTS I11T_FOOT AS SELECT 100.5 AMOUNT FROM DUAL UNION ALL SELECT 124.25 FROM DUAL", null);
+		String table = "{'eleType':'pagetable','table':'I11T_FOOT','fields':[{'fld':'AMOUNT','total':'2'}],'pageSize':'1'}";
+		assertTrue(exh("operType", "pagetable", "eleSetting", StringUtil.encode(table)).contains("\"footer\":[{\"amount\":\"224.75\"}]"));
+	}
+
+	@Test
 	public void conditionHelpers() throws Exception {
 		assertEquals("[{\"cd\":\"0\",\"nm\":\"北区\"},{\"cd\":\"1\",\"nm\":\"南区\"}]",
 				exh("operType", "dimData", "table", "I11T_SALES", "fldCode", "", "fld", "REGION"));
