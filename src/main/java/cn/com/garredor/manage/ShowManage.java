@@ -327,7 +327,7 @@ public class ShowManage {
         String fld = "", vfld = "";
         for (Object o : fldLi) {
             fmap = (Map) o;
-            fld = (String) fmap.get("fld");
+            fld = ((String) fmap.get("fld")).toLowerCase();
             if (eleType.equals("crosstab") && ((String) fmap.get("coords")).equals("y")) {
                 continue;
             }

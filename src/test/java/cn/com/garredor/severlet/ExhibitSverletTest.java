@@ -92,6 +92,12 @@ public class ExhibitSverletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void pagetableMapsEnumValuesOfUpperCaseField() throws Exception {
+		String table = "{'eleType':'pagetable','table':'I11T_SALES','fields':[{'fld':'REGION','fldType':'1','enum':'北区=N;南区=S'}],'sequnce':'REGION'}";
+		assertTrue(exh("operType", "pagetable", "eleSetting", StringUtil.encode(table)).contains("\"rows\":[{\"region\":\"N\"},{\"region\":\"S\"}]"));
+	}
+
+	@Test
 	public void conditionHelpers() throws Exception {
 		assertEquals("[{\"cd\":\"0\",\"nm\":\"北区\"},{\"cd\":\"1\",\"nm\":\"南区\"}]",
 				exh("operType", "dimData", "table", "I11T_SALES", "fldCode", "", "fld", "REGION"));
