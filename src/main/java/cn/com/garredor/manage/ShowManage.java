@@ -167,6 +167,7 @@ public class ShowManage {
         String col_name = "", col_comment = "", data_type = "";
         for (String tbstr : tbsArr) {
             tbstr = tbstr.trim();
+            tb = "";
             String[] tbarr = tbstr.split(" ");
             if (tbarr.length > 1) {
                 tb = tbarr[tbarr.length - 1] + ".";

@@ -98,6 +98,12 @@ public class ExhibitSverletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void changeFldsTableWithoutAliasHasNoAlias() throws Exception {
+		String flds = StringUtil.decode(exh("operType", "changeFlds", "sourceTbs", "i11t_sales s,index_report"));
+		assertTrue(flds, flds.contains("\"col_name\":\"REPORT_NAME\",\"col_comment\":\"REPORT_NAME\",\"data_type\":\"0\",\"tb\":\"\""));
+	}
+
+	@Test
 	public void conditionHelpers() throws Exception {
 		assertEquals("[{\"cd\":\"0\",\"nm\":\"北区\"},{\"cd\":\"1\",\"nm\":\"南区\"}]",
 				exh("operType", "dimData", "table", "I11T_SALES", "fldCode", "", "fld", "REGION"));
