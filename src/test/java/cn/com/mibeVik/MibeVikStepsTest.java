@@ -141,6 +141,13 @@ public class MibeVikStepsTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void subtotalsByKeyAndGroupField() throws Exception {
+		assertEquals("71", step("StatisticsType", "subtotals", "subFileType", "1", "subFileName", "T7_OUT", "pkCode", "GRP", "groupFld", "NM",
+				"mergeFld", "v1->sum"));
+		assertEquals("20", DBAUtil.getDBA().get_String("SELECT V1 FROM T7_OUT WHERE GRP='a' AND NM='y'", null));
+	}
+
+	@Test
 	public void uionVar() throws Exception {
 		assertEquals("71", step("StatisticsType", "uionVar", "table_font", "T7_SRC", "table_beh", "T7_B", "subFileType", "1", "subFileName", "T7_OUT",
 				"groupsel", "m.v1,n.w", "relCode", "m.id=n.id", "ms_rel", "0", "linkType", "1"));

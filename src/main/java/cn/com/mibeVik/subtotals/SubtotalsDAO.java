@@ -39,6 +39,7 @@ public class SubtotalsDAO extends ProcessDao {
 					nmap = new HashMap<String, String>();
 					nmap.put("name", col);
 					nmap.put("type", colstring);
+					nmap.put("pk", "1");
 					cli.add(nmap);
 				}
 			}
