@@ -167,6 +167,7 @@ public class ShowManage {
         String col_name = "", col_comment = "", data_type = "";
         for (String tbstr : tbsArr) {
             tbstr = tbstr.trim();
+            tb = "";
             String[] tbarr = tbstr.split(" ");
             if (tbarr.length > 1) {
                 tb = tbarr[tbarr.length - 1] + ".";
@@ -327,7 +328,7 @@ public class ShowManage {
         String fld = "", vfld = "";
         for (Object o : fldLi) {
             fmap = (Map) o;
-            fld = (String) fmap.get("fld");
+            fld = ((String) fmap.get("fld")).toLowerCase();
             if (eleType.equals("crosstab") && ((String) fmap.get("coords")).equals("y")) {
                 continue;
             }

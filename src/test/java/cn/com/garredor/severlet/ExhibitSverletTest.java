@@ -85,6 +85,25 @@ public class ExhibitSverletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void pagetableFooterKeepsDecimalsWhenNoneSet() throws Exception {
+		DBAH2Util.getInstance().executeUpdate("CREATE TABLE IF NOT EXISTS I11T_FOOT AS SELECT 100.5 AMOUNT FROM DUAL UNION ALL SELECT 124.25 FROM DUAL", null);
+		String table = "{'eleType':'pagetable','table':'I11T_FOOT','fields':[{'fld':'AMOUNT','total':'2'}],'pageSize':'1'}";
+		assertTrue(exh("operType", "pagetable", "eleSetting", StringUtil.encode(table)).contains("\"footer\":[{\"amount\":\"224.75\"}]"));
+	}
+
+	@Test
+	public void pagetableMapsEnumValuesOfUpperCaseField() throws Exception {
+		String table = "{'eleType':'pagetable','table':'I11T_SALES','fields':[{'fld':'REGION','fldType':'1','enum':'北区=N;南区=S'}],'sequnce':'REGION'}";
+		assertTrue(exh("operType", "pagetable", "eleSetting", StringUtil.encode(table)).contains("\"rows\":[{\"region\":\"N\"},{\"region\":\"S\"}]"));
+	}
+
+	@Test
+	public void changeFldsTableWithoutAliasHasNoAlias() throws Exception {
+		String flds = StringUtil.decode(exh("operType", "changeFlds", "sourceTbs", "i11t_sales s,index_report"));
+		assertTrue(flds, flds.contains("\"col_name\":\"REPORT_NAME\",\"col_comment\":\"REPORT_NAME\",\"data_type\":\"0\",\"tb\":\"\""));
+	}
+
+	@Test
 	public void conditionHelpers() throws Exception {
 		assertEquals("[{\"cd\":\"0\",\"nm\":\"北区\"},{\"cd\":\"1\",\"nm\":\"南区\"}]",
 				exh("operType", "dimData", "table", "I11T_SALES", "fldCode", "", "fld", "REGION"));
