@@ -22,10 +22,6 @@ public class MibeVikStepsTest extends WebAppTestBase {
 
 	private static final String S = "/calsario/severlet/statisServerlet";
 
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
 	/** Values of one column, by the first column, joined with commas (null as empty). */
 	static String col(String table, String col) {
 		List<String> li = new ArrayList<String>();

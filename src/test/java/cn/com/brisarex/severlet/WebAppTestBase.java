@@ -1,6 +1,7 @@
 package cn.com.brisarex.severlet;
 
 import cn.com.brisarex.ReadProperties;
+import cn.com.db.core.db.external.DBAUtil;
 import cn.com.quabedex.listener.ContextListener;
 import cn.com.quabedex.listener.SessionListener;
 
@@ -64,6 +65,20 @@ public abstract class WebAppTestBase {
 
 	public static String dbUrl() {
 		return "jdbc:h2:file://" + APP + "/SysDB/DSSDB;MODE=Oracle;AUTO_RECONNECT=TRUE;LOG=0";
+	}
+
+	/** Runs one statement on the application database. */
+	protected static void sql(String sql) {
+		DBAUtil.getDBA().executeUpdate(sql, null);
+	}
+
+	/** The first column of the first row a query on the application database answers ("" when none). */
+	protected static String value(String sql, String... params) {
+		Map<Integer, String> p = new HashMap<Integer, String>();
+		for (int i = 0; i < params.length; i++) {
+			p.put(i + 1, params[i]);
+		}
+		return DBAUtil.getDBA().get_String(sql, p);
 	}
 
 	protected static MockHttpSession newSession() {

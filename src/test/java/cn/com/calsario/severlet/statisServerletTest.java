@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
 import cn.com.brisarex.string.StringUtil;
-import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.external.DBAUtil;
 
 import com.gr.common.rlang.execuRArithmetic;
@@ -20,17 +19,13 @@ public class statisServerletTest extends WebAppTestBase {
 
 	private static final String S = "/calsario/severlet/statisServerlet";
 
-	private static String one(String sql) {
-		return DBAH2Util.getInstance().get_String(sql, null);
-	}
-
 	@Test
 	public void flowIsAddedEditedLoadedAndDeleted() throws Exception {
 		String flowId = call(S, "operType", "addFlow", "flowName", "流程7", "flowDesc", "d", "flowXml", "<flow/>", "userId", "1", "typeId", "1");
 		assertTrue(flowId.matches("\\d+"));
 		assertEquals(flowId, call(S, "operType", "editFlow", "flowId", flowId, "flowName", "流程7b", "flowXml", "<flow n=\"2\"/>"));
 		assertEquals("<flow n=\"2\"/>", StringUtil.decode(call(S, "operType", "loadFlow", "flowId", flowId)));
-		assertEquals("流程7b", one("SELECT FLOW_NAME FROM WF_FLOW_ITEM WHERE FLOW_ID=" + flowId));
+		assertEquals("流程7b", value("SELECT FLOW_NAME FROM WF_FLOW_ITEM WHERE FLOW_ID=" + flowId));
 		assertEquals("1", call(S, "operType", "insertNode", "flowId", flowId, "nodeId", "n1", "nodeName", "筛选", "algoCd", "selector",
 				"seqno", "1", "nodeXml", "{\"StatisticsType\":\"selector\"}", "styleXml", "<s/>"));
 		assertEquals("1", call(S, "operType", "insertNode", "flowId", flowId, "nodeId", "n2", "nodeName", "汇总", "algoCd", "subtotals",

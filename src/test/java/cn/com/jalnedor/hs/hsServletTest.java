@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import cn.com.brisarex.ListMapUtil;
 import cn.com.brisarex.push.DwrManagerUtil;
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 import cn.com.jalnedor.AcidMain;
 import cn.com.welraro.execl.ExcelUtil;
 
@@ -16,10 +15,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -59,15 +56,6 @@ public class hsServletTest extends WebAppTestBase {
 		File dir = new File(AcidMain.filepath + d);
 		dir.mkdirs();
 		Files.write(new File(dir, d + ".csv").toPath(), (TITLE + "\n" + String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String value(String sql, String p) {
-		Map<Integer, String> m = null;
-		if (p != null) {
-			m = new HashMap<Integer, String>();
-			m.put(1, p);
-		}
-		return DBAUtil.getDBA().get_String(sql, m);
 	}
 
 	private static List<List<String>> xlsx(String file) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import cn.com.brisarex.severlet.WebAppTestBase;
 import cn.com.db.core.db.external.DBAUtil;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,12 +20,6 @@ public class mlkServletTest extends WebAppTestBase {
 		DBAUtil.getDBA().executeUpdate("MERGE INTO SYS_DEPT (DEPT_ID, PARENTID, NAME, SEQ_NO) KEY (DEPT_ID) VALUES ('1401', '0', '工信局', 1401)", null);
 		DBAUtil.getDBA().executeUpdate("MERGE INTO SYS_DEPT (DEPT_ID, PARENTID, NAME, SEQ_NO) KEY (DEPT_ID) VALUES ('1402', '0', '住建局', 1402)", null);
 		DBAUtil.getDBA().executeUpdate("INSERT INTO SYS_INDUSTRY VALUES ('1401', '工信局', '制造业', 1401001), ('1402', '住建局', '建筑业', 1402001)", null);
-	}
-
-	static String value(String sql, String p) {
-		Map<Integer, String> m = new HashMap<Integer, String>();
-		m.put(1, p);
-		return DBAUtil.getDBA().get_String(sql, m);
 	}
 
 	@Test

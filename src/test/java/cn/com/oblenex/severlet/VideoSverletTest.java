@@ -18,10 +18,6 @@ public class VideoSverletTest extends WebAppTestBase {
 
 	private static final String URL = "/oblenex/severlet/VideoSverlet";
 
-	private static String h2(String sql) {
-		return DBAH2Util.getInstance().get_String(sql, null);
-	}
-
 	@Test
 	public void videoItemSaveFilesTimesDelete() throws Exception {
 		assertEquals("admin", call(URL, "operType", "getUserName", "userId", "0"));
@@ -30,13 +26,13 @@ public class VideoSverletTest extends WebAppTestBase {
 
 		String data = "{\"video_id\":\"" + id + "\",\"video_name\":\"i15视频\",\"seq_no\":\"1\",\"user_id\":\"0\",\"video_xml\":\"<v/>\"}";
 		assertEquals("1", call(URL, "operType", "videoSave", "userId", "0", "videoData", StringUtil.encode(data)));
-		assertEquals("i15视频", h2("select VIDEO_NAME from VIDEO_ITEM where VIDEO_ID=" + id));
-		assertEquals("5", h2("select ITEM_SECOND from VIDEO_ITEM where VIDEO_ID=" + id));
-		assertEquals("0", h2("select ROLE_ID from SYS_ROLE_AUTH where TYPE_ID=6 and AUTH_ID=" + id));
+		assertEquals("i15视频", value("select VIDEO_NAME from VIDEO_ITEM where VIDEO_ID=" + id));
+		assertEquals("5", value("select ITEM_SECOND from VIDEO_ITEM where VIDEO_ID=" + id));
+		assertEquals("0", value("select ROLE_ID from SYS_ROLE_AUTH where TYPE_ID=6 and AUTH_ID=" + id));
 
 		assertEquals("1", call(URL, "operType", "videoTimes", "videoId", id));
 		assertEquals("1", call(URL, "operType", "videoTimes", "videoId", id));
-		assertEquals("2", h2("select VIDEO_TIMES from VIDEO_ITEM where VIDEO_ID=" + id));
+		assertEquals("2", value("select VIDEO_TIMES from VIDEO_ITEM where VIDEO_ID=" + id));
 
 		String dir = PlatformPar.appHome + "/video/PrivateResources/";
 		assertEquals("a.mp4", upload(URL, "a.mp4", "movie".getBytes(StandardCharsets.UTF_8), "operType", "upUserFile", "videoId", id)
@@ -51,8 +47,8 @@ public class VideoSverletTest extends WebAppTestBase {
 		assertTrue(new File(APP, "WEB-INF/classes/platform.properties").exists());
 
 		assertEquals("2", call(URL, "operType", "videoDel", "videoId", id));
-		assertEquals("", h2("select VIDEO_NAME from VIDEO_ITEM where VIDEO_ID=" + id));
-		assertEquals("", h2("select ROLE_ID from SYS_ROLE_AUTH where AUTH_ID=" + id));
+		assertEquals("", value("select VIDEO_NAME from VIDEO_ITEM where VIDEO_ID=" + id));
+		assertEquals("", value("select ROLE_ID from SYS_ROLE_AUTH where AUTH_ID=" + id));
 		assertFalse(new File(dir + id + "/a.mp4").exists());
 	}
 
@@ -63,6 +59,6 @@ public class VideoSverletTest extends WebAppTestBase {
 		String data = "{\"video_id\":\"" + id + "\",\"video_name\":\"v\",\"user_id\":\"501\"}";
 		call(URL, "operType", "videoSave", "userId", "501", "videoData", StringUtil.encode(data));
 		call(URL, "operType", "videoSave", "userId", "501", "videoData", StringUtil.encode(data));
-		assertEquals("101,102", h2("select group_concat(ROLE_ID order by ROLE_ID) from SYS_ROLE_AUTH where TYPE_ID=6 and AUTH_ID=" + id));
+		assertEquals("101,102", value("select group_concat(ROLE_ID order by ROLE_ID) from SYS_ROLE_AUTH where TYPE_ID=6 and AUTH_ID=" + id));
 	}
 }

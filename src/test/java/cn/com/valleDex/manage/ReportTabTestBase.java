@@ -1,10 +1,7 @@
 package cn.com.valleDex.manage;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.brisarex.sysdb.util.DBAH2Util;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Report tabs defined through the report-definition jobs, for the tests of those jobs. */
 public abstract class ReportTabTestBase extends WebAppTestBase {
@@ -34,15 +31,4 @@ public abstract class ReportTabTestBase extends WebAppTestBase {
 		return base;
 	}
 
-	protected static void sql(String sql) {
-		DBAH2Util.getInstance().executeUpdate(sql, null);
-	}
-
-	protected static String value(String sql, String... params) {
-		Map<Integer, String> p = new HashMap<Integer, String>();
-		for (int i = 0; i < params.length; i++) {
-			p.put(i + 1, params[i]);
-		}
-		return DBAH2Util.getInstance().get_String(sql, p);
-	}
 }

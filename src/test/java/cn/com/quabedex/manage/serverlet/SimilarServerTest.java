@@ -17,8 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.h2.tools.RunScript;
 import org.junit.Test;
@@ -36,14 +34,6 @@ public class SimilarServerTest extends WebAppTestBase {
 		all[1] = operType;
 		System.arraycopy(params, 0, all, 2, params.length);
 		return call(URL, all);
-	}
-
-	private static String value(String sql, String... args) {
-		Map<Integer, String> pmap = new HashMap<Integer, String>();
-		for (int i = 0; i < args.length; i++) {
-			pmap.put(i + 1, args[i]);
-		}
-		return h2.get_String(sql, pmap);
 	}
 
 	@Test

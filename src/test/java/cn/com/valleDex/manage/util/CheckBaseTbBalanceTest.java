@@ -3,7 +3,6 @@ package cn.com.valleDex.manage.util;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,10 +12,6 @@ import org.junit.Test;
 
 /** 临港 (LGTB) 与江阴 (JYTB) 同名实体表的字段比对，表取自 LGTB.SYS_ETL_DATA。 */
 public class CheckBaseTbBalanceTest extends WebAppTestBase {
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
 
 	@Test
 	public void reportsMissingAndDifferentColumns() throws Exception {

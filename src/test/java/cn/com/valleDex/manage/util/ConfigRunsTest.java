@@ -13,10 +13,6 @@ import org.junit.Test;
 /** 按计算配置 (SYS_SERIALIZE_DATA) 运行的任务：计算的期次。配置删除目标表该期旧数据后重算。 */
 public class ConfigRunsTest extends WebAppTestBase {
 
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
 	static String periods() {
 		return DBAUtil.getDBA().get_String("select group_concat(PERIOD_CD order by PERIOD_CD) from I18_CFG_AIM", null);
 	}

@@ -3,20 +3,11 @@ package cn.com.valleDex.manage.util;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import org.junit.Test;
 
 /** 跨表取数任务 (任务表以反射调用的 public static String 方法)。 */
 public class CrossTableCopyTest extends WebAppTestBase {
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
-	static String value(String s) {
-		return DBAUtil.getDBA().get_String(s, null);
-	}
 
 	@Test
 	public void sa4044FromItsSourceTables() {

@@ -3,28 +3,13 @@ package cn.com.valleDex.manage.util;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 import cn.com.quabedex.task.TaskServiceCase;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
 /** 字段公式维护：映射说明 (SetReflectType)、增幅汇总公式 (createRateSql)。 */
 public class FieldExprTest extends WebAppTestBase {
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
-	static String value(String s, String... ps) {
-		Map<Integer, String> m = new HashMap<Integer, String>();
-		for (int i = 0; i < ps.length; i++) {
-			m.put(i + 1, ps[i]);
-		}
-		return DBAUtil.getDBA().get_String(s, m);
-	}
 
 	static void field(String tab, String cd, String nm, String unit, int fill, int sum, String expr, String reflect) {
 		sql("INSERT INTO SYS_BASE_TAB_FIELDS (TAB_ID,FIELD_CD,FIELD_NM,UNIT,UNIT_ID,FILL_TYPE,SUM_TYPE,DATA_EXPR,REFLECT_EXPR) VALUES ("

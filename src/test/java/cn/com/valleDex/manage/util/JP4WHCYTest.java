@@ -26,10 +26,6 @@ public class JP4WHCYTest extends WebAppTestBase {
 		}
 	}
 
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
 	@Test
 	public void marksChemicalCompanies() {
 		sql("CREATE ALIAS IF NOT EXISTS CLEAR_JP4_YTBWHCY FOR \"" + getClass().getName() + ".clear\"");

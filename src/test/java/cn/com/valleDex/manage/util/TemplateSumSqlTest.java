@@ -3,7 +3,6 @@ package cn.com.valleDex.manage.util;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,10 +12,6 @@ import org.junit.Test;
 
 /** 下载模板：模板列 → 字段说明文件 (GetDownLoadTepLate) → 按模板字段拼汇总 SQL (CreateSumSQlByGrandTemplate)。 */
 public class TemplateSumSqlTest extends WebAppTestBase {
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
 
 	@Test
 	public void downloadFieldsThenSumSql() throws Exception {

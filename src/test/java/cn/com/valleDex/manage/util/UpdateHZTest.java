@@ -20,10 +20,6 @@ public class UpdateHZTest extends WebAppTestBase {
 		s.close();
 	}
 
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
 	static String rows(String tb) {
 		return DBAUtil.getDBA().get_String("select group_concat(PERIOD_CD||':'||REG_CD||':'||DATA_STATUS order by PERIOD_CD,REG_CD) from " + tb, null);
 	}

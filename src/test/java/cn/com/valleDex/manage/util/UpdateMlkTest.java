@@ -10,10 +10,6 @@ import org.junit.Test;
 /** 名录快照：新企业插入，已有企业关闭旧版本 (ENDDT) 并以新起始期插入新版本。 */
 public class UpdateMlkTest extends WebAppTestBase {
 
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
 	@Test
 	public void versionsDirectoryRows() {
 		sql("CREATE TABLE I18_MLK_SRC (COMPANY_CD VARCHAR(20), TABLE_CLASS VARCHAR(10), REPORT_CLASS VARCHAR(10), COMPANY_NM VARCHAR(50),"

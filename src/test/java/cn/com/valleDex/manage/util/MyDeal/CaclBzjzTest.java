@@ -3,7 +3,6 @@ package cn.com.valleDex.manage.util.MyDeal;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import java.sql.Connection;
 
@@ -13,14 +12,6 @@ import org.junit.Test;
 public class CaclBzjzTest extends WebAppTestBase {
 
 	public static void undq(Connection c, String p) {
-	}
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
-	static String value(String s) {
-		return DBAUtil.getDBA().get_String(s, null);
 	}
 
 	@Test

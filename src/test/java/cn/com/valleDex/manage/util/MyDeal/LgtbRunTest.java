@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,9 +19,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,18 +48,6 @@ public class LgtbRunTest extends WebAppTestBase {
 
 	public static void hDemo(Connection c, String p) {
 		calls.add("UPDATE_H_DEMOPERIOD " + p);
-	}
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
-
-	static String value(String s, String... ps) {
-		Map<Integer, String> m = new HashMap<Integer, String>();
-		for (int i = 0; i < ps.length; i++) {
-			m.put(i + 1, ps[i]);
-		}
-		return DBAUtil.getDBA().get_String(s, m);
 	}
 
 	static void config(String name, String... rows) throws Exception {

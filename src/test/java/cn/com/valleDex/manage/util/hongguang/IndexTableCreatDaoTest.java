@@ -3,16 +3,11 @@ package cn.com.valleDex.manage.util.hongguang;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import org.junit.Test;
 
 /** 指标存储表：按分组/周期建下一张 IDX_ 表 (带主键与注释) 并登记其字段。 */
 public class IndexTableCreatDaoTest extends WebAppTestBase {
-
-	static String value(String sql) {
-		return DBAUtil.getDBA().get_String(sql, null);
-	}
 
 	@Test
 	public void createsNextIndexTables() {

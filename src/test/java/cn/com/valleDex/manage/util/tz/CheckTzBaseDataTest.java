@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.brisarex.severlet.WebAppTestBase;
-import cn.com.db.core.db.external.DBAUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,10 +13,6 @@ import org.junit.Test;
 
 /** 投资基础数据检查 (202007)：名录库、行业/区划/登记注册类型等维度，结果输出到控制台。 */
 public class CheckTzBaseDataTest extends WebAppTestBase {
-
-	static void sql(String s) {
-		DBAUtil.getDBA().executeUpdate(s, null);
-	}
 
 	@Test
 	public void listsRowsOutsideTheDimensions() throws Exception {
