@@ -752,6 +752,9 @@ public class ArrayCommon {
 		if (val1.length < val2.length) {
 			return -1;
 		}
+		if (val1.length > val2.length) {
+			return 1;
+		}
 		return result;
 	}
 
@@ -815,6 +818,9 @@ public class ArrayCommon {
 		// 都到终点还等于0，则长度大的大
 		if (val1.length < val2.length) {
 			return -1;
+		}
+		if (val1.length > val2.length) {
+			return 1;
 		}
 		return result;
 	}
