@@ -106,8 +106,9 @@ public class DateUtil {
         // quarter and adding 2 gives that quarter's last month. For May (4): (1 - 1) * 3 + 2 = 2,
         // which is March. In January to March the result is -1, which the lenient Calendar rolls
         // into December of the previous year.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) / 3 - 1) * 3 + 2);
-        // The day is set only after the month is moved, so the maximum is taken for the target
+        // The last day is set only after the month is moved, so the maximum is taken for the target
         // month, giving 31 for March or 30 for June.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return bartDateFormat.format(calendar.getTime());
@@ -368,11 +369,11 @@ public class DateUtil {
     		date = stringDateAddSign(date);
     		return date;
 
-    	}else if(dateTime.length()==12 && dateTime.length()==8){
+    	}else if(dateTime.length()==12 || (dateTime.length()==8 && dateTime.indexOf(":")>0)){
     		
     		String time = stringTimeDeleteSign(dateTime);
-    		time = dateTimeAdd(time, field, amount);
-    		time = stringTimeAddSign(time);
+    		time = dateTimeAdd((time + "000").substring(0, 9), field, amount);
+    		time = stringTimeAddSign(time).substring(0, dateTime.length());
     		return time;
 
     	}else if(dateTime.length()==23){//包含/或-分隔符
@@ -1016,7 +1017,7 @@ public class DateUtil {
         Calendar calendar = stringDateTimeToCalendar(dayStr);
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         week = calendar.get(Calendar.WEEK_OF_YEAR);
-        year=calendar.get(Calendar.YEAR);
+        year=calendar.getWeekYear();
         // The week is zero-padded to two digits after the year: week 5 of 2022 gives 202205.
         rweek=(week<10)?Integer.parseInt(year+"0"+week):Integer.parseInt(year+""+week);
         return rweek;

@@ -61,6 +61,14 @@ public class UtilRulesTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void quarterEndYearEndWeekAndTimeShift() {
+		assertEquals("20240630", DateUtil.getLastQuarter("20240831", "yyyyMMdd"));
+		assertEquals(202501, DateUtil.getWeekInYear("20241230"));
+		assertEquals("00:30:00", DateUtil.SignDateTimeAdd("23:30:00", Calendar.HOUR_OF_DAY, 1));
+		assertEquals("2024-02-29", DateUtil.SignDateTimeAdd("20240228", Calendar.DAY_OF_MONTH, 1));
+	}
+
+	@Test
 	public void listsAndMaps() {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("a", "");
