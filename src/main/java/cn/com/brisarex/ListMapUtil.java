@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class ListMapUtil
 {
@@ -262,7 +263,7 @@ public class ListMapUtil
 		  {
 			  for(String kt:m1.keySet())
 			  {
-				  if(m2.containsKey(kt))
+				  if(m2!=null&&m2.containsKey(kt))
 				  {
 					  // Two integer strings are combined with MathUtil.add2; otherwise m1's value
 					  // is followed by m2's, e.g. "a" and "b" give "ab". Keys only in m2 are added
@@ -495,7 +496,7 @@ public class ListMapUtil
 		  if(StringUtil.isNull(submap)||StringUtil.isNull(tmap))flg = false;
 		  for(String subkey:submap.keySet())
 		  {
-			  if(tmap.containsKey(subkey)&&tmap.get(subkey).equals(submap.get(subkey)))
+			  if(tmap.containsKey(subkey)&&Objects.equals(tmap.get(subkey),submap.get(subkey)))
 			  {
 				  continue;
 			  }
@@ -521,7 +522,7 @@ public class ListMapUtil
 			  if(ndatam.containsKey(st)) 
 			  {
 				  ndatam.put(chagem.get(st),ndatam.get(st));
-				  ndatam.remove(st);
+				  if(!st.equals(chagem.get(st)))ndatam.remove(st);
 			  }
 		  }
 		  return ndatam;
@@ -600,11 +601,11 @@ public class ListMapUtil
 	        String filepath = StringUtil.myFrontSubstr(filename,"/",1);
 	        FileUtil.localMkdir(filepath);
 	        FileUtil.delFileByName(filename);
-	        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filename));
-	        oos.writeObject(dmap);  
-	        oos.flush();
-	        oos.close();
-	        oos = null;
+	        try (FileOutputStream fos = new FileOutputStream(filename); ObjectOutputStream oos = new ObjectOutputStream(fos))
+	        {
+	            oos.writeObject(dmap);  
+	            oos.flush();
+	        }
 	        flg = true;
 	    }
 	    catch(Exception e)
@@ -622,11 +623,11 @@ public class ListMapUtil
 	        String filepath = StringUtil.myFrontSubstr(filename,"/",1);
 	        FileUtil.localMkdir(filepath);
 	        FileUtil.delFileByName(filename);
-	        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filename));
-	        oos.writeObject(dataLi);  
-	        oos.flush();
-	        oos.close();
-	        oos = null;
+	        try (FileOutputStream fos = new FileOutputStream(filename); ObjectOutputStream oos = new ObjectOutputStream(fos))
+	        {
+	            oos.writeObject(dataLi);  
+	            oos.flush();
+	        }
 	        flg = true;
 	    }
 	    catch(Exception e)
@@ -644,10 +645,10 @@ public class ListMapUtil
 	    try
 	    {
 	       File file = new File(filename);
-	       ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));  
-	       dataLi = (List<List<String>>)ois.readObject();  
-	       ois.close();
-	       ois = null;
+	       try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis))
+	       {
+	           dataLi = (List<List<String>>)ois.readObject();  
+	       }
 	    }
 	    catch (Exception e)
 	    {   
@@ -664,11 +665,11 @@ public class ListMapUtil
 	        String filepath = StringUtil.myFrontSubstr(filename,"/",1);
 	        FileUtil.localMkdir(filepath);
 	        FileUtil.delFileByName(filename);
-	        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filename));
-	        oos.writeObject(dataLi);  
-	        oos.flush();
-	        oos.close();
-	        oos = null;
+	        try (FileOutputStream fos = new FileOutputStream(filename); ObjectOutputStream oos = new ObjectOutputStream(fos))
+	        {
+	            oos.writeObject(dataLi);  
+	            oos.flush();
+	        }
 	        flg = true;
 	    }
 	    catch(Exception e)
@@ -685,10 +686,10 @@ public class ListMapUtil
 	    try
 	    {
 	       File file = new File(filename);
-	       ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));  
-	       dataLi = (LinkedHashMap<String,List<String>>)ois.readObject();  
-	       ois.close();
-	       ois = null;
+	       try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis))
+	       {
+	           dataLi = (LinkedHashMap<String,List<String>>)ois.readObject();  
+	       }
 	    }
 	    catch (Exception e)
 	    {   
@@ -704,12 +705,12 @@ public class ListMapUtil
 	    try
 	    {
 	       File file = new File(filename);
-	       ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));  
+	       try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis))
+	       {
 	       // The cast needs a LinkedHashMap. A plain HashMap written by mapSerialize fails here,
 	       // and null is returned just as for a missing or unreadable file.
-	       dmap = (LinkedHashMap<String,String>)ois.readObject();  
-	       ois.close();
-	       ois = null;
+	           dmap = (LinkedHashMap<String,String>)ois.readObject();  
+	       }
 	    }
 	    catch (Exception e)
 	    {   
