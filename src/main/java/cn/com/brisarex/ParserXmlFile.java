@@ -651,7 +651,7 @@ public class ParserXmlFile {
 				while (it.hasNext()) {
 					Map.Entry<String, String> xmlMap = it.next();
 					String key = xmlMap.getKey();
-					String value = xmlMap.getValue();
+					String value = xmlMap.getValue() == null ? "" : xmlMap.getValue();
 					if (key == null || key.equals("")) {
 						continue;
 					}
@@ -691,7 +691,7 @@ public class ParserXmlFile {
 				while (it.hasNext()) {
 					Map.Entry xmlMap = (Map.Entry) it.next();
 					String key = (String) xmlMap.getKey();
-					String value = (String) xmlMap.getValue();
+					String value = xmlMap.getValue() == null ? "" : (String) xmlMap.getValue();
 					if (key == null || key.equals("")) {
 						continue;
 					}
@@ -722,7 +722,7 @@ public class ParserXmlFile {
 			Element root = document.addElement("Params");
 
 			for (String key : map.keySet()) {
-				String value = map.get(key);
+				String value = map.get(key) == null ? "" : map.get(key);
 				root.addElement(key).addText(value);
 			}
 			OutputFormat format = OutputFormat.createPrettyPrint();
