@@ -39,10 +39,10 @@ public class PlatformPar {
 	// 统计算法运行日志
 	public static String logFile = appHome + "/statistics/statis.log";
 	/**
-	 * A missing or non-numeric sysDebug makes parseInt throw, and that exception stops the class
-	 * from initialising.
+	 * A missing or empty sysDebug gives 0; a non-numeric one makes parseInt throw, and that
+	 * exception stops the class from initialising.
 	 */
-	public static int sysDebug = Integer.parseInt(platform.getPropertieVal("sysDebug"));
+	public static int sysDebug = Integer.parseInt(platform.getPropertieVal("sysDebug", "0"));
 	public static String outputPath = platform.getPropertieVal("outputPath");
 	public static String charset = platform.getPropertieVal("charset");
 	public static String rootNodeName = platform.getPropertieVal("rootNodeName");
