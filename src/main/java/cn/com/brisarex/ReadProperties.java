@@ -81,7 +81,12 @@ public class ReadProperties {
 		}
 		String url = appPath + "/" + file;
 		try {
-			pro.load(new FileInputStream(url));
+			FileInputStream in = new FileInputStream(url);
+			try {
+				pro.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -105,7 +110,12 @@ public class ReadProperties {
 					System.out.println(file + "文件不存在!!");
 				} else {
 
-					commonformProps.load(new FileInputStream(url));
+					FileInputStream in = new FileInputStream(url);
+					try {
+						commonformProps.load(in);
+					} finally {
+						in.close();
+					}
 				}
 			} catch (Exception ex) {
 				System.out.println(file + "解析错误!!");
@@ -134,6 +144,8 @@ public class ReadProperties {
 
 		} else if (path.indexOf("/bin") > 0) {
 			appPath = path.substring(0, path.indexOf("/bin"));
+		} else {
+			appPath = path;
 		}
 		if (appPath.toLowerCase().indexOf("file:/") == 0) {
 			appPath = appPath.substring(6);
