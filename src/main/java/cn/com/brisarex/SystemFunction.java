@@ -145,7 +145,7 @@ public class SystemFunction {
 			format = param[1].trim();
 		}
 
-		// An unlisted prefix such as curH shifts by years, and the format stays empty unless one
+		// An unlisted prefix shifts by years, and the format stays empty unless one
 		// is given.
 		int type = Calendar.YEAR;
 
@@ -163,6 +163,16 @@ public class SystemFunction {
 			type = Calendar.DAY_OF_MONTH;// 5 增一天
 			if (StringUtil.isNull(format)) {
 				format = "yyyyMMdd";
+			}
+		} else if (funcPre.equals("curH")) {
+			type = Calendar.HOUR_OF_DAY;
+			if (StringUtil.isNull(format)) {
+				format = "yyyyMMddHH";
+			}
+		} else if (funcPre.equals("curS")) {
+			type = Calendar.SECOND;
+			if (StringUtil.isNull(format)) {
+				format = "yyyyMMddHHmmss";
 			}
 		} else if (funcPre.equals("curW")) {
 			type = Calendar.DAY_OF_MONTH;// 5 增一天

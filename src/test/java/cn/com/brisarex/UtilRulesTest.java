@@ -34,6 +34,15 @@ public class UtilRulesTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void relativeHour() {
+		DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyyMMddHH");
+		String before = java.time.LocalDateTime.now().minusHours(1).format(f);
+		String text = SystemFunction.repSysFuncVal(null, "h=&curH(-1)");
+		String after = java.time.LocalDateTime.now().minusHours(1).format(f);
+		assertTrue(text, text.equals("h=" + before) || text.equals("h=" + after));
+	}
+
+	@Test
 	public void h2KeyValueMapWithNullValues() {
 		cn.com.brisarex.sysdb.util.DBAH2Util h2 = cn.com.brisarex.sysdb.util.DBAH2Util.getInstance();
 		assertEquals("{a=x, b=}", h2.get_ColMap("select 'a' k, ' x ' v from dual union all select 'b', null from dual order by 1", null).toString());
