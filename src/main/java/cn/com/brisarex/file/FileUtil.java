@@ -12,6 +12,7 @@ import cn.com.zallario.manage.UpdateDbDate;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -107,8 +108,9 @@ public class FileUtil {
 	 */
 	public static boolean writeFile(String fileName, String str,String charset) {
 		boolean flg=false;
+		FileOutputStream fout = null;
 		try {
-		FileOutputStream fout = new FileOutputStream(fileName);
+		fout = new FileOutputStream(fileName);
 		
 		Writer write = null;
 			if(StringUtil.isNull(charset)){
@@ -121,7 +123,9 @@ public class FileUtil {
 			fout.close();
 		flg=true;
 		} catch (Exception e) {
-			
+			Log.error(e.getMessage());
+		} finally {
+			closeQuietly(fout);
 		}
 		return flg;
 	}
@@ -468,8 +472,9 @@ public class FileUtil {
 	 */
 	public static List<LinkedHashMap<String, String>> readFile(String fileName,String colSplit,int startRow,int endRow) {
 		List<LinkedHashMap<String, String>> dataLi=new ArrayList<LinkedHashMap<String, String>>();
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(fileName);
+			fin = new FileInputStream(fileName);
 			String charset=getFilecharset(fileName);	
 			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,charset));
 			String line = "";
@@ -508,6 +513,8 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			Log.error(e.getMessage());
+		} finally {
+			closeQuietly(fin);
 		}
 		return dataLi;
 	}
@@ -531,6 +538,8 @@ public class FileUtil {
 			int rowNum=Integer.parseInt(startrow);
 			List<Integer> colIndex=StringUtil.getNumbli(cols);
 			if(colIndex.size()<2){
+				inn.close();
+				fin.close();
 				
 				return datamap;
 			}
@@ -547,7 +556,7 @@ public class FileUtil {
 			inn.close();
 			fin.close();
 		}catch (Exception e) {
-			
+			Log.error(e.getMessage());
 		}
 
 		return datamap;
@@ -594,7 +603,10 @@ public class FileUtil {
 		if(isFileDirectory(fileName)){
 			List<String> subLi=getFilesByPath(fileName);
 			for(String sub:subLi){
-				dataLi.addAll(readFile(fileName+sub, colSplit, rows, cols));
+				List<List<String>> subData=readFile(fileName+sub, colSplit, rows, cols);
+				if(subData!=null){
+					dataLi.addAll(subData);
+				}
 			}
 			return dataLi;
 		}	
@@ -745,7 +757,7 @@ public class FileUtil {
 			}		
 			dataLi=null;
 		}catch (Exception e) {
-			
+			Log.error(e.getMessage());
 		}
 		return rmap;
 
@@ -824,6 +836,9 @@ public class FileUtil {
 	 */
 	public static String fileCopy(String fileName,String newFile){
 		String str="";
+		FileInputStream inFile = null;
+		FileOutputStream outFile = null;
+		FileInputStream inNFile = null;
         try {
         	if(StringUtil.isNull(fileName)){
         		return str;
@@ -839,11 +854,11 @@ public class FileUtil {
         		}
         		
         	}
-            FileInputStream inFile = new FileInputStream(fileName);
+            inFile = new FileInputStream(fileName);
             FileChannel inChannel = inFile.getChannel();
-            FileOutputStream outFile = new FileOutputStream(newFile);
+            outFile = new FileOutputStream(newFile);
             FileChannel outChannel = outFile.getChannel();
-            FileInputStream inNFile = new FileInputStream(newFile);
+            inNFile = new FileInputStream(newFile);
             //创建ByteBuffer缓冲区
             ByteBuffer buffer = ByteBuffer.allocate(50428800);
             while (inChannel.read(buffer) != -1) {
@@ -865,6 +880,10 @@ public class FileUtil {
             inNFile = null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inNFile);
+            closeQuietly(inFile);
+            closeQuietly(outFile);
         }
         return str;
 	}
@@ -986,7 +1005,7 @@ public class FileUtil {
 			name=StringUtil.myEndSubstr(subfile, "/", 1);
 			filetype=StringUtil.myEndSubstr(subfile, ".", 1);
 			if(StringUtil.isNull(similar)||StringUtil.compareDim(name, similar)){
-				if(StringUtil.isNull(filetype)||StringUtil.compareDim(filetype, fileType)){
+				if(StringUtil.isNull(fileType)||StringUtil.compareDim(filetype, fileType)){
 					datali.add(subfile);
 				}
 			}		
@@ -1078,6 +1097,7 @@ public class FileUtil {
 	            }
 	            fis=null;
 			 }
+            flag=true;
             if(operType==1){//删除此文件夹
             	fi.delete();	
             }         
@@ -1182,7 +1202,7 @@ public class FileUtil {
                    if(!StringUtil.isNull(fname)){
                        File savedFile = new File(uploadPath, fname);
                        if(deleteflg){//覆盖原文件
-                    	   FileUtil.delFileByName(uploadPath+fname);
+                    	   FileUtil.delFileByName(savedFile.getPath());
                        }
                        if (savedFile.exists()) {
                            name="-1";//文件已经存在
@@ -1335,8 +1355,10 @@ public class FileUtil {
 	                sourceFile));
 	        bis.mark(0);
 	        int read = bis.read(first3Bytes, 0, 3);
-	        if (read == -1)
+	        if (read == -1) {
+	            bis.close();
 	            return charset;
+	        }
 	        if (first3Bytes[0] == (byte) 0xFF && first3Bytes[1] == (byte) 0xFE) {
 	            charset = "UTF-16LE";
 	            checked = true;
@@ -1397,7 +1419,7 @@ public class FileUtil {
 		double n=0;
 		try {
 			File fi=new File(fileName);
-			n=fi.length()/1024/1024;
+			n=fi.length()/1024.0/1024;
 		}catch (Exception e) {
 			
 		}
@@ -1477,6 +1499,15 @@ public class FileUtil {
     }
     
 	
+	private static void closeQuietly(Closeable c){
+		if(c!=null){
+			try{
+				c.close();
+			}catch(IOException e){
+			}
+		}
+	}
+
 	public static void main(String[] args) throws Exception{
 		String caseFile = "D:/data/ba_hs_list_20220509.csv";
 		caseFile = "D:/data/HS/20220507_1.csv";
