@@ -16,6 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -63,13 +65,14 @@ public class RarZipUtil {
     
     private static List<String> unZip(String zipFileName,String extPlace)  {
     	ArrayList<String> fileList = new ArrayList<String>();
+    	ZipFile zipFile = null;
     	try{
 	        File f = new File(extPlace);
 	        f.mkdirs();
 	        //获取文件编码字符集
 	        f = new File(zipFileName);
 	        String charset =FileUtil.getFilecharset(zipFileName);
-	        ZipFile zipFile=new ZipFile(zipFileName,charset); 
+	        zipFile=new ZipFile(zipFileName,charset); 
 	        if ((!f.exists()) && (f.length() <= 0)){
 	           throw new Exception("要解压的文件不存在!");
 	        }
@@ -95,6 +98,8 @@ public class RarZipUtil {
 	              //读写文件
 	              InputStream is = zipFile.getInputStream(zipEnt);
 	              BufferedInputStream bis = new BufferedInputStream(is);
+	              FileOutputStream fos = null;
+	              try {
 	              gbkPath=zipEnt.getName();
 	              strtemp = strPath + File.separator + gbkPath;
 	              //建目录
@@ -107,7 +112,7 @@ public class RarZipUtil {
 	                       subdir.mkdir();
 	                 }
 	              }
-	              FileOutputStream fos = new FileOutputStream(strtemp);
+	              fos = new FileOutputStream(strtemp);
 	              BufferedOutputStream bos = new BufferedOutputStream(fos);
 	              int c;
 	              while ((c = bis.read()) != -1) {
@@ -115,12 +120,20 @@ public class RarZipUtil {
 	              }
 	              bos.close();
 	              fos.close();
+	              } finally {
+	                 if (fos != null) fos.close();
+	                 bis.close();
+	              }
 	            
 	           }
 	        }
 	        zipFile.close();
     	}catch(Exception e){
     		e.printStackTrace();
+    	}finally{
+    		if (zipFile != null) {
+    			try { zipFile.close(); } catch (IOException e) { }
+    		}
     	}
         
         return fileList;
@@ -212,10 +225,11 @@ public class RarZipUtil {
 
              } 
              File newfile = new File(source+"/"+newname+"."+suffix);
-        	if(newfile.exists()){
-        		newfile.delete();
+        	try {
+        		Files.move(oldfile.toPath(), newfile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        	} catch (IOException e) {
+        		return null;
         	}
-        	oldfile.renameTo(newfile);
     		return newfile.getAbsolutePath();
         }
 
@@ -232,7 +246,8 @@ public class RarZipUtil {
      	public static boolean fileToZip(String sourceFile, String toFolerName,String charset) {
      		boolean flg = false;
      		List<File> fileList = getSubFiles(new File(sourceFile));
-     		ZipOutputStream zos;
+     		ZipOutputStream zos = null;
+     		InputStream is = null;
      		try {
      			zos = new ZipOutputStream(new FileOutputStream(toFolerName));
      			zos.setEncoding(charset);
@@ -245,18 +260,27 @@ public class RarZipUtil {
      				ze.setSize(file.length());
      				ze.setTime(file.lastModified());
      				zos.putNextEntry(ze);
-     				InputStream is = new BufferedInputStream(new FileInputStream(
+     				is = new BufferedInputStream(new FileInputStream(
      						file));
      				while ((readLen = is.read(buf, 0, 1024)) != -1) {
      					zos.write(buf, 0, readLen);
      				}
      				is.close();
+     				is = null;
      			}
      			zos.close();
+     			zos = null;
      			flg = true;
      		} catch (Exception e) {
 
      			System.out.println(e.getMessage());
+     		} finally {
+     			if (is != null) {
+     				try { is.close(); } catch (IOException e) { }
+     			}
+     			if (zos != null) {
+     				try { zos.close(); } catch (IOException e) { }
+     			}
      		}
      		return flg;
      	}
@@ -282,6 +306,11 @@ public class RarZipUtil {
      	private static List<File> getSubFiles(File baseDir) {
      		List<File> ret = new ArrayList<File>();
      		File[] tmp = baseDir.listFiles();
+     		if (tmp == null) {
+     			if (baseDir.isFile())
+     				ret.add(baseDir);
+     			return ret;
+     		}
      		for (int i = 0; i < tmp.length; i++) {
      			if (tmp[i].isFile())
      				ret.add(tmp[i]);
@@ -294,6 +323,8 @@ public class RarZipUtil {
      	private static String getAbsFileName(String baseDir, File realFileName) {
      		File real = realFileName;
      		File base = new File(baseDir);
+     		if (base.isFile())
+     			base = base.getParentFile();
      		String ret = real.getName();
      		while (true) {
      			real = real.getParentFile();
@@ -322,7 +353,7 @@ public class RarZipUtil {
 		    if (!file.exists()) {
 		      file.mkdirs();
 		    }
-		    String cmd = WINRAR_PATH + " x -r -o+ -ibck -y " + rarFilePath + "  " + unFilePath;
+		    String[] cmd = {WINRAR_PATH, "x", "-r", "-o+", "-ibck", "-y", rarFilePath, unFilePath};
 		    Runtime runtime = Runtime.getRuntime();
 		    Process process = runtime.exec(cmd);
 		    InputStreamReader isr = new InputStreamReader(process.getInputStream(), "gbk");
@@ -331,6 +362,7 @@ public class RarZipUtil {
 		    process.waitFor();
 		    fli = FileUtil.getFilesByPath(unFilePath);
 		  }catch (Exception e){
+			  e.printStackTrace();
 			  
 		  }
 		  return fli;
