@@ -76,6 +76,7 @@ public class HhcUtil {
 				writer.close();
 				writer = null;
 			}
+			in.close();
 			in = null;
 		} catch (Exception e) {
 			// Any failure makes the returned name empty.
@@ -197,6 +198,7 @@ public class HhcUtil {
 				fi.delete();
 			}
 			Log.out(newStr);
+			flag = true;
 		} catch (Exception e) {
 
 		}
