@@ -110,6 +110,10 @@ public class MacAddress {
 				oin.close() ;
 			}catch(Exception e){
 				
+			}finally{
+				if (oin != null) {
+					try { oin.close() ; } catch (Exception e) { }
+				}
 			}
 			return map;
 		}
