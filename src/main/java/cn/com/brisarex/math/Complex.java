@@ -302,7 +302,7 @@ public class Complex {
 		Complex i = new Complex(0.0,1.0);
 		// Imaginary parts too small to change 1.0 count as zero, and the real sinh is used.
 		if (this.y_imag + 1.0 != 1.0) {	//y_imag!=0
-			c = sin(c.ComplexMultiplication(i)).ComplexDivide(i);
+			c = sin(new Complex(c).ComplexMultiplication(i)).ComplexDivide(i);
 		} else {
 			c.x_real = Math.sinh(this.x_real);
 			c.y_imag=0.0;
@@ -318,7 +318,7 @@ public class Complex {
 		Complex c = this;
 		Complex i = new Complex(0.0,1.0);
 		if (this.y_imag + 1.0 != 1.0) {	//y_imag!=0
-			c = cos(c.ComplexMultiplication(i));
+			c = cos(new Complex(c).ComplexMultiplication(i));
 		} else {
 			c.x_real = Math.cosh(this.x_real);
 			c.y_imag=0.0;
@@ -417,8 +417,8 @@ public class Complex {
 			c.x_real=Math.asin(this.x_real);
 			c.y_imag=0.0;
 		} else {
-			c=ComplexMultiplication(i);
-			c=log(c.ComplexPlus(sqrt(c.ComplexMultiplication(c.ComplexDoubleRightAdd(c,1.0)))));
+			c=new Complex(this).ComplexMultiplication(i);
+			c=log(c.ComplexPlus(sqrt(new Complex(c).ComplexMultiplication(c).cumulateDoubleAdd(1.0))));
 			c=c.ComplexDivide(i);
 		}
 		if (this.x_real > 0.0 && this.y_imag > 0.0) {
@@ -445,8 +445,8 @@ public class Complex {
 			c.x_real=Math.acos(this.x_real);
 			c.y_imag=0.0;
 		} else {
-			c=this;
-			c=log(c.ComplexPlus(sqrt(c.ComplexMultiplication(c.ComplexDoubleRightMinus(c,1.0)))));
+			c=new Complex(this);
+			c=log(c.ComplexPlus(sqrt(new Complex(c).ComplexMultiplication(c).cumulateDoubleMinus(1.0))));
 			c=c.ComplexDivide(i);
 		}
 		if (y_imag+1.0 == 1.0 && this.x_real < -1.0) {
@@ -467,8 +467,8 @@ public class Complex {
 			c.x_real=Math.atan(this.x_real);
 			c.y_imag=0.0;
 		} else {
-			c=ComplexMultiplication(i);
-			c=c.ComplexDoubleLeftDivide(1.0, c.ComplexDoubleLeftMulti(2.0,log(c.ComplexDoubleLeftAdd(1.0, c).ComplexDivide(c.ComplexDoubleLeftMinus(1.0, c)))));
+			c=new Complex(this).ComplexMultiplication(i);
+			c=log(new Complex(1.0).ComplexPlus(c).ComplexDivide(new Complex(1.0).ComplexMinus(c))).cumulateDivide(2.0);
 			c=c.ComplexDivide(i);
 		}
 		return c;
