@@ -177,7 +177,13 @@ public class DataCross {
 					}
 				}
 				if(!StringUtil.isNull(groupCols)){
-					String gvCols = ListCommon.list2String(gvCol,split);
+					List<String> gvIdxCol = new ArrayList<String>();
+					for (String gv : gvCol) {
+						for (String idxcol : idxColLi) {
+							gvIdxCol.add(gv + linkStr + idxcol);
+						}
+					}
+					String gvCols = ListCommon.list2String(gvIdxCol,split);
 					DataSum ds = new DataSum();
 					
 					return ds.getAggregate(nli,groupCols,gvCols,aggregType,totalType);
@@ -233,7 +239,7 @@ public class DataCross {
 		}
 		
 		for (String col : comCol) {
-			if(!prowm.get(col).equals(crowm.get(col))){
+			if(prowm.get(col) == null ? crowm.get(col) != null : !prowm.get(col).equals(crowm.get(col))){
 				flg = false;
 				break;
 			}
