@@ -75,6 +75,14 @@ public class DataSum {
 
 			//中间小计
 			if(totalType != 1){
+				// The outermost group column whose value changes on this row: it and every inner
+				// column close their groups.
+				int chg = groupCount;
+				for (int j = groupCount-1; j >= 0; j--) {
+					if(!groupmap.get(groupColsArr[j]).equals(row.get(groupColsArr[j]))){
+						chg = j;
+					}
+				}
 				// Inner group columns are checked first, so an inner subtotal row is emitted
 				// before an outer one when both close on the same row.
 				for (int i = groupCount-1; i >= 0; i--) {
@@ -84,7 +92,7 @@ public class DataSum {
 						calcSubTotal(gcol,valueColsArr,row,countmap,groupmap,summap);
 						
 					}else{
-						if(!groupmap.get(gcol).equals(row.get(gcol))){
+						if(i >= chg){
 							subsummap = summap.get(gcol);
 							gval = groupmap.get(gcol);
 							// The label is written only when the closing group had a value.
@@ -93,9 +101,9 @@ public class DataSum {
 							}
 							rl.add(calcAggregateVal(groupType,gcol,valueColsArr,countmap,subsummap));
 							
-							// Resets this group column and every column after it, then starts the
+							// Resets this group column only, then starts the
 							// new group with the current row.
-							initSubColSumData(i,groupCount,groupColsArr,newmap,countmap,groupmap,summap);
+							initSubColSumData(i,i+1,groupColsArr,newmap,countmap,groupmap,summap);
 							calcSubTotal(gcol,valueColsArr,row,countmap,groupmap,summap);
 							
 						}else{

@@ -57,6 +57,13 @@ public class MathRulesTest extends WebAppTestBase {
 		assertEquals("[{g=总计, h=, v=6}]", new DataSum().getAggregate(li2, "g", "v", 0, 1).toString().replaceAll("\\{g=[AB], h=[ab]\\d, v=\\d\\}, ", ""));
 	}
 
+	@Test
+	public void innerSubtotalsCloseWithTheirOuterGroup() {
+		List<LinkedHashMap<String, String>> li = rows(new String[] { "g", "h", "v" }, new String[][] { { "A", "x", "1" }, { "A", "y", "2" }, { "B", "y", "3" } });
+		assertEquals("[{g=A, h=x, v=1}, {g=, h=小计_x, v=1}, {g=A, h=y, v=2}, {g=, h=小计_y, v=2}, {g=小计_A, h=, v=3}, "
+				+ "{g=B, h=y, v=3}, {g=, h=小计_y, v=3}, {g=小计_B, h=, v=3}]", new DataSum().getAggregate(li, "g;h", "v", 0, 0).toString());
+	}
+
 	private static List<LinkedHashMap<String, String>> rows(String[] keys, String[][] vals) {
 		List<LinkedHashMap<String, String>> li = new ArrayList<LinkedHashMap<String, String>>();
 		for (String[] r : vals) {
