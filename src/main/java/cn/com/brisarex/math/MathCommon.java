@@ -21,7 +21,7 @@ public class MathCommon {
 			for(int j = 0 ; j < sumValue[i].length;j++){
 				// Row i is divided by recordCount[i] - 1 and the square root is taken, e.g. 8 with
 				// 3 records gives sqrt(8/2) = 2. The array is changed in place.
-				sumValue[i][j] = String.valueOf(Math.sqrt(MathUtil.divide(sumValue[i][j], recordCount[i] - 1)));
+				sumValue[i][j] = recordCount[i] == 1 ? String.valueOf(0.0) : String.valueOf(Math.sqrt(MathUtil.divide(sumValue[i][j], recordCount[i] - 1)));
 			}
 		}
 		return sumValue;
