@@ -137,7 +137,7 @@ public class MathUtil {
 			return "0";
 		}
 		BigDecimal v2 = new BigDecimal(val2);
-		if (v2.equals(zero)) {
+		if (v2.compareTo(zero) == 0) {
 			return String.valueOf(Double.NaN);
 		}
 		// The quotient is computed in double, so it has double precision.
@@ -161,6 +161,9 @@ public class MathUtil {
 	}
 	
 	public static double divide(double val1, double val2) {
+		if (Double.isInfinite(val1) && !Double.isInfinite(val2) && !Double.isNaN(val2) && val2 != 0) {
+			return val1 / val2;
+		}
 		if (Double.isInfinite(val1) || Double.isInfinite(val2)) {
 			return 0d;
 		}
