@@ -72,6 +72,7 @@ public class AHPComputeWeight {
 				return map;
 			}
 		}catch(Exception e){
+			e.printStackTrace();
 			return map;
 		}
 		return map;
@@ -140,6 +141,7 @@ public class AHPComputeWeight {
 			System.out.println(map);
 			return map;
 		}catch(Exception e){
+			e.printStackTrace();
 			return map;
 		}
 		
