@@ -22,7 +22,7 @@ public class ShellExecu {
 	
 	}
 
-	public static ShellExecu getInstance(){
+	public static synchronized ShellExecu getInstance(){
 		if (instance==null){
 			getHadoopProperties();
 			instance = new ShellExecu();
@@ -35,6 +35,7 @@ public class ShellExecu {
 		try{
 			hadoopPro.load(ShellExecu.class.getResourceAsStream("/ssh.properties"));
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 	
@@ -48,6 +49,7 @@ public class ShellExecu {
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 	
@@ -63,6 +65,7 @@ public class ShellExecu {
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -73,11 +76,12 @@ public class ShellExecu {
 		try{if (con != null)con.close();}catch(Exception e){e.printStackTrace();}
 	}
 	
-	public boolean execCommand(String commandStr)
+	public synchronized boolean execCommand(String commandStr)
 	{
+		Session sess = null;
 		try
 		{
-			Session sess = this.getSession();
+			sess = this.getSession();
 			sess.execCommand(commandStr);
 
 			InputStream stdout = new StreamGobbler(sess.getStderr());
@@ -104,6 +108,10 @@ public class ShellExecu {
 		{
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			closeAll(conn, sess);
 		}
 	}
 }

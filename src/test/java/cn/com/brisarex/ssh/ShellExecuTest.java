@@ -3,6 +3,9 @@ package cn.com.brisarex.ssh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ch.ethz.ssh2.Connection;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,6 +27,18 @@ public class ShellExecuTest {
 		assertTrue(f.exists());
 		assertEquals("dsstest", Files.getOwner(f.toPath()).getName());
 		f.delete();
+	}
+
+	@Test
+	public void eachCommandClosesItsConnection() throws Exception {
+		assertTrue(ShellExecuFactory.getInstance().execCommand("true"));
+		Field f = ShellExecu.class.getDeclaredField("conn");
+		f.setAccessible(true);
+		try {
+			((Connection) f.get(null)).getConnectionInfo();
+			fail("SSH connection left open");
+		} catch (IllegalStateException e) {
+		}
 	}
 
 	@Test
