@@ -796,7 +796,7 @@ public class SortListForMapUtil{
         
         int size = list.size();
         
-        // Any exception, including one from a null sortType, is printed and swallowed, and the
+        // Any exception, including one from a null sortType, is rethrown unchecked, and the
         // list may be left partly sorted. Only exact "asc" sorts ascending.
         try
         {
@@ -813,7 +813,7 @@ public class SortListForMapUtil{
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
