@@ -139,7 +139,7 @@ public class DBAH2Util implements Serializable
 
 				}
 
-				myPrepstmt.executeBatch();
+				myPrepstmt.executeBatch();myPrepstmt.close();
 			}
 
 			myConnection.commit(); flg = true;
@@ -184,6 +184,7 @@ public class DBAH2Util implements Serializable
 	public ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql,Map<Integer, String> pmap){
 
 		myRs = executeQuerySql(sql, pmap);
+		if(myRs==null){closeStatement();return null;}
 		return resultLinkedDataManage(myRs);
 
 	}
@@ -394,7 +395,7 @@ public class DBAH2Util implements Serializable
 				if(pmap!=null){
 					InnerDBAccess.setPrepstmtParams(myPrepstmt, pmap);
 				}
-				result+=myPrepstmt.executeUpdate();
+				result+=myPrepstmt.executeUpdate();myPrepstmt.close();
 			}
 			myConnection.commit();pmap=null;
 		}catch (Exception e) {
@@ -670,7 +671,7 @@ public class DBAH2Util implements Serializable
 	 */
 	private synchronized void closeRs()
 	{
-		if(myRs!=null){try{myRs.close();}catch (Exception e){}myRs=null;closeStatement();}
+		if(myRs!=null){try{myRs.close();}catch (Exception e){}myRs=null;}closeStatement();
 	}
 
 	private synchronized void closeStatement(){
