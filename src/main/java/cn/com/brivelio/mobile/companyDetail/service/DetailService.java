@@ -106,10 +106,10 @@ public class DetailService {
         ArrayList<LinkedHashMap<String, String>> arrayList_tq = new ArrayList<LinkedHashMap<String, String>>();
         ArrayList<LinkedHashMap<String, String>> arrayList_zf = new ArrayList<LinkedHashMap<String, String>>();
         // 查询指标不为空时
-        if (!"".equals(fields)) {
+        if (!"".equals(fields) && fields.matches("[\\w\\s,]+") && table.matches("[\\w.]+")) {
             String sql_bq = new StringBuilder("SELECT PERIOD_CD,").append(fields).toString();
             sql_bq = new StringBuilder(sql_bq).append(" FROM ").append(table).append(" WHERE PERIOD_CD in(")
-                            .append(periodCd)
+                            .append(quoteList(periodCd))
                             .append(") AND REG_CD='").append(escapeSql(regcd)).append("' AND COMPANY_CD='")
                             .append(escapeSql(companycd))
                             .append("' order by period_cd desc").toString();
@@ -123,7 +123,7 @@ public class DetailService {
                 String periodCd_tq = (Integer.valueOf(periodCd.substring(0, 4)) - 1) + periodCd.substring(4);
                 String sql_tq = new StringBuilder("SELECT PERIOD_CD,").append(fields).toString();
                 sql_tq = new StringBuilder(sql_tq).append(" FROM ").append(table).append(" WHERE PERIOD_CD in(")
-                                .append(periodCd_tq).append(") AND REG_CD='").append(escapeSql(regcd))
+                                .append(quoteList(periodCd_tq)).append(") AND REG_CD='").append(escapeSql(regcd))
                                 .append("' AND COMPANY_CD='").append(escapeSql(companycd))
                                 .append("' order by period_cd desc")
                                 .toString();
@@ -132,7 +132,7 @@ public class DetailService {
                 String tabId = table.substring(table.lastIndexOf("_") + 1, table.length());
                 String sql_tq = new StringBuilder("SELECT PERIOD_CD,").append(getTQorZF(fields, tabId, "_z")).toString();
                 sql_tq = new StringBuilder(sql_tq).append(" FROM ").append(table).append(" WHERE PERIOD_CD in(")
-                                .append(periodCd).append(") AND REG_CD='").append(escapeSql(regcd))
+                                .append(quoteList(periodCd)).append(") AND REG_CD='").append(escapeSql(regcd))
                                 .append("' AND COMPANY_CD='").append(escapeSql(companycd))
                                 .append("' order by period_cd desc")
                                 .toString();
@@ -143,7 +143,7 @@ public class DetailService {
                 String tabId = table.substring(table.lastIndexOf("_") + 1, table.length());
                 String sql_zf = new StringBuilder("SELECT PERIOD_CD,").append(getTQorZF(fields, tabId, "_c")).toString();
                 sql_zf = new StringBuilder(sql_zf).append(" FROM ").append(table).append(" WHERE PERIOD_CD in(")
-                                .append(periodCd).append(") AND REG_CD='").append(escapeSql(regcd))
+                                .append(quoteList(periodCd)).append(") AND REG_CD='").append(escapeSql(regcd))
                                 .append("' AND COMPANY_CD='").append(escapeSql(companycd))
                                 .append("' order by period_cd desc")
                                 .toString();
@@ -171,7 +171,10 @@ public class DetailService {
                             .toString();
         }
         if (!StringUtil.isNull(firestTreeNum)) {
-            rownumsql = new StringBuilder("rownum<=").append(firestTreeNum).toString();
+            if (!firestTreeNum.trim().matches("\\d+")) {
+                return JsonUtil.object2JSON(new ArrayList<LinkedHashMap<String, String>>());
+            }
+            rownumsql = new StringBuilder("rownum<=").append(firestTreeNum.trim()).toString();
         }
         ArrayList<LinkedHashMap<String, String>> arrayList = tbDao.getFieldsName(tableId, searchsql, rownumsql);
         return JsonUtil.object2JSON(arrayList);
@@ -198,7 +201,7 @@ public class DetailService {
 
         String searchsql = "";
         if (!StringUtil.isNull(reporttype)) {
-            searchsql = new StringBuilder(searchsql).append(" and b.REPORT_TYPE=").append(reporttype).toString();
+            searchsql = new StringBuilder(searchsql).append(" and b.REPORT_TYPE='").append(escapeSql(reporttype)).append("'").toString();
         }
         if (arrayList.size() > 0) {
             searchsql = new StringBuilder(searchsql).append(" and b.MENU_ID in (").toString();
@@ -236,7 +239,7 @@ public class DetailService {
                     .toString();
         }
         if (!StringUtil.isNull(reporttype)) {
-            searchsql = new StringBuilder(searchsql).append(" and b.REPORT_TYPE=").append(reporttype).toString();
+            searchsql = new StringBuilder(searchsql).append(" and b.REPORT_TYPE='").append(escapeSql(reporttype)).append("'").toString();
         }
         if (arrayList.size() > 0) {
             searchsql = new StringBuilder(searchsql).append(" and b.MENU_ID in (").toString();
@@ -261,7 +264,7 @@ public class DetailService {
                             .append("%'").toString();
         }
         if (!StringUtil.isNull(periodCd)) {
-            searchsql = new StringBuilder(searchsql).append(" and period_cd=").append(periodCd).toString();
+            searchsql = new StringBuilder(searchsql).append(" and period_cd='").append(escapeSql(periodCd)).append("'").toString();
         }
         if (!StringUtil.isNull(cond)) {
             searchsql = new StringBuilder(searchsql).append(" and ").append(cond).toString();
@@ -305,6 +308,17 @@ public class DetailService {
     // 转义单引号，防止拼接SQL字符串时被注入
     private static String escapeSql(String value) {
         return value == null ? null : value.replace("'", "''");
+    }
+
+    private static String quoteList(String values) {
+        StringBuilder sb = new StringBuilder();
+        for (String v : values.split(",")) {
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append("'").append(escapeSql(v.trim())).append("'");
+        }
+        return sb.toString();
     }
 
     public static DetailService getInstance() {
