@@ -222,7 +222,7 @@ public  class summaryService {
 				areaAuthSql += " OR ";
 			}
 			// 按权限等级截取区域编码前缀做模糊匹配
-			areaAuthSql += regionfield+" like'%"+regCd.substring(0, regsplitnum)+"%'";
+			areaAuthSql += regionfield+" like'"+regCd.substring(0, regsplitnum)+"%'";
 		}
 		
 

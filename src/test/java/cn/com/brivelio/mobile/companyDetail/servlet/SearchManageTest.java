@@ -55,6 +55,22 @@ public class SearchManageTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void regionRightsMatchTheCodePrefix() throws Exception {
+		sql("INSERT INTO BASE_T_I13_1301 (PERIOD_CD, COMPANY_CD, REG_CD, REG_COMPANY_NM, SUM_FLAG, ORIGINAL_FLAG, A1) VALUES "
+				+ "('2022', 'E1', '320281004001', '甲食品有限公司', 0, 0, 90), ('2022', 'E9', '321320281001', '丁食品有限公司', 0, 0, 70)");
+		try {
+			// 县级权限 320281：只含以其开头的区划，不含中间带 320281 的 321320281001
+			String list = call(URL, "openType", "getCompanyList", "PageNumber", "1", "PageSize", "10", "companyName", "",
+					"tab", "BASE_T_I13_1301", "periodCd", "2022", "fields", "A1", "cond", "", "orderCond", "",
+					"company_tab", "COMP_T_I13", "pkcode", "", "regionauthcd", "REG_CD", "regionauthtype", "1",
+					"userregcond", "REG_CD1='320281000000'");
+			assertTrue(list, list.contains("\"total\":\"1\"") && list.contains("\"company_cd\":\"E1\"") && !list.contains("E9"));
+		} finally {
+			sql("DELETE FROM BASE_T_I13_1301 WHERE PERIOD_CD='2022'");
+		}
+	}
+
+	@Test
 	public void companyDetailWithPriorYearAndGrowth() throws Exception {
 		assertEquals("[{\"zf\":[],\"tq\":[{\"period_cd\":\"2023\",\"a1\":\"100\",\"a2\":\"10\"}],\"bq\":[{\"period_cd\":\"2024\",\"a1\":\"120\",\"a2\":\"12\"}]}]",
 				call(URL, "openType", "getCompanyDetail", "tab", "BASE_T_I13_1301", "periodCd", "2024", "fields", "a1,a2",
