@@ -57,7 +57,7 @@ public class StatisMain {
 	 * @return
 	 */
 	public static String editFlow(String flowName,String flowXml,String flowId){
-		if(StringUtil.isNull(flowId))flowId=getFlowId();
+		if(StringUtil.isNull(flowId))return "";
 		HashMap<Integer,String> pmap=new HashMap<Integer,String>();
 		
 		pmap.put(1, flowName);

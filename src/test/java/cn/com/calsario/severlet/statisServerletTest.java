@@ -24,6 +24,8 @@ public class statisServerletTest extends WebAppTestBase {
 		String flowId = call(S, "operType", "addFlow", "flowName", "流程7", "flowDesc", "d", "flowXml", "<flow/>", "userId", "1", "typeId", "1");
 		assertTrue(flowId.matches("\\d+"));
 		assertEquals(flowId, call(S, "operType", "editFlow", "flowId", flowId, "flowName", "流程7b", "flowXml", "<flow n=\"2\"/>"));
+		// 未给流程号：没有可修改的流程，不回答新号
+		assertEquals("", call(S, "operType", "editFlow", "flowId", "", "flowName", "流程7c", "flowXml", "<flow/>"));
 		assertEquals("<flow n=\"2\"/>", StringUtil.decode(call(S, "operType", "loadFlow", "flowId", flowId)));
 		assertEquals("流程7b", value("SELECT FLOW_NAME FROM WF_FLOW_ITEM WHERE FLOW_ID=" + flowId));
 		assertEquals("1", call(S, "operType", "insertNode", "flowId", flowId, "nodeId", "n1", "nodeName", "筛选", "algoCd", "selector",
