@@ -21,6 +21,7 @@ public class StatisOutputUtil {
 			String rstr=ParserXmlFile.listToXmlStr1("algoName", getAlgoName(pmap.get("StatisticsType")), dataList);
 			FileUtil.writeFile(outputPath, rstr, "GBK");
 		} catch (Exception e) {
+			throw new RuntimeException("Failed to write result file: " + outputPath, e);
 		}
 		return null;
 	}
