@@ -67,10 +67,10 @@ public class StatisRusult {
 			resultFile = getRusultFileName(nodeId);
 			Map<String,List> map = xml.getXmlFileList("algoName", resultFile);
 			if(!StringUtil.isNull(map)){
-				Map<String,String> rmap = new HashMap<String,String>();
-				rmap.put("id", String.valueOf(i));
-				rmap.put("pid",  "-1");
 				for(String st:map.keySet()){
+					Map<String,String> rmap = new HashMap<String,String>();
+					rmap.put("id", String.valueOf(i));
+					rmap.put("pid",  "-1");
 					rmap.put("name", st);
 					List<Map> dataLi = map.get(st);
 					j = 1;
@@ -98,8 +98,8 @@ public class StatisRusult {
 						treeDataLi.add(smap);
 						j++;
 					}
+					i++;
 				}
-				i++;
 			}
 		}
 		DTree dt = new DTree();
@@ -122,9 +122,11 @@ public class StatisRusult {
 	
 	private static List<LinkedHashMap<String,String>> readFile(String fileName,String colSplit){
 		List<LinkedHashMap<String,String>> dataLi = new ArrayList<LinkedHashMap<String,String>>();
+		FileInputStream fin = null;
+		BufferedReader inn = null;
 		try{
-			FileInputStream fin=new FileInputStream(fileName);
-			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,PlatformPar.charset));
+			fin=new FileInputStream(fileName);
+			inn = new BufferedReader(new InputStreamReader(fin,PlatformPar.charset));
 			String line ="";
 			int i = 0;
 			String[] colArr = null;
@@ -134,7 +136,7 @@ public class StatisRusult {
 				line = line.replaceAll("\"", "");//去除双引号
 				if(i != 0){
 					LinkedHashMap<String,String> rowm = new LinkedHashMap<String,String>();
-					dataArr = line.split(colSplit);
+					dataArr = line.split(colSplit, -1);
 					for(int m = 0;m < colArr.length;m++){
 						rowm.put(colArr[m],dataArr[m]);
 					}
@@ -149,6 +151,13 @@ public class StatisRusult {
 			return dataLi;
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			try{
+				if(inn != null) inn.close();
+				if(fin != null) fin.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		return dataLi;
 	}
