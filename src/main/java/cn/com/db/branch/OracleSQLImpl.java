@@ -37,6 +37,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		String sql ="CREATE TABLE "+ tabName+" (";
 		String pksql = "";
 		String indexsql = "";
+		List<String> indexList = new ArrayList<>();
 		
 		List<String> sqList = new ArrayList<>();
 		if(detflg) {// 先删除已存在的表
@@ -126,7 +127,11 @@ public class OracleSQLImpl extends AbstractDBSQL{
 			}
 			if(colmap.containsKey("index")) {
 				if (colmap.get("index").equals("1")) {
-					indexsql = "CREATE INDEX IDX_"+tabName+" ON "+tabName+" ("+name+")";
+					if (StringUtil.isNull(indexsql)) {
+						indexsql = "CREATE INDEX IDX_"+tabName+" ON "+tabName+" ("+name+")";
+					} else {
+						indexList.add("CREATE INDEX IDX_"+tabName+"_"+count+" ON "+tabName+" ("+name+")");
+					}
 				}
 			}
 			if(colmap.containsKey("comment") ) {
@@ -150,6 +155,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		if(!StringUtil.isNull(indexsql)) {
 			sqList.add(indexsql);//添加索引
 		}
+		sqList.addAll(indexList);
 
 
 		if (!StringUtil.isNull(commentList)) {
@@ -296,19 +302,20 @@ public class OracleSQLImpl extends AbstractDBSQL{
 				sql = sql + "(" + length + ")";
 			}
 
-			if(colmap.containsKey("need")){
-				if(colmap.get("need").equals("1")){
-					sql=sql+" NOT NULL";
-				}
-			}
-
 			// 如果包含初始化值
 			if(ListMapUtil.MapContainsKey("init", colmap)){
 				init = colmap.get("init");
-				if (type.equals("1") || type.equals("2")) { // 整数或浮点
+				if (StringUtil.isNull(init)) {
+				} else if (type.equals("1") || type.equals("2")) { // 整数或浮点
 					sql = sql + " DEFAULT " + init;
 				} else if (type.equals("3")) {// 3字符串 VARCHAR2
 					sql = sql + " DEFAULT '" + init + "'";
+				}
+			}
+
+			if(colmap.containsKey("need")){
+				if(colmap.get("need").equals("1")){
+					sql=sql+" NOT NULL";
 				}
 			}
 
@@ -349,7 +356,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 		}
 
 		//  表名 +seq_no 正序
-		sql = sql + "\u3000ORDER BY tab_name,seq_no" ;
+		sql = sql + " ORDER BY tab_name,seq_no" ;
 		return appDba.get_ArrayLinkedList(sql,null);
 	}
 
@@ -394,8 +401,11 @@ public class OracleSQLImpl extends AbstractDBSQL{
 			sql = sql + fldli.get(i);
 		}
 		sql = sql + ")";
-		appDba.executeUpdate(sql,null);
-		return 1;
+		int n = appDba.executeUpdate(sql,null);// 失败时为负的错误码
+		if (n >=0) {
+			flg = 1;
+		}
+		return flg;
 	}
 
 	@Override
