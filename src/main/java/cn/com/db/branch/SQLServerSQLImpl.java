@@ -35,6 +35,7 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 			sqList.add("DROP TABLE "+tabName);
 		}//end if
 		List<String> commentList=new ArrayList<String>();
+		List<String> indexList=new ArrayList<String>();
 		if(!StringUtil.isNull(tabComment))
 			commentList.add("EXEC sys.sp_addextendedproperty @name=N'MS_Description', @value=N'"+escapeLiteral(tabComment)+"' ,"
 					+ " @level0type=N'SCHEMA',@level0name=N'dbo', @level1type=N'TABLE',@level1name=N'"+escapeLiteral(tabName)+"'");
@@ -97,7 +98,7 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 				}//end need
 			}//end pk
 			if(colmap.containsKey("index") && colmap.get("index").equals("1")) {
-				indexsql="CREATE INDEX IDX_"+tabName+" ON "+tabName+" ("+name+")";
+				indexList.add("CREATE INDEX IDX_"+tabName+"_"+name+" ON "+tabName+" ("+name+")");
 			}//end index
 			if(colmap.containsKey("comment")) {
 				comment=colmap.get("comment");
@@ -115,6 +116,7 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 		sqList.add(sql);
 		if(!StringUtil.isNull(indexsql))
 			sqList.add(indexsql);
+		sqList.addAll(indexList);
 		if(!StringUtil.isNull(commentList))
 			sqList.addAll(commentList);
 		int n1=appDba.executeUpdatesByOne(sqList,null);
@@ -131,7 +133,7 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 		else if(coltype.equals("3"))
 			colTypeName="NVARCHAR";//字符串
 		else if(coltype.equals("4"))
-			colTypeName="CLOB";//文本型
+			colTypeName="NVARCHAR(MAX)";//文本型
 		return colTypeName;
 	}//end private
 	
@@ -253,7 +255,7 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 			}//end need
 			if(ListMapUtil.MapContainsKey("init",colmap)) {
 				init=colmap.get("init");
-				if(type.equals("1") || type.equals("2")) {
+				if((type.equals("1") || type.equals("2")) && !StringUtil.isNull(init)) {
 					sql +=" DEFAULT "+init;
 				}else if(type.equals("3")) {
 					sql +=" DEFAULT '"+escapeLiteral(init)+"'";
