@@ -227,6 +227,8 @@ public class DBAccess implements DBAccessInterface,Serializable {
 		ResultSetMetaData rsmd = null;
 		try {
 			myRs = InnerExecuteQuery(sql,pmap);
+			if(myRs == null)
+				return colMap;
 			String colName = "";
 			String colType = "";
 			rsmd = myRs.getMetaData();
@@ -254,7 +256,6 @@ public class DBAccess implements DBAccessInterface,Serializable {
 		byte[] buf  = null;
 
 		try {
-			myConnection = connManager.getConnection();
 			myRs = InnerExecuteQuery(sql,pmap);
 			// The result is the first column of the first row, an empty array when there are no
 			// rows, and null on error.
@@ -662,6 +663,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 					myPrepstmt = myConnection.prepareStatement(insertSql);
 					myPrepstmt.executeUpdate();
 				}catch(Exception e1){
+					if(myPrepstmt!=null)myPrepstmt.close();
 					myPrepstmt = myConnection.prepareStatement(updateSql);
 					myPrepstmt.executeUpdate();
 				}
@@ -674,6 +676,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 					InnerDBAccess.setPrepstmtParams(myPrepstmt, pmap);
 					myPrepstmt.executeUpdate();
 				}catch(Exception e1){
+					if(myPrepstmt!=null)myPrepstmt.close();
 					myPrepstmt = myConnection.prepareStatement(updateSql);
 					InnerDBAccess.setPrepstmtParams(myPrepstmt, pmap);
 					myPrepstmt.executeUpdate();
@@ -759,6 +762,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 					errStr += "insert error:  " + e1.getMessage() + "\n";
 					try
 					{
+						if(myPrepstmt!=null)myPrepstmt.close();
 						myPrepstmt = myConnection.prepareStatement(updateSql);
 						myPrepstmt.executeUpdate();
 					} catch (Exception e2) {
@@ -821,6 +825,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 						myPrepstmt = myConnection.prepareStatement(insertSql);
 						myPrepstmt.executeUpdate();
 					}catch(Exception e1){
+						if(myPrepstmt!=null)myPrepstmt.close();
 						myPrepstmt = myConnection.prepareStatement(updateSql);
 						myPrepstmt.executeUpdate();
 					}
@@ -973,6 +978,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			// A failure returns null, which the result handlers turn into an empty list.
 			Log.error("InnerExecuteQuery======891====" + sql + "\n"
 					+ e.getMessage());
+			forceCloseRs();
 			return null;
 		}
 	}
