@@ -21,7 +21,7 @@ public class DsConfigManager
     private static LinkedList<Connection>      connects    = null;
     private static Properties                  pro         = null;
     public static DsConfigManager              instance    = null;
-    public static DsConfigManager getInstance()
+    public static synchronized DsConfigManager getInstance()
     {
         if( instance == null )
         {
@@ -63,6 +63,14 @@ public class DsConfigManager
         catch( Exception ex )
         {
             ex.printStackTrace();
+            try
+            {
+                if( recon != null )
+                    recon.close();
+            }
+            catch( Exception ignored )
+            {
+            }
         }
     }
 
@@ -128,7 +136,16 @@ public class DsConfigManager
                     if( con.isClosed() )
                         con = getOneConnection();
                     else if( !validConnect(con) )
+                    {
+                        try
+                        {
+                            con.close();
+                        }
+                        catch( Exception ignored )
+                        {
+                        }
                         con = getOneConnection();
+                    }
                 }
             }
         }
@@ -152,11 +169,18 @@ public class DsConfigManager
 
             for (int i = 0; i < 5; i++)
             {
-                Class.forName(className);
-                if (StringUtil.isNull(username))
-                    conn = DriverManager.getConnection(server);
-                else
-                    conn = DriverManager.getConnection(server, username, password);
+                try
+                {
+                    Class.forName(className);
+                    if (StringUtil.isNull(username))
+                        conn = DriverManager.getConnection(server);
+                    else
+                        conn = DriverManager.getConnection(server, username, password);
+                }
+                catch( Exception ex )
+                {
+                    System.out.println("Cannot get connection!" + ex.getMessage());
+                }
                 if (conn != null) {
                     break;
                 }
