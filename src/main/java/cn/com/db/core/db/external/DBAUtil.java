@@ -39,6 +39,7 @@ public class DBAUtil
         }
         catch( Exception ex )
         {
+            ex.printStackTrace();
         }
         return result;
     }
