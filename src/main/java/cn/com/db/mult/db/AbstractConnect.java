@@ -112,6 +112,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 	            throw new SQLException("Cannot get connection!" + e.getMessage());
 	        }
 		} catch (Exception e) {
+			System.out.println(e.getMessage());
 		}
 		return myConn;
 	}
@@ -133,7 +134,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
         	}
         } catch(Exception ex1){
             System.out.println(url + "==" + userName
-                    + "数据库连接失败!!");
+                    + "数据库连接失败!!" + ex1.getMessage());
         }
         return null;
 		
@@ -146,8 +147,10 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 	 */
 	public List<List<String>> get_ArrayListData(boolean isRowids, String sql, Map<Integer, String> pmap, LinkedHashMap<String, String> colmap) {
 		List<List<String>> tabLi = null;
+		PreparedStatement myStamt = null;
+		ResultSet myRs = null;
 		try {
-			PreparedStatement myStamt = myConn.prepareStatement(sql);
+			myStamt = myConn.prepareStatement(sql);
 			//设置查询参数
 			String pval = "";
 			if(pmap!=null){
@@ -158,14 +161,15 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 					myStamt.setString(i, pval);
 				}
 			}
-			ResultSet myRs = myStamt.executeQuery();
+			myRs = myStamt.executeQuery();
 			tabLi = resultData(isRowids,0, myRs,colmap);
-			// A null Connection keeps the shared myConn open while the statement and result set
-			// are closed.
-			closeConn(null, myStamt, myRs);
 		} catch (Exception e) {
 			System.out.println( e.getMessage());
 
+		} finally {
+			// A null Connection keeps the shared myConn open while the statement and result set
+			// are closed.
+			closeConn(null, myStamt, myRs);
 		}
 		return tabLi;
 	}
@@ -325,8 +329,10 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 	 */
 	public List<LinkedHashMap<String, String>> get_ArrayLinkedList(boolean isRowids,String sql,Map<Integer, String> pmap) {
 		List<LinkedHashMap<String, String>> tabLi = null;
+		PreparedStatement myStamt = null;
+		ResultSet myRs = null;
 		try {
-			PreparedStatement myStamt = myConn.prepareStatement(sql);
+			myStamt = myConn.prepareStatement(sql);
 			//设置查询参数
 			String pval = "";
 			if(pmap!=null){
@@ -336,11 +342,12 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 				}
 			}
 			
-			ResultSet myRs = myStamt.executeQuery();
+			myRs = myStamt.executeQuery();
 			tabLi = resultLinkedData(isRowids,0, myRs);
-			closeConn(null, myStamt, myRs);
 		} catch (Exception e) {
 			System.out.println(sql+"\n"+e.getMessage());
+		} finally {
+			closeConn(null, myStamt, myRs);
 		}
 		return tabLi;
 	}
@@ -398,6 +405,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 			row = myPrepstmt.executeUpdate();
 			this.closePrepstmt(myPrepstmt);
 		} catch (Exception e) {
+			row = -1;
 			System.out.println(sql+"\n"+ e.getMessage());
 		} finally {
 			this.closePrepstmt(myPrepstmt);
@@ -415,9 +423,10 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 	public int executeUpdates(String sql,List<Map<Integer, String>> paramDataLi) {
 		int num = 0;
 		PreparedStatement myPrepstmt = null;
+		Boolean autoCommit = null;
 		try {
-			// Auto-commit stays off after this method returns, which also affects later calls that
-			// share myConn.
+			// Auto-commit is restored to its previous state before this method returns.
+			autoCommit = myConn.getAutoCommit();
 			myConn.setAutoCommit(false);
 			myPrepstmt = myConn.prepareStatement(sql);
 			if (paramDataLi == null) {
@@ -446,6 +455,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 			return num;
 		} catch (Exception e) {
 			System.out.println("executeUpdates======473====" + e.getMessage()+ "\n Sql============:" + sql);
+			num = 0;
 			try {
 				myConn.rollback();
 			} catch (SQLException e1) {
@@ -453,6 +463,13 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 			}
 		} finally {
 			this.closePrepstmt(myPrepstmt);
+			if (autoCommit != null) {
+				try {
+					myConn.setAutoCommit(autoCommit);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return num;
 	}
@@ -598,10 +615,8 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 				colnames[i - 1] = colname;
 				if(!isRowids){
 					if (colname.equals("temp_row_id")) {
-						// Skipping only moves the start index past column 1, so temp_row_id is
-						// removed only when it is the first column. In any other position it stays
-						// in the row.
-						colIdx = 1;
+						// A null name marks temp_row_id to be skipped, wherever it appears.
+						colnames[i - 1] = null;
 						continue;
 					}
 				}
@@ -615,6 +630,9 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 				// colnames is 0-based while JDBC columns are 1-based, hence i + 1.
 				for (int i = colIdx; i < columnCount; i++) {
 					colname = colnames[i];
+					if (colname == null) {
+						continue;
+					}
 					colvalue = rs.getString(i + 1);
 					if (colvalue != null) {
 						hash.put(colname, colvalue);
@@ -749,7 +767,8 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 				}
 			} catch (Exception e) {
 				System.out.println("setPrepstmtParams failed !====364====="
-						+ e.getStackTrace());
+						+ e.getMessage());
+				throw new RuntimeException(e);
 			}
 		}
 
