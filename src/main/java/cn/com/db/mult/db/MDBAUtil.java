@@ -62,7 +62,7 @@ public class MDBAUtil {
                 try {
                     conn.myConn.setReadOnly(isRead);
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
