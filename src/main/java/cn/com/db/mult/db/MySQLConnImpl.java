@@ -89,6 +89,7 @@ public class MySQLConnImpl extends AbstractConnect {
 			}
 		} catch (Exception e) {
 			Log.info(e.getMessage());
+			tabLi = null;
 		} finally {
 			closeConn();
 		}
