@@ -47,6 +47,7 @@ public class PostgreSqlConnImpl extends AbstractConnect {
 	@Override
 	public List<LinkedHashMap<String, String>> getUserTable() {
 		myConn = getSysConnection();
+		closeConn();
 		return null;
 	}
 
@@ -54,6 +55,7 @@ public class PostgreSqlConnImpl extends AbstractConnect {
 	public List<LinkedHashMap<String, String>> getUserTable(String addrPort, String dbName, String userName,
 			String passWord) {
 		myConn = getConnection(addrPort, dbName, userName, passWord);
+		closeConn();
 		return null;
 	}
 
