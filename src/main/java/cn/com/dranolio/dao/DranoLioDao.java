@@ -52,21 +52,24 @@ public class DranoLioDao {
 		String sql = "INSERT INTO ER_FLOW_ITEM(FLOW_ID,FLOW_NAME,FLOW_DESC,FLOW_XML,SQL_XML,USER_ID,FLOW_VIEW)VALUES(?,?,?,?,?,?,? ) ";
 		
 		String flowId="1";
-		String flowIdSql = "SELECT MAX(FLOW_ID) id from ER_FLOW_ITEM";
-		String id = dba.get_String(flowIdSql, "id", null);
-		if(!StringUtil.isNull(id))
-			flowId = String.valueOf(Integer.parseInt(id)+1);
-		
-		if(StringUtil.isNull(viewnm))viewnm = "";
-		Map<Integer,String> pmap = new HashMap<Integer, String>();
-		pmap.put(1, flowId);
-		pmap.put(2, flowName);
-		pmap.put(3, flowDesc);
-		pmap.put(4, wfInfo);
-		pmap.put(5, sqlxml);
-		pmap.put(6, userId);
-		pmap.put(7, viewnm);
-		int res = dba.executeUpdate(sql, pmap);
+		int res;
+		synchronized (DranoLioDao.class) {
+			String flowIdSql = "SELECT MAX(FLOW_ID) id from ER_FLOW_ITEM";
+			String id = dba.get_String(flowIdSql, "id", null);
+			if(!StringUtil.isNull(id))
+				flowId = String.valueOf(Integer.parseInt(id)+1);
+			
+			if(StringUtil.isNull(viewnm))viewnm = "";
+			Map<Integer,String> pmap = new HashMap<Integer, String>();
+			pmap.put(1, flowId);
+			pmap.put(2, flowName);
+			pmap.put(3, flowDesc);
+			pmap.put(4, wfInfo);
+			pmap.put(5, sqlxml);
+			pmap.put(6, userId);
+			pmap.put(7, viewnm);
+			res = dba.executeUpdate(sql, pmap);
+		}
 		if(!StringUtil.isNull(viewnm)) createView(sqlxml,viewnm);
 		if(res!=-1) {
 			return flowId;
@@ -109,6 +112,7 @@ public class DranoLioDao {
 	 * @param view_nm
 	 */
 	public static void createView(String sql,String view_nm) {
+		if(!isViewName(view_nm)) return;
 		String viewSql = new StringBuilder(" CREATE VIEW ").append(view_nm).append(" AS ").append(sql).toString();
 		comdba.executeUpdate(viewSql, null);
 	}
@@ -118,8 +122,14 @@ public class DranoLioDao {
 	 * @param view_nm
 	 */
 	public static void deleteView(String view_nm) {
+		if(!isViewName(view_nm)) return;
 		String viewSql = new StringBuilder(" DROP VIEW ").append(view_nm).toString();
 		comdba.executeUpdate(viewSql, null);
+	}
+	
+	private static boolean isViewName(String view_nm) {
+		return view_nm != null
+				&& view_nm.trim().matches("[\\p{L}_][\\p{L}\\p{N}_$]*(\\.[\\p{L}_][\\p{L}\\p{N}_$]*)?");
 	}
 	
 	/**
