@@ -65,6 +65,7 @@ public class CSVAnalysis {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}finally{
 			if (fr != null) {
 				fr.close();
@@ -93,11 +94,14 @@ public class CSVAnalysis {
 				rec = br.readLine();
 				
 				// A batch is sent when batchNum rows are collected or at end of file. res keeps
-				// only the last batch's result; isDelete applies to the first batch only.
+				// the first batch result other than "1"; isDelete applies to the first batch only.
 				if((listFile.size() >= batchNumb || rec == null)){
 					OutDataDao odd = new OutDataDao();
 					List<Map<Integer, String>> list = OutDataUpload.getUpLoadData(listFile,norIndex, max_decimal);
-					res = odd.uploadFileData(tableName,norCols,pkCOls,list,isUpdate,isDelete);
+					String r = odd.uploadFileData(tableName,norCols,pkCOls,list,isUpdate,isDelete);
+					if("1".equals(res)){
+						res = r;
+					}
 					listFile.clear();
 					isDelete = "0";
 				}	
@@ -138,6 +142,7 @@ public class CSVAnalysis {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}finally{
 			if (fr != null) {
 				fr.close();
@@ -147,8 +152,6 @@ public class CSVAnalysis {
 				br.close();
 			}
 		}
-		
-		return res;
 	}
 	
 	public static void main(String[] args) throws Throwable {

@@ -94,6 +94,20 @@ public class OutDataUploadServletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void csvFailedBatchIsReported() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 1500; i++) {
+			sb.append(i).append(";n").append(i).append('\n');
+		}
+		upload(URL, "i15_d.txt", sb.toString().getBytes(StandardCharsets.UTF_8), "openType", "submit");
+		call(URL, "openType", "createTable", "tableName", "I15_DUP", "columns", "ID=NUMBER=1;NM=VARCHAR(20)=0");
+		DBAUtil.getDBA().executeUpdate("insert into I15_DUP values (5,'x')", null);
+		// 第一批因主键重复失败，末批成功：结果仍报失败
+		assertEquals("数据上传失败!", call(URL, "openType", "uploadFile", "fileName", "i15_d.txt", "souceTable", "I15_DUP",
+				"fields", "NM=1=0;ID=0=1", "fileType", "2", "spt", ";", "startLine", "1", "isUpdate", "0", "isDelete", "0"));
+	}
+
+	@Test
 	public void excelSheetsPreviewAndImport() throws Exception {
 		XSSFWorkbook wb = new XSSFWorkbook();
 		wb.createSheet("说明");
