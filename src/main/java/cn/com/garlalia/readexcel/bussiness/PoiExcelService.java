@@ -85,14 +85,14 @@ public class PoiExcelService {
                 cell.setCellStyle(contentStyle);  
                 sheet.autoSizeColumn((int) j);  
                 Object 	str = tableData.get(i).get(array2[j]);  
-                HSSFCellStyle cellStyle = workbook.createCellStyle();  
+                HSSFCellStyle cellStyle = contentStyle;  
                 cell.setCellStyle(cellStyle);  
                 // A null value is written as the text "null".
                 cell.setCellValue(String.valueOf(str));  
             }  
         }  
         // Write errors are only printed. The caller gets no sign that the file was not written.
-        FileOutputStream out;  
+        FileOutputStream out = null;  
         try {  
             File file = new File(fileName);  
             out = new FileOutputStream(file);  
@@ -101,6 +101,14 @@ public class PoiExcelService {
             out.close();  
             } catch (Exception e) {  
                     e.printStackTrace();  
-        } 
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 	}
 }
