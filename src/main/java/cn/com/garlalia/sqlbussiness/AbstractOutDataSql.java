@@ -150,7 +150,7 @@ public class AbstractOutDataSql {
 			// its @n@ placeholder.
 			for (int i = 1; i <= pmap.size(); i++) {
 				pval = (String) pmap.get(new Integer(i));
-				sql = sql.replaceAll((new StringBuilder("@")).append(i).append("@").toString(), pval);
+				sql = sql.replace((new StringBuilder("@")).append(i).append("@").toString(), pval);
 			}
 
 		}
