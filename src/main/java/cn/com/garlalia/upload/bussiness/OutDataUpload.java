@@ -64,6 +64,7 @@ public class OutDataUpload{
 						pkIndex,startLine,endLine,max_decimal,tableName,isUpdate,isDelete);
 			} catch (Exception e) {
 				e.printStackTrace();
+				res="文件读取失败："+e.getMessage();
 			}
 		}
 		return res;
@@ -101,7 +102,7 @@ public class OutDataUpload{
 			,String modelAdd,String tempAdd){
 		
 	 String suffix = tempAdd.substring(tempAdd.lastIndexOf("."));
-	 modelAdd +="/"+modelName+ suffix;
+	 modelAdd +="/"+modelName.replaceAll(".*[\\\\/]", "")+ suffix;
 		
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, modelName);
@@ -257,7 +258,7 @@ public class OutDataUpload{
           if(i<0){
         	  i=1;
           }
-          if(length<i){
+          if(length<i||length>dataList.size()-1){
         	  length=dataList.size()-1;
           }
 		  for(;i<=length;i++){
@@ -300,8 +301,11 @@ public class OutDataUpload{
 			res=null;
 		}
 		
+		if(res!=null&&res.matches("-?\\d+")){
+			return res;
+		}
 		try{
-			double d=Double.parseDouble(str);
+			java.math.BigDecimal d=new java.math.BigDecimal(str.trim());
 			DecimalFormat df = new DecimalFormat();  
 			
 			int num=Integer.parseInt(decimal);

@@ -108,6 +108,15 @@ public class OutDataUploadServletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void csvCodesKeepLeadingZeros() throws Exception {
+		upload(URL, "i15_e.csv", "CD,NM\n007,a\n".getBytes(StandardCharsets.UTF_8), "openType", "submit");
+		call(URL, "openType", "createTable", "tableName", "I15_CD", "columns", "CD=VARCHAR(10)=1;NM=VARCHAR(20)=0");
+		assertEquals("1", call(URL, "openType", "uploadFile", "fileName", "i15_e.csv", "souceTable", "I15_CD",
+				"fields", "NM=1=0;CD=0=1", "fileType", "2", "spt", ",", "isUpdate", "0", "isDelete", "0"));
+		assertEquals("007", DBAUtil.getDBA().get_String("select CD from I15_CD", null));
+	}
+
+	@Test
 	public void excelSheetsPreviewAndImport() throws Exception {
 		XSSFWorkbook wb = new XSSFWorkbook();
 		wb.createSheet("说明");
