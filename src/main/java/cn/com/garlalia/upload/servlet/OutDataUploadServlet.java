@@ -55,7 +55,7 @@ public class OutDataUploadServlet {
 			createOutDataFile(request);//根据提交文件创建文件	
 		}
 		else if(openType.equals("loadFileData")){//返回表格数据
-			fileName = localPath + tempPath + "/" + fileName;
+			fileName = localPath + tempPath + "/" + new File(fileName).getName();
 			
 			ArrayList<LinkedHashMap<String, String>> list = odu.getFileData
 					(fileName,fileType,Integer.parseInt(number),spt,sheet);
@@ -76,7 +76,7 @@ public class OutDataUploadServlet {
 		
 		else if(openType.equals("uploadFile")){//表格数据上传
 			
-			fileName = localPath + tempPath + "/" + fileName;
+			fileName = localPath + tempPath + "/" + new File(fileName).getName();
 			String souceTable = StringUtil.decode(request.getParameter("souceTable"));
 			String fields = StringUtil.decode(request.getParameter("fields"));
 			String max_decimal = StringUtil.decode(request.getParameter("max_decimal"));
@@ -103,7 +103,7 @@ public class OutDataUploadServlet {
 			String fields = StringUtil.decode(request.getParameter("fields"));
 			
 			String modelAdd = localPath + modelPath;
-			String tempAdd = fileName = localPath + tempPath + "/" + fileName;
+			String tempAdd = fileName = localPath + tempPath + "/" + new File(fileName).getName();
 			
 			result = String.valueOf(odu.saveModelMessage(moelId, modelName, modelDesc,
 								sourceTable, fields, sourceBase,
@@ -126,7 +126,7 @@ public class OutDataUploadServlet {
 		}
 		
 		else if(openType.equals("getSheetList")){//获取当前EXCEL表格中所有表单列表
-				fileName = localPath + tempPath + "/" + fileName;
+				fileName = localPath + tempPath + "/" + new File(fileName).getName();
 				
 				result = StringUtil.encode(odu.getSheetList(fileName));
 		}
