@@ -92,7 +92,7 @@ public class CalculateDeal
 				
 		} catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return dataLi;
 	}
@@ -189,8 +189,7 @@ public class CalculateDeal
 				}
 			}
 			return dataLi;
-		}catch(Exception e){e.printStackTrace();	}
-		return dataLi;
+		}catch(Exception e){throw new RuntimeException(e);	}
 	}
 	
 	
@@ -315,7 +314,7 @@ public class CalculateDeal
 			 Method mth = cl.getMethod(pojo.getFirstFuncName(), eArr);
 	    	   mth.invoke(cl,  new Object[] { pojo.aimcol,pojo.paramString,frontDataLi,backDataLi});
 	    	   
-		}catch(Exception e){	e.printStackTrace();	}
+		}catch(Exception e){	throw new RuntimeException(e);	}
 		
 	}
 
