@@ -74,10 +74,10 @@ import cn.com.brisarex.StaticDefine;
 		}
 		if(sArr.length==2)
 		{
-			step =Integer.parseInt(sArr[1]);
+			step =Integer.parseInt(sArr[1].trim());
 		}else if(sArr.length==3)
 		{
-			step =Integer.parseInt(sArr[1])*Integer.parseInt(sArr[2]);
+			step =Integer.parseInt(sArr[1].trim())*Integer.parseInt(sArr[2].trim());
 		}
 	}
 	
