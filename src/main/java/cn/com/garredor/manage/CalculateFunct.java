@@ -105,7 +105,11 @@ public final class CalculateFunct
 						
 						LinkedHashMap<String, String> calculArr=backDataLi.get(row);
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol))) break;
+						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						{
+							sum=Double.NaN;
+							break;
+						}
 						if(Double.isNaN(sum))
 						{
 							sum=	Math.pow( -1, i)*LMath.combination(order, i)* Double.parseDouble( calculArr.get(calcuCol));
@@ -150,7 +154,11 @@ public final class CalculateFunct
 						
 						LinkedHashMap<String, String> calculArr=frontDataLi.get(row); //差分项取值反向无需倒叙
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol))) break;
+						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						{
+							sum=Double.NaN;
+							break;
+						}
 						
 						if(Double.isNaN(sum))
 						{
@@ -210,7 +218,11 @@ public final class CalculateFunct
 						
 						LinkedHashMap<String, String> calculArr=backDataLi.get(row);
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol))) break;
+						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						{
+							sum=Double.NaN;
+							break;
+						}
 						if(Double.isNaN(sum))
 						{
 							sum=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calculArr.get(calcuCol)));
@@ -255,7 +267,11 @@ public final class CalculateFunct
 						
 						LinkedHashMap<String, String> calculArr=frontDataLi.get(row); //差分项取值反向无需倒叙
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol))) break;
+						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						{
+							sum=Double.NaN;
+							break;
+						}
 						
 						if(Double.isNaN(sum))
 						{

@@ -86,4 +86,18 @@ public class ShowManageTest extends WebAppTestBase {
 		assertEquals(Math.log(120) - Math.log(100), Double.parseDouble(data.get(1).get("ld")), 1e-9);
 		assertEquals(Math.log(150) - Math.log(120), Double.parseDouble(data.get(2).get("ld")), 1e-9);
 	}
+
+	@Test
+	public void differenceOverMissingValueIsEmpty() throws Exception {
+		DBAH2Util h2 = DBAH2Util.getInstance();
+		h2.executeUpdate("CREATE TABLE IF NOT EXISTS I11M_GAP (PERIOD_CD VARCHAR(6), AMOUNT NUMBER(12,2))", null);
+		h2.executeUpdate("DELETE FROM I11M_GAP", null);
+		h2.executeUpdate("INSERT INTO I11M_GAP VALUES ('202501',100),('202502',NULL),('202503',150)", null);
+		Map<String, String> pmap = JsonUtil.parseJSON2Map("{'eleType':'table','table':'I11M_GAP','fields':[{'fld':'PERIOD_CD','fldType':'0'},"
+				+ "{'fld':'AMOUNT','fldType':'0'},{'fld':'dif','fldType':'8','expr':'" + StringUtil.encode("difference([amount],1,1)") + "'}],"
+				+ "'sequnce':'PERIOD_CD'}");
+		List<LinkedHashMap<String, String>> data = CalculateDeal.calcExtendIndex(ShowManage.businessMethod.getExtFldsLi(pmap), rows(pmap));
+		// 上一期无值：差分为空，而非本期值
+		assertEquals("", data.get(2).get("dif"));
+	}
 }
