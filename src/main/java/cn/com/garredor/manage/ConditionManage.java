@@ -54,7 +54,7 @@ public class ConditionManage
 			 row.put("nm", row.get("nm")); 
 			 dataLi.add(row); 
 			 
-			 if(i>50) break;//不允许数据超50
+			 if(i>=50) break;//不允许数据超50
 		 }
 		 data=null;
 		return JsonUtil.listToString(dataLi);
