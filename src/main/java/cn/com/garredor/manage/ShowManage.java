@@ -70,6 +70,7 @@ public class ShowManage {
                 str = JsonUtil.Map2JSON(rm);
             }
         } catch (Exception e) {
+            Log.out(e.getMessage());
         }
         return str;
     }
@@ -112,6 +113,7 @@ public class ShowManage {
                 dataLi = CalculateDeal.calcExtendIndex(exprLi, dataLi);
             }
         } catch (Exception e) {
+            Log.out(e.getMessage());
         }
         return dataLi;
     }
@@ -150,6 +152,7 @@ public class ShowManage {
             Map<String, String> dataMap = getIndexBoardData(map);
             str = JsonUtil.mapToString(dataMap);
         } catch (Exception e) {
+            Log.out(e.getMessage());
         }
         return str;
     }
@@ -238,6 +241,7 @@ public class ShowManage {
             ChartInterface ci = cn.com.welraro.highChart.ChartInterface.getInstance();
             str = ci.getCharData(map, dataLi);
         } catch (Exception e) {
+            Log.out(e.getMessage());
         }
         return str;
     }
@@ -614,6 +618,7 @@ public class ShowManage {
                     endTime = fldmap.get("endTime");
                     if (!StringUtil.isNull(endTime)) {
                         if (endTime.contains("cur")) {
+                            timeFormat = fldmap.get("timeFormat");
                             endTime = StringUtil.myFrontSubstr(endTime, ")", 1);
                             endTime = "{" + endTime + "," + timeFormat + ")}";
                             endTime = SystemFunction.getRelativeDate(endTime);
