@@ -59,10 +59,11 @@ public class excelUploadServlet extends AbstractSelvlet {
 				FileItem item = itr.next();
 
 				String fileabsoluteName = item.getName();
-				String suffix = fileabsoluteName
-						.substring(fileabsoluteName.indexOf('.'));
 
-				if (fileabsoluteName != null && fileabsoluteName != "") {
+				if (fileabsoluteName != null && !fileabsoluteName.equals("")) {
+					int dotIndex = fileabsoluteName.lastIndexOf('.');
+					String suffix = dotIndex < 0 ? "" : fileabsoluteName
+							.substring(dotIndex);
 					File fullFile = new File(item.getName());
 					if (needNewName.equals("1")) {
 						newFileName = "SYS_" + (StringUtil.isNull(eleId) ? DateUtil.getCurrentDate1() : eleId)
@@ -70,8 +71,12 @@ public class excelUploadServlet extends AbstractSelvlet {
 					} else {
 						newFileName = fullFile.getName();
 					}
-					FileUtil.delFileByName(uploadPath + "/" + newFileName);// 删除重复的文件
 					File savedFile = new File(uploadPath, newFileName);
+					if (!file.getCanonicalFile().equals(
+							savedFile.getCanonicalFile().getParentFile())) {
+						return "0";
+					}
+					FileUtil.delFileByName(uploadPath + "/" + newFileName);// 删除重复的文件
 					item.write(savedFile);
 				}
 
