@@ -354,7 +354,8 @@ public abstract class AbstractShowSQL {
 							conds = conds + " and ";
 						else if (!StringUtil.isNull(conds))
 							conds = conds + " and ";
-						conds = conds + condfld + "=" + lsquoStr + condval
+						conds = conds + condfld + "=" + lsquoStr
+								+ condval.replace(lsquoStr, lsquoStr + lsquoStr)
 								+ lsquoStr;
 						m++;
 					}
