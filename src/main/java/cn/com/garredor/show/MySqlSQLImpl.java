@@ -106,7 +106,7 @@ public class MySqlSQLImpl extends AbstractShowSQL{
 		}
 		//取top值控制
 		if(pmap.containsKey("top") && !StringUtil.isNull(String.valueOf(pmap.get("top")))){
-			sql = "select * from ("+sql+") tempexh limit "+pmap.get("top");
+			sql = "select * from ("+sql+") tempexh "+(StringUtil.isNull(sequnce) ? "" : "order by "+sequnce+" ")+"limit "+pmap.get("top");
 		}
 		
 		//合计 增加最外层的查询
