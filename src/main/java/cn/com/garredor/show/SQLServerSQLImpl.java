@@ -109,7 +109,7 @@ public class SQLServerSQLImpl extends AbstractShowSQL{
 			sql += " group by "+StringUtil.mySubstr(group,0,1);
 		}
 		if(StringUtil.isNull(sequnce)){
-			String[] temstr = flds.split(",");
+			String[] temstr = fldsAlias.split(",");
 			sequnce = temstr[0];
 		}
 		String sqlStr = "select row_number() OVER (ORDER BY "+sequnce+") tem_row_id,* from ("+sql+") exh " ; //内层分页，exh 别名防止重名
