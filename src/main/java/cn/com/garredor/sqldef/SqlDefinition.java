@@ -71,9 +71,9 @@ public class SqlDefinition extends AbstractSQLDef{
 	public static String subjectDtlIdsBySubIdSql = "SELECT ELE_ID ID FROM EXH_SUBJECT_DTL WHERE SUB_ID = ?";
 
 	/** 根据前台传过来的信息查询表信息*/
-	public static String getExhTab = "SELECT TAB_ID,TAB_NAME,TAB_COMMENT,DOMAIN_ID,SEQ_NO FROM (SELECT TAB_ID,TAB_NAME,TAB_COMMENT,DOMAIN_ID,SEQ_NO,ROWNUM RN FROM SYS_EXH_TAB ";
+	public static String getExhTab = "SELECT TAB_ID,TAB_NAME,TAB_COMMENT,DOMAIN_ID,SEQ_NO FROM (SELECT T.TAB_ID,T.TAB_NAME,T.TAB_COMMENT,T.DOMAIN_ID,T.SEQ_NO,ROWNUM RN FROM (SELECT TAB_ID,TAB_NAME,TAB_COMMENT,DOMAIN_ID,SEQ_NO FROM SYS_EXH_TAB ";
 	/** 根据前台传过来的信息查询表信息*/
-	public static String getExhTab2 = " ORDER BY SEQ_NO,TAB_ID) WHERE RN>=? AND RN<=?";
+	public static String getExhTab2 = " ORDER BY SEQ_NO,TAB_ID) T) WHERE RN>=? AND RN<=?";
 	/** 查询所有表SQL*/
 	public static String getExhTabALL = "SELECT TAB_ID,TAB_NAME,TAB_COMMENT,DOMAIN_ID,SEQ_NO FROM SYS_EXH_TAB";
 	/** 根据表ID查询字段*/

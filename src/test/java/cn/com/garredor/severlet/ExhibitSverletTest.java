@@ -136,6 +136,17 @@ public class ExhibitSverletTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void tableListPagesFollowSeqNo() throws Exception {
+		DBAH2Util h2 = DBAH2Util.getInstance();
+		h2.executeUpdate("INSERT INTO SYS_EXH_TAB (TAB_ID,TAB_NAME,TAB_COMMENT,DOMAIN_ID,SEQ_NO) VALUES "
+				+ "(91131,'I11P_A','a','7',3),(91132,'I11P_B','b','7',1),(91133,'I11P_C','c','7',2)", null);
+		String page = exh("operType", "getDateList", "PageNumber", "1", "PageSize", "2", "unitcd", "I11P", "unitnm", "", "unittype", "7");
+		h2.executeUpdate("DELETE FROM SYS_EXH_TAB WHERE TAB_ID IN (91131,91132,91133)", null);
+		// 第一页为序号最小的两张表
+		assertTrue(page, page.indexOf("I11P_B") > 0 && page.indexOf("I11P_C") > page.indexOf("I11P_B") && !page.contains("I11P_A"));
+	}
+
+	@Test
 	public void excelTemplateIsUploadedUnderItsElementReadAndDeleted() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet();
