@@ -290,7 +290,10 @@ public class DimDefineService {
         	  Map<Integer, String> dimPmap = new HashMap<Integer, String>();
     		  dimColMap.put(1, "DIM_TAB");dimColMap.put(2, "DIM_NM");dimColMap.put(3, "DIM_ID");
     		  dimPmap.put(1, tablename);dimPmap.put(2, dimNm);dimPmap.put(3, dimId);
-        	  result = dao.updateDimInfo(dimColMap, dimPmap)+"";
+        	  String updResult = dao.updateDimInfo(dimColMap, dimPmap)+"";
+        	  if("1".equals(result)){
+        		  result = updResult;
+        	  }
           }
 		  return result;
 	  }
