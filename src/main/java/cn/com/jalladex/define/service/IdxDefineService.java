@@ -415,7 +415,7 @@ public class IdxDefineService {
 	 */
 public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String index_id){
 
-		String sql = "select t.*,d.CD_FIELD,d.NM_FIELD from INDEX_IDX_DIM t left join INDEX_DIM_DTL d on t.GRAN_ID = d.GRAN_ID where t.INDEX_ID=? order by t.SEQ_NO asc";
+		String sql = "select t.*,d.CD_FIELD,d.NM_FIELD from INDEX_IDX_DIM t left join INDEX_DIM_DTL d on t.GRAN_ID = d.GRAN_ID and t.DIM_ID = d.DIM_ID where t.INDEX_ID=? order by t.SEQ_NO asc";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
 		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
@@ -598,11 +598,13 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	public String insertNewIndex(String parentId,String domain_cd){
 
 		String maxId = "-1";
+		synchronized(idao){
 		int result = idao.insertNewIndex(parentId,domain_cd);
 		// "-1" means the insert failed. Otherwise the id is read back as the table's current
 		// maximum.
 		if(result>0){
 			maxId = idao.getMaxIndexID();	//获取自增ID
+		}
 		}
 		return maxId;
 	}
@@ -1356,13 +1358,14 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			//判断该粒度与公共粒度之间的关系
 			switch(granEquals){
 				case 1:
-					// With granEquals 1 the id stays the first index's id, and a mismatch does not
-					// drop the dimension here. Filtering to equal granularities happens later, in
-					// sortdimDtlArr case 1.
+					// With granEquals 1 the granularities must be equal, and a mismatch drops the
+					// dimension. sortdimDtlArr case 1 then keeps only the shared granularity row.
 					if(Integer.parseInt(fullfillgranId)==Integer.parseInt(publicGranId)){//粒度一致时保留
 						publicGranId = fullfillgranId;
 						publicGranNm = fullfillgranNm;
 						publicGranCd = fullfillgranCd;
+					}else{
+						return "";
 					}
 					break;
 				default:
