@@ -99,7 +99,7 @@ public class SqlDefinition extends AbstractSQLDef {
 	public static final String getwidGranInfo = "select GRAN_ID,GRAN_NM,CD_FIELD,NM_FIELD from " + INDEX_DIM_DTL + " where DIM_ID = ? and GRAN_ID = ? order by GRAN_ID";
 
 	/** 获取更多已经选中的维信息 **/
-	public static final String getMoreIndexDimInfo = "select t.*,d.CD_FIELD,d.NM_FIELD from INDEX_IDX_DIM t left join INDEX_DIM_DTL d on t.GRAN_ID = d.GRAN_ID"
+	public static final String getMoreIndexDimInfo = "select t.*,d.CD_FIELD,d.NM_FIELD from INDEX_IDX_DIM t left join INDEX_DIM_DTL d on t.DIM_ID = d.DIM_ID and t.GRAN_ID = d.GRAN_ID"
 			+ " where t.INDEX_ID=? order by t.SEQ_NO asc";
 
 	/** 根据IDXID查询指标的所有维度 **/
