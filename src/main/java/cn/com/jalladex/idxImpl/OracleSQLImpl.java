@@ -82,7 +82,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 					+ "\tendYear NUMBER; \n"
 					+ " BEGIN\t\n"
 					+ "\tstartDate := TO_NUMBER(TO_CHAR(startDt)||'01'); \n"
-					+ "\tendDate := TO_NUMBER(TO_CHAR(endDt)||TO_CHAR(SYSDATE,'DD')); \n"
+					+ "\tendDate := TO_NUMBER(TO_CHAR(LAST_DAY(TO_DATE(TO_CHAR(endDt),'YYYYMM')),'YYYYMMDD')); \n"
 					+ "\tstartYear := TO_NUMBER(SUBSTR(TO_CHAR(startDt),0,4)); \n"
 					+ "\tendYear := TO_NUMBER(SUBSTR(TO_CHAR(endDt),0,4)); \n\n\n"
 					+ "\t"
@@ -139,6 +139,8 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 			}
 			return proName;
 		} catch (Exception e) {
+			e.printStackTrace();
+			proName = "";
 		}
 		return proName;
 	}
@@ -231,9 +233,8 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 					+ groupStr;
 			return sumSql;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return sumSql;
 	}
 
 	private String getSingeIdxSql(String calcIdexId, String conds,
@@ -272,7 +273,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 					calcfield = caclmap.get("index_field");
 
 					if (caclmap.get("gran_id").equals(
-							aimmap.equals("idx_gran"))) {
+							idx_gran)) {
 						seleSql += "TB" + calcIdexId + "."
 								+ caclmap.get("dim_field") + " " + "DIM"
 								+ dim_id + ",";
@@ -356,7 +357,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 			sql = seleSql + " FROM " + calcTable + " " + "TB" + calcIdexId
 					+ fromSql + whereSql;
 			if (StringUtil.isNull(conds)) {
-				sql = StringUtil.mySubstr(sql, 0, 5);
+				sql = StringUtil.mySubstr(sql, 0, whereSql.equals(" WHERE ") ? 7 : 5);
 			} else {
 				sql += conds;
 			}
@@ -365,7 +366,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 			idxm = null;
 			return sql;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		return sql;
 	}
 }
