@@ -18,7 +18,7 @@ public class IndexCeateInitUpdate
   public String deployStIdxIndex(String indexIds, String startDt)
   {
     String str = "0";
-    List<String> msgLi = deployStIdxMinIndex(indexIds, startDt, "", false);
+    List<String> msgLi = deployStIdxMinIndex(indexIds, startDt, "", true);
     if (StringUtil.isNull(msgLi))
     {
       str = "1";
@@ -184,7 +184,10 @@ public class IndexCeateInitUpdate
       }
     }
     catch (Exception e)
-    {}
+    {
+      e.printStackTrace();
+      msgli.add("指标部署异常: " + e.toString());
+    }
     return msgli;
   }
 
@@ -213,6 +216,10 @@ public class IndexCeateInitUpdate
           {
             stIdxDao.updateStExtIdx(tableId, usedStr, unUsedStr, "1");
             stTableMap = null;
+          }
+          else
+          {
+            return stTableMap;
           }
         }
         else
