@@ -497,6 +497,7 @@ public class IndexCeateInitUpdateDAO {
 				List<Map<String, String>> colli = crateFiledLi("1", valueColMap);
 				dbi.addNewField(table_nm, colli);
 				valCol = "V"+m;
+				newUnUsedStr = "";
 				for(int i = m+1; i < 5+m; i++) {
 					newUnUsedStr +=("V"+i+",");
 				}
@@ -523,11 +524,9 @@ public class IndexCeateInitUpdateDAO {
 
 			if(flg.equals("1") && !valCol.equals("")) {
 
-				if(updateIdxDef(table_nm, valCol, indexId)) {
-					updateStExtIdx(table_id, newUsedStr, newUnUsedStr, "0");
-				}
-				else valCol = "";
-			}
+				if(!updateStExtIdx(table_id, newUsedStr, newUnUsedStr, "0") || !updateIdxDef(table_nm, valCol, indexId))
+					valCol = "";
+			} else valCol = "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			valCol = "";
@@ -569,6 +568,7 @@ public class IndexCeateInitUpdateDAO {
 			dba.executeUpdate("UPDATE INDEX_ST_TAB SET USED_FIELDS = ?,UNUSED_FIELDS = ?,CHANGED_DT = ?,FILL_FLAG = ? WHERE TABLE_ID = ?", pmap);
 			flg = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return flg;
 	}
@@ -602,7 +602,7 @@ public class IndexCeateInitUpdateDAO {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, indexId);
 			pmap.put(2, index_table);
-			li = dba.get_ArrayLinkedList("SELECT INDEX_ID,INDEX_FIELD,CALC_EXPR FROM INDEX_IDX_DEF WHERE INDEX_ID != ? AND INDEX_TABLE=? ", pmap);
+			li = dba.get_ArrayLinkedList("SELECT INDEX_ID,INDEX_FIELD,CALC_EXPR FROM INDEX_IDX_DEF WHERE INDEX_ID != ? AND INDEX_TAB=? ", pmap);
 		} catch (Exception e) {
 		}
 		return li;
