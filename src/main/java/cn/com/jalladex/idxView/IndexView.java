@@ -187,7 +187,9 @@ public class IndexView {
 			subsql += ","+curRelaMap.get("dim_join") + " "+ curdimtab;
 			wheresql+=curtab+"."+curRelaMap.get("dim_field") + "=" + curdimtab+"."+curRelaMap.get("dim_def_field")+ " AND ";
 		}
-		subsql +=StringUtil.mySubstr(wheresql, 0, 5);
+		if(!relateDimLi.isEmpty()){
+			subsql +=StringUtil.mySubstr(wheresql, 0, 5);
+		}
 		defIdxDimLi = null;
 		return selefld+subsql;
 	}
@@ -351,7 +353,7 @@ public class IndexView {
 				}
 				
 				String filestr = FileUtil.readFile(StaticDefine.padTemplatePath + "initTemplate.jsp");
-				filestr = filestr.replace("easyuihtml", temphtml);
+				filestr = filestr.replace("easyuihtml", escapeJspSyntax(temphtml));
 				
 				FileUtil.localMkdir(path);
 				fileName=path + fileName;
@@ -363,7 +365,7 @@ public class IndexView {
 		}else{
 			
 			String filestr = FileUtil.readFile(StaticDefine.templatePath + "initTemplate.jsp");
-			filestr = filestr.replace("easyuihtml", uihtml);
+			filestr = filestr.replace("easyuihtml", escapeJspSyntax(uihtml));
 			
 			String fileName = StaticDefine.templatePath+reportid+".jsp";
 			if(FileUtil.fileExists(fileName)){
@@ -382,6 +384,14 @@ public class IndexView {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+	
+	private static String escapeJspSyntax(String s){
+		if(s == null){
+			return s;
+		}
+		return s.replace("<%", "&lt;%").replace("%>", "%&gt;").replace("${", "&#36;{")
+				.replace("#{", "&#35;{").replace("<jsp:", "&lt;jsp:");
 	}
 	
 	/**
@@ -464,6 +474,7 @@ public class IndexView {
 			dTree = createTree.getDtreeStr1(dtreeName, "分类指标集", dtreeList);
 		
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}
 		return dTree;
@@ -477,6 +488,7 @@ public class IndexView {
 			dTree = createTree.getDtreeStr1(dtreeName, "分类指标集", dtreeList);
 		
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}
 		return dTree;
