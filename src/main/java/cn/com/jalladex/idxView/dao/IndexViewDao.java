@@ -200,7 +200,7 @@ public class IndexViewDao {
         //根据用户获取角色，判断是否为管理员
         Map<String ,String> lm =h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?", pmap);
         //如果不是管理员
-        String sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE FROM INDEX_REPORT WHERE USER_ID=? ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
+        String sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT WHERE USER_ID=? ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
         if(!StringUtil.isNull(lm)){
             //是管理员
             sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
