@@ -28,6 +28,7 @@ public class tbreviewService {
           reportTree = EUITree.getEUItreeStr("0", condmap, dataList);
           dataList.clear();
       } catch (Exception e) {
+          e.printStackTrace();
           reportTree = "";
       }
 
