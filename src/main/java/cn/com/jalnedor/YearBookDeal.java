@@ -65,7 +65,12 @@ public class YearBookDeal{
 			if (subname.contains(subalias))
 				continue;
 			filename = filepath + subname;
-			dealYarBookData(filename);
+			try {
+				dealYarBookData(filename);
+			} catch (IllegalStateException e) {
+				e.printStackTrace(); // 出错时保留原表，继续处理下一个
+				continue;
+			}
 			cn.com.brisarex.file.FileUtil.delFileByName(filename); // 删除原表
 		}
 	}
@@ -136,7 +141,7 @@ public class YearBookDeal{
 			sheetAt = null;
 			wb = null;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("读取文件出错:" + filename, e);
 		} finally {
 			if (xlsStream != null) {
 				try {
@@ -164,7 +169,8 @@ public class YearBookDeal{
 				ndataLi.add(row);
 				for (String seqname : witeList) { // 镇添加
 					newseq = getListIndex(i, seqname, dataLi);
-					ndataLi.add(dataLi.get(newseq));
+					if (newseq != -1)
+						ndataLi.add(dataLi.get(newseq));
 				}
 				continue;
 			}
@@ -257,7 +263,13 @@ public class YearBookDeal{
 	public static String writeXlsxByTemplate(String fileName, String newfile, List<List<String>> dataLi) {
 		try {
 			List<XSSFCellStyle> colStyleli = new ArrayList<XSSFCellStyle>();
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(fileName));
+			FileInputStream templateStream = new FileInputStream(fileName);
+			XSSFWorkbook wb = null;
+			try {
+				wb = new XSSFWorkbook(templateStream);
+			} finally {
+				templateStream.close();
+			}
 			XSSFSheet sheet = wb.getSheetAt(0);
 			XSSFRow row = null; // 行
 			XSSFCell cell = null; // 列
@@ -289,16 +301,15 @@ public class YearBookDeal{
 			}
 			maxRow = sheet.getLastRowNum();
 			row = sheet.getRow(maxRow);
-			if (row != null) {
+			if (row != null && maxRow > lastrow) {
 				sheet.removeRow(row);
 			}
 			if (fileName.equals(newfile)) {
 				cn.com.brisarex.file.FileUtil.delFileByName(newfile); // 删除原表
 			}
 			PoiExcelWrite.outputFileStream(newfile, wb);
-			return newfile;
 		} catch (Exception e) {
-			System.out.println("读取文件模板出错:" + e.getMessage());
+			throw new IllegalStateException("读取文件模板出错:" + e.getMessage(), e);
 		}
 		return newfile;
 	}
@@ -349,7 +360,7 @@ public class YearBookDeal{
 					Date date = DateUtil.getJavaDate(d);
 					String format = "yyyy/MM/dd";
 					if (!date.toString().contains("00:00:00")) {
-						format = "yyyy/MM/dd hh:mm:ss";
+						format = "yyyy/MM/dd HH:mm:ss";
 					}
 					SimpleDateFormat dformat = new SimpleDateFormat(format); // 给定的模式
 					cellValue = dformat.format(date);

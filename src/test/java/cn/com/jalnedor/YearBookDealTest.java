@@ -63,4 +63,32 @@ public class YearBookDealTest {
 				rows.toString());
 		assertTrue(new File(dir, "202206_1-1 分地区企业.xlsx").isFile());
 	}
+
+	@Test
+	public void lastDataRowIsKeptWhenTheTemplateHasNoSpareRow() throws Exception {
+		File dir = new File(WebAppTestBase.APP, "i14年鉴2");
+		dir.mkdirs();
+		File src = new File(dir, "1-2 分地区企业.xlsx");
+		XSSFWorkbook wb = new XSSFWorkbook();
+		try (FileOutputStream out = new FileOutputStream(src)) {
+			Sheet s = wb.createSheet();
+			String[][] head = { { "地区", "企业数" }, { "甲", "1" }, { "江阴市", "100" }, { "  申港街道", "2" }, { "  澄江街道", "3" } };
+			int r = 0;
+			for (String[] h : head) {
+				Row row = s.createRow(r++);
+				row.createCell(0).setCellValue(h[0]);
+				row.createCell(1).setCellValue(h[1]);
+			}
+			wb.write(out);
+		}
+		YearBookDeal.main(new String[] { dir.getPath() });
+
+		List<String> rows = new ArrayList<String>();
+		try (FileInputStream in = new FileInputStream(new File(dir, "202206_1-2 分地区企业.xlsx"))) {
+			for (Row row : new XSSFWorkbook(in).getSheetAt(0)) {
+				rows.add(row.getCell(0).getStringCellValue().trim() + "=" + row.getCell(1).getStringCellValue());
+			}
+		}
+		assertEquals("[地区=企业数, 全市=100, 临港开发区=2, 申港街道=2, 澄江街道=3]", rows.toString());
+	}
 }
