@@ -145,6 +145,7 @@ public class hsService {
                 return newFileName;
             } catch (Exception e) {
                 e.printStackTrace();
+                newFileName = "0";
             }
         }
         return newFileName;
