@@ -87,7 +87,9 @@ public class mlkService {
 		}
 		//允许上传公司的场合，需要添加管理员用户
 		if (allow_upload.equals("1")){
-			addNewComPanyCount(maxOrgCd,org_nm);
+			if ("-1".equals(addNewComPanyCount(maxOrgCd,org_nm))){
+				return "-1";
+			}
 		}
 		return maxOrgCd;
 	}
@@ -150,7 +152,9 @@ public class mlkService {
 		}
 		//允许上传公司的场合，需要添加管理员用户
 		if (allow_upload.equals("1")){
-			addNewComPanyCount(orgcd,org_nm);
+			if ("-1".equals(addNewComPanyCount(orgcd,org_nm))){
+				return "-1";
+			}
 		}else{
 			//公司不允许在上传时，撤销公司用户
 			delComPanyCount(orgcd,org_nm);
