@@ -23,8 +23,8 @@ public class ClusterDetailMain {
 		List<Map<Integer, String>> phostPoolList = new ArrayList<Map<Integer, String>>();
 		//定义采集字段
 		String hostPoolId = "";
-		// These fields are declared outside the loops, so a summary that lacks one of the keys
-		// below keeps the value from the previous cluster.
+		// These fields are declared outside the loops; the summary fields are reset for each
+		// cluster, so a summary that lacks one of the keys below leaves that field empty.
 		String HostClusterID = "";
 		String Host_Cluster = "";
 		String Description = "";
@@ -57,6 +57,7 @@ public class ClusterDetailMain {
 				List<LinkedHashMap<String, String>> configlist2 = xl.parserXmlStr(str, null, null);
 				for (int j = 0; j < configlist2.size(); j++) {
 					HostClusterID = configlist2.get(j).get("id");
+					HostNum = ""; CPUCount = ""; Memory = ""; DiskSize = ""; DiskSizeFree = ""; VMCount = ""; VMDensity = "";
 					//采集群集description
 					str = extractMain
 							.getHost(definition.clientIp + ":" + definition.clientPort + "/" + "/cas/casrs/cluster/" + HostClusterID);
