@@ -61,6 +61,8 @@ public class CopyOfbNetMain {
 					List<LinkedHashMap<String, Object>> qualifiers = (List<LinkedHashMap<String, Object>>) rebackmap
 							.get("qualifiers");
 					//提取id、name
+					subid = "";
+					subname = "";
 					for (int k = 0; k < qualifiers.size(); k++) {
 						// Appending "" turns a missing name into the text "null", so the equals
 						// checks below never see null.
@@ -73,7 +75,7 @@ public class CopyOfbNetMain {
 					}
 					// For id "7", name "eth0" and uuid "u1" this gives
 					// NetworkDeviceInterfaceScalar.id="7",name="eth0",uuid="u1". If a qualifier is
-					// absent, the previous device's id or name stays in place.
+					// absent, its id or name is left empty.
 					moPath = "NetworkDeviceInterfaceScalar.id=\"" + subid + "\",name=\"" + subname + "\",uuid=\"" + uuid
 							+ "\"";
 					// One map is shared by all metrics of this device and is keyed by metric name.
@@ -107,10 +109,9 @@ public class CopyOfbNetMain {
 							}
 						}
 
-						// The same pMap is added once per returned entry, so plist holds repeated
-						// references to one map per device.
-						plist.add(pMap);
 					}
+					// The pMap is added once per device, after all returned entries are read.
+					plist.add(pMap);
 				}
 			}
 
