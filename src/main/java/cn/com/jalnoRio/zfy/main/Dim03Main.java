@@ -104,6 +104,7 @@ public class Dim03Main {
 			hdDao.insertHost(sql2, plist3);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "0";
 		}
 
 		return "1";
