@@ -49,6 +49,9 @@ public class Dim06Main {
 				LinkedHashMap<String, Object> map = list2.get(i);
 				// Each user's "project" is cast to String and parsed as a JSON object; only its id
 				// and name are kept.
+				if (!(map.get("project") instanceof String)) {
+					continue;
+				}
 				String projects = (String) map.get("project");
 				LinkedHashMap<String, String> project = JsonUtil.parseJSON2Map(projects);
 				id = project.get("id");
@@ -63,7 +66,7 @@ public class Dim06Main {
 			//将数据入库
 			hdDao.insertHost(sql, plist);
 		} catch (Exception e) {
-			// Any failure, including a missing "users" or "project" field, skips the insert.
+			// Any failure, including a missing "users" field, skips the insert; users without a string "project" are left out.
 			e.printStackTrace();
 		}
 
