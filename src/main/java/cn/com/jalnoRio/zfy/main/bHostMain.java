@@ -68,6 +68,7 @@ public class bHostMain {
 				classname = list.get(i).get("classname");
 				uuid = list.get(i).get("uuid");
 				domain = list.get(i).get("domain");
+				OSCPU_CPU_LOAD = OSSWAPINFO_USEDRATIO = CAPACITY_HHOUR = OSMEM_USEDRATIO = STORAGE_TOTAL = STORAGE_USED = STORAGE_USEDRATIO = INOCTETS = OUTOCTETS = OCTETS = "";
 				// Example: classname Host, domain d1 and uuid u1 give Host.domain="d1",uuid="u1".
 				moPath = classname+".domain=\""+domain+"\",uuid=\""+uuid+"\"";
 				indicator_path = "MetricsDefinition.mo=\""+classname+"\",name=";
