@@ -46,6 +46,8 @@ public class bNetDetailMain {
 			List<LinkedHashMap<String,Object>> list = JsonUtil.parseJSON2List(s);
 			for (int i=0;i<list.size();i++){
 				LinkedHashMap<String ,Object> map = list.get(i);
+				name = ""; uuid = ""; domain = ""; grade = ""; manufacturer = "";
+				devicename = ""; descr = ""; devicetype = ""; systemoid = ""; ip = "";
 				classname = ""+map.get("className");
 				// Qualifiers and properties are cast to lists of maps. A device lacking either
 				// throws here, and the whole run ends in the catch before any save.
