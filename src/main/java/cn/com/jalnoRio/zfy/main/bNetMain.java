@@ -47,6 +47,7 @@ public class bNetMain {
 		try {
 			 //循环添加
 			for (int i=0;i<list.size();i++) {
+				try {
 				uuid = list.get(i).get("uuid");
 				// A device's interfaces are listed by matching its uuid in the where clause, with
 				// the uuid inserted as it stands.
@@ -55,6 +56,8 @@ public class bNetMain {
 				//遍历每一个接口
 				for (int j=0;j<detailList.size();j++){
 					LinkedHashMap<String, Object> rebackmap = detailList.get(j);
+					subid = "";
+					subname = "";
 					List<LinkedHashMap<String, Object>> qualifiers = (List<LinkedHashMap<String, Object>>) rebackmap.get("qualifiers");
 					for(int k=0;k<qualifiers.size();k++){
 						String name = qualifiers.get(k).get("name")+"";
@@ -94,6 +97,9 @@ public class bNetMain {
 					if(pMap.size()==11){
 						plist.add(pMap);
 					}
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			hdDao.insertBatchData(plist,tabname);
