@@ -61,6 +61,7 @@ public class bNetworkMain {
 				classname = list.get(i).get("classname");
 				uuid = list.get(i).get("uuid");
 				domain = list.get(i).get("domain");
+				CPU = ""; MEM = ""; UpTime = ""; PingStatus = ""; SNMPStatus = ""; AvgRtt = "";
 				// Example: classname Net, domain d1 and uuid u1 give Net.domain="d1",uuid="u1".
 				moPath = classname+".domain=\""+domain+"\",uuid=\""+uuid+"\"";
 				indicator_path = "MetricsDefinition.mo=\""+classname+"\",name=";
