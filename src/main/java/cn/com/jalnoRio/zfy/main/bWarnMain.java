@@ -63,6 +63,7 @@ public class bWarnMain {
 				//遍历每一个接口 取出所需的数据
 				for (int i=0;i<detailList.size();i++){
 					LinkedHashMap<String, Object> map = detailList.get(i);
+					eventId = level = alarmStatus = confirmStatus = topMoCategory = topMoType = topMoPath = alarmTime = recoveryTime = confirmTime = alarmContext = recoveryContext = "";
 					// Each alarm's fields come as a properties list of name/value pairs, not as
 					// direct keys.
 					List<LinkedHashMap<String,Object>> proList = (List<LinkedHashMap<String, Object>>) map.get("properties");
