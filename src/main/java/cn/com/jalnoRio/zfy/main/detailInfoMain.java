@@ -85,9 +85,11 @@ public class detailInfoMain {
 					str = extractMain.getHost(definition.clientIp+":"+definition.clientPort+"/"+definition.hostDetail+id);//获取主机运行时间，版本信息
 					
 					vmlist = xl.parserXmlStr(str,null,null);
+					runTime = "";
+					Version = "";
 					for(int j=0;j<vmlist.size();j++){
 						// runTime and Version are only assigned when these keys appear. A host
-						// without them keeps the previous host's values.
+						// without them keeps empty values.
 						if("系统运行时间".equals(vmlist.get(j).get("key"))){
 							
 							runTime = vmlist.get(j).get("value");
