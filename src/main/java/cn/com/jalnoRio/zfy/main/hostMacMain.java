@@ -53,6 +53,8 @@ public class hostMacMain{
 					 */
 					str = extractMain.getHost(definition.clientIp+":"+ definition.clientPort+ "/"+definition.cluster_hosts);
 					List<LinkedHashMap<String, String>> configlist3 = xl.parserXmlStr(str, null, null);
+					hostPoolId = "";
+					clusterId = "";
 					for(int j = 0;j<configlist3.size();j++){
 						if(id.equals(configlist3.get(j).get("id"))){
 							hostPoolId = configlist3.get(j).get("hostPoolId");
