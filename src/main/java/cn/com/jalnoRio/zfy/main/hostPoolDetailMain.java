@@ -58,8 +58,14 @@ public class hostPoolDetailMain {
 				List<LinkedHashMap<String, String>> list = xl.parserXmlStr(str,
 						null, null);
 				// Detail rows are key/value pairs matched on their Chinese labels. The fields are
-				// declared outside the pool loop, so a label missing for this pool keeps the value
-				// read for the previous pool.
+				// reset for each pool, so a label missing for this pool leaves its field empty.
+				HostNum = "";
+				CPUCount = "";
+				Memory = "";
+				DiskSize = "";
+				DiskSizeFree = "";
+				VMCount = "";
+				VMDensity = "";
 				for (int j = 0; j < list.size(); j++) {
 					if ("主机".equals(list.get(j).get("key"))) {
 						HostNum = list.get(j).get("value");
