@@ -76,9 +76,13 @@ public class virtualMain {
 								+ definition.vm_monitor.replaceAll("vmId", id));
 						vmdetail = xl.parserXmlStr(str, null, null);
 						pMap = new HashMap<Integer, String>();
+						ioStat = "";
+						readReqest = "";
+						writeReqest = "";
+						readLatency = "";
+						writeLatency = "";
 						// ioStat and the four request and latency fields change only when a row
-						// has ioStat. Otherwise they keep the values of the previous VM, because
-						// they are declared outside the loops.
+						// has ioStat. Otherwise they stay empty for this VM.
 						for (int k = 0; k < vmdetail.size(); k++) {
 
 							if (!StringUtil.isNull(vmdetail.get(k).get("ioStat"))) {
@@ -113,6 +117,9 @@ public class virtualMain {
                         // previous VM's.
                         size=0;
                         allocation=0;
+                        cpuSockets = "";
+                        cpuCores = "";
+                        memerysize = "";
 						for (int k = 0; k < list.size(); k++) {
 
 							// 累计各磁盘的容量和已分配量
@@ -121,17 +128,22 @@ public class virtualMain {
 											"size"))) {
 								
 								// Only rows having both device and size are summed; for example,
-								// disks of size 40 and 100 give 140. A non-numeric size or a
-								// missing allocation throws NumberFormatException, which ends the
-								// whole run in the catch. Totals above Integer.MAX_VALUE wrap
-								// around.
-								size += Integer.parseInt(list.get(k).get(
-										"size"));
-								allocation += Integer.parseInt(list.get(k).get(
-										"allocation"));
+								// disks of size 40 and 100 give 140. A row with a non-numeric size
+								// or a missing allocation is skipped. Totals above
+								// Integer.MAX_VALUE wrap around.
+								try {
+									int diskSize = Integer.parseInt(list.get(k).get(
+											"size"));
+									int diskAllocation = Integer.parseInt(list.get(k).get(
+											"allocation"));
+									size += diskSize;
+									allocation += diskAllocation;
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 							}
-							// cpuSockets, cpuCores and memerysize also carry over from the
-							// previous VM when no row supplies them.
+							// cpuSockets, cpuCores and memerysize stay empty for this VM when
+							// no row supplies them.
 							if (!StringUtil.isNull(list.get(k)
 									.get("cpuSockets"))) {
 								cpuSockets = list.get(k).get("cpuSockets");

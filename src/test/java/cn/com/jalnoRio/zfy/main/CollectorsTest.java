@@ -159,7 +159,7 @@ public class CollectorsTest extends WebAppTestBase {
 		run("bNetDetailMain", "getBtsoNetworkDetail");
 		assertEquals("1", run("virtualMain", "getVirtualDetail"));
 		assertEquals(Arrays.asList("1001|1|11|101|12.5|8.2|140|80|4|8192", "1002|1|11|101|35|25|540|330|4|16384",
-				"1003|1|11|102|9.9|3|80|51|2|4096", "2001|2|21|201||3|2040|910|4|8192"),
+				"1003|1|11|102|9.9|3|80|51|2|4096", "2001|2|21|201|||2040|910|4|8192"),
 				rows("select vmid,HOSTPOOLID,CLUSTERID,HOSTID,CPURATE,IOSTAT,DISKSIZE,allocation,cpuCores,memerysize"
 						+ " from init_temp_VIRTUAL_DATA order by vmid"));
 		assertEquals("1", run("vmMain", "getVmDetail"));
