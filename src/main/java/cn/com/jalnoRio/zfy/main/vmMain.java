@@ -101,8 +101,12 @@ public class vmMain {
                                     + definition.vm_monitor.replaceAll("vmId",
                                     id));
                             List<LinkedHashMap<String, String>> moniterlist = xl.parserXmlStr(str, null, null);
+                            boolean found = false;
+                            for (LinkedHashMap<String, String> m : moniterlist) {
+                                found = found || mac.equals(m.get("mac"));
+                            }
                             // 无监控数据时流量记为0
-                            if (moniterlist.size() == 0) {
+                            if (!found) {
                                 pmap = new HashMap<Integer, String>();
                                 pmap.put(1, date);
                                 pmap.put(2, region);
@@ -122,7 +126,7 @@ public class vmMain {
                                 pmap.put(16, id);
                                 pList.add(pmap);
                             }
-                            // When monitor rows exist but none has this card's mac, no row at all
+                            // When no monitor row has this card's mac, the zero-traffic row above
                             // is written for the card. When several rows match, one row is written
                             // for each.
                             for (int l = 0; l < moniterlist.size(); l++) {
