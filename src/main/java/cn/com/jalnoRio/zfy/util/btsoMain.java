@@ -133,9 +133,8 @@ public class btsoMain {
 			DefaultHttpClient client = getClientInstance();
 
 			post.addHeader("accept", "application/json");// 表示从服务器端获取json格式的字符串
-			StringEntity s = new StringEntity(body);
+			StringEntity s = new StringEntity(body == null ? "" : body, "UTF-8");
 			s.setContentType("application/json");
-			s.setContentEncoding("UTF-8");
 			// The entity is attached only when StringUtil.isNull(body) is false; otherwise the
 			// POST goes out with no content. The "" failure contract is the same as getGet, but
 			// exceptions are also printed.
