@@ -132,11 +132,11 @@ public class extractMain {
 			
 			
 			post.addHeader("accept", "application/json");//表示从服务器端获取json格式的字符串
-			StringEntity s = new StringEntity(body);
-			s.setContentType("application/json");
-			s.setContentEncoding("UTF-8");
-			if (!StringUtil.isNull(body))
+			if (!StringUtil.isNull(body)) {
+				StringEntity s = new StringEntity(body, "UTF-8");
+				s.setContentType("application/json; charset=UTF-8");
 				post.setEntity(s);
+			}
 			// 通过客户端对象去执行请求
 			HttpResponse response = client.execute(post);
 			StatusLine str = response.getStatusLine();
