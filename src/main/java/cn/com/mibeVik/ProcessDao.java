@@ -79,11 +79,12 @@ public abstract class ProcessDao {
 			for(String col:colmap.keySet()){
 				LinkedHashMap<String,String>nmap=new LinkedHashMap<>();
 				nmap.put("name", col);
-				nmap.put("type", colmap.get(col));
-				// nmap, holding the name and the requested type, is searched for in colLi, whose
+				// nmap, holding only the name, is searched for in colLi, whose
 				// names are lowercased. A negative index means it was not found.
-				if(ListMapUtil.getListSubRowIndex(nmap,colLi)<0)//如果列不存在
+				if(ListMapUtil.getListSubRowIndex(nmap,colLi)<0){//如果列不存在
+					nmap.put("type", colmap.get(col));
 					ncolLi.add(nmap);//就添加到不存在集合中
+				}
 			}
 			flg=bdba.addNewField(tableName,ListMapUtil.convertLmap(ncolLi));
 			colLi=null;
