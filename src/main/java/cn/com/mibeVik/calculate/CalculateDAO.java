@@ -192,7 +192,8 @@ public class CalculateDAO extends ProcessDao {
             int n = 0;
             String fld = "";
             while (m >= 0) {
-                n = exps.indexOf("]");
+                n = exps.indexOf("]", m);
+                if (n < 0) break;
                 fld = exps.substring(m + 1, n);
                 if (!rmap.containsKey(fld)) rmap.put(fld, ""); //取得表达式中的字段
                 exps = exps.substring(n + 1, exps.length());
@@ -200,6 +201,7 @@ public class CalculateDAO extends ProcessDao {
             }
             return;
         } catch (Exception e) {
+            Log.info(e.getMessage());
         }
     }
 
