@@ -44,9 +44,11 @@ public class CalculateMain {
             String updateType = "3";
             if (subFileType.equals("1")) {
                 flg = cd.createNewTable(lmap);
+                if ("0".equals(flg)) return flg;
             }  else if (subFileType.equals("2")) {
                 updateType = "4";
                 flg = cd.addNewFields(lmap);
+                if ("0".equals(flg)) return flg;
                 subFileName = tableName;
             }
             if (runMode.equals("0")) return flg;
@@ -78,6 +80,7 @@ public class CalculateMain {
             rmap = null;
         } catch (Exception e)   {
             Log.info(e.getMessage());
+            flg = "0";
         }
         return flg;
     }
