@@ -2,6 +2,8 @@ package cn.com.mibeVik.dataAllocation;
 
 import cn.com.brisarex.string.StringUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +43,7 @@ public class DataAllocation {
             price = Double.parseDouble(temprice);
             ratio =  Double.parseDouble(wmap.get(item));
             itemAmount = initamount * ratio + itemRest;
-            numb = (int) Math.floor(itemAmount / price);
+            numb = BigDecimal.valueOf(itemAmount).divide(BigDecimal.valueOf(price), 0, RoundingMode.FLOOR).intValue();
             nmap.put("item", item);
             nmap.put("numb", String.valueOf(numb));
             nmap.put("price", temprice);
