@@ -111,8 +111,8 @@ public class DefaultfillDAO extends ProcessDao{
 	 */
 	public String fillDefaultByFixNum(String tableName,String condition,String field,String fixNum ){
 		String result = "0";
-		String fillValue = fixNum == null ? null : fixNum.replace("'", "''");
-		String sql = "update "+tableName+" set "+field+"='"+fillValue+"' WHERE ";
+		String fillValue = fixNum == null ? "NULL" : "'" + fixNum.replace("'", "''") + "'";
+		String sql = "update "+tableName+" set "+field+"="+fillValue+" WHERE ";
 		sql += getUpdateFillCondintion(condition, field);
 		int count = dba.executeUpdate(sql, null);
 		if(count > -1){
