@@ -47,6 +47,7 @@ public class DefaultfillMain {
             StatisOutputUtil.outputResult(dataList, lmap); //结果输出，直接以表的方式输出
 		}catch (Exception e) {
 			Log.info(e.getMessage());
+			flg = "0";
 		}
 		return flg;
 	}
