@@ -40,6 +40,7 @@ public class NorepeatDAO extends ProcessDao{
 			}
 		} catch (Exception e) {
 			Log.info(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		return flg;
 	}
