@@ -47,14 +47,19 @@ public class NorepeatMain {
 				List<List<String>> repeatArr = new ArrayList<List<String>>();
 				nrProcess.splitRepeatData(rowData, lmap, colTypeMap, norepeatArr, repeatArr);
 				Map<String, String> rmap = nrd.setTableData1(subFileName, updateType, colTypeMap, norepeatArr);
+				String repMsg=null;
 				if(isKeepRpData.equals("1")){
 					String repFileName=subFileName+"_1";
-					nrd.setTableData1(repFileName, updateType, colTypeMap, repeatArr);
+					repMsg=nrd.setTableData1(repFileName, updateType, colTypeMap, repeatArr).get("msg");
 				}
 				String sussessMsg=rmap.get("msg");
 				if(StringUtil.isNull(sussessMsg) || sussessMsg.equals("1"))
 				{
 					flg="1";
+				}
+				if(!(StringUtil.isNull(repMsg) || repMsg.equals("1")))
+				{
+					flg="0";
 				}
 				LinkedHashMap<String, String> submap=new LinkedHashMap<String, String>();
 				submap.put("eleName", "数据去重");
