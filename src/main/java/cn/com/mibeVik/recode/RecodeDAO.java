@@ -47,6 +47,7 @@ public class RecodeDAO extends ProcessDao{
 			colLi=null;
 		} catch (Exception e) {
 			Log.info(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		return flg;
 	}
