@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class RecodeMethod {
 	private static final String divideExprSplit=";";
@@ -21,15 +22,15 @@ public class RecodeMethod {
 		switch(divideType){
 			//等间距取整
 			case 0:
-				divideByEqual(sdata,lmap);
+				datalist=divideByEqual(sdata,lmap);
 				break;
 			//范围段
 			case 1:
-				divideMathByNoEqual(sdata,lmap);
+				datalist=divideMathByNoEqual(sdata,lmap);
 				break;
 			//按枚举
 			case 2:
-				divideByEnumerate(sdata,lmap);
+				datalist=divideByEnumerate(sdata,lmap);
 				break;
 				default:
 					break;
@@ -132,9 +133,14 @@ public class RecodeMethod {
 		String caclExprss="";
 		String regixStr ="";
 		String caclParm ="";
+		try{
+			FieldVal=String.valueOf(Double.parseDouble(FieldVal.trim()));
+		}catch(NumberFormatException e){
+			return caclResult;
+		}
 		for(String keyVal:expressMap.keySet()){
 			regixStr="\\["+FieldName+"\\]";
-			caclExprss=expressMap.get(keyVal).replaceAll(regixStr, FieldVal);
+			caclExprss=expressMap.get(keyVal).replaceAll(regixStr, Matcher.quoteReplacement(FieldVal));
 			caclParm=CalcuUtil.calcuExpress(caclExprss);
 			if(caclParm.equals("1")){
 				caclResult=keyVal;
