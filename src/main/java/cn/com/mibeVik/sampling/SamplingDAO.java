@@ -26,6 +26,7 @@ public class SamplingDAO extends ProcessDao {
 			flg = bdba.copyTable(true,tableName,subFileName ,false);
 		} catch (Exception e) {
 			Log.info(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		return flg;
 	}
