@@ -63,6 +63,7 @@ public class SamplingMain {
 			lmap=null;
 			colTypeMap =null;
 		} catch (Exception e) {
+			flg = "0";
 			Log.info(e.getMessage());
 		}
 		return flg;
