@@ -180,6 +180,9 @@ public class SamplingMethod {
 			String sampleNStr = CalcuUtil.calcuExpress(recodeNum+"*"+userSetNum+"/100");
 			//向上取整
 			sampleN= (int) Math.ceil(Double.valueOf(sampleNStr));
+			if(sampleN>Integer.parseInt(recodeNum)){
+				sampleN = Integer.parseInt(recodeNum);
+			}
 		}else{
 			int recodeCount = Integer.parseInt(recodeNum);
 			int userSetCount = Integer.parseInt(userSetNum);
@@ -423,6 +426,7 @@ public class SamplingMethod {
 				dataIndexList.add(sinGroupIndList.get(0));
 				i=i+1;
 				if(i>=sampleN){
+					Collections.sort(dataIndexList);
 					return dataIndexList;
 				}
 				groupKey = entry.getKey();
