@@ -44,7 +44,7 @@ public class SelectorDAO extends ProcessDao {
 		List<LinkedHashMap<String, String>> rdataList = new ArrayList<LinkedHashMap<String, String>>();
 		for (LinkedHashMap<String, String> rmap : dataLi) {
 			exps = getExpresStr(expres, rmap);
-			expval = CalcuUtil.calcuExpress(getExpresStr(exps, rmap));
+			expval = CalcuUtil.calcuExpress(exps);
 			if (expval.equals("1")) {
 				rdataList.add(rmap);
 			}
@@ -79,14 +79,15 @@ public class SelectorDAO extends ProcessDao {
 			String subComm = "";
 			String endStr = "";
 			while(m >= 0){
-				int n = expres.indexOf("]");
+				int n = expres.indexOf("]", m);
 				startStr = expres.substring(0,m);
 				subComm = expres.substring(m+1,n);
 				endStr = expres.substring(n+1,expres.length());
 				expres = startStr + rmap.get(subComm)+ endStr;
-				m = expres.indexOf("[");
+				m = expres.indexOf("[", expres.length() - endStr.length());
 			}
 		} catch (Exception e) {
+			throw new IllegalArgumentException(expres, e);
 		}
         return expres;
     }
