@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 合并变量数据库处理
@@ -26,6 +27,10 @@ public class UionVarDAO extends ProcessDao{
 	private static String tableNM_N="table_beh";
 	private final String tableFlag_M="m";
 	private final String tableFlag_N="n";
+	private static final Pattern TABLE_NAME_PATTERN=Pattern.compile("\\w+(\\.\\w+)?");
+	private static final String REL_COND="(\\w+\\.)?\\w+\\s*(=|<>|!=|<=|>=|<|>)\\s*(\\w+\\.)?\\w+";
+	private static final Pattern REL_CODE_PATTERN=Pattern.compile(
+			"\\s*"+REL_COND+"(\\s+(and|or)\\s+"+REL_COND+")*\\s*",Pattern.CASE_INSENSITIVE);
 	
 	/**
 	 * 创建新的表结构
@@ -200,6 +205,11 @@ public class UionVarDAO extends ProcessDao{
 			
 		 } 
 		 String ms_rel=lmap.get("ms_rel");
+		 if(!isSafeTableName(tableName_M)||!isSafeTableName(tableName_N)||!isSafeRelCode(lmap.get("relCode")))
+		 {
+			 Log.info("invalid table name or join condition");
+			 return dataList;
+		 }
 		 String sql="SELECT ";
 		 if(tableColCount_m>0)
 			 sql+=tableCol_m;
@@ -220,6 +230,16 @@ public class UionVarDAO extends ProcessDao{
 		 return dataList;
 	 }
 	 
+	 private static boolean isSafeTableName(String name)
+	 {
+		 return name!=null&&TABLE_NAME_PATTERN.matcher(name).matches();
+	 }
+
+	 private static boolean isSafeRelCode(String relCode)
+	 {
+		 return relCode!=null&&REL_CODE_PATTERN.matcher(relCode).matches();
+	 }
+
 	 public static void main(String[] args)
 	 {
 		List<String> as=new ArrayList<String>();
