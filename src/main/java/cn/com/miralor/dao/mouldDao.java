@@ -77,6 +77,7 @@ public class mouldDao {
             Field field =cl.getField(sqlName);
             sql=field.get(cl).toString();
         } catch (Exception e) {
+            Log.error("No SQL definition found for: " + sqlName);
         }
         return sql;
     }
