@@ -79,6 +79,7 @@ public class VideoMain {
 		List<LinkedHashMap<String,String>> dtreeList = VideoDao.getVideoAuth();
 		dTree = createTree.getDtreeStr1(dtreeName, "播放资源", dtreeList);
 		}catch(Exception e){
+			Log.info(e.getMessage());
 			
 		}
 		return dTree;
