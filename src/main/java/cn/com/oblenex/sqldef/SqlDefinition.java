@@ -46,7 +46,7 @@ public class SqlDefinition extends AbstractSQLDef{
 	/**
 	 * 同时插入个人权限 继承上级权限
 	 */
-	public static final String insetRoleAuthSql="INSERT INTO  SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) VALUES (?,SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID = ?,6)";
+	public static final String insetRoleAuthSql="INSERT INTO  SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) SELECT ?,ROLE_ID,6 FROM SYS_USER_ROLE WHERE USER_ID = ?";
 	/**
 	 * 删除播放项目
 	 */

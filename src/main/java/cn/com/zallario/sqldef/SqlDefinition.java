@@ -15,7 +15,7 @@ public class SqlDefinition extends AbstractSQLDef
     public static final String addCaseSql = "INSERT INTO UPLOAD_ITEM(UPLOAD_ID,UPLOAD_NAME,UPLOAD_DESC,DB_TYPE,CONN_URL,CONN_DB,CONN_USER,CONN_PASSWORD,CONN_TABLE,UPLOAD_XML,UPDATE_TYPE,IGNORE_TYPE,TASK_PARAM,EXCEL_PATH,UPLOAD_TYPE,USER_ID,DEPT_NAME,SEQ_NO,DATA_FLAG,CREATE_DT) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     
     /** 插入角色权限表(ETL),参数：权限ID，用户ID */
-    public static final String insetRoleAuthSql = "INSERT INTO SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) VALUES (?,SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID = ?,11)";
+    public static final String insetRoleAuthSql = "INSERT INTO SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) SELECT ?,ROLE_ID,11 FROM SYS_USER_ROLE WHERE USER_ID = ?";
     
     /** 批量上传案例数据删除,参数：ID */
     public static final String delCaseByIdSql = "DELETE FROM UPLOAD_ITEM WHERE UPLOAD_ID=?";
