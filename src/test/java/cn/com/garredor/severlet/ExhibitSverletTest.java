@@ -183,4 +183,10 @@ public class ExhibitSverletTest extends WebAppTestBase {
 		return upload("/garredor/severlet/excelUploadServlet", "t.xls", content, "operType", "excelTempUpload", "filePath",
 				"exhibition/excelTemplate", "cName", "0").getContentAsString(StandardCharsets.UTF_8);
 	}
+
+	@Test
+	public void searchTabIgnoresCase() throws Exception {
+		String found = exh("operType", "searchTab", "tabname", "I11T_SALES");
+		assertTrue(found, found.contains("I11T_SALES") && found.contains("AMOUNT"));
+	}
 }

@@ -151,12 +151,12 @@ public class IndexDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getTabViewsByName(String tabname) {
-		// Wraps system SQL 1 as a subquery and matches the name or the comment. Only the columns
-		// are lower-cased, so an upper-case search term never matches. % and _ inside tabname act
+		// Wraps system SQL 1 as a subquery and matches the name or the comment. Both the columns
+		// and the search term are lower-cased, so matching ignores case. % and _ inside tabname act
 		// as LIKE wildcards.
 		String sql = h2dba.getSystemSqlById(1);
-		sql = new StringBuilder("select * from (").append(sql).append(") tb where lower(tab_name) like ?")
-				.append(" or lower(tab_comment) like ?").toString();
+		sql = new StringBuilder("select * from (").append(sql).append(") tb where lower(tab_name) like lower(?)")
+				.append(" or lower(tab_comment) like lower(?)").toString();
 		Map<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, "%" + tabname + "%");
 		map.put(2, "%" + tabname + "%");
