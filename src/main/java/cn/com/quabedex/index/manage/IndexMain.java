@@ -208,9 +208,9 @@ public class IndexMain {
 					jm.put("code", colLi.get(i).get("tab_name"));
 					jm.put("name", colLi.get(i).get("tab_comment"));
 				}
-				// The child id is the table number followed by the column index. Table 3, column
-				// 12 gives "312".
-				colmap.put("id", String.valueOf(m) + String.valueOf(i));
+				// The child id is the table number, an underscore, then the column index. Table 3,
+				// column 12 gives "3_12".
+				colmap.put("id", String.valueOf(m) + "_" + String.valueOf(i));
 				colmap.put("code", colLi.get(i).get("col_name"));
 				colmap.put("name", colLi.get(i).get("col_comment"));
 				colmap.put("url", colLi.get(i).get("data_type"));
@@ -255,7 +255,7 @@ public class IndexMain {
 			int i = 0;
 			for (String skey : fmap.keySet()) {
 				colmap = new LinkedHashMap<String, String>();
-				colmap.put("id", String.valueOf(m) + String.valueOf(i++));
+				colmap.put("id", String.valueOf(m) + "_" + String.valueOf(i++));
 				colmap.put("code", skey);
 				colmap.put("name", fmap.get(skey));
 				tabcolLi.add(colmap);
