@@ -100,6 +100,7 @@ public class LogMsgDao {
 				//******分页处理结束
 								
 		} catch (Exception e) {
+				e.printStackTrace();
 				 
 		}
 		
