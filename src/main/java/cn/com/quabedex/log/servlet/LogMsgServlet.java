@@ -49,15 +49,16 @@ public class LogMsgServlet {
 		
 		if (operType.equals("AddLogMsg")){ //添加日志
 
-			if (StringUtil.isNull(userId)&&StringUtil.isNull(userName)){
-				HttpSession session=request.getSession();
-				UserModel um=(UserModel) session.getAttribute("userModel");
-				
-				userId=um.getUserId();
-				userName=um.getUserName()+" "+um.getActName();
-				userIp=um.getUserIP();
+			HttpSession session=request.getSession();
+			UserModel um=(UserModel) session.getAttribute("userModel");
+			if (um!=null&&um.getLogin()){
+				if (StringUtil.isNull(userId)&&StringUtil.isNull(userName)){
+					userId=um.getUserId();
+					userName=um.getUserName()+" "+um.getActName();
+					userIp=um.getUserIP();
+				}
+				LogMsgMain.addLogMsg(logType,logDesc,userId,userName,userIp);
 			}		
-			LogMsgMain.addLogMsg(logType,logDesc,userId,userName,userIp);
 			
 		}else if(operType.equals("GetLogMsg")){//查询日志
 			 

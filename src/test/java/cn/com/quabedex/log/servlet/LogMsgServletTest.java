@@ -41,4 +41,12 @@ public class LogMsgServletTest extends WebAppTestBase {
 		assertTrue(page, page.contains("\"total\":\"1\"") && page.contains("\"userid\":\"940\"") && page.contains("i4_carol"));
 		assertTrue(call(LOG, "operType", "GetLogMsg", "userId", "940", "start", "2", "end", "5").contains("\"rows\":[]"));
 	}
+
+	@Test
+	public void aRequestNotSignedInAddsNoLog() throws Exception {
+		assertEquals("", call(LOG, "operType", "AddLogMsg", "logType", "i4_anon", "logDesc", "x", "userId", "941",
+				"userName", "i4_dave"));
+		String none = call(LOG, "operType", "GetLogMsg", "logType", "i4_anon");
+		assertTrue(none, none.contains("\"total\":\"0\""));
+	}
 }
