@@ -52,11 +52,13 @@ public class LoginServlet extends HttpServlet {
 			session.setAttribute("userModel", um);
 			//登记在线用户(按用户ID)
 			ServletContext application = session.getServletContext();
-			Hashtable usersTable = (Hashtable) application.getAttribute("userList");
-			if (usersTable == null)
-				usersTable = new Hashtable();
-			usersTable.put(um.getUserId(), um);
-			application.setAttribute("userList", usersTable);
+			synchronized (application) {
+				Hashtable usersTable = (Hashtable) application.getAttribute("userList");
+				if (usersTable == null)
+					usersTable = new Hashtable();
+				usersTable.put(um.getUserId(), um);
+				application.setAttribute("userList", usersTable);
+			}
 			result = "1";
 		} else {
 			result = um.getMsg();
