@@ -145,7 +145,7 @@ public class UserModel {
 			try{
 				int dptid = Integer.parseInt(departid);
 				if(dptid < 100)
-					return cond;	
+					departid = "";
 			}catch(Exception e){				
 			}
 			if(!StringUtil.isNull(departid)){

@@ -21,4 +21,15 @@ public class UserModelTest {
 		assertEquals("(REG_CD like '3201' or REG_CD like '3202') and DEPT_CD like '1001'"
 				+ " and (FAX_CD like '%a%' or FAX_CD like '%b%')", um.getRegCodeCond(flds));
 	}
+
+	@Test
+	public void aTopDepartmentKeepsTheFaxCondition() {
+		UserModel um = new UserModel();
+		um.setUserDeptId("12");
+		um.setFax("a");
+		LinkedHashMap<String, String> flds = new LinkedHashMap<String, String>();
+		flds.put("DEPT_CD", "42");
+		flds.put("FAX_CD", "3");
+		assertEquals("FAX_CD like '%a%'", um.getRegCodeCond(flds));
+	}
 }
