@@ -270,6 +270,7 @@ public class AuthorizationMain {
 			List<LinkedHashMap<String, String>> dtreeList = auDao.getBaseAuthTree();
 			dTree = createTree.getDtreeStr1(dtreeName, "菜单资源", dtreeList);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return dTree;
 	}
@@ -281,6 +282,7 @@ public class AuthorizationMain {
 			List<LinkedHashMap<String, String>> dtreeList = AuthorizationDao.getReportClassAuth();
 			dTree = createTree.getDtreeStr1(dtreeName, "报表专业", dtreeList);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return dTree;
 	}
