@@ -21,7 +21,9 @@ public class DbConnectConfig {
 		String str = "";
 		try {
 			Properties props = new Properties();
-			props.load(new FileInputStream(jdbcfile));
+			try (FileInputStream fis = new FileInputStream(jdbcfile)) {
+				props.load(fis);
+			}
 			LinkedHashMap<String, String> pmap = new LinkedHashMap<String, String>();
 			pmap.put("APP_DB_NAME", PlatformPar.appDb);
 			pmap.put("driverClassName",  props.getProperty("driverClassName"));
@@ -38,14 +40,18 @@ public class DbConnectConfig {
 	private static void setPropertieVal(LinkedHashMap<String, String> pmap) {
 		try {
 			Properties props = new Properties();
-			props.load(new FileInputStream(jdbcfile));
-			FileOutputStream fos = new FileOutputStream(jdbcfile); 
-			for(String ke :pmap.keySet())
-				props.setProperty(ke, pmap.get(ke));
-			props.store(fos,null);
-			fos.close();
+			try (FileInputStream fis = new FileInputStream(jdbcfile)) {
+				props.load(fis);
+			}
+			try (FileOutputStream fos = new FileOutputStream(jdbcfile)) {
+				for(String ke :pmap.keySet())
+					props.setProperty(ke, pmap.get(ke));
+				props.store(fos,null);
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -56,6 +62,11 @@ public class DbConnectConfig {
 		if(conn!=null){
 			Log.info(conn);
 			str = "1";
+			try {
+				conn.close();
+			} catch (Exception e) {
+				Log.info(e.getMessage());
+			}
 		}
 		return str;
 	}
@@ -69,7 +80,12 @@ public class DbConnectConfig {
 		pmap.put("url", conn_url);
 		pmap.put("userName", conn_user);
 		pmap.put("passWord", conn_password);
-		setPropertieVal(pmap);
+		try {
+			setPropertieVal(pmap);
+		} catch (RuntimeException e) {
+			Log.info(e.getMessage());
+			return str;
+		}
 		ReadProperties.setPropertieVal("APP_DB_NAME", db_type);
 		str = "1";
 		return str;
