@@ -95,11 +95,11 @@ public class DepartmentDao {
 
 		int n = 1;
 		String sql = "DELETE FROM SYS_DEPT WHERE Dept_ID=?";
-		dba.executeUpdate(sql, pmap);
+		n = dba.executeUpdate(sql, pmap);
 
 		pmap.put(1, pid);// 重新设置删除节点父节点的子节点状态
 		pmap.put(2, pid);
-		sql = "UPDATE SYS_DEPT  SET CHILD_NODE = (select count(0) from  SYS_DEPT where ParentID = ?)  WHERE DEPT_ID=?";
+		sql = "UPDATE SYS_DEPT  SET CHILD_NODE = 0  WHERE DEPT_ID=? AND NOT EXISTS (select 1 from  SYS_DEPT where ParentID = ?)";
 		dba.executeUpdate(sql, pmap);
 
 		return n;

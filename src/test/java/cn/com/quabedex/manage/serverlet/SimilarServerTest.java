@@ -224,4 +224,15 @@ public class SimilarServerTest extends WebAppTestBase {
 		assertTrue(new String(Files.readAllBytes(platform), StandardCharsets.ISO_8859_1).contains("localMac=00-1A-2Bx"));
 		assertFalse(SoftRegister.regValidate());
 	}
+
+	@Test
+	public void deletingOneOfThreeChildDeptsKeepsTheParentMarker() throws Exception {
+		String p = op("insert_empty_dept", "id", "1", "parentid", "1", "child", "1");
+		for (int i = 0; i < 3; i++) {
+			op("insert_empty_dept", "id", p, "parentid", p, "child", "1");
+		}
+		String c = value("SELECT MAX(DEPT_ID) FROM SYS_DEPT WHERE PARENTID=?", p);
+		assertEquals("1", op("delete_dept", "dept_id", c, "pid", p));
+		assertEquals("1", value("SELECT CHILD_NODE FROM SYS_DEPT WHERE DEPT_ID=?", p));
+	}
 }
