@@ -55,10 +55,14 @@ public class RegionDao {
 	public ArrayList<LinkedHashMap<String, String>> getRegionsByRegCDS_Level(
 			String reg_cds, String levelNumb) {
 		String sql = "select * from VIEW_Region_Tree";
+		Map<Integer, String> pmap = null;
 		if (!StringUtil.isNull(levelNumb)) {
-			sql += " where levelnumb<="+levelNumb;
+			sql += " where levelnumb<=?";
+			pmap = new LinkedHashMap<Integer, String>();
+			pmap.put(1, levelNumb);
 		}
 		if (!StringUtil.isNull(reg_cds)) {
+			pmap = null;
 			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
 			sql = "select distinct(ID) as ID from VIEW_Region_Tree where (ID in(@1@) or pid in(@1@)) and levelnumb<=@2@ ";
 			sql = sql.replaceAll("@1@", reg_cds);
@@ -73,7 +77,7 @@ public class RegionDao {
 		}
 		sql += " order by id";
 		ArrayList<LinkedHashMap<String, String>> treeLi = dba
-				.get_ArrayLinkedList(sql, null);
+				.get_ArrayLinkedList(sql, pmap);
 		return treeLi;
 	}
 	public static String dealRegsSql(String regSql,String levelNumb) {
@@ -125,8 +129,10 @@ public class RegionDao {
 		String sql = "select distinct * from VIEW_Region_Tree where id in(select distinct pid from VIEW_Region_Tree where id in (@1@))";
 		if (!StringUtil.isNull(reg_cds)) {
 			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
-			sql = sql.replaceAll("@1@", reg_cds);
+		} else {
+			reg_cds = "null";
 		}
+		sql = sql.replaceAll("@1@", reg_cds);
 		ArrayList<LinkedHashMap<String, String>> treeLi = dba
 				.get_ArrayLinkedList(sql, null);
 		return treeLi;
