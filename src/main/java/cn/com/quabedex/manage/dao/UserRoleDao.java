@@ -37,7 +37,7 @@ public class UserRoleDao {
         String sql = "SELECT * FROM SYS_USER WHERE 1=1 ";
         if (!StringUtil.isNull(roleid)) {
             sql = "select SYS_USER.* from SYS_USER,SYS_USER_ROLE where SYS_USER.user_id=SYS_USER_ROLE.user_id ";
-            conds = (StringUtil.isNull(conds) ? "" : conds) + " AND ROLE_ID=" + roleid;
+            conds = (StringUtil.isNull(conds) ? "" : conds) + " AND ROLE_ID='" + roleid.replace("'", "''") + "'";
         }
         if (!StringUtil.isNull(userId) && !userId.equals(administratorId)) {
             sql += " AND SYS_USER.USER_ID !=" + administratorId;
@@ -52,7 +52,7 @@ public class UserRoleDao {
         String sql = "SELECT count(0) Num FROM SYS_USER WHERE 1=1 ";
         if (!StringUtil.isNull(roleid)) {
             sql = "select count(0) Num from SYS_USER,SYS_USER_ROLE WHERE SYS_USER.USER_ID=SYS_USER_ROLE.USER_ID";
-            conds = (StringUtil.isNull(conds) ? "" : conds) + " AND ROLE_ID=" + roleid;
+            conds = (StringUtil.isNull(conds) ? "" : conds) + " AND ROLE_ID='" + roleid.replace("'", "''") + "'";
         }
         if (!StringUtil.isNull(userId) && !userId.equals(administratorId)) {
             sql += " AND SYS_USER.USER_ID !=" + administratorId;
