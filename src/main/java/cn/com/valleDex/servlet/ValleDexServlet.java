@@ -330,6 +330,7 @@ public class ValleDexServlet extends AbstractSelvlet {
            String originalflag=request.getParameter("originalflag");
            String filepath=attachPath+tabid+"/"+periodcd+"/";  //存储地址
            String filename=regcd+"_"+companycd+originalflag;  //文件名
+           if ((filepath+filename).contains("..")) return "0";
            res=FileUtil.upClientFile(request,filepath, filename, true);
            if (!(res.equals("0") || res.equals("-1"))) {
                //更新数据库

@@ -220,7 +220,7 @@ public class SimilarServer extends AbstractSelvlet {
 		
 		}else if(operType.equals("upClientFile")){//客户端上传文件
 			String authId =dealParam.getParam(request, "authId", 0);
-			String uploadPath=menuImgPath+authId;//权限id文件夹
+			String uploadPath=menuImgPath+String.valueOf(authId).replaceAll("[/\\\\]", "").replace("..", "");//权限id文件夹
 			result=FileUtil.upClientFile(request, uploadPath, "", false);
 			
 		}else if (operType.equals("execuSql")) {//执行sql
