@@ -147,7 +147,7 @@ public class SqlDefinition extends AbstractSQLDef  {
 	/**
 	 * 得到SEQ_NO值
 	 */
-	public static final String getSequence = "SELECT SEQ_NO　FROM SYS_AUTHERIZE WHERE AUTH_ID = ?";
+	public static final String getSequence = "SELECT SEQ_NO FROM SYS_AUTHERIZE WHERE AUTH_ID = ?";
 	/**
 	 * 获取权限表的下一个序列ID及指定父节点下的最大SEQ_NO
 	 */
