@@ -36,6 +36,7 @@ public class MsgServeMain {
 			List<LinkedHashMap<String, String>> dtreeList = MsgServeDao.getSysMsgsTree();
 			dTree = createTree.getDtreeStr1(dtreeName, "消息资源", dtreeList);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return dTree;
 	}
