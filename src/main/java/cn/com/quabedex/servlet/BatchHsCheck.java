@@ -89,10 +89,12 @@ public class BatchHsCheck {
                     //从流中读取响应信息
                     inputStream = httpurlconn.getInputStream() ;
 
+                } else {
+                    throw new IOException("HTTP response code: " + responsecode);
                 }
             }
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw e;
         }
         return inputStream;
     }
@@ -105,12 +107,11 @@ public class BatchHsCheck {
     private static void writeToLocal(String destination, InputStream input) throws IOException {
         int index;
         byte[] bytes = new byte[1024];
-        FileOutputStream downloadFile = new FileOutputStream(destination);
-        while ((index = input.read(bytes)) != -1) {
-            downloadFile.write(bytes, 0, index);
-            downloadFile.flush();
+        try (InputStream in = input; FileOutputStream downloadFile = new FileOutputStream(destination)) {
+            while ((index = in.read(bytes)) != -1) {
+                downloadFile.write(bytes, 0, index);
+                downloadFile.flush();
+            }
         }
-        downloadFile.close();
-        input.close();
     }
 }
