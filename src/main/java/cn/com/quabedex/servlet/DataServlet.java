@@ -98,7 +98,7 @@ public class DataServlet extends HttpServlet {
 								
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		writeJsonData(response, result);
 	}
