@@ -37,6 +37,7 @@ public class TaskServiceMain extends HttpServlet {
 	private static String args = "{'task_name':'','task_desc':'','class_name':'','method_name':'','param_item':'','time_type':1,'exec_hour':0,'interval_hour':1,'task_type':1,'task_level':1," +
 			"'task_status':0,'dept_name':'','user_id':0,'task_id':0}";
 	private static ServletContext sctx = null;
+	private ScheduledExecutorService service = null;
 	
 	public static LinkedHashMap<String, Object> getDefArgs() {
 		return JsonUtil.json2Map(args);
@@ -56,8 +57,13 @@ public class TaskServiceMain extends HttpServlet {
 		super.init(config);
 		sctx = config.getServletContext();
 		sctx.setAttribute("count", 1);
-		ScheduledExecutorService service=Executors.newSingleThreadScheduledExecutor();
+		service=Executors.newSingleThreadScheduledExecutor();
 		service.scheduleWithFixedDelay(new WorkTask(), 5, TaskConstant.interval_minute, TimeUnit.MINUTES);
+	}
+
+	public void destroy(){
+		if(service != null) service.shutdownNow();
+		super.destroy();
 	}
 
 	class WorkTask extends TimerTask{  
@@ -216,9 +222,9 @@ public class TaskServiceMain extends HttpServlet {
 		if(StringUtil.isNull(taskLi)) return str;
 		for(LinkedHashMap<String, String> task : taskLi)
 		{
-			str = taskTypeBranch(1,null,task);
-			if(str.equals("1")) continue;
-			str += JsonUtil.Map2JSON(task)+"执行失败！";
+			String r = taskTypeBranch(1,null,task);
+			if(r.equals("1")) continue;
+			str += r + JsonUtil.Map2JSON(task)+"执行失败！";
 			if(!ignore_error) break;
 			else str += "\n";
 		}
