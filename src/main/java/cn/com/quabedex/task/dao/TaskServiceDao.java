@@ -151,7 +151,7 @@ public class TaskServiceDao {
         try {
             i = h2dba.executeUpdate(SqlDefinition.updateTaskStatusDoing, null);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         return i;
     }
