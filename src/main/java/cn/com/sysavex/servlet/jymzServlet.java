@@ -12,7 +12,7 @@ public class jymzServlet extends AbstractSelvlet {
 	public String execSelvlet(HttpServletRequest request) {
 		String operType = request.getParameter("operType");
 		//根据service调用dao取民政数据并依据指标关系表对映射web
-		if (operType.equals("getDpdata")) {	
+		if ("getDpdata".equals(operType)) {	
 			//基于配置项取指标取数
 			String period = dealParam.getParam(request, "period", 0);
 			return js.getIndexData(period);
