@@ -24,6 +24,7 @@ public class NetFroceMain {
 			List<LinkedHashMap<String, String>> dataList = dao.getFroceItem();
 			tree = EUITree.getEUItreeStr("0", null, dataList);
 		}catch(Exception e){
+			e.printStackTrace();
 			
 		}
 		
@@ -89,6 +90,7 @@ public class NetFroceMain {
 			json = JsonUtil.mapToString(rmap);
 			return json;
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 		return json;
 	}
