@@ -12,7 +12,7 @@ public class NetFroceServlet extends AbstractSelvlet {
 		String operType = request.getParameter("operType");
 		String result = "";
 		// Only operType "nodeDesc" is handled; any other value returns an empty string.
-		if (operType.equals("nodeDesc")) { // 获取节点描述
+		if ("nodeDesc".equals(operType)) { // 获取节点描述
 			String itemid = dealParam.getParam(request, "itemid", 0);
 			String nodeid = dealParam.getParam(request, "nodeid", 0);
 			result = NetFroceMain.getNodeDesc(itemid, nodeid);
