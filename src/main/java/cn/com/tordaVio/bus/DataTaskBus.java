@@ -473,10 +473,13 @@ public class DataTaskBus {
 			}
 
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
-			writer.newLine();//换行
-			writer.write(log);
-			writer.flush();
-			writer.close();
+			try{
+				writer.newLine();//换行
+				writer.write(log);
+				writer.flush();
+			}finally{
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
