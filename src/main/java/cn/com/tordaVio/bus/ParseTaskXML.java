@@ -62,6 +62,9 @@ public class ParseTaskXML {
 			String[] pStrs = pNames.split(";");
 			for(int i=0;i<pStrs.length;i++){
 				nameElem = nameElem.element(pStrs[i]);
+				if(nameElem == null){
+					return new ArrayList<Map<String,String>>();
+				}
 			}
 		}
 		
@@ -163,10 +166,15 @@ public class ParseTaskXML {
 		    OutputFormat format = OutputFormat.createPrettyPrint();
 		    format.setEncoding("UTF-8");
 		    
-            XMLWriter writer = new XMLWriter(new FileOutputStream(fileName),format);
-            writer.write(document);
-            writer.flush();
-            writer.close();
+            FileOutputStream out = new FileOutputStream(fileName);
+            try {
+                XMLWriter writer = new XMLWriter(out,format);
+                writer.write(document);
+                writer.flush();
+                writer.close();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
