@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,12 +39,14 @@ public class WriteFileImp implements WriteFileInterface{
 		
 		BufferedWriter writer = getWriter(file, updateType, maxSize);
 		
+		try {
 		if(fileType.equals("json"))
 			writeJSONFile(writer, dataLi);
 		else
 			writeNorFile(file, writer, dataLi);
-			
+		} finally {
 		writer.close();
+		}
 		if(updateType.equals("3")) {
 			File file1= new File(fileName);
 
@@ -105,8 +108,10 @@ public class WriteFileImp implements WriteFileInterface{
 				}
 				writer = new BufferedWriter(new OutputStreamWriter (new FileOutputStream(file, true),"UTF-8"));
 			}
+			else
+				throw new IllegalArgumentException("unsupported updateType: " + updateType);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return writer;
 	}
@@ -128,7 +133,7 @@ public class WriteFileImp implements WriteFileInterface{
 			writer.write(rowStr);
 			writer.newLine();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 }
