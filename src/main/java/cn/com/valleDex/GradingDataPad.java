@@ -93,7 +93,9 @@ public class GradingDataPad {
 			
 			//从明细层级上来
 			for(int regionLevel = Integer.parseInt(gradeId);regionLevel > 0;regionLevel--) {
-				calcUpdateGradingPadData(String.valueOf(regionLevel),baseTable,periodCode,sumFlag,regCode,companyCode,fieldmap);
+				if(!calcUpdateGradingPadData(String.valueOf(regionLevel),baseTable,periodCode,sumFlag,regCode,companyCode,fieldmap)) {
+					return str;
+				}
 			}
 		} else {//竖表型
 			List<LinkedHashMap<String, Object>> fieldLi = dealMultFieldExpr(periodCode,reportType,fillFields);
@@ -174,7 +176,7 @@ public class GradingDataPad {
 		try {
 			ArrayList<LinkedHashMap<String,String>> dataLi = GradingDataPadDao.getNeedFillReportData(gradeId,baseTable,periodCode,sumFlag,regCode,companyCode);
 			if(StringUtil.isNull(dataLi)) {
-				return flg;
+				return true;
 			}
 			
 			String regCd = "";
@@ -222,6 +224,7 @@ public class GradingDataPad {
 			dataLi = null;
 			flg = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return flg;
 	}
@@ -340,6 +343,7 @@ public class GradingDataPad {
 			}
 			return pmap;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return pmap;
 	}
@@ -398,6 +402,7 @@ public class GradingDataPad {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return sql;
