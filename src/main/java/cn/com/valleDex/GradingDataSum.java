@@ -441,7 +441,7 @@ public class GradingDataSum {
 				sqlmap.put("sql2", updateSql);
 			}
 		} catch (Exception e) {
-			return sqlmap;
+			e.printStackTrace();
 		}
 		return sqlmap;
 
