@@ -46,6 +46,8 @@ public class ValleDexDownLoad {
 			FileOutputStream os=new FileOutputStream(resolveInBase(file_Path, fileName));
 			os.flush();
 			wk.write(os);
+			os.close();
+			is.close();
 			is=new FileInputStream(new File(file_Path+fileName));
 			wk = new HSSFWorkbook(is);
 			HSSFSheet sheet=wk.getSheetAt(0);
@@ -86,7 +88,7 @@ public class ValleDexDownLoad {
 			os.close();
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return file_Path+fileName;
@@ -217,7 +219,7 @@ public class ValleDexDownLoad {
 			stream.flush();
 			stream.close();
 		} catch (Exception e) {
-			System.out.print(e);
+			throw e;
 		}
 	
 	}
@@ -464,7 +466,7 @@ public class ValleDexDownLoad {
 		}
 		
 		//写入JsonFile
-		startRow = writeTitle(startRow,sheet);
+		startRow = writeTitle(startRow,sheet) + 1;
 		
 		writeCell(reportData,sheet,startRow,0);
 		//合并第0行
