@@ -177,7 +177,7 @@ public class DranoLioDao {
 	 * @param flowId
 	 */
 	public void deleteFlow(String flowId) {
-		String sql = "DELETE　FROM ER_FLOW_ITEM WHERE FLOW_ID=? ";
+		String sql = "DELETE FROM ER_FLOW_ITEM WHERE FLOW_ID=? ";
 		Map<Integer,String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, flowId);
 		dba.executeUpdate(sql, pmap);
@@ -248,14 +248,14 @@ public class DranoLioDao {
 	
 	
 	public ArrayList<LinkedHashMap<String,String>> getWFNodeXNL(String flowId){
-		String sql= "SELECT NODE_ID ,TABLE_NAME ,COLUMNS_XML FROM ER_NODE_ITERM WHERE　FLOW_ID=?";
+		String sql= "SELECT NODE_ID ,TABLE_NAME ,COLUMNS_XML FROM ER_NODE_ITERM WHERE FLOW_ID=?";
 		Map<Integer,String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, flowId);
 		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	public  ArrayList<LinkedHashMap<String,String>> getWFTablesXNL(String flowId){
-		String sql= "SELECT TABLES_XML ,COLUMNS_XML FROM ER_TABLES_RELATION WHERE　FLOW_ID=?";
+		String sql= "SELECT TABLES_XML ,COLUMNS_XML FROM ER_TABLES_RELATION WHERE FLOW_ID=?";
 		Map<Integer,String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, flowId);
 		return dba.get_ArrayLinkedList(sql, pmap);

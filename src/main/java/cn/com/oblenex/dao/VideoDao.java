@@ -45,7 +45,7 @@ public class VideoDao
     
     // 根据用户权限获取视频，管理员角色获取全部视频
     public static ArrayList<LinkedHashMap<String, String>> getVideoItemPersonalByUserId(String userId) {
-        String sql="SELECT * FROM VIDEO_ITEM WHERE　VIDEO_ID　IN (SELECT RA.AUTH_ID FROM SYS_USER_ROLE UR,SYS_ROLE_AUTH RA WHERE UR.ROLE_ID=RA.ROLE_ID AND UR.USER_ID=?)";
+        String sql="SELECT * FROM VIDEO_ITEM WHERE VIDEO_ID IN (SELECT RA.AUTH_ID FROM SYS_USER_ROLE UR,SYS_ROLE_AUTH RA WHERE UR.ROLE_ID=RA.ROLE_ID AND UR.USER_ID=?)";
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userId);
         Map<String, String> lm = h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?", pmap);

@@ -209,7 +209,7 @@ public class GradingDataPadDao {
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, periodcd);
 		String sql = new StringBuilder("SELECT * FROM ").append(tabname).append(" WHERE PERIOD_CD=?")
-				.append(" AND COMPANY_CD=0 AND ORIGINAL_FLAG=0　AND DATA_STATUS=2").toString();
+				.append(" AND COMPANY_CD=0 AND ORIGINAL_FLAG=0 AND DATA_STATUS=2").toString();
 		if (!StringUtil.isNull(regcd)) {
 			sql = new StringBuilder(sql).append(" AND REG_CD=?").toString();
 			pmap.put(2, regcd);

@@ -205,7 +205,7 @@ public class OutDataDao {
 	 * 获取目标表数据模型数据地址
 	 */
 	public String  getModelAdd(String tableName,String tableBase){
-		String sql = "SELECT　DATA_MODEL_ADDRESS  FROM SYS_OUTDATA_UPLOAD WHERE SOURCE_TABLE=? AND SOURCE_BASE=?";
+		String sql = "SELECT DATA_MODEL_ADDRESS  FROM SYS_OUTDATA_UPLOAD WHERE SOURCE_TABLE=? AND SOURCE_BASE=?";
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tableName);
 		pmap.put(2, tableBase);
@@ -216,7 +216,7 @@ public class OutDataDao {
 	 * 获取当前表的数据模型信息
 	 */
 	public LinkedHashMap<String, String> getModelMessage(String tableName,String tableBase){
-		String sql = " SELECT　DATA_MODEL_NAME outModelNameId,DATA_MODEL_DESC outModelDescId,"
+		String sql = " SELECT DATA_MODEL_NAME outModelNameId,DATA_MODEL_DESC outModelDescId,"
 				+" START_LINE startLineId,FIELD_COLUMN_INDEX cols, DATA_FLAG isDeleteId,"
 				+"DATA_UPDATE isUpdateId  FROM SYS_OUTDATA_UPLOAD WHERE SOURCE_TABLE=? AND SOURCE_BASE=?";
 		
