@@ -116,13 +116,21 @@ public class ValleDexDao {
 	public ArrayList<LinkedHashMap<String, String>> getTABS(String sum_type) {
 		String sql = "select 'tab_' || to_char(TAB_ID) as id ,TAB_NM as text,MENU_ID as pid ,'998' as type_id,TAB_CD ,BASE_TAB,REPORT_TYPE,sum_type,Grade_ID,DATA_SOURCE,INIT_TAB_ID from SYS_BASE_TAB_MANAGE where  DATA_FLAG=1 and GROUP_TAB=0 @1@ order by SEQ_NO";
 		String repStr = "";
+		Map<Integer,String> pmap = null;
 		
 		if (!StringUtil.isNull(sum_type)) {
-			repStr = new StringBuilder().append(" and sum_type in(").append(sum_type).append(")").toString();
+			pmap = new LinkedHashMap<Integer,String>();
+			String[] types = sum_type.split(",");
+			String marks = "";
+			for (int i = 0; i < types.length; i++) {
+				marks += (i > 0 ? ",?" : "?");
+				pmap.put(i + 1, types[i].trim());
+			}
+			repStr = new StringBuilder().append(" and sum_type in(").append(marks).append(")").toString();
 		}
 		sql = sql.replaceAll("@1@", repStr);
 		
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, null);
+		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
 		return li;
 	}
 
@@ -198,8 +206,13 @@ public class ValleDexDao {
 	public String getTotalCount(String tabId, String queryType, String base_table, String reg_cds, String reg_level, String period_cd, String data_status,
 	                            String company_cd, String reg_company_nm, String sum_flag, String orignal_flag, String isGroup, String checkLog, String regLoc) {
 
-		String sql = dealBaseTableSql(tabId, queryType, "1", base_table, reg_cds, reg_level, period_cd, data_status, company_cd, reg_company_nm, "", "", sum_flag,
-				orignal_flag, isGroup, checkLog, regLoc);
+		String sql;
+		try {
+			sql = dealBaseTableSql(tabId, queryType, "1", base_table, reg_cds, reg_level, period_cd, data_status, company_cd, reg_company_nm, "", "", sum_flag,
+					orignal_flag, isGroup, checkLog, regLoc);
+		} catch (IllegalArgumentException e) {
+			return "";
+		}
 		String total = dba.get_String(sql, "total", null);
 		return total;
 	}
@@ -230,7 +243,7 @@ public class ValleDexDao {
 				conds += " and ";
 			}
 
-			conds += name + "='" + pkcolmap.get(name) + "'";
+			conds += ident(name) + "='" + esc(pkcolmap.get(name)) + "'";
 			i++;
 		}
 		i = 0;
@@ -240,9 +253,9 @@ public class ValleDexDao {
 			}
 			colval = colmap.get(name);
 			if (StringUtil.isNull(colval)) {
-				update += name + "=''";
+				update += ident(name) + "=''";
 			} else {
-				update += name + "='" + colval + "'";
+				update += ident(name) + "='" + esc(colval) + "'";
 			}
 
 			i++;
@@ -256,12 +269,12 @@ public class ValleDexDao {
 				flds += ",";
 				vals += ",";
 			}
-			flds += name;
+			flds += ident(name);
 			colval = colmap.get(name);
 			if (StringUtil.isNull(colval)) {
 				vals += "''";
 			} else {
-				vals += "'" + colval + "'";
+				vals += "'" + esc(colval) + "'";
 			}
 			i++;
 		}
@@ -396,8 +409,10 @@ public class ValleDexDao {
 		}
 
 		if (period_cd.indexOf("~") > -1) {
+			period_cd = numText(period_cd.split("~")[0]) + "~" + numText(period_cd.split("~")[1]);
 			sql += "  bt.PERIOD_CD >=" + period_cd.split("~")[0] + " and " + "bt.PERIOD_CD<=" + period_cd.split("~")[1];
 		} else {
+			period_cd = numText(period_cd);
 			sql += "  bt.PERIOD_CD =" + period_cd;
 		}
 		String checks = "";
@@ -430,7 +445,7 @@ public class ValleDexDao {
 		}
 
 		if (!StringUtil.isNull(company_cd)) {
-			sql += " and  bt.COMPANY_CD = '" + company_cd + "'";
+			sql += " and  bt.COMPANY_CD = '" + esc(company_cd) + "'";
 		}
 
 		if (regLoc.equals("1") && !StringUtil.isNull(reg_cds)) {
@@ -438,7 +453,7 @@ public class ValleDexDao {
 		}
 
 		if (!StringUtil.isNull(reg_company_nm)) {
-			sql += " and bt.REG_COMPANY_NM like '%" + reg_company_nm + "%'";
+			sql += " and bt.REG_COMPANY_NM like '%" + esc(reg_company_nm) + "%'";
 		}
 
 		if (!StringUtil.isNull(sum_flag)) {
@@ -477,6 +492,32 @@ public class ValleDexDao {
 			}
 		}
 		return sql;
+	}
+
+	private static String esc(String s) {
+		if (s == null) {
+			return null;
+		}
+		String r = s.replace("'", "''");
+		if ("3".equals(PlatformPar.appDb)) {
+			r = r.replace("\\", "\\\\");
+		}
+		return r;
+	}
+
+	private static String ident(String s) {
+		if (s == null || !s.matches("[A-Za-z_][A-Za-z0-9_$#]*")) {
+			throw new IllegalArgumentException("invalid column name: " + s);
+		}
+		return s;
+	}
+
+	private static String numText(String s) {
+		String t = s.trim();
+		if (!t.matches("-?\\d+(\\.\\d+)?")) {
+			throw new IllegalArgumentException("invalid number: " + s);
+		}
+		return t;
 	}
 
 	private static String getRegionsByRegCDSSql(String reg_code, String region_level) {
@@ -579,10 +620,10 @@ public class ValleDexDao {
 
 		if (StringUtil.isNull(fields)) {
 			if(!StringUtil.isNull(regcode)){
-				sql+=" AND REG_CD='"+regcode+"'";
+				sql+=" AND REG_CD='"+esc(regcode)+"'";
 			}
 			if(!StringUtil.isNull(companyCd)){
-				sql+=" AND COMPANY_CD='"+companyCd+"'";
+				sql+=" AND COMPANY_CD='"+esc(companyCd)+"'";
 			}
 			String str = "select ";
 			for(int i=0;i<paraLi.size();i++){
@@ -604,10 +645,10 @@ public class ValleDexDao {
 				String items=JsonUtil.object2JSON(paraLi).replaceAll("[\\[\\]]", "").replaceAll("\"", "");
 				
 				if(!StringUtil.isNull(regcode)){
-					sql+=" AND REG_CD='"+regcode+"'";
+					sql+=" AND REG_CD='"+esc(regcode)+"'";
 				}
 				if(!StringUtil.isNull(companyCd)){
-					sql+=" AND COMPANY_CD='"+companyCd+"'";
+					sql+=" AND COMPANY_CD='"+esc(companyCd)+"'";
 				}
 				
 				sql+=" and ITEM_ID in ("+items + ")";
@@ -693,11 +734,11 @@ public class ValleDexDao {
 		}
 
 		if (!StringUtil.isNull(company_cd)) {
-			sql += " and  bt.COMPANY_CD = '" + company_cd + "'";
+			sql += " and  bt.COMPANY_CD = '" + esc(company_cd) + "'";
 		}
 
 		if (!StringUtil.isNull(reg_company_nm)) {
-			sql += " and bt.REG_COMPANY_NM like '%" + reg_company_nm + "%'";
+			sql += " and bt.REG_COMPANY_NM like '%" + esc(reg_company_nm) + "%'";
 		}
 
 		if (!StringUtil.isNull(sum_flag)) {

@@ -85,6 +85,9 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		String pk = "\"REG_CD\":\"820100001001\",\"PERIOD_CD\":\"209901\",\"COMPANY_CD\":\"0\"";
 		assertEquals("1", call(VD, "busType", "updateTableData", "original_flag", "0", "baseTable", base, "pkcol", "{" + pk + "}", "cols", "{\"VE001\":\"15\"}"));
 		assertEquals("15", row("VE001", "REG_CD='820100001001' and PERIOD_CD=209901"));
+		// 名称带撇号
+		assertEquals("1", call(VD, "busType", "updateTableData", "original_flag", "0", "baseTable", base, "pkcol", "{" + pk + "}", "cols", "{\"REG_COMPANY_NM\":\"O'Neil村\"}"));
+		assertEquals("O'Neil村", row("REG_COMPANY_NM", "REG_CD='820100001001' and PERIOD_CD=209901"));
 		// 原始值：插入一行 ORIGINAL_FLAG=1，再次提交则更新
 		assertEquals("1", call(VD, "busType", "updateMultRowData", "original_flag", "1", "baseTable", base,
 				"pkcolLi", "[{" + pk + ",\"ORIGINAL_FLAG\":\"1\"}]", "colLi", "[{\"VE001\":\"16\"}]"));
