@@ -35,13 +35,13 @@ public class DimService {
 		{
 			sql+="and dim_id like '%"+dimid.replace("'", "''") +"%'";
 		}
-		else if(!StringUtil.isNull(unitnm))
+		if(!StringUtil.isNull(unitnm))
 		{
-			sql+="and unit_cd like '%"+unitnm.replace("'", "''") +"%'";
+			sql+=" and unit_cd like '%"+unitnm.replace("'", "''") +"%'";
 		}
-		else if(!StringUtil.isNull(unitcd))
+		if(!StringUtil.isNull(unitcd))
 		{
-			sql+="and unit_nm like '%"+unitcd.replace("'", "''") +"%'";
+			sql+=" and unit_nm like '%"+unitcd.replace("'", "''") +"%'";
 		}
 		sql+=" order by dim_id,unit_id";
 		return sql;

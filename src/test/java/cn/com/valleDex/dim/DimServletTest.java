@@ -26,6 +26,9 @@ public class DimServletTest extends WebAppTestBase {
 		assertTrue(page, page.startsWith("[{\"total\":\"2\",\"rows\":[{\"unit_id\":\"9102\",\"dim_id\":\"91\",\"unit_cd\":\"wy\",\"unit_nm\":\"万元\",\"ratio\":\"10000.5\""));
 		assertTrue(call(URL, "openType", "getDimList", "dimid", "", "unitnm", "吨", "unitcd", "", "PageNumber", "1", "PageSize", "10")
 				.startsWith("[{\"total\":\"1\",\"rows\":[{\"unit_id\":\"9103\""));
+		// 编号与名称一起过滤
+		assertTrue(call(URL, "openType", "getDimList", "dimid", "91", "unitnm", "万元", "unitcd", "", "PageNumber", "1", "PageSize", "10")
+				.startsWith("[{\"total\":\"1\",\"rows\":[{\"unit_id\":\"9102\""));
 		assertEquals("1", call(URL, "openType", "delDim", "unit_id", "9103"));
 		assertEquals("0", call(URL, "openType", "delDim", "unit_id", "9103"));
 		// 编号不是数字：插入被拒，回答错误码的负数
