@@ -127,8 +127,6 @@ public class gradingExportMain {
 				if(StringUtil.isNull(fileName)){
 					continue;
 				}
-				/*删除当前业务*/ 
-				deleteData(li.get(i));
 				fileName = filePath+fileName;
 				ArrayList<ArrayList<String>> dataLi = getFileData(fileName);
 				try{
@@ -136,6 +134,11 @@ public class gradingExportMain {
 					// An empty file makes get(0) throw. The exception is logged below, the loop
 					// goes on with the next entry, and result stays 1.
 					Map<String,Integer> pampIndex = matchColumns(colLi,dataLi.get(0),model_type); //获取匹配的列名和索引
+					for(int j="1".equals(model_type)?1:0;j<dataLi.size();j++){
+						getParamMap(colLi,li.get(i),dataLi.get(j),pampIndex);
+					}
+					/*删除当前业务*/ 
+					deleteData(li.get(i));
 					uploadData(sqlMap,li.get(i),dataLi,pampIndex,colLi,case_log,logLi);
 					//执行存储过程
 					executeFunction(li.get(i).get("procedure"),per_date,"1",final_Pro_li);
@@ -195,6 +198,7 @@ public class gradingExportMain {
 				functionMap.put("params", per_date+","+params);
 			}
 		}
+		params = functionMap.get("params");
 		String isfinal = functionMap.get("isfinal");
 		// Deferred functions are not run here. They are added to finalLi only when
 		// getListSubRowIndex reports -1, so repeats across entries run once.
@@ -376,7 +380,7 @@ public class gradingExportMain {
 						return fileLi.get(i);
 					}
 				}
-			}else if(fileName.length()==case_file.length()&& fileName.indexOf(case_file.split("YYYY")[0])>-1){
+			}else if(fileName.length()==case_file.length()&& fileName.indexOf(case_file.split("yyyy")[0])>-1){
 				return fileLi.get(i);
 			}
 		}

@@ -91,6 +91,51 @@ public class GradingExportServletTest extends ReportDataTestBase {
 		assertTrue(stamp.startsWith(DateUtil.getCurrentDate1("yyyyMMdd")));
 	}
 
+	private static String seenPeriod;
+
+	/** 导入后执行的 java 方法 (need_period=1)：收到报告期 */
+	public static String seen(String period) {
+		seenPeriod = period;
+		return "1";
+	}
+
+	/** 写方案 CASE_id.txt 与上传目录中的一个文件，返回上传目录 */
+	private static String caseAndFile(String id, String entry, String file, String text) throws Exception {
+		new File(WebAppTestBase.APP, "casePath").mkdirs();
+		new File(WebAppTestBase.APP, "uploadFileTemp/log").mkdirs();
+		Files.write(new File(WebAppTestBase.APP, "casePath/CASE_" + id + ".txt").toPath(), ("[" + entry + "]").getBytes(StandardCharsets.UTF_8));
+		File dir = new File(WebAppTestBase.APP, "uploadFileTemp/2099010100000" + id);
+		dir.mkdirs();
+		Files.write(new File(dir, file).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return dir.getPath() + File.separator;
+	}
+
+	private static String vk(String table) {
+		return "{\"table_name\":\"" + table + "\",\"model_type\":\"1\",\"out_param\":\"per\",\"delete_col\":[{\"col_name\":\"PERIOD_CD\",\"out_param\":\"per\"}],"
+				+ "\"flds\":[{\"col_name\":\"VAL\",\"case_desc\":\"val\"},{\"col_name\":\"REG_CD\",\"case_desc\":\"reg\",\"col_pk\":\"1\"},"
+				+ "{\"col_name\":\"PERIOD_CD\",\"out_param\":\"per\",\"col_pk\":\"1\"}]";
+	}
+
+	@Test
+	public void uploadFileByDatedNameRunsFunctionWithPeriod() throws Exception {
+		sql("CREATE TABLE EXP_VK (REG_CD VARCHAR(20), PERIOD_CD INT, VAL NUMBER, PRIMARY KEY (REG_CD, PERIOD_CD))");
+		String dir = caseAndFile("9943", vk("EXP_VK") + ",\"case_file\":\"vk_yyyy.csv\",\"java_function\":{\"class_name\":\"" + GradingExportServletTest.class.getName()
+				+ "\",\"name\":\"seen\",\"need_period\":\"1\"}}", "vk_2099.csv", "reg,val\n820100001001,5\n");
+		assertEquals(1, gradingExportMain.uploadFile(dir, "CASE_9943.txt", "209901", "admin"));
+		assertEquals("820100001001:5", value("select group_concat(REG_CD||':'||VAL) from EXP_VK"));
+		assertEquals("209901", seenPeriod);
+	}
+
+	/** 文件缺少方案的列：不导入，本期已有数据不删 */
+	@Test
+	public void uploadFileNotMatchingKeepsData() throws Exception {
+		sql("CREATE TABLE EXP_VJ (REG_CD VARCHAR(20), PERIOD_CD INT, VAL NUMBER, PRIMARY KEY (REG_CD, PERIOD_CD))");
+		sql("INSERT INTO EXP_VJ VALUES ('820100001001',209901,1)");
+		String dir = caseAndFile("9944", vk("EXP_VJ") + ",\"case_file\":\"vk_data.csv\"}", "vk_data.csv", "reg,value\n820100001002,6\n");
+		assertEquals(1, gradingExportMain.uploadFile(dir, "CASE_9944.txt", "209901", "admin"));
+		assertEquals("820100001001:1", value("select group_concat(REG_CD||':'||VAL) from EXP_VJ"));
+	}
+
 	@Test
 	public void submitUploadListsEachFileOnce() throws Exception {
 		session = new MockHttpSession(new MockServletContext("file:" + WebAppTestBase.APP, null));
