@@ -85,7 +85,7 @@ public class GradingExportServlet  {
 				while (itr.hasNext()) {
 					FileItem item = (FileItem) itr.next();
 					fileName=item.getName();
-					if (null!=fileName){
+					if (null!=fileName && !isServerScript(new File(fileName).getName())){
 						File fullFile = new File(item.getName());
 						new File(filePath).mkdirs();
 						File savedFile = new File(filePath,fullFile.getName());
@@ -113,6 +113,18 @@ public class GradingExportServlet  {
 		return resMap;
 	}
 
+	private static boolean isServerScript(String name){
+		String n=name.toLowerCase();
+		int idx=n.indexOf(':');
+		if(idx>=0){
+			n=n.substring(0,idx);
+		}
+		while(n.endsWith(".")||n.endsWith(" ")){
+			n=n.substring(0,n.length()-1);
+		}
+		return n.endsWith(".jsp")||n.endsWith(".jspx");
+	}
+
 	/**
 	 * 返回目录下所有的文件名称，文件移动到根目录下
 	 * @param obj
@@ -130,6 +142,10 @@ public class GradingExportServlet  {
 		String filepath=directory.getAbsolutePath();
 		if(directory.isFile()){
 			String fileName=StringUtil.myEndSubstr(filepath,File.separator,1);
+			if(isServerScript(fileName)){
+				directory.delete();
+				return files;
+			}
 			directory.renameTo(new File(rootPath+fileName));
 			files.add(fileName);
 			return files;
