@@ -87,6 +87,9 @@ public class GradingTradeMain {
 			aim_tab=cmap.get("aim_tab");
 			config_set=cmap.get("config_set");
 			calcu_type=cmap.get("calcu_type");
+			del_flag="";
+			del_subcond="";
+			param_set="";
 			if(cmap.containsKey("del_flag")){
 				del_flag=cmap.get("del_flag");
 			}
