@@ -11,7 +11,8 @@ public class Calculate {
 		int level = 0;
 		int i;
 		for(i = 0; i < travelList.length; i++) {
-			int tmpLevel = ruleList.get(travelList[i]);
+			Integer tmpLevel = ruleList.get(travelList[i]);
+			if(tmpLevel == null) continue;
 			level = level > tmpLevel ? level : tmpLevel;
 		}
 		switch(level) {
