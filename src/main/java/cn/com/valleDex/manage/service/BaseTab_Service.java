@@ -668,7 +668,10 @@ public class BaseTab_Service {
 		int count = GMDao.insertOrUpdatesql(sql, null);
 		result = String.valueOf(count);
 		if (count > -1) {
-			deleteBaseField(colname, tab_id);
+			int fieldback = deleteBaseField(colname, tab_id);
+			if (fieldback == -1) {
+				result = "-2";
+			}
 		}
 		return result;
 	}
@@ -828,7 +831,7 @@ public class BaseTab_Service {
 				maxId = maxId.substring(0, maxId.indexOf("_"));
 			}
 			maxId = maxId.replace(tab_cd, "");
-			if (isNumeric(maxId)) {
+			if (!maxId.isEmpty() && isNumeric(maxId)) {
 				maxId = String.valueOf(Integer.parseInt(maxId));
 			} else {
 				maxId = "";
