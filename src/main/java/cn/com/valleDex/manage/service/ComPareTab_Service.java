@@ -103,6 +103,10 @@ public class ComPareTab_Service {
 		// The name is a timestamp to the second, e.g. "20180409123748.txt".
 		String filename = nowtime+".txt";
 		String filepath = resolveTempFile(tabid, filename);
+		for (int i = 1; filepath != null && new File(filepath).exists(); i++) {
+			filename = nowtime+"_"+i+".txt";
+			filepath = resolveTempFile(tabid, filename);
+		}
 		if (filepath == null) {
 			return flag;
 		}
@@ -220,15 +224,19 @@ public class ComPareTab_Service {
 	public String WriteDownLoadField(String tabid,String downCompareArr,String tempName,String mode,String selTempCd){
 		String result = "-1";
 		// Mode "0" adds a new template with TEMP_TYPE "5". Other modes overwrite the file of
-		// selTempCd, and mode "2" also renames the template. "1" is returned whatever the writes
-		// give.
+		// selTempCd, and mode "2" also renames the template. "1" is returned when the write
+		// succeeds, "-1" otherwise.
 		if(mode.equals("0")){
-			WriteComPareField(tabid,downCompareArr,"5",tempName);
+			if(!WriteComPareField(tabid,downCompareArr,"5",tempName)){
+				return "-1";
+			}
 		}else{
 			if(StringUtil.isNull(selTempCd)){
 				return "-1";
 			}
-			ReWriteDownLoadField(tabid,downCompareArr,selTempCd,mode,tempName);
+			if(ReWriteDownLoadField(tabid,downCompareArr,selTempCd,mode,tempName) < 0){
+				return "-1";
+			}
 		}
 		
 		return "1";
@@ -242,6 +250,10 @@ public class ComPareTab_Service {
 		String starttime = DateUtil.getCurrentDate1("yyyyMMdd");
 		String filename = nowtime+".txt";
 		String filepath = resolveTempFile(tabid, filename);
+		for (int i = 1; filepath != null && new File(filepath).exists(); i++) {
+			filename = nowtime+"_"+i+".txt";
+			filepath = resolveTempFile(tabid, filename);
+		}
 		if (filepath == null) {
 			return flag;
 		}
@@ -292,10 +304,12 @@ public class ComPareTab_Service {
 		if (filepath == null) {
 			return reback;
 		}
-		// Overwrites the existing file; the row changes only in mode "2". Returns -1 in every
-		// case.
+		// Overwrites the existing file; the row changes only in mode "2". Returns 1 when the file
+		// is written, else -1.
 		new File(filepath).getParentFile().mkdirs();
-		FileUtil.writeFile(filepath, IndexCompareArr, PlatformPar.charset);
+		if(FileUtil.writeFile(filepath, IndexCompareArr, PlatformPar.charset)){
+			reback = 1;
+		}
 		if(mode.equals("2")){
 			updateTempNm(tabid, selTempCd, tempName);
 		}

@@ -122,4 +122,17 @@ public class BaseTab_ManageTest extends ReportTabTestBase {
 		assertEquals("1", call(BT, "openType", "delselTemp", "tabid", id, "tempcd", cd));
 		assertEquals("", call(BT, "openType", "loadTempField", "tabid", id, "tempcd", cd));
 	}
+
+	@Test
+	public void templatesSavedInOneSecondKeepTheirOwnFiles() throws Exception {
+		String id = newTab("CS", "1", "0");
+		newBaseTable(id, "CS");
+		call(BT, "openType", "saveDownLoadArr", "tab_id", id, "fieldlist", "[\"A\"]", "tempName", "甲", "mode", "0", "selTempCd", "");
+		call(BT, "openType", "saveDownLoadArr", "tab_id", id, "fieldlist", "[\"B\"]", "tempName", "乙", "mode", "0", "selTempCd", "");
+		call(BT, "openType", "saveCompareArr", "tab_id", id, "IndexCompareArr", "[{\"CS001\":\">\"}]");
+		String a = value("select TEMP_CD from SYS_TAB_TEMPLATE where TAB_ID=? and TEMP_NM='甲'", id);
+		String b = value("select TEMP_CD from SYS_TAB_TEMPLATE where TAB_ID=? and TEMP_NM='乙'", id);
+		assertEquals("[\"A\"]\n", call(BT, "openType", "loadTempField", "tabid", id, "tempcd", a));
+		assertEquals("[\"B\"]\n", call(BT, "openType", "loadTempField", "tabid", id, "tempcd", b));
+	}
 }
