@@ -47,6 +47,8 @@ public class GR_BaseService {
     		systenNmList = GMDao.getTBData(sql,sqlmap);
     		str = JsonUtil.object2JSON(systenNmList);    
     	} catch (Exception e) {
+    		e.printStackTrace();
+    		str = "[]";
     		 
     	}
     	return str;	
@@ -133,7 +135,7 @@ public class GR_BaseService {
 		if(!StringUtil.isNull(MenuID)&&!MenuID.equals("-1")&&!StringUtil.isNull(menuList))
 		{
 			searchsql=searchsql+" and MENU_ID in ("+toQuotedList(menuList)+")";
-		}else if(MenuID.equals("-1")||StringUtil.isNull(menuList)){
+		}else if(StringUtil.isNull(MenuID)||"-1".equals(MenuID)||StringUtil.isNull(menuList)){
 			String menulist=SystemSourceDao.getAuthorizedIdListStr(userId,type_id);
 			//加入userId的过滤条件
 			searchsql+=" and MENU_ID in "+(StringUtil.isNull(menulist)?"(null)":menulist);
@@ -180,14 +182,15 @@ public class GR_BaseService {
 		//判断当前的TAB_ID 是否存在 期数中，存在则不允许删除
 		int count=Integer.parseInt(GMDao.getBasePeriodCountById(tab_Id));
 		if(count==0){
+			String regTab=getBaseTabByTid(tab_Id);
 			//删除相关联信息 与数据表
 			count=this.DeleteBaseTabAndRelateTab(tab_Id,storemethod);
 			//删除导入模板
 			String filepath=uploadFilePath+"/"+tab_Id;
 			FileUtil.delFilesByPath(filepath, 1);
 			//如果存在数据表那么删除数据表
-			if(!StringUtil.isNull(base_tab)){
-				String sql="drop "+" table "+base_tab;
+			if(!StringUtil.isNull(base_tab)&&base_tab.equalsIgnoreCase(regTab)){
+				String sql="drop "+" table "+regTab;
 				GMDao.insertOrUpdatesql(sql,null);
 			}
 			
@@ -250,9 +253,6 @@ public class GR_BaseService {
 		//设置插入的参数
 		Map<Integer,String> sqlmap=new HashMap<Integer,String>();
 		String createDt=DateUtil.getCurrentDate1("yyyyMMdd");
-		//设置表ID
-		String tabId=getTabId();
-		sqlmap.put(1, tabId);
 		sqlmap.put(2, menu_id);
 		sqlmap.put(3, class_cd);
 		sqlmap.put(4, tab_cd);
@@ -274,7 +274,13 @@ public class GR_BaseService {
 		sqlmap.put(20, data_source);
 		sqlmap.put(21, group_tab);
 		sqlmap.put(22, taskset);
-		int count=GMDao.insertOrUpdatesql(sql, sqlmap);
+		int count;
+		synchronized(GR_BaseService.class){
+			//设置表ID
+			String tabId=getTabId();
+			sqlmap.put(1, tabId);
+			count=GMDao.insertOrUpdatesql(sql, sqlmap);
+		}
 		flag=count+"";
 		return flag;
 	}

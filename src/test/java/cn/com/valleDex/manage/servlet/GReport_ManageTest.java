@@ -147,4 +147,15 @@ public class GReport_ManageTest extends ReportTabTestBase {
 		assertEquals(id, newTab("DQ", "1", "0"));
 		assertEquals("0", value("select count(*) from SYS_BASE_PERFORMANCE_RELATE where TAB_ID=?", id));
 	}
+
+	@Test
+	public void tabDeleteDropsOnlyItsOwnBaseTable() throws Exception {
+		String a = newTab("DA", "1", "0");
+		String baseA = newBaseTable(a, "DA");
+		String b = newTab("DB", "1", "0");
+		newBaseTable(b, "DB");
+		// 传来的基表名不是本表登记的基表：不删那张表
+		call(GR, "openType", "changeTableMode", "mode", "2", "tab_id", b, "base_tab", baseA, "storemethod", "0");
+		assertEquals("1", value("select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME=?", baseA));
+	}
 }
