@@ -89,7 +89,7 @@ public class GR_MLKService {
 	 * @return
 	 */
 	public String getMLKTabByClassSql(String comid,String comnm,String SelSourceTreeID,String classLevel,String tab_id){
-		String searchsql="where  "+company_cd+" not in(select REG_COMPAY_CD from SYS_BASE_REG_RELATE where TAB_ID="+tab_id+")";
+		String searchsql="where  "+company_cd+" not in(select REG_COMPAY_CD from SYS_BASE_REG_RELATE where TAB_ID='"+tab_id.replace("'", "''")+"')";
 		if(!StringUtil.isNull(SelSourceTreeID)){
 			searchsql+=" and ("+SelSourceTreeID+")";
 		}
