@@ -278,6 +278,14 @@ public class GR_PeriodService {
 		}
 		if (count>0 && storemethod.equals("1")) {
 			count = PublishMultDetailPeriodRelate(tab_id, period_cd, relate_type);
+			if (count < 0) {
+				deleteBaseTabByPERIOD_CD(base_tab, period_cd);
+				Map<Integer, String> sqlmap = new HashMap<Integer, String>();
+				sqlmap.put(1, tab_id);
+				sqlmap.put(2, period_cd);
+				GMDao.insertOrUpdatesql("delete from MULT_DATA_DETAIL where TAB_ID=? and PERIOD_CD=?", sqlmap);
+				return result;
+			}
 			endTaskresult = runTaskProGram(taskset, period_cd, tab_id, "1");
 		}else if(count>0 && storemethod.equals("0")){
 			GradingDataSum.gradingSum("0", tab_id, period_cd);
