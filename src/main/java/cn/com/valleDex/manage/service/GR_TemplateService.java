@@ -10,6 +10,7 @@ import cn.com.valleDex.manage.dao.GR_TemplateDao;
 import cn.com.welraro.execl.PoiExeclRead;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -85,7 +86,9 @@ public class GR_TemplateService {
 			// 查看当前页面是否还有使用，没有的话，删除文件
 			if (getCount(TAB_ID, TEMP_CD) == 0) {
 				String delPath = tempFilePath + TAB_ID + "/" + TEMP_CD;
-				deleteFile(delPath);
+				if (isWithin(new File(tempFilePath), new File(delPath), false)) {
+					deleteFile(delPath);
+				}
 			}
 		}
 		return result;
@@ -148,6 +151,9 @@ public class GR_TemplateService {
 		String uploadPath = tempFilePath + tabid;
 		File file = new File(uploadPath);// 存放在服务器中的相对位置
 		String timeStamp = DateUtil.getCurrentDate1("yyyyMMddHHmmss");
+		if (!isWithin(new File(tempFilePath), file, true)) {
+			return newFileName;
+		}
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -164,8 +170,9 @@ public class GR_TemplateService {
 				FileItem item = itr.next();
 				// 获取本地文件系统名
 				String fileName = item.getName();
-				String suffix = fileName.substring(fileName.lastIndexOf('.'));
-				if (fileName != null && fileName != "") {
+				if (fileName != null && !"".equals(fileName)) {
+					String suffix = fileName.lastIndexOf('.') == -1 ? ""
+							: fileName.substring(fileName.lastIndexOf('.'));
 					new File(item.getName());
 					// 未指定模板编码时以时间戳命名
 					if (StringUtil.isNull(temp_cd)) {
@@ -175,7 +182,11 @@ public class GR_TemplateService {
 					}
 					newFileName = newFileName + suffix;
 					File savedFile = new File(uploadPath, newFileName);
-					item.write(savedFile);
+					if (isWithin(file, savedFile, false)) {
+						item.write(savedFile);
+					} else {
+						newFileName = "0";
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -190,6 +201,16 @@ public class GR_TemplateService {
 			return fileName;
 		}
 		return fileName.substring(0, fileName.lastIndexOf('.'));
+	}
+
+	private static boolean isWithin(File dir, File f, boolean allowSelf) {
+		try {
+			String d = dir.getCanonicalPath();
+			String p = f.getCanonicalPath();
+			return (allowSelf && p.equals(d)) || p.startsWith(d + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public static String analysExcelToAddTbField(String fileName, String tabid,
