@@ -14,7 +14,7 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String getTbInfoSql() {
-		String sql="SELECT t.TABLE_SCHEMA,t.TABLE_NAME as tab_name,t.TABLE_COMMENT as tab_comment,c.COLUMN_NAME as col_name,c.COLUMN_COMMENT as col_comment,c.COLUMN_TYPE as data_type,c.character_maximum_length as data_length,c.numeric_precision as data_precision,  c.numeric_scale as data_scale,COLUMN_default as data_default,c.ordinal_position as col_id FROM information_schema.TABLES t,INFORMATION_SCHEMA.Columns c WHERE c.TABLE_NAME=t.TABLE_NAME";
+		String sql="SELECT t.TABLE_SCHEMA,t.TABLE_NAME as tab_name,t.TABLE_COMMENT as tab_comment,c.COLUMN_NAME as col_name,c.COLUMN_COMMENT as col_comment,c.COLUMN_TYPE as data_type,c.character_maximum_length as data_length,c.numeric_precision as data_precision,  c.numeric_scale as data_scale,COLUMN_default as data_default,c.ordinal_position as col_id FROM information_schema.TABLES t,INFORMATION_SCHEMA.Columns c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME";
 		return sql;
 	}
 
@@ -607,7 +607,7 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String delTabDataColSql(String colname, String tabname) {
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP(").append(colname).append(")");
+		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP COLUMN ").append(colname);
 		String sql=sb1.toString();
 		return sql;
 	}
