@@ -130,7 +130,7 @@ public class CreateTbTemplate {
 						// For example, in "a1_z" the "_z" starts at index 2, which equals length 4
 						// minus 2.
 						int end = content.lastIndexOf("_z");
-						if(end==(content.length()-2)){
+						if(end>=0&&end==(content.length()-2)){
 							System.out.println("    <td class='disabelEdt' id='"+content+"' elename='"+content+
 									"' eletype='number' ></td>");//包含"_z"字段是计算字段，增加类型
 						}else{
@@ -167,7 +167,7 @@ public class CreateTbTemplate {
 						System.out.println("    <td class='disabelEdt' id='"+content+"' elename='"+content+"'></td>");
 					}else{
 						int end = content.lastIndexOf("_z");
-						if(end==(content.length()-2)){//计算字段
+						if(end>=0&&end==(content.length()-2)){//计算字段
 							// Format string "49" or "@" makes the computed cell a text type. Any
 							// other format stays number.
 							if(cellType.equals("49")||cellType.equals("@")){
@@ -244,13 +244,13 @@ public class CreateTbTemplate {
 					//不禁止编辑
 					else if(!StringUtil.isNull(content)){	
 						int end = content.lastIndexOf("_z");
-						if(end==(content.length()-2)){//计算字段
+						if(end>=0&&end==(content.length()-2)){//计算字段
 							System.out.println("    <td class='disabelEdt' id='"+content+"' elename='"+content+
 									"' eletype='number' ></td>");//包含"_z"字段是计算字段，增加类型							
 						//手工录入	
 						}else{	
 							//根据excel单元格数据类型判断该单元格可录入内容的类型
-							if(cellType.equals("49")){//@
+							if(cellType.equals("49")||cellType.equals("@")){//@
 								elemsg = "";
 								eletype = "text";
 							}else if(cellType.equals("177")){
@@ -305,7 +305,7 @@ public class CreateTbTemplate {
 							System.out.println("    <td class='disabelEdt' id='"+content+"' elename='"+content+"'></td>");
 						}else{//手工录入
 							int end = content.lastIndexOf("_z");
-							if(end==(content.length()-2)){//计算字段
+							if(end>=0&&end==(content.length()-2)){//计算字段
 								System.out.println("    <td class='disabelEdt' id='"+content+"' elename='"+content+"'></td>");
 							}else{//手工输入
 								System.out.println("    <td onclick='CreateTextBox(this)' elename='"+content+
@@ -379,15 +379,25 @@ public class CreateTbTemplate {
 
 		List<List<LinkedHashMap<String,String>>> excelDataList = new ArrayList<List<LinkedHashMap<String,String>>>();
 
-		// Row and cell indexes run from 0 up to the physical count. The list positions match sheet
-		// columns when rows and cells are contiguous.
-		for (int j = 0; j < sheet.getPhysicalNumberOfRows(); j++) {
+		// Row and cell indexes run from 0 up to the last row and cell number, so the list
+		// positions match sheet rows and columns.
+		for (int j = 0; j <= sheet.getLastRowNum(); j++) {
 			List<LinkedHashMap<String,String>> rowDataList = new ArrayList<LinkedHashMap<String,String>>();
 			HSSFRow row = sheet.getRow(j);
+			if (row == null) {
+				excelDataList.add(rowDataList);
+				continue;
+			}
 
-			for (int k = 0; k < row.getPhysicalNumberOfCells(); k++) {
+			for (int k = 0; k < row.getLastCellNum(); k++) {
 				LinkedHashMap<String,String> cellMap = new LinkedHashMap<String,String>();
 				HSSFCell cell = row.getCell(k);
+				if (cell == null) {
+					cellMap.put("val", "");
+					cellMap.put("cellType", "");
+					rowDataList.add(cellMap);
+					continue;
+				}
 				int nrow  = cell.getRowIndex();
 				int ncol = cell.getColumnIndex();
 				String val = getCellValue(cell);
