@@ -44,7 +44,7 @@ public class DemoCheckByName {
 	{
 		// Row 0 is taken as the new template header and row 1 as the original one. The file needs
 		// at least two lines, or get(1) throws.
-		List<List<String>> configList =readLocalFile(filepath,encodingCode,",");
+		List<List<String>> configList =readLocalFile(filepath,encodingCode,colsplit);
 		//检查第一行的信息
 		String repeatStr=ListRepeatCheck(configList.get(0));
 		// Names in the new header that are absent from the original. The next call does the
@@ -70,7 +70,7 @@ public class DemoCheckByName {
 	//验证新模板和原模板的字段位置
 	public static void CheckDemoByPosition(String filepath,String colsplit)
 	{
-		List<List<String>> configList =readLocalFile(filepath,encodingCode,",");
+		List<List<String>> configList =readLocalFile(filepath,encodingCode,colsplit);
 		String repeatStr=ListRepeatCheck(configList.get(0));
 		String checkStr=ListComPareCheckByOrder(configList.get(0),configList.get(1));
 		if(!StringUtil.isNull(repeatStr))
@@ -218,7 +218,7 @@ public class DemoCheckByName {
 	{
 		String excelNo="";
 		String[] ExcelNum={"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
-		if(num>676)
+		if(num>701)
 		{
 			return "-1";
 		}
