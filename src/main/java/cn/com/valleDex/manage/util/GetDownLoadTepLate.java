@@ -135,7 +135,10 @@ public class GetDownLoadTepLate {
 	
 	public boolean WriteDownLoadTemplate(String filepath,String downlist){
 		boolean flag=false;
-		String newFilepath=filepath.substring(0, filepath.indexOf("."))+"_downfile"+filepath.substring(filepath.indexOf("."));		
+		int nameStart=Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf('\\'))+1;
+		int dot=filepath.indexOf('.', nameStart);
+		if(dot<0)dot=filepath.length();
+		String newFilepath=filepath.substring(0, dot)+"_downfile"+filepath.substring(dot);
 		File file = new File(filepath);
 		try {
 			if(!file.exists())file.createNewFile();
