@@ -19,9 +19,10 @@ public class cacl105YBT extends MySumTb {
             t.cacl105YBT_TQ(period);
         } catch (Exception e) {
             e.printStackTrace();
+            flg = "0";
         }
-        // flg is never changed, so "1" is returned even when a step threw; the exception is only
-        // printed.
+        // flg is set to "0" when a step threw, so "1" is returned only when all steps ran; the
+        // exception is also printed.
         return flg;
     }
     /**
@@ -44,6 +45,7 @@ public class cacl105YBT extends MySumTb {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            flg = "0";
         }
         return flg;
     }
