@@ -57,7 +57,7 @@ public class caclBzjz {
 		      int res = balance(period_cd);
 		      System.out.println("配平"+res);
 		      if(res == -2){
-		    	  return "1";
+		    	  return "-1";
 		      }
 		      // 计算非地区分组
 			  res = unDQFZ(period_cd);
@@ -76,7 +76,7 @@ public class caclBzjz {
 			int res = zxbalance(period_cd);
 			System.out.println("战新增加值配平"+res);
 			if(res == -2){
-		    	  return "1";
+		    	  return "-1";
 		    }
 			if(res >= 0){
 				// 生成增速压缩数据

@@ -31,7 +31,8 @@ public class CaclBzjzTest extends WebAppTestBase {
 		sql("INSERT INTO SYS_DIM_B_GXJSQY (PERIOD_CD,COMPANY_CD) VALUES ('2020','I18G1'),('2020','I18G2')");
 		sql("INSERT INTO SYS_DIM_B_GXFL VALUES ('2020','3911','1')");
 
-		assertEquals("1", caclBzjz.cacl("202009", "I18B"));
+		// 战新测算基础 (MID_B_ZXZJZ_BASE) 无本期数据：战新配平失败，回答 -1（前面各步已算完）
+		assertEquals("-1", caclBzjz.cacl("202009", "I18B"));
 		assertEquals("0", value("select count(*) from MULT_DATA_DETAIL where TAB_ID=315 and PERIOD_CD=202009"));
 		assertEquals("3911/1", value("select INDUSTRY_CD||'/'||GXJSFL_204_8 from SYS_DIM_B_GXJSQY where COMPANY_CD='I18G1'"));
 		assertEquals("1311/", value("select INDUSTRY_CD||'/'||GXJSFL_204_8 from SYS_DIM_B_GXJSQY where COMPANY_CD='I18G2'"));
