@@ -90,8 +90,8 @@ public class updateLgData extends MySumTb {
 				// with 1 bound to A's value and 2 to B's.
 				for (Map.Entry<String, String> entry : map.entrySet()) { 
 				   String key = entry.getKey();
-				   // A null column value throws here and ends the pull for the remaining rows.
-				   String value = entry.getValue().toString();
+				   // A null column value is bound as null.
+				   String value = entry.getValue();
 				   insertsql+=key+",";
 				   insertpo+="?,";
 				   sqlmap.put(position, value);
