@@ -12,7 +12,6 @@ import cn.com.zallario.manage.UpdateDbDate;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,6 +37,7 @@ import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileItemFactory;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 功能说明：文件处理中间转换工具类 <p>
@@ -125,7 +125,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Log.error(e.getMessage());
 		} finally {
-			closeQuietly(fout);
+			IOUtils.closeQuietly(fout);
 		}
 		return flg;
 	}
@@ -514,7 +514,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Log.error(e.getMessage());
 		} finally {
-			closeQuietly(fin);
+			IOUtils.closeQuietly(fin);
 		}
 		return dataLi;
 	}
@@ -881,9 +881,9 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(inNFile);
-            closeQuietly(inFile);
-            closeQuietly(outFile);
+            IOUtils.closeQuietly(inNFile);
+            IOUtils.closeQuietly(inFile);
+            IOUtils.closeQuietly(outFile);
         }
         return str;
 	}
@@ -1499,15 +1499,6 @@ public class FileUtil {
     }
     
 	
-	private static void closeQuietly(Closeable c){
-		if(c!=null){
-			try{
-				c.close();
-			}catch(IOException e){
-			}
-		}
-	}
-
 	public static void main(String[] args) throws Exception{
 		String caseFile = "D:/data/ba_hs_list_20220509.csv";
 		caseFile = "D:/data/HS/20220507_1.csv";

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 import org.apache.tools.zip.ZipOutputStream;
@@ -131,9 +132,7 @@ public class RarZipUtil {
     	}catch(Exception e){
     		e.printStackTrace();
     	}finally{
-    		if (zipFile != null) {
-    			try { zipFile.close(); } catch (IOException e) { }
-    		}
+    		IOUtils.closeQuietly(zipFile);
     	}
         
         return fileList;
@@ -275,12 +274,8 @@ public class RarZipUtil {
 
      			System.out.println(e.getMessage());
      		} finally {
-     			if (is != null) {
-     				try { is.close(); } catch (IOException e) { }
-     			}
-     			if (zos != null) {
-     				try { zos.close(); } catch (IOException e) { }
-     			}
+     			IOUtils.closeQuietly(is);
+     			IOUtils.closeQuietly(zos);
      		}
      		return flg;
      	}
