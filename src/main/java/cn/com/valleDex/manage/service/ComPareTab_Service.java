@@ -101,12 +101,8 @@ public class ComPareTab_Service {
 		String nowtime = DateUtil.getCurrentDate1("yyyyMMddHHmmss");
 		String starttime = DateUtil.getCurrentDate1("yyyyMMdd");
 		// The name is a timestamp to the second, e.g. "20180409123748.txt".
-		String filename = nowtime+".txt";
+		String filename = freeTempName(tabid, nowtime);
 		String filepath = resolveTempFile(tabid, filename);
-		for (int i = 1; filepath != null && new File(filepath).exists(); i++) {
-			filename = nowtime+"_"+i+".txt";
-			filepath = resolveTempFile(tabid, filename);
-		}
 		if (filepath == null) {
 			return flag;
 		}
@@ -248,12 +244,8 @@ public class ComPareTab_Service {
 		String insertsql = "insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE,start_dt,stop_dt) values ((select case when max(TEMP_ID) is null then 1 else  max(TEMP_ID)+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?,?,?)";
 		String nowtime = DateUtil.getCurrentDate1("yyyyMMddHHmmss");
 		String starttime = DateUtil.getCurrentDate1("yyyyMMdd");
-		String filename = nowtime+".txt";
+		String filename = freeTempName(tabid, nowtime);
 		String filepath = resolveTempFile(tabid, filename);
-		for (int i = 1; filepath != null && new File(filepath).exists(); i++) {
-			filename = nowtime+"_"+i+".txt";
-			filepath = resolveTempFile(tabid, filename);
-		}
 		if (filepath == null) {
 			return flag;
 		}
@@ -333,6 +325,17 @@ public class ComPareTab_Service {
 		return reback;
 	}
 	
+	// A file of the same second is kept: the name takes _1, _2 ... until it is free.
+	private static String freeTempName(String tabid, String nowtime) {
+		String filename = nowtime+".txt";
+		String filepath = resolveTempFile(tabid, filename);
+		for (int i = 1; filepath != null && new File(filepath).exists(); i++) {
+			filename = nowtime+"_"+i+".txt";
+			filepath = resolveTempFile(tabid, filename);
+		}
+		return filename;
+	}
+
 	/**
 	 * Builds tempFilePath + tabid + "/" + name. For example, tabid "57" and name
 	 * "20180409123748.txt" give ".../tempfile/57/20180409123748.txt". The path is returned only if
