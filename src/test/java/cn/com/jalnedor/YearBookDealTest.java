@@ -35,12 +35,7 @@ public class YearBookDealTest {
 		try (FileOutputStream out = new FileOutputStream(src)) {
 			Sheet s = wb.createSheet();
 			String[][] head = { { "分地区企业数", "" }, { "地区", "企业数" }, { "甲", "1" }, { "江阴市", "100" } };
-			int r = 0;
-			for (String[] h : head) {
-				Row row = s.createRow(r++);
-				row.createCell(0).setCellValue(h[0]);
-				row.createCell(1).setCellValue(h[1]);
-			}
+			int r = textRows(s, head);
 			for (String[] t : TOWNS) {
 				Row row = s.createRow(r++);
 				row.createCell(0).setCellValue(t[0]);
@@ -52,12 +47,7 @@ public class YearBookDealTest {
 		YearBookDeal.main(new String[] { dir.getPath() });
 
 		assertFalse(src.exists());
-		List<String> rows = new ArrayList<String>();
-		try (FileInputStream in = new FileInputStream(new File(dir, "202206_1-1 分地区企业.xlsx"))) {
-			for (Row row : new XSSFWorkbook(in).getSheetAt(0)) {
-				rows.add(row.getCell(0).getStringCellValue().trim() + "=" + row.getCell(1).getStringCellValue());
-			}
-		}
+		List<String> rows = readRows(new File(dir, "202206_1-1 分地区企业.xlsx"));
 		assertEquals("[分地区企业数=, 地区=企业数, 全市=100, 江阴高新技术产业开发区=1, 临港开发区=15, 申港街道=1, 利港街道=2, 夏港街道=7, 璜土镇=5, "
 				+ "澄江街道=1, 南闸街道=1, 云亭街道=1, 月城镇=13, 青阳镇=17, 徐霞客镇=1, 华士镇=1, 周庄镇=1, 新桥镇=1, 长泾镇=1, 顾山镇=1, 祝塘镇=1, 注：按登记地统计=]",
 				rows.toString());
@@ -73,22 +63,32 @@ public class YearBookDealTest {
 		try (FileOutputStream out = new FileOutputStream(src)) {
 			Sheet s = wb.createSheet();
 			String[][] head = { { "地区", "企业数" }, { "甲", "1" }, { "江阴市", "100" }, { "  申港街道", "2" }, { "  澄江街道", "3" } };
-			int r = 0;
-			for (String[] h : head) {
-				Row row = s.createRow(r++);
-				row.createCell(0).setCellValue(h[0]);
-				row.createCell(1).setCellValue(h[1]);
-			}
+			textRows(s, head);
 			wb.write(out);
 		}
 		YearBookDeal.main(new String[] { dir.getPath() });
 
+		List<String> rows = readRows(new File(dir, "202206_1-2 分地区企业.xlsx"));
+		assertEquals("[地区=企业数, 全市=100, 临港开发区=2, 申港街道=2, 澄江街道=3]", rows.toString());
+	}
+
+	private static int textRows(Sheet s, String[][] cells) {
+		int r = 0;
+		for (String[] h : cells) {
+			Row row = s.createRow(r++);
+			row.createCell(0).setCellValue(h[0]);
+			row.createCell(1).setCellValue(h[1]);
+		}
+		return r;
+	}
+
+	private static List<String> readRows(File f) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (FileInputStream in = new FileInputStream(new File(dir, "202206_1-2 分地区企业.xlsx"))) {
+		try (FileInputStream in = new FileInputStream(f)) {
 			for (Row row : new XSSFWorkbook(in).getSheetAt(0)) {
 				rows.add(row.getCell(0).getStringCellValue().trim() + "=" + row.getCell(1).getStringCellValue());
 			}
 		}
-		assertEquals("[地区=企业数, 全市=100, 临港开发区=2, 申港街道=2, 澄江街道=3]", rows.toString());
+		return rows;
 	}
 }

@@ -82,11 +82,7 @@ public class OutDataUploadServletTest extends WebAppTestBase {
 
 	@Test
 	public void csvOfSeveralBatchesFromFirstLine() throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; i <= 1500; i++) {
-			sb.append(i).append(";n").append(i).append('\n');
-		}
-		upload(URL, "i15_b.txt", sb.toString().getBytes(StandardCharsets.UTF_8), "openType", "submit");
+		upload(URL, "i15_b.txt", lines1500(), "openType", "submit");
 		call(URL, "openType", "createTable", "tableName", "I15_BIG", "columns", "ID=NUMBER=1;NM=VARCHAR(20)=0");
 		assertEquals("1", call(URL, "openType", "uploadFile", "fileName", "i15_b.txt", "souceTable", "I15_BIG",
 				"fields", "NM=1=0;ID=0=1", "fileType", "2", "spt", ";", "startLine", "1", "isUpdate", "0", "isDelete", "1"));
@@ -95,11 +91,7 @@ public class OutDataUploadServletTest extends WebAppTestBase {
 
 	@Test
 	public void csvFailedBatchIsReported() throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; i <= 1500; i++) {
-			sb.append(i).append(";n").append(i).append('\n');
-		}
-		upload(URL, "i15_d.txt", sb.toString().getBytes(StandardCharsets.UTF_8), "openType", "submit");
+		upload(URL, "i15_d.txt", lines1500(), "openType", "submit");
 		call(URL, "openType", "createTable", "tableName", "I15_DUP", "columns", "ID=NUMBER=1;NM=VARCHAR(20)=0");
 		DBAUtil.getDBA().executeUpdate("insert into I15_DUP values (5,'x')", null);
 		// 第一批因主键重复失败，末批成功：结果仍报失败
@@ -138,5 +130,14 @@ public class OutDataUploadServletTest extends WebAppTestBase {
 		assertEquals("1", call(URL, "openType", "uploadFile", "fileName", "i15_c.xlsx", "souceTable", "I15_XL",
 				"fields", "AMT=1=0;CD=0=1", "fileType", "1", "sheet", "1", "isUpdate", "0", "isDelete", "0"));
 		assertEquals("2", count("I15_XL"));
+	}
+
+	/** 1500 行 "i;ni"：超过一批的行数。 */
+	private static byte[] lines1500() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 1500; i++) {
+			sb.append(i).append(";n").append(i).append('\n');
+		}
+		return sb.toString().getBytes(StandardCharsets.UTF_8);
 	}
 }
