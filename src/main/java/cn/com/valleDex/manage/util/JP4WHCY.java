@@ -163,8 +163,8 @@ public class JP4WHCY {
 	}
 	
 	public static void main(String[] args){
-		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		System.out.println(setWHCY());
-		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 	}
 }

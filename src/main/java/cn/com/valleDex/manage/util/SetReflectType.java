@@ -25,9 +25,9 @@ public class SetReflectType {
 
 	
 	public static void main(String[] args) {
-		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		getFieldListWithDataEx("71",1);
-		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 	}
 	//填充所有的的实体表
 	public static String setAllTbReflectExpr(){

@@ -19,7 +19,7 @@ public class SumReportService {
 	private static tbSummaryDao tbDao = tbSummaryService.InnerIndex.getInstance();
 	
 	public static void main(String[] args){
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");//设置日期格式
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
 		Map<String,Map<String,String>> periodInfoMap=new LinkedHashMap<String, Map<String,String>>();
 		
 		System.out.println(sdf.format(new Date(Long.valueOf("1550628098000"))));

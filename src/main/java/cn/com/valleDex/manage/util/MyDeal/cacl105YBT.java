@@ -135,9 +135,9 @@ public class cacl105YBT extends MySumTb {
     }
     
     public static void main(String[] args) {
-        System.out.println("begintime==" + DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+        System.out.println("begintime==" + DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
         // Runs the SPC BY and MID steps for period "202004"; "1" skips TQ.
         cacl105SPCYBT("202004","1");
-        System.out.println("endtime==" + DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+        System.out.println("endtime==" + DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
     }
 }

@@ -57,8 +57,8 @@ public class cacl403BT extends MySumTb {
         return flg;
     }
     public static void main(String[] args) {
-        System.out.println("begintime==" + DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+        System.out.println("begintime==" + DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
         cacl403BT("202004","1");
-        System.out.println("endtime==" + DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+        System.out.println("endtime==" + DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
     }
 }

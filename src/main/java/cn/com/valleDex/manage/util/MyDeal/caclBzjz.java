@@ -398,7 +398,7 @@ public class caclBzjz {
      * @param args
      */
     public static void main(String args[]) {
-        System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+        System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
         System.out.println(cacl("202009","B"));
     }
 }

@@ -127,7 +127,7 @@ public class caclE401YFBT extends MySumTb{
      * @param args
      */
     public static void main(String args[]) {
-	 System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+	 System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 	 // Type "1" runs BY and MID only.
 	 caclE401SPC("202004","1");
 		 

@@ -50,7 +50,7 @@ public class caclE402  extends MySumTb
 	public static void  main(String args[])
 	{
 		
-		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		for(int i=2018;i<2019;i++)
 		{
 			for(int j=3;j<=4;j++)
@@ -66,7 +66,7 @@ public class caclE402  extends MySumTb
 				System.out.println(period+"已结束");
 			}
 		}
-		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		
 				
 		System.out.println("over");

@@ -52,13 +52,13 @@ public class caclE402N extends MySumTb
 	public static void  main(String args[])
 	{
 		
-		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		
 		// Type "1" skips the TQ step.
 		caclE402NBT("202004","1");
 		
 			
-		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		
 	}
 }

@@ -77,12 +77,12 @@ public class caclS401YFBT extends MySumTb
 	public static void  main(String args[])
 	{
 		
-		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		
 		caclS401YSPC("202004","1");
 		
 		
-		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		System.out.println("over");
 	}
 

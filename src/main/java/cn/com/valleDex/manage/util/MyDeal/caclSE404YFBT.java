@@ -99,13 +99,13 @@ public class caclSE404YFBT extends MySumTb
 	public static void  main(String args[])
 	{
 		
-		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		
 		// Type "1" skips the SPC TQ step.
 		caclSE404YSPC("202004","1");
 		
 		
-		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("endtime=="+DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		
 	}
 }
