@@ -18,7 +18,7 @@ public class ValidateDateExpr
 
 	public static void main(String[] args)
 	{
-		System.out.println("begintime==" + DateUtil.getCurrentDate1("yyyyMMddhhmmss"));
+		System.out.println("begintime==" + DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
 		ArrayList<LinkedHashMap<String, String>> errorList = new ArrayList<LinkedHashMap<String, String>>();
 		errorList = validateSumSql("");
 		System.out.println("检查格式==" + errorList);
@@ -151,7 +151,9 @@ public class ValidateDateExpr
 			LinkedHashMap<String, String> fieldMap = fieldList.get(i);
 			String field_cd = fieldMap.get("field_cd");
 			// replaceAll reads field_cd as a regular expression.
-			transSql = transSql.replaceAll(field_cd, "1");
+			// Only whole codes are replaced, so a code that is a prefix of another code is not
+			// replaced inside the longer code.
+			transSql = transSql.replaceAll("(?<!\\w)(?:" + field_cd + ")(?!\\w)", "1");
 		}
 		return transSql;
 	}

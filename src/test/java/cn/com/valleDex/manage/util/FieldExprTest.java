@@ -67,6 +67,7 @@ public class FieldExprTest extends WebAppTestBase {
 		field("91804", "VA001", "产值", null, 0, 1, null, null);
 		field("91804", "VA002", "两倍", null, 1, 1, "va001*2", null);
 		field("91804", "VA003", "坏公式", null, 1, 1, "VA001/", null);
+		field("91804", "VA001_Z", "产值同期", null, 1, 1, "VA001_Z*2", null);
 		assertEquals("[{tab_id=91804, field_cd=VA003}]", ValidateDateExpr.validateDateExpr("1", "91804").toString());
 	}
 }
