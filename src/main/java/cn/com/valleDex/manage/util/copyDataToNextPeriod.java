@@ -37,16 +37,22 @@ public class copyDataToNextPeriod
 			String field = FieldList.get(i).get("field_cd");
 			Fields += field + ",";
 		}
-		// Strips the trailing comma; with no matching fields this throws
-		// StringIndexOutOfBoundsException.
+		if (Fields.length() == 0)
+		{
+			System.out.println("未找到拷贝字段");
+			return "-1";
+		}
+		// Strips the trailing comma; an empty field list has already returned "-1" above.
 		Fields = Fields.substring(0, Fields.length() - 1);
 		HashMap<Integer, String> periodMap = new HashMap<Integer, String>();
 		// Key 1 binds the subquery's period and key 2 the outer one; swapping them copies in the
 		// opposite direction.
 		periodMap.put(1, OldPeriod);
 		periodMap.put(2, NewPeriod);
+		periodMap.put(3, OldPeriod);
 		String UpdateSql = "UPDATE " + TableName + " A SET (" + Fields + ")=(" + "SELECT " + Fields
-		+ " FROM " + TableName + " B WHERE B.PERIOD_CD=? AND A.REG_CD=B.REG_CD AND A.COMPANY_CD=B.COMPANY_CD" + ") WHERE A.PERIOD_CD=?";
+		+ " FROM " + TableName + " B WHERE B.PERIOD_CD=? AND A.REG_CD=B.REG_CD AND A.COMPANY_CD=B.COMPANY_CD" + ") WHERE A.PERIOD_CD=?"
+		+ " AND EXISTS (SELECT 1 FROM " + TableName + " C WHERE C.PERIOD_CD=? AND C.REG_CD=A.REG_CD AND C.COMPANY_CD=A.COMPANY_CD)";
 		System.out.println("UpdateSql==>"+UpdateSql);
 		int result = appDba.executeUpdate(UpdateSql, periodMap);
 		// Last-period figures for NewPeriod are refreshed only after the copy succeeds.

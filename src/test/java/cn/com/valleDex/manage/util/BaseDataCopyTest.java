@@ -21,6 +21,10 @@ public class BaseDataCopyTest extends ReportTabTestBase {
 		assertEquals("1", copyDataToNextPeriod.UpdatePeriodData("2019", "2020", id));
 		assertEquals("5", value("select CPY001 from " + base + " where PERIOD_CD='2020' and COMPANY_CD='101'"));
 		assertEquals("-1", copyDataToNextPeriod.UpdatePeriodData("2019", "2020", "-9"));
+		// 上期无此企业：新期行保留原值
+		sql("INSERT INTO " + base + " (PERIOD_CD,REG_CD,COMPANY_CD,ORIGINAL_FLAG,SUM_FLAG,CPY001) VALUES ('2020','R1','104',0,0,3)");
+		assertEquals("1", copyDataToNextPeriod.UpdatePeriodData("2019", "2020", id));
+		assertEquals("3", value("select CPY001 from " + base + " where PERIOD_CD='2020' and COMPANY_CD='104'"));
 
 		// 最新期 (数值最大：201906) 的企业 (COMPANY_CD<>0) 登记为关联区域
 		assertEquals("1", RegCompanycd.registerCompanycd(id));
