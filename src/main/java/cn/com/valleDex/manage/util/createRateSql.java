@@ -372,7 +372,7 @@ public class createRateSql {
 		// Each pass drops the text up to and including "SUM(" and keeps what lies before the next
 		// ")". Input is upper-cased and stripped of blanks first, so "sum ( a )" matches as
 		// "SUM(A)". Repeated columns are kept once, in first-seen order.
-		while (sumsql.indexOf("SUM(") > 0) {
+		while (sumsql.indexOf("SUM(") >= 0) {
 			sumsql = sumsql.substring(sumsql.indexOf("SUM(") + 4);
 			String fieldcol = sumsql.substring(0, sumsql.indexOf(")"));
 			if (!fieldList.contains(fieldcol)) {
