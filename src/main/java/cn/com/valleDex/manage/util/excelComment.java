@@ -53,13 +53,13 @@ public class excelComment {
 
         try {
 
-            FileOutputStream out = new FileOutputStream("F:/excelcomment/writerPostil.xlsx");
-
-            System.out.println("over");
+            FileOutputStream out = new FileOutputStream("F:/excelcomment/writerPostil.xls");
 
             wb.write(out);
 
             out.close();
+
+            System.out.println("over");
 
         } catch (Exception e) {
 
