@@ -111,16 +111,19 @@ public class IndexTableCreatDao{
 				pli.add(pmap);
 			}
 			tableSql = tableSql+")";
-			dba.executeUpdate(tableSql, null);
+			// executeUpdate answers a negative code instead of throwing when the table is not created.
+			if(dba.executeUpdate(tableSql, null)<0){
+				throw new Exception("create table failed: "+tableName);
+			}
 			createPkString(tableName,groupFlag);
 			// Single quotes in domain are doubled so the SQL literal stays intact.
 			String commentsql ="comment on table "+tableName+"  is  '"+String.valueOf(domain).replace("'", "''")+"'";
 			dba.executeUpdate(commentsql, null);			
 			return pli;
 		}catch(Exception e){
-			// Errors are only printed. The list built so far is still returned, and the caller
-			// inserts its rows.
+			// Errors are printed and the list is emptied, so the caller inserts no rows.
 			e.printStackTrace();
+			pli.clear();
 		}
 		return pli;
 	}

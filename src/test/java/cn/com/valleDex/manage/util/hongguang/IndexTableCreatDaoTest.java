@@ -22,4 +22,13 @@ public class IndexTableCreatDaoTest extends WebAppTestBase {
 				+ " where TABLE_NAME='IDX_GS_0002' and PRIMARY_KEY=TRUE"));
 		assertEquals("参数", value("select REMARKS from INFORMATION_SCHEMA.TABLES where TABLE_NAME='IDX_GS_0002'"));
 	}
+
+	/** 下一张表名已被占用、建表失败：不登记字段 (本组已有 IDX_CM_0001 时下一张为 0002) */
+	@Test
+	public void takenTableNameRegistersNoFields() {
+		sql("CREATE TABLE IDX_CY_0001 (DATE_CD INTEGER)");
+		sql("CREATE TABLE IDX_CY_0002 (DATE_CD INTEGER)");
+		IndexTableCreatDao.getNewIndexTable("2", "0", "年度", 1);
+		assertEquals("0", value("select count(*) from SYS_INDEX_TABLE_MANAGE where TAB_NAME like 'IDX_CY%'"));
+	}
 }
