@@ -95,9 +95,9 @@ public class checkTzBaseData {
 				errorItemCD = lMap.get("h2061001");
 				errorItemNM = lMap.get("h2061002");
 				String itemflag = lMap.get("h2061053");
-				// A null H2061053 throws NullPointerException here. Every value other than "0" is
+				// A null H2061053 is handled like any other value. Every value other than "0" is
 				// labelled as above 5000w.
-				if(itemflag.equals("0")){
+				if("0".equals(itemflag)){
 					itemtype="(5000w以下)";
 				}else{
 					itemtype="(5000w以上)";
@@ -130,7 +130,7 @@ public class checkTzBaseData {
 				errorItemCD = lMap.get("h2061001");
 				errorItemNM = lMap.get("h2061002");
 				String itemflag = lMap.get("h2061053");
-				if(itemflag.equals("0")){
+				if("0".equals(itemflag)){
 					itemtype="(5000w以下)";
 				}else{
 					itemtype="(5000w以上)";
@@ -145,19 +145,19 @@ public class checkTzBaseData {
 		
 		
 		String dimsql="select REGISTER_CD from SYS_DIM_REGISTERTYPE_TZ";
-		result=checkNormalDimBysql(period_cd,tabname,"H2061034","登记注册类型",dimsql,checktime);
+		result=checkNormalDimBysql(period_cd,tabname,"H2061034","登记注册类型",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql = "select MAINTYPE_CD from SYS_DIM_LSGX_TZ where CATEGORY_TYPE=1";
-		result=checkNormalDimBysql(period_cd,tabname,"H2061042","隶属代码",dimsql,checktime);
+		result=checkNormalDimBysql(period_cd,tabname,"H2061042","隶属代码",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql="select MAINTYPE_CD from SYS_DIM_LSGX_TZ where CATEGORY_TYPE=2";
-		result=checkNormalDimBysql(period_cd,tabname,"H2061043","建设性质",dimsql,checktime);
+		result=checkNormalDimBysql(period_cd,tabname,"H2061043","建设性质",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql="select MAINTYPE_CD from SYS_DIM_LSGX_TZ where CATEGORY_TYPE=3";
-		result=checkNormalDimBysql(period_cd,tabname,"H2061041","控股情况",dimsql,checktime);
+		result=checkNormalDimBysql(period_cd,tabname,"H2061041","控股情况",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql="select MAINTYPE_CD from SYS_DIM_LSGX_TZ where CATEGORY_TYPE=4";
-		result=checkNormalDimBysql(period_cd,tabname,"H2061047","期末项目建设状态",dimsql,checktime);
+		result=checkNormalDimBysql(period_cd,tabname,"H2061047","期末项目建设状态",dimsql,checktime).equals("-1")?"-1":result;
 
 		return result;
 	}
@@ -194,16 +194,16 @@ public class checkTzBaseData {
 		System.out.println("房地产"+checktime+"项目区划代码检查结束");
 		
 		String dimsql="select REGISTER_CD from SYS_DIM_REGISTERTYPE_TZ";
-		result=checkFDCNormalDimBysql(period_cd,tabname,"REGISTER_CD","登记注册类型",dimsql,checktime);
+		result=checkFDCNormalDimBysql(period_cd,tabname,"REGISTER_CD","登记注册类型",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql = "select INDUSTRY_CD from SYS_DIM_INDUSTRYCODE_TZ WHERE INDUSTRY_CD IS NOT NULL";
-		result=checkFDCNormalDimBysql(period_cd,tabname,"INDUSTRY_CD","行业代码",dimsql,checktime);
+		result=checkFDCNormalDimBysql(period_cd,tabname,"INDUSTRY_CD","行业代码",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql = "select MAINTYPE_CD from SYS_DIM_LSGX_TZ where CATEGORY_TYPE=1";
-		result=checkFDCNormalDimBysql(period_cd,tabname,"SUBORDINATERELATIONS_CD","隶属关系",dimsql,checktime);
+		result=checkFDCNormalDimBysql(period_cd,tabname,"SUBORDINATERELATIONS_CD","隶属关系",dimsql,checktime).equals("-1")?"-1":result;
 		
 		dimsql="select MAINTYPE_CD from SYS_DIM_LSGX_TZ where CATEGORY_TYPE=3";
-		result=checkFDCNormalDimBysql(period_cd,tabname,"ENTERPRISEHOLDINGS_CD","控股情况",dimsql,checktime);
+		result=checkFDCNormalDimBysql(period_cd,tabname,"ENTERPRISEHOLDINGS_CD","控股情况",dimsql,checktime).equals("-1")?"-1":result;
 		
 		
 		return result;
@@ -236,7 +236,7 @@ public class checkTzBaseData {
 				errorItemCD = lMap.get("h2061001");
 				errorItemNM = lMap.get("h2061002");
 				String itemflag = lMap.get("h2061053");
-				if(itemflag.equals("0")){
+				if("0".equals(itemflag)){
 					itemtype="(5000w以下)";
 				}else{
 					itemtype="(5000w以上)";

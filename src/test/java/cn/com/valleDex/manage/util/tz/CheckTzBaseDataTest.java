@@ -1,5 +1,6 @@
 package cn.com.valleDex.manage.util.tz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +44,15 @@ public class CheckTzBaseDataTest extends WebAppTestBase {
 		assertTrue(out, out.contains("单位名称：公司三,编号:C3,行业代码：0000\n"));
 		assertTrue(out, out.contains("投资同期项目登记注册类型错误或者过期的列表有(列举前10个)\n项目名称：同期项目,编号:XT1,类型:(5000w以上),登记注册类型：999\n"));
 		assertFalse(out, out.contains("编号:XM1,") || out.contains("编号:F1,") || out.contains("编号:C1,") || out.contains("编号:XT2,"));
+	}
+
+	/** 未填规模标志 (H2061053 空) 的项目照常列出，后续各项照常检查，结果为 "-1" */
+	@Test
+	public void projectWithoutScaleFlag() throws Exception {
+		sql("INSERT INTO SYS_DIM_INDUSTRYCODE_TZ VALUES ('4810')");
+		sql("INSERT INTO SYS_DIM_REGISTERTYPE_TZ VALUES ('110')");
+		sql("INSERT INTO SYS_DIM_LSGX_TZ VALUES ('10',1),('1',2),('1',3),('1',4)");
+		sql("INSERT INTO BASE_H_H2061_113 VALUES ('202008','XM3','项目三',NULL,'9999','320281999000','999','10','1','1','1')");
+		assertEquals("-1", checkTzBaseData.checkTzDimData("202008", checkTzBaseData.bqTzDataTb, "1"));
 	}
 }
