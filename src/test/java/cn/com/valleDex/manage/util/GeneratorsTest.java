@@ -167,4 +167,24 @@ public class GeneratorsTest extends WebAppTestBase {
 		Files.write(cs.toPath(), "[{\"case_file\":\"other.xls\",\"table_name\":\"SYS_COMPANY_C_F\",\"model_type\":\"2\",\"flds\":[]}]".getBytes(StandardCharsets.UTF_8));
 		assertEquals("没有找到对应的匹配设置", out(trans).trim());
 	}
+
+	/** 江阴指标监测：周边城市字段排在前面时，月度累计实绩仍取本地字段；无对应字段的列为空 */
+	@Test
+	public void jkViewTakesOwnFieldBeforeNeighbours() throws Exception {
+		sql("CREATE TABLE BASE_JK_91953 (PERIOD_CD VARCHAR(10), REG_CD VARCHAR(20), ORIGINAL_FLAG NUMBER, JK001 NUMBER, JK002 NUMBER)");
+		sql("INSERT INTO BASE_JK_91953 VALUES ('2020','320281000000',0,4,3)");
+		sql("INSERT INTO SYS_BASE_TAB_FIELDS (TAB_ID,FIELD_CD,FIELD_NM) VALUES (91953,'JK001','产值周边昆山月度累计实绩'),(91953,'JK002','产值月度累计实绩')");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet().createRow(0);
+		String[] cells = { "产值", "J02", "亿元", "统计局", "91953", "BASE_JK_91953", "0" };
+		for (int i = 0; i < cells.length; i++) {
+			row.createCell(i).setCellValue(cells[i]);
+		}
+		File jk = new File(APP, "i18jk2.xls");
+		FileOutputStream fo = new FileOutputStream(jk);
+		wb.write(fo);
+		fo.close();
+		String sql = new cn.com.valleDex.manage.util.ytbView.createJKView().anaysisExcelGetSql(jk.getPath());
+		assertEquals("3|4|", value("select YDSJ||'|'||YDKS||'|'||QNSJ from (" + sql + ")"));
+	}
 }

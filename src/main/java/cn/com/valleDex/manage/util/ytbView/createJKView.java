@@ -90,6 +90,7 @@ public class createJKView {
 		String FIELD_NM = "";
 		String mappingfield = "";
 		String mappingRfield = "";
+		String mappingNm = null;
 		for(int i=0;i<fielList.size();i++){
 			LinkedHashMap<String,String> fieldMap = fielList.get(i);
 			FIELD_NM = fieldMap.get("field_nm");
@@ -97,18 +98,22 @@ public class createJKView {
 			// "江阴排名(预计)".
 			FIELD_NM = delSpecStr(FIELD_NM);
 			FIELD_CD = fieldMap.get("field_cd").toLowerCase();
-			// Codes containing "_c" are companion columns, so the main field is the first other
-			// code whose name contains the mapping name.
-			if(FIELD_NM.indexOf(mapname)>-1&&FIELD_CD.indexOf("_c")==-1){
+			// Codes containing "_c" are companion columns, so the main field is the other code
+			// with the shortest name that contains the mapping name.
+			if(FIELD_NM.indexOf(mapname)>-1&&FIELD_CD.indexOf("_c")==-1
+					&&(mappingNm==null||FIELD_NM.length()<mappingNm.length())){
 				mappingfield = FIELD_CD;
+				mappingNm = FIELD_NM;
 				// Appending ||'' turns the rank into a string.
 				if(mapname.indexOf("排名")>-1){//排名字段转为字符串
 					mappingfield += " ||''" ;				
 				}
-				break;
 			}			
 		}
 
+		if(StringUtil.isNull(mappingfield)){
+			mappingfield = "NULL";
+		}
 		sortfield += mappingfield+" AS "+fld;
 		// Only the year-to-date actual entries get an extra <fld>_C column.
 		if(mapname.equals("月度累计实绩")||mapname.equals("今年：江阴实绩")){
@@ -167,7 +172,7 @@ public class createJKView {
 			// Row cells: 0 name, 1 code, 2 unit, 3 dept, 4 tab id, 5 source table, 6 mapping flag.
 			// Cell 0 also filters the field lookup.
 			suffix = "SELECT  "+"PERIOD_CD"+",'"+catabyOne.get(1)+"' AS CD"
-					+",'"+catabyOne.get(0)+"' AS nm "+",'"+catabyOne.get(2)+"' AS UNIT, '"+catabyOne.get(3)+"'  AS dept,";
+					+",'"+catabyOne.get(0).replace("'", "''")+"' AS nm "+",'"+catabyOne.get(2).replace("'", "''")+"' AS UNIT, '"+catabyOne.get(3).replace("'", "''")+"'  AS dept,";
 			behindix = " FROM "+catabyOne.get(5)+" WHERE REG_CD = '320281000000' AND ORIGINAL_FLAG = 0";
 
 			tabId = catabyOne.get(4);//表id
