@@ -110,7 +110,7 @@ public class createXDHView {
 			// Here cell 0 is the code and cell 1 the name, the reverse of createJKView. The field
 			// lookup uses cell 1.
 			suffix = "SELECT  "+"PERIOD_CD"+",'"+catabyOne.get(0)+"' AS CD"
-					+",'"+catabyOne.get(1)+"' AS nm "+",'"+catabyOne.get(2)+"' AS UNIT, '"+catabyOne.get(3)+"'  AS dept,";
+					+",'"+catabyOne.get(1).replace("'", "''")+"' AS nm "+",'"+catabyOne.get(2).replace("'", "''")+"' AS UNIT, '"+catabyOne.get(3).replace("'", "''")+"'  AS dept,";
 			behindix = " FROM "+catabyOne.get(5)+" WHERE REG_CD = '320281000000' AND ORIGINAL_FLAG = 0";
 
 			tabId = catabyOne.get(4);//表id

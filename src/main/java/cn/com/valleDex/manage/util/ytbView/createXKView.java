@@ -107,7 +107,7 @@ public class createXKView {
         
         sortfield=new StringBuilder().
         		append(sortfield).
-        		append(mappingfield).
+        		append(mappingfield.isEmpty() ? "NULL" : mappingfield).
         		append(" AS ").
         		append(fld).
         		toString();
@@ -124,6 +124,10 @@ public class createXKView {
 		}
         
 		return sortfield;
+	}
+	
+	private static String escapeQuote(String s){
+		return s == null ? null : s.replace("'", "''");
 	}
 	
 	/**
@@ -152,13 +156,13 @@ public class createXKView {
 					append("SELECT  PERIOD_CD,'").
 					append(catabyOne.get(0)).
 					append("' AS CD,'").
-					append(catabyOne.get(1)).
+					append(escapeQuote(catabyOne.get(1))).
 					append("' AS nm ,'").
-					append(catabyOne.get(2)).
+					append(escapeQuote(catabyOne.get(2))).
 					append("' AS UNIT, '").
 					append(catabyOne.get(3)).
 					append("'  AS targetval,'"). //targetval
-					append(catabyOne.get(4)).
+					append(escapeQuote(catabyOne.get(4))).
 					append("'  AS dept,").
 					toString();
 			behindix=new StringBuilder().
