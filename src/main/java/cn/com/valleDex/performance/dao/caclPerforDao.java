@@ -114,9 +114,13 @@ public class caclPerforDao {
 		 List<LinkedHashMap<String, String>> perFormanceTreeGird = new ArrayList<LinkedHashMap<String, String>>();
 		  String sql = "select * from(select 'DEP'|| DEPT_ID AS ID, 'DEP'||DEPT_ID AS TEXT,-1||'' as PID ,'closed' as state,DEPT_ID,'' TAB_ID,''TAB_NM, '' PERIOD_CD,'' CLASS_CD,'' REPORT_TYPE,sum(RELEASENUM) RELEASENUM,sum(DONENUM) DONENUM,sum(UNDONENUM) UNDONENUM,sum(ACCEPTNUM) ACCEPTNUM,'A'||DEPT_ID as seq from SYS_BASE_PERFORMANCE  @1@  group by DEPT_ID UNION ALL select 'DEP'||DEPT_ID||'_CLS'|| CLASS_CD AS ID, 'CLS'||CLASS_CD AS TEXT, 'DEP'|| DEPT_ID as PID ,'closed' as state,DEPT_ID,'' TAB_ID,''TAB_NM, '' PERIOD_CD, CLASS_CD,'' REPORT_TYPE,sum(RELEASENUM) RELEASENUM,sum(DONENUM) DONENUM,sum(UNDONENUM) UNDONENUM,sum(ACCEPTNUM) ACCEPTNUM,'AB'||CLASS_CD as seq from SYS_BASE_PERFORMANCE @1@ group by DEPT_ID,CLASS_CD union all select 'TAB'|| TAB_ID||'_PER'||PERIOD_CD AS ID,TAB_NM||'' AS TEXT, 'DEP'||DEPT_ID||'_CLS'|| CLASS_CD as PID ,'' as state,DEPT_ID,TAB_ID||'', TAB_NM, PERIOD_CD||'', CLASS_CD,REPORT_TYPE||'' AS REPORT_TYPE,RELEASENUM,DONENUM,UNDONENUM,ACCEPTNUM,'AB'||CLASS_CD||TAB_ID||PERIOD_CD as seq from SYS_BASE_PERFORMANCE @1@ ) exp order by seq";
 		  Map<Integer, String> pMap = new LinkedHashMap<Integer, String>();
-		  pMap.put(1, year);
+		  pMap.put(1, "where substr(PERIOD_CD,0,4) = ?");
 		  sql =  SqlDefinition.dealSql(sql, pMap);
-		  perFormanceTreeGird = appDba.get_ArrayLinkedList(sql, null);
+		  Map<Integer, String> bindMap = new LinkedHashMap<Integer, String>();
+		  bindMap.put(1, year);
+		  bindMap.put(2, year);
+		  bindMap.put(3, year);
+		  perFormanceTreeGird = appDba.get_ArrayLinkedList(sql, bindMap);
 		    return perFormanceTreeGird;
 	}
 	/**

@@ -49,6 +49,9 @@ public class perForServletTest extends ReportTabTestBase {
 		String tree = call(PF, "operType", "getPerForTree", "year", "2050", "deptId", "1", "userId", "0");
 		assertTrue(tree, tree.contains("{\"id\":\"TAB" + a + "_PER205001\",\"text\":\"PA表\",\"pid\":\"DEP1_CLSA\"")
 				&& tree.contains("\"releasenum\":\"2\",\"donenum\":\"1\",\"undonenum\":\"1\",\"acceptnum\":\"1\""));
+		// 管理员：该年全部部门
+		tree = caclPerforService.getPerFormanceTreeGird("2050");
+		assertTrue(tree, tree.contains("{\"id\":\"TAB" + a + "_PER205001\",\"text\":\"PA表\",\"pid\":\"DEP1_CLSA\""));
 		tree = call(PF, "operType", "getSinglePerForTree", "period_cd", "205001", "tab_id", a);
 		assertTrue(tree, tree.contains("{\"id\":\"890100001001\",\"text\":\"一村\",\"pid\":\"890100001000\",\"releasenum\":\"1\","
 				+ "\"donenum\":\"1\",\"undonenum\":\"0\",\"acceptnum\":\"1\"}"));
