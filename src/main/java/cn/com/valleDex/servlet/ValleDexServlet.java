@@ -65,7 +65,7 @@ public class ValleDexServlet extends AbstractSelvlet {
         }else if (busType.equals("getGraddTree")) {
             String parentId = dealParam.getParam(request, "parentId", 0);
             String sumtype = dealParam.getParam(request,"sumtype", 0);
-            res = grm.getGradingTree(sumtype,userId,parentId);
+            res = grm.getGradingTree(sumtype,((UserModel) request.getSession().getAttribute("userModel")).getUserId(),parentId);
         } else if (busType.equals("getRegionGrid")) {
             String levelNumb = dealParam.getParam(request, "levelNumb", 0);
             String user_reg = dealParam.getParam(request, "user_reg", 1);
@@ -204,7 +204,7 @@ public class ValleDexServlet extends AbstractSelvlet {
            String pks= dealParam.getParam(request, "pks", 1);
 
            GradingDataGroup gdg = new GradingDataGroup();
-           res = gdg.acceptGroupData(baseTable, userId, pks);
+           res = gdg.acceptGroupData(baseTable, ((UserModel) request.getSession().getAttribute("userModel")).getUserId(), pks);
 
      }else if(busType.equals("deleteGroupBakData")){  //删除碰撞数据
            String baseTable=  dealParam.getParam(request, "baseTable", 0);
@@ -320,6 +320,7 @@ public class ValleDexServlet extends AbstractSelvlet {
                ValleDexDownLoad.dealCommentInput(res,dataVal,datatype,tab_id,reg_cds,period_cd,company_cd);
            }catch (Exception e){
                e.printStackTrace();
+               res = "";
            }
        }else if(busType.equals("attaUpload")){  //文件上传
            String basetable=request.getParameter("basetable");

@@ -59,6 +59,7 @@ public class ValleDexReviewTest extends ReportDataTestBase {
 		assertEquals("2", call(VD, "busType", "getGroupBakDataNum", "groupId", "9921", "curGradeId", "2", "dimCode", "820100001000", "creGradData", "0",
 				"period_cd", "209901"));
 		String pks = "[{\"reg_cd\":\"820100001001\",\"period_cd\":\"209901\",\"company_cd\":\"0\"}]";
+		login("admin", "CHANGE_ME");
 		assertEquals("1", call(VD, "busType", "acceptGroupData", "baseTable", base, "userId", "1", "pks", pks));
 		assertEquals("2,2", row("group_concat(DATA_STATUS)", "REG_CD='820100001001' and PERIOD_CD=209901"));
 		assertEquals("1", call(VD, "busType", "deleteGroupBakData", "baseTable", base, "pks", pks));

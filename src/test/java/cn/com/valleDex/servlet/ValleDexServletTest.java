@@ -1,6 +1,7 @@
 package cn.com.valleDex.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.valleDex.ReportDataTestBase;
@@ -16,6 +17,9 @@ public class ValleDexServletTest extends ReportDataTestBase {
 		sql("MERGE INTO SYS_ROLE_AUTH (ROLE_ID,AUTH_ID,TYPE_ID) KEY (ROLE_ID,AUTH_ID) VALUES (0,8500,998)");
 		sql("INSERT INTO SYS_TAB_TEMPLATE (TEMP_ID,TAB_ID,TEMP_CD,TEMP_NM,GRADE_ID,TEMP_TYPE,FORMULAS) VALUES (9901," + tab + ",'vn.jsp','填报',3,1,'{a:1}')");
 		sql("MERGE INTO SYS_DIM_UOM (UNIT_ID,DIM_ID,UNIT_CD,UNIT_NM,RATIO,SEQ_NO) KEY (UNIT_ID) VALUES (9901,99,'wy','万元',10000,1)");
+		// 报表树按登录用户取权限, 不按请求里的 userId
+		assertFalse(call(VD, "busType", "getGraddTree", "parentId", "0", "sumtype", "", "userId", "0").contains("VN表"));
+		login("admin", "CHANGE_ME");
 		String tree = call(VD, "busType", "getGraddTree", "parentId", "0", "sumtype", "", "userId", "0");
 		assertTrue(tree, tree.contains("{\"id\":\"tab_" + tab + "\",\"text\":\"VN表\",\"pid\":\"8500\""));
 		assertTrue(call(VD, "busType", "getPeriodOps", "tabid", tab).startsWith("[{\"id\":\"209901\",\"text\":\"209901期\""));
