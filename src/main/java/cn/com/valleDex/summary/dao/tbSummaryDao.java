@@ -65,8 +65,14 @@ public class tbSummaryDao {
 	}
 	public List<LinkedHashMap<String,String>> getTbFields(String basename,String periodcd){
 		String sql = SqlDefinition.getTbFields1;
-		sql = sql + basename + ")"; 
-		return dba.get_ArrayLinkedList(sql, null);
+		String[] ids = basename.split(",");
+		HashMap<Integer, String> map = new HashMap<Integer, String>();
+		for(int i = 0;i<ids.length;i++){
+			sql = sql + (i>0?",?":"?");
+			map.put(i+1, ids[i]);
+		}
+		sql = sql + ")"; 
+		return dba.get_ArrayLinkedList(sql, map);
 	}
 	public List<LinkedHashMap<String,String>> getTbFields2(String basename,String periodcd){
 		String sql = SqlDefinition.getTbFields4;
