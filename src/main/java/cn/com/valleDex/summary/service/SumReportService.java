@@ -25,7 +25,7 @@ public class SumReportService {
 		System.out.println(sdf.format(new Date(Long.valueOf("1550628098000"))));
 	}
 	public static String getSummarySql(String fields,String dimTable,String dimGroup,String condStr,String isTimeZone,String start_dt,String stop_dt,String tabCond){
-		String[] dimArr=dimGroup.split(";");
+		String[] dimArr=StringUtil.isNull(dimGroup)?new String[0]:dimGroup.split(";");
 		if(StringUtil.isNull(dimGroup)){
 			dimArr=new String[0];
 		}
@@ -111,7 +111,7 @@ public class SumReportService {
 	private static String getDimSql(String fields,String dimTable,String condStr,String isTimeZone,String start_dt,String stop_dt){
 		String periodCond="";
 		if(isTimeZone.equals("1")){
-			periodCond="period_cd >= "+start_dt+" and period_cd <= "+stop_dt;
+			periodCond="period_cd >= '"+start_dt.replace("'", "''")+"' and period_cd <= '"+stop_dt.replace("'", "''")+"'";
 		}else{
 			periodCond="period_cd ="+fields.split(";")[0].split(",")[2];
 		}
@@ -193,7 +193,7 @@ public class SumReportService {
 			for(int j=1;j<=max;j++){
 				tempSub+=",level_cd"+j+",level_name"+j;
 			}
-			tempSub+=" from GRAND_DIM_LEVEL where dim_id='"+dim+"') c ";
+			tempSub+=" from GRAND_DIM_LEVEL where dim_id='"+dim.replace("'", "''")+"') c ";
 			tempSub+=" on  CF."+dim+"=c.level_cd"+maxlevel+" where "+dimCond ;
 			for(int j=1;j<=level;j++){
 				if(j>1){
@@ -231,7 +231,7 @@ public class SumReportService {
 			}
 			String dim=dimArr[i].split(",")[1];
 			String companytab=dimArr[i].split(",")[0];
-			subTotal+=" select 'A"+i+"' sequ,dim_nm name,'' dim,'-' cd,'-' count,"+totalField+" from GRAD_COMPANY_DIM where COMPANY_TAB_ID=(select distinct COMPANY_TAB_ID from GRAD_TAB_COMPANY where COMPANY_TAB='"+companytab+"') and DIM_ID='"+dim+"'";
+			subTotal+=" select 'A"+i+"' sequ,dim_nm name,'' dim,'-' cd,'-' count,"+totalField+" from GRAD_COMPANY_DIM where COMPANY_TAB_ID=(select distinct COMPANY_TAB_ID from GRAD_TAB_COMPANY where COMPANY_TAB='"+companytab.replace("'", "''")+"') and DIM_ID='"+dim.replace("'", "''")+"'";
 		}
 		return subTotal;
 	}
