@@ -132,7 +132,7 @@ public class SumReportService2 {
 			String dim=dimArr[i].split(",")[1];
 			String companytab=dimArr[i].split(",")[0];
 			subTotal+=" select 'A"+i+"' sequ,dim_nm name,'' dim,'-' cd,'-' count,"+totalField+
-			" from GRAD_COMPANY_DIM where COMPANY_TAB_ID=(select distinct COMPANY_TAB_ID from GRAD_TAB_COMPANY where COMPANY_TAB='"+companytab+"') and DIM_ID='"+dim+"'";
+			" from GRAD_COMPANY_DIM where COMPANY_TAB_ID=(select distinct COMPANY_TAB_ID from GRAD_TAB_COMPANY where COMPANY_TAB='"+companytab.replace("'","''")+"') and DIM_ID='"+dim.replace("'","''")+"'";
 		}
 		dimArr=null;
 		return subTotal;
@@ -189,6 +189,8 @@ public class SumReportService2 {
 			if(i>0)
 				sql+=" union all ";
 			String dim=dimArr[i].split(",")[1];
+			if(!dim.matches("[A-Za-z0-9_$#]+"))
+				throw new IllegalArgumentException("invalid dimension id");
 			int level=Integer.parseInt(dimArr[i].split(",")[2]);
 			String maxlevel=tbDao.geMaxLevel(dimArr[i].split(",")[0],dim);
 			int max=Integer.parseInt(maxlevel);
@@ -246,6 +248,8 @@ public class SumReportService2 {
 			String tabNm=temp[i].split(",")[0];
 			String itemID=temp[i].split(",")[3];
 			String periodCd=temp[i].split(",")[2];
+			if("1".equals(isTimeZone))
+				periodCd="";
 			
 			String isMult="0";
 			if(!itemID.equals("-1"))
@@ -263,7 +267,7 @@ public class SumReportService2 {
 			for(int j=0;j<temp.length;j++)
 			{
 				String field="";
-				field=getColField(temp[j],tabNm,i);
+				field=getColField(temp[j],getTabKey(temp[j],isTimeZone).equals(tabLi.get(i))?tabNm:"",i);
 				colLi.add(field);
 			}
 			tabNm=getTabNmInludeCond(tabLi.get(i),tabCond,isTimeZone,start_dt,stop_dt,userRegion);
@@ -271,6 +275,14 @@ public class SumReportService2 {
 		}
 		
 		return pmap;
+	}
+	
+	private static String getTabKey(String field,String isTimeZone)
+	{
+		String[] arr=field.split(",");
+		String isMult=arr[3].equals("-1")?"0":"1";
+		String periodCd="1".equals(isTimeZone)?"":arr[2];
+		return arr[0]+","+isMult+","+periodCd;
 	}
 	
 	/**
@@ -315,7 +327,7 @@ public class SumReportService2 {
 		String condStr="";
 		String periodCond="";
 		if(isTimeZone.equals("1"))
-			periodCond="period_cd >= "+start_dt +" and period_cd <= "+stop_dt;
+			periodCond="period_cd >= '"+start_dt.replace("'","''") +"' and period_cd <= '"+stop_dt.replace("'","''")+"'";
 		else
 			periodCond="period_cd ="+tableStr.split(",")[2];
 		if(isMult.equals("1"))

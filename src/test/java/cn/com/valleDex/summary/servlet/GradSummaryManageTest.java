@@ -107,6 +107,18 @@ public class GradSummaryManageTest extends ReportTabTestBase {
 		assertTrue(rows, rows.contains("\"rows\":[{\"name\":\"丙厂\"},{\"name\":\"202601\",\"dim\":\"建筑业\",\"count\":\"1\",\"r0\":\"40\"}]"));
 	}
 
+	/** The same field of two periods: each column sums its own period only. */
+	@Test
+	public void sameFieldOfTwoPeriods() throws Exception {
+		String rows = lrr(baseC + ",SC001,202601,-1,r0;" + baseC + ",SC001,202602,-1,r1", "", "", "1", "880100000000", "0");
+		assertTrue(rows, rows.contains("\"r0\":\"12\",\"r1\":\"0\"}"));
+		// 按时间展开：两期的同一张表只查一次
+		rows = call(GS, "openType", "getSummaryDeatilLrr", "field", baseC + ",SC001,202601,-1,r0;" + baseC + ",SC001,202602,-1,r1", "dimid",
+				"", "cond", "", "startdt", "202601", "stopdt", "202602", "isTimeZone", "1", "companynm", "", "tabcond", "", "expand", "",
+				"sumtype", "1", "isOverlay", "0", "userRegion", "880100000000");
+		assertTrue(rows, rows.contains("\"name\":\"202601\",\"dim\":\"总计\",\"cd\":\"-\",\"count\":\"-\",\"r0\":\"12\",\"r1\":\"12\"}"));
+	}
+
 	private String lrr(String fields, String dim, String company, String sumtype, String region, String overlay) throws Exception {
 		return call(GS, "openType", "getSummaryDeatilLrr", "field", fields, "dimid", dim, "cond", "", "startdt", "", "stopdt", "",
 				"isTimeZone", "0", "companynm", company, "tabcond", "", "expand", "", "sumtype", sumtype, "isOverlay", overlay,
