@@ -135,7 +135,7 @@ public class tbSummaryService {
 			arrayList = tbDao.getMenuid(userId, typeid);
 			String searchsql="";
 			if(!StringUtil.isNull(reporttype)){
-				searchsql +=" and b.REPORT_TYPE="+reporttype;
+				searchsql +=" and b.REPORT_TYPE='"+reporttype.replace("'", "''")+"'";
 			}
 			if(arrayList.size()>0){
 				searchsql += " and b.MENU_ID in (";
@@ -166,7 +166,7 @@ public class tbSummaryService {
 			}
 			
 			if(!StringUtil.isNull(reporttype)){
-				searchsql +=" and b.REPORT_TYPE="+reporttype;
+				searchsql +=" and b.REPORT_TYPE='"+reporttype.replace("'", "''")+"'";
 			}
 			if(arrayList.size()>0){
 				searchsql += " and b.MENU_ID in (";
@@ -247,7 +247,7 @@ public class tbSummaryService {
 					sql = sql +"  left join "+companytab+" d on a.period_cd=d.period_cd and a.company_cd=d.company_cd  ";
 				}
 				String maxlevel = tbDao.geMaxLevel(companytab,dim);
-				sql +=" left join (select * from GRAND_DIM_LEVEL where dim_id='"+dim+"')c on d."+dim+"=c.level_cd"+maxlevel;
+				sql +=" left join (select * from GRAND_DIM_LEVEL where dim_id='"+dim.replace("'", "''")+"')c on d."+dim+"=c.level_cd"+maxlevel;
 				sql = sql +" where a.period_cd>="+startdt+" and a.period_cd<="+stopdt;
 				sql = sql + " group by a.period_cd,c.level_name"+level+" order by a.period_cd";
 			}else{
@@ -260,7 +260,7 @@ public class tbSummaryService {
 			arrayList = tbDao.getSummaryData(sql,null);
 			baseTabMap.put("rows", arrayList);
 			
-			if(cond.contains("COMPANY_CD")||cond.contains("REG_COMPANY_NM")){
+			if(!StringUtil.isNull(cond) && (cond.contains("COMPANY_CD")||cond.contains("REG_COMPANY_NM"))){
 				//企业条件时，在汇总行前面加入企业名称行
 				String sql2 = "select distinct a.REG_COMPANY_NM name from "+tabname+" a inner join (select * from "+companytab+" where "+cond+") b "
 						+ "on a.period_cd=b.period_cd and a.company_cd=b.company_cd and a.period_cd>="+startdt+" and a.period_cd<="+stopdt;
@@ -452,7 +452,7 @@ public class tbSummaryService {
 				}else{
 					s3 = s3 +" left join "+company+" b on a.period_cd=b.period_cd and a.company_cd=b.company_cd  ";
 				}
-					s3 = s3 +"left join GRAND_DIM_LEVEL c on b."+dim+"=c.level_cd"+maxlevel+" where a.period_cd="+periodcd+" and c.dim_id='"+dim+"' ";
+					s3 = s3 +"left join GRAND_DIM_LEVEL c on b."+dim+"=c.level_cd"+maxlevel+" where a.period_cd="+periodcd+" and c.dim_id='"+dim.replace("'", "''")+"' ";
 					s3 = s3 + " group by c.level_cd1,c.level_name"+k+",c.level_cd"+k;
 					if(StringUtil.isNull(s1)){
 						s1+=s3;
@@ -461,7 +461,7 @@ public class tbSummaryService {
 					}
 				}
 		//合并
-				fsql +="from GRAD_COMPANY_DIM where COMPANY_TAB_ID=(select distinct COMPANY_TAB_ID from GRAD_TAB_COMPANY where COMPANY_TAB='"+companyname+"') and DIM_ID='"+dim+"'";
+				fsql +="from GRAD_COMPANY_DIM where COMPANY_TAB_ID=(select distinct COMPANY_TAB_ID from GRAD_TAB_COMPANY where COMPANY_TAB='"+companyname.replace("'", "''")+"') and DIM_ID='"+dim.replace("'", "''")+"'";
 				s3=fsql+" union all "+"select * from (";
 				s2+=" from ("+s1+") group by name,cd,seq_no,count order by seq_no)";
 				s3=s3+s2;
@@ -512,9 +512,10 @@ public class tbSummaryService {
 			try {
 				File file = new File(filePath +id+".txt");
 				file.createNewFile();
-				FileUtil.writeFile(filePath +id+".txt", JsonUtil.object2JSON(baseTabMap), PlatformPar.charset);
+				if(!FileUtil.writeFile(filePath +id+".txt", JsonUtil.object2JSON(baseTabMap), PlatformPar.charset)) return "0";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "0";
 			}
 			int result =tbDao.save(id,name);
 			if(result==1)tbDao.grantPermission(roleId, id);
@@ -535,10 +536,14 @@ public class tbSummaryService {
 			baseTabMap.put("num", num);
 			baseTabMap.put("cols", cols);
 			
+			if(id.contains("/")||id.contains("\\")||id.contains("..")){
+				return "0";
+			}
 			try {
-				FileUtil.writeFile(filePath +id+".txt", JsonUtil.object2JSON(baseTabMap), PlatformPar.charset);
+				if(!FileUtil.writeFile(filePath +id+".txt", JsonUtil.object2JSON(baseTabMap), PlatformPar.charset)) return "0";
 			}catch(Exception e){
 				e.printStackTrace();
+				return "0";
 			}
 			return "1";
 		}
