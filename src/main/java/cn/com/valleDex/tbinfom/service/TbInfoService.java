@@ -41,6 +41,8 @@ public class TbInfoService  {
 		String parentReg="";
 		String pid="0";
 		String isCom="0";
+		if(!base_tb.matches("[A-Za-z0-9_.]+"))
+			return "";
 		String sql=this.getSearchSql(taregtGradeId,base_tb,period,gradeId,parentReg,pid,maxGrandLevel,isCom,haschild);
 		
 		ArrayList<LinkedHashMap<String,String>> arrayList=new ArrayList<LinkedHashMap<String,String>>() ;
@@ -89,7 +91,7 @@ public class TbInfoService  {
 	{
 		String conditionsql="";
 		String parentRegionCol=StaticDefine.getRegionCdField(parentGradeLevel);
-		conditionsql=parentRegionCol+"="+parentReg;
+		conditionsql=parentRegionCol+"='"+parentReg.replace("'","''")+"'";
 		
 		return conditionsql;
 	}
@@ -108,6 +110,10 @@ public class TbInfoService  {
 	public String getSearchSql(String taregtGradeId,String base_tb,String period,String gradeId,String conditionCol,String pid,String maxGrandLevel,String isCom,String haschild)
 	{
 		String searchsql="";
+		if(!base_tb.matches("[A-Za-z0-9_.]+"))
+		{
+			throw new IllegalArgumentException("base_tb");
+		}
 		String[] colNameList={"plannum","insertnum","checknum"};
 		//layer表的地域字段
 		//当前levelId查询的表
@@ -145,7 +151,7 @@ public class TbInfoService  {
 			String dataSourcesql="SELECT region.*, base.num as num,base.COMPANY_CD comid ,base.REG_COMPANY_NM comname from "
 					+base_tb+" base "
 					+"inner join SYS_REGION region on base.REG_CD= region."+regionCol+" "
-					+"and base.PERIOD_CD="+period+" and base.SUM_FLAG=0 and base.ORIGINAL_FLAG=0";
+					+"and base.PERIOD_CD='"+period.replace("'","''")+"' and base.SUM_FLAG=0 and base.ORIGINAL_FLAG=0";
 			//地域定位
 			String codeRangesql=this.getCodeRangeByGrantId(gradeId,"region");
 			if(!StringUtil.isNull(codeRangesql))
@@ -179,7 +185,7 @@ public class TbInfoService  {
 			}
 			else
 			{
-				sql+="select * from(select sum(NUM) "+colName+" ,"+targetRegCol+" "+regcol+""+","+targetRegNm+" name,"+hasChildesql+levelnum+" levelnum,"+"'REG'||"+targetRegCol+" id,'"+pid+"' pid from(";	
+				sql+="select * from(select sum(NUM) "+colName+" ,"+targetRegCol+" "+regcol+""+","+targetRegNm+" name,"+hasChildesql+levelnum+" levelnum,"+"'REG'||"+targetRegCol+" id,'"+pid.replace("'","''")+"' pid from(";	
 			}	
 			
 			
