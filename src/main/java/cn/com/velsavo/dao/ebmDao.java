@@ -91,9 +91,12 @@ public class ebmDao {
 		}
 		//指标的时间维度
 		String timeCol=StaticDefine.TimeDim;
-		String sql="select "+timeCol+" as "+StaticDefine.TimeCd+","+colStr+" from "+coltb+" where "+timeCol+" between "+beginTime+" and "+endTime
+		String sql="select "+timeCol+" as "+StaticDefine.TimeCd+","+colStr+" from "+coltb+" where "+timeCol+" between ? and ?"
 				+ " order by  "+timeCol+" desc";
-		dataList= dba.get_ArrayLinkedList(sql, null);
+		Map<Integer, String> pmap=new LinkedHashMap<Integer, String>();
+		pmap.put(1, beginTime);
+		pmap.put(2, endTime);
+		dataList= dba.get_ArrayLinkedList(sql, pmap);
 		
 		return dataList;
 	}
@@ -122,10 +125,12 @@ public class ebmDao {
 		String sql="select r."+areaNmField+" as "+StaticDefine.AreaCd+", "
 				+ colStr+" from "+coltb+" t, "
 				+ "(SELECT   DISTINCT ("+dim_def_field+"),"+areaNmField+" FROM "+dim_join+") r "
-				+ "where t."+areaCol+"= r."+dim_def_field+" and t."+timeCol+" = "+queryTime
+				+ "where t."+areaCol+"= r."+dim_def_field+" and t."+timeCol+" = ?"
 				+ " order by t."+areaCol+" desc";
 		
-		dataList= dba.get_ArrayLinkedList(sql, null);
+		Map<Integer, String> pmap=new LinkedHashMap<Integer, String>();
+		pmap.put(1, queryTime);
+		dataList= dba.get_ArrayLinkedList(sql, pmap);
 		
 		return dataList;
 	}
@@ -166,6 +171,9 @@ public class ebmDao {
 	
 	//获取行业数据
 	public ArrayList<LinkedHashMap<String,String>> getIndustryComData(String period_cd, String company_cd, String tableName){
+		if(tableName==null || !tableName.matches("[A-Za-z0-9_.]+")){
+			return new ArrayList<LinkedHashMap<String,String>>();
+		}
 		String sql="select ITEM_NM,ITEM_UNIT, BQ,TQ from "+tableName
 				+ " where PERIOD_CD=? and company_cd=? order by ITEM_ID";
 		
@@ -180,6 +188,9 @@ public class ebmDao {
 	//获取公司简介数据
 	public String getComProfileData(String company_cd, String profileCol){
 		String conProfile="";
+		if(profileCol==null || !profileCol.matches("[A-Za-z0-9_.]+")){
+			return conProfile;
+		}
 		String sql="select @1@ from DIM_COMPANY_PROFILE where COMPANY_CD=?";
 		Map<Integer, String> dealmap = new LinkedHashMap<Integer, String>();
 		dealmap.put(1, profileCol);
