@@ -357,6 +357,9 @@ public class ebmService {
 				LinkedHashMap<String,String> idxMap=idxInfoArr.get(i);
 				index_nm=idxMap.get("index_nm");
 				index_field=idxMap.get("index_field");
+				if(StringUtil.isNull(index_field)){
+					continue;
+				}
 				uom_nm=idxMap.get("uom_nm");
 				colField +=colSplit+index_nm+"("+uom_nm+")"+"="+index_field.toLowerCase();
 			}
