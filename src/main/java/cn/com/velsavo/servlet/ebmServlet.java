@@ -10,6 +10,10 @@ import javax.servlet.http.HttpServletRequest;
 public class ebmServlet extends AbstractSelvlet {	
 	
 	private ebmService eService = new ebmService();
+
+	private static String baseName(String name) {
+		return name == null ? null : name.substring(name.replace("\\", "/").lastIndexOf('/') + 1);
+	}
 	
 	@Override
 	public String execSelvlet(HttpServletRequest request) {
@@ -48,7 +52,7 @@ public class ebmServlet extends AbstractSelvlet {
 			String indexId = dealParam.getParam(request, "indexId", 0);
 			String beginYear = dealParam.getParam(request, "beginYear", 0);
 			String endYear = dealParam.getParam(request, "endYear", 0);
-			String title = dealParam.getParam(request, "title", 1);
+			String title = baseName(dealParam.getParam(request, "title", 1));
 			String localPath = request.getSession().getServletContext().getRealPath("");
 			localPath = StringUtil.myFrontSubstr(localPath.replace("\\", "/"), "/", 1);
 			localPath = localPath +"/"+title;
@@ -61,7 +65,7 @@ public class ebmServlet extends AbstractSelvlet {
 		else if(operType.equals("downAreaData")){
 			String indexId = dealParam.getParam(request, "indexId", 0);
 			String queryYear = dealParam.getParam(request, "queryYear", 0);
-			String title = dealParam.getParam(request, "title", 1);
+			String title = baseName(dealParam.getParam(request, "title", 1));
 			String localPath = request.getSession().getServletContext().getRealPath("");
 			localPath = StringUtil.myFrontSubstr(localPath.replace("\\", "/"), "/", 1);
 			localPath = localPath +"/"+title;
@@ -110,7 +114,7 @@ public class ebmServlet extends AbstractSelvlet {
 			String queryyear = dealParam.getParam(request, "queryyear", 0);
 			dealParam.getParam(request, "queryType", 0);
 			String companycd = dealParam.getParam(request, "companycd", 0);
-			String title = dealParam.getParam(request, "title", 1);
+			String title = baseName(dealParam.getParam(request, "title", 1));
 			String downtype = dealParam.getParam(request, "downtype", 0);
 			String datasource = dealParam.getParam(request, "datasource", 0);
 			String localPath = request.getSession().getServletContext().getRealPath("");
