@@ -20,7 +20,9 @@ public class autoGetMLKData {
 		
 		Map<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, date);
-		appDba.execInProcedure("UPDATE_B_COMLIST", pmap);
+		if (!appDba.execInProcedure("UPDATE_B_COMLIST", pmap)) {
+			result = "-1";
+		}
 		return result;
 	}
 	

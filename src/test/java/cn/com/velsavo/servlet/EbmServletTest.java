@@ -128,6 +128,7 @@ public class EbmServletTest extends WebAppTestBase {
 		DBAUtil.getDBA().executeUpdate("CREATE ALIAS IF NOT EXISTS UPDATE_LGDATA_REG FOR \"" + getClass().getName() + ".lg\"", null);
 		assertEquals("1", LGDataService.updateLGData("201903"));
 		assertEquals("201903", lgPeriod);
+		assertEquals("-1", autoGetMLKData.insertMlk("201904"));
 		DBAUtil.getDBA().executeUpdate("CREATE ALIAS IF NOT EXISTS UPDATE_B_COMLIST FOR \"" + getClass().getName() + ".mlk\"", null);
 		assertEquals("1", autoGetMLKData.insertMlk("201904"));
 		assertEquals("201904", mlkPeriod);
