@@ -90,6 +90,7 @@ public class ytb_getData {
 			//删除上次下载的文件释放磁盘
 			FileUtil.delFilesByPath(downloadTemppath, 0);
 			for(LinkedHashMap<String, String> classDataMap : classconfigDataArr) {
+				downDemoArr.clear();
 				// From the second unit on, extra windows from the previous unit are closed before
 				// logging in again.
 				if(classNum > 0) {
@@ -132,9 +133,8 @@ public class ytb_getData {
 						isaddReg = dempMap.get("isaddReg");
 						demoName =  dempMap.get("demoName").trim();
 						demoUser = dempMap.get("demoUser");
-						// Names collect across all tasks and all units and are never cleared.
-						// Every later unit therefore looks for downloads of earlier units'
-						// templates too.
+						// Names collect across all tasks of this unit; the list is cleared for
+						// each unit, so a unit looks only for its own templates' downloads.
 						if(!downDemoArr.contains(demoName)) {
 							downDemoArr.add(demoName);
 						}

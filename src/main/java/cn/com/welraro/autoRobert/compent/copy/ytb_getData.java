@@ -62,6 +62,7 @@ public class ytb_getData {
 			FileUtil.delFilesByPath(downloadTemppath, 0);
 			for (LinkedHashMap<String, String> classDataMap : classconfigDataArr) {
 				// 开始循环
+				downDemoArr.clear();
 				if (classNum > 0) {
 					// 非第一个专业时，关闭其他窗口并最大化
 					ChromeDriverUtil.CloseOtherWindow(driver);
@@ -112,8 +113,8 @@ public class ytb_getData {
 						// demoName throws here.
 						demoName = dempMap.get("demoName").trim();
 						demoUser = dempMap.get("demoUser");
-						// downDemoArr lives outside the class loop and is never cleared. Each
-						// class's download pass therefore covers every demo name collected so far.
+						// downDemoArr is cleared at the start of each class. Each class's
+						// download pass therefore covers only that class's demo names.
 						if (!downDemoArr.contains(demoName)) {
 							downDemoArr.add(demoName);
 						}
