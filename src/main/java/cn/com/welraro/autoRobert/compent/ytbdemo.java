@@ -20,7 +20,7 @@ public class ytbdemo {
 	public static void restconnect() {
 		ChromeDriverUtil build = ChromeDriverUtil.build(chromeexePath);
 		ChromeDriver driver = build.getDriver();
-		
+		try {
 		driver.navigate().to(RobotStaticDefine.ytbUrl);
 		
 		WebElement namElement = driver.findElement(By.id("yhid"));
@@ -29,6 +29,9 @@ public class ytbdemo {
 		pwdElement.sendKeys("YOUR_PASSWORD");
 		driver.executeScript("document.getElementById('Image17').click()");
 		System.out.println(driver.getTitle());
+		} finally {
+			driver.quit();
+		}
 	}
 	
 	

@@ -23,6 +23,7 @@ public class ytbdemo {
 		ChromeDriverUtil build = ChromeDriverUtil.build(chromeexePath);
 		ChromeDriver driver = build.getDriver();
 		String url = "http://10.32.9.167/yyaq/login.do";
+		try {
 		driver.navigate().to(url);
 		WebElement namElement = driver.findElement(By.id("yhid"));
 		namElement.sendKeys("YOUR_USER_ID");
@@ -31,6 +32,9 @@ public class ytbdemo {
 		// 通过脚本点击登录按钮
 		driver.executeScript("document.getElementById('Image17').click()");
 		System.out.println(driver.getTitle());
+		} finally {
+			driver.quit();
+		}
 	}
 
 	/**
