@@ -4,6 +4,7 @@ import cn.com.brisarex.file.FileUtil;
 import cn.com.welraro.autoRobert.RobotStaticDefine;
 import cn.com.welraro.autoRobert.util.ChromeDriverUtil;
 
+import java.io.File;
 import java.util.List;
 
 import org.openqa.selenium.Alert;
@@ -308,6 +309,7 @@ public class ytbdemo {
 			List<WebElement> downTbInnerElement_trArr = downInnerTablePar.findElement(By.tagName("tbody")).findElements(By.tagName("tr"));
 			
 			// Every row with a download link is clicked, one download per row.
+			int downloadCount = 0;
 			for (WebElement downTbInnerElement_tr : downTbInnerElement_trArr) {
 				List<WebElement> downTbInnerElement_tdArr = downTbInnerElement_tr.findElements(By.tagName("td"));
 				WebElement downTbInnerAction = downTbInnerElement_tdArr.get(5);
@@ -317,13 +319,19 @@ public class ytbdemo {
 					String downTbInnerActionBtnText = downTbInnerActionBtn.getText().trim();
 					if (downTbInnerActionBtnText.equals("下载")) {
 						downTbInnerActionBtn.click();
+						downloadCount++;
 						break;
 					}
 				}
 			}
 			
+			// 等待下载完成后再关闭浏览器
+			if (!waitDownloadsDone(downloadCount)) {
+				return "0";
+			}
+			
 			// The result is a string flag: "1" when the steps finish, and "0" when no task is
-			// found or any exception occurs.
+			// found, the downloads do not finish, or any exception occurs.
 			return "1";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -334,6 +342,29 @@ public class ytbdemo {
 		}
 	}
 
+	
+	private static boolean waitDownloadsDone(int expected) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 25000;
+		while (System.currentTimeMillis() < deadline) {
+			File[] files = new File(downloadTemppath).listFiles();
+			int done = 0;
+			boolean partial = false;
+			if (files != null) {
+				for (File f : files) {
+					if (f.getName().endsWith(".crdownload")) {
+						partial = true;
+					} else {
+						done++;
+					}
+				}
+			}
+			if (!partial && done >= expected) {
+				return true;
+			}
+			Thread.sleep(500);
+		}
+		return false;
+	}
 	
 	public static void main(String[] args) {
 		
