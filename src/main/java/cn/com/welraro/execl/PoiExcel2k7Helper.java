@@ -30,8 +30,9 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 	 */
 	public PoiExcel2k7Helper(String filePath) throws FileNotFoundException,
 			IOException {
-		@SuppressWarnings("resource")
-		XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			new XSSFWorkbook(in);
+		}
 	}
 
 	@Override
@@ -39,8 +40,8 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 		List<String> sheetList = new ArrayList<String>(0);
 		// Any failure is printed, and whatever was collected so far is returned, which is usually
 		// nothing.
-		try {
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			XSSFWorkbook wb = new XSSFWorkbook(in);
 			Iterator<XSSFSheet> iterator = wb.iterator();
 			while (iterator.hasNext()){
 				sheetList.add(iterator.next().getSheetName());
@@ -55,8 +56,8 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 	@Override
 	public LinkedHashMap<Integer,String> getSheetLMap(String filePath) {
 		LinkedHashMap<Integer,String> rmap = new LinkedHashMap<Integer,String>();
-		try {
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			XSSFWorkbook wb = new XSSFWorkbook(in);
 			Iterator<XSSFSheet> iterator = wb.iterator();
 			// Keys are zero-based sheet positions in workbook order, the same numbering getSheetAt
 			// uses.
@@ -76,8 +77,8 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 	public List<List<String>> readExcel(String filePath, int sheetIndex,String rows, String columns) {
 		List<List<String>> dataList =  new ArrayList<List<String>>();
 		
-		try {
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			XSSFWorkbook wb = new XSSFWorkbook(in);
 			XSSFSheet sheet = wb.getSheetAt(sheetIndex);
 			 
 			// Open-ended column ranges are measured on the first row of the row spec. For example,
@@ -97,8 +98,8 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 	public List<List<String>> readExcel(String filePath, String sheetIndex,String titleRow, String rows, String columns) {
 		List<List<String>> dataList =  new ArrayList<List<String>>();
 		
-		try {
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			XSSFWorkbook wb = new XSSFWorkbook(in);
 			// A non-numeric sheetIndex throws here, is caught, and gives an empty list.
 			XSSFSheet sheet = wb.getSheetAt(Integer.parseInt(sheetIndex));
 			// If any title is not found, colsIndex is null, the read below throws, and an empty
@@ -120,8 +121,8 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 	public List<List<String>> readExcel(String filePath, int sheetIndex,String rows, int[] cols) {
 		List<List<String>> dataList =  new ArrayList<List<String>>();
 		
-		try {
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			XSSFWorkbook wb = new XSSFWorkbook(in);
 			XSSFSheet sheet = wb.getSheetAt(sheetIndex);
 			
 			dataList  = readExcel(sheet,rows,cols);
@@ -139,9 +140,9 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 			LinkedHashMap<Integer, String> colnamemap,LinkedHashMap<Integer, String> coltypemap,LinkedHashMap<Integer, String> coldefvalmap,LinkedHashMap<Integer, String> funcmap,
 			List<Integer> pkIndexLi,List<LinkedHashMap<String, String>> aimColsFunLi,String filePath, int sheetIndex,String rows, int[] cols) {
 		Map<String,String> rmap = new HashMap<String,String>();
-		try {
+		try (FileInputStream in = new FileInputStream(filePath)) {
 			List<List<String>> dataLi =  new ArrayList<List<String>>();
-			XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(filePath));
+			XSSFWorkbook wb = new XSSFWorkbook(in);
 			
 			XSSFSheet sheet = wb.getSheetAt(sheetIndex);
 			
