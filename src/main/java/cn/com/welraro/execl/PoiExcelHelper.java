@@ -275,8 +275,11 @@ public abstract class PoiExcelHelper {
 						end = last;
 					}
 				}
-				// A range whose end is before its start gives null here, and addAll throws.
-				dataList.addAll(getRowsValue(sheet,start,end,cols));
+				// A range whose end is before its start gives null here and adds no rows.
+				List<List<String>> rangeLi = getRowsValue(sheet,start,end,cols);
+				if(rangeLi != null){
+					dataList.addAll(rangeLi);
+				}
 			}else{
 				// Single items are not trimmed, so surrounding spaces make parseInt throw.
 				rowLi = getRowValue(sheet,Integer.parseInt(rowStr)-1,cols);
@@ -632,10 +635,10 @@ public abstract class PoiExcelHelper {
 					Date date = DateUtil.getJavaDate(d);
 					String format="yyyy/MM/dd";
 					// Date.toString shows "00:00:00" only at midnight, so midnight values print
-					// the date alone. The pattern "hh" is a 12-hour clock with no AM/PM, so 13:05
-					// prints as 01:05:00.
+					// the date alone. The pattern "HH" is a 24-hour clock, so 13:05
+					// prints as 13:05:00.
 					if(!(date.toString().contains("00:00:00"))){
-						format="yyyy/MM/dd hh:mm:ss";	
+						format="yyyy/MM/dd HH:mm:ss";	
 					}
 					SimpleDateFormat dformat = new SimpleDateFormat(format);
 					cellValue = dformat.format(date);
@@ -662,10 +665,20 @@ public abstract class PoiExcelHelper {
 				try {
 					cellValue = String.valueOf(cell.getRichStringCellValue());
 				} catch (Exception e) {
-					// This changes the cell's type in the loaded workbook. The double prints with
-					// a decimal part, e.g. 3 becomes "3.0".
-					cell.setCellType(Cell.CELL_TYPE_NUMERIC);
-					cellValue = String.valueOf(cell.getNumericCellValue());
+					// A numeric or date result is formatted as in the numeric case.
+					double fd = cell.getNumericCellValue();
+					if (DateUtil.isCellDateFormatted(cell)) {
+						Date fdate = DateUtil.getJavaDate(fd);
+						cellValue = new SimpleDateFormat(fdate.toString().contains("00:00:00") ? "yyyy/MM/dd" : "yyyy/MM/dd HH:mm:ss").format(fdate);
+					} else {
+						cellValue = new DataFormatter().createFormat(cell).format(fd);
+						if(StringUtil.isNull(cellValue)){
+							cellValue = "0";
+						}else if(cellValue.contains("%")){
+							cellValue = String.valueOf(MathUtil.divide(cellValue, 100));
+						}
+						cellValue = StringUtil.delSpecialStr(cellValue, "[$|,|¥|%]", "");
+					}
 				}
 				break;
 			// 空值
