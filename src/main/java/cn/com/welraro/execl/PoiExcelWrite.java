@@ -237,7 +237,7 @@ public class PoiExcelWrite
 		Font font=workbook.createFont();
 		// POI font height is in twentieths of a point, so this gives 14 pt.
 		font.setFontHeight((short)(14 * 20));
-		font.setBoldweight((short)16);
+		font.setBoldweight(Font.BOLDWEIGHT_BOLD);
 		font.setFontName("\u5fae\u8f6f\u96c5\u9ed1");
 		st.setFont(font);
 		cell.setCellStyle(st);
@@ -251,6 +251,8 @@ public class PoiExcelWrite
 		{
 			row=sheet.createRow(1);
 			cell=row.createCell(0);
+			st=creatCellStyle(workbook, titleAlignment);
+			font=workbook.createFont();
 			font.setFontHeight((short) 36);
 			font.setBoldweight((short)10);
 			font.setFontName("\u5fae\u8f6f\u96c5\u9ed1");
@@ -553,10 +555,11 @@ public class PoiExcelWrite
 	public static String outputFileStream(String fileName,Workbook workbook)
 	{
 		String str="";
+		FileOutputStream out=null;
 		try 
 		{
 			File file=new File(fileName);
-			FileOutputStream out=new FileOutputStream(file);
+			out=new FileOutputStream(file);
 			workbook.write(out);
 			out.flush();
 			out.close();
@@ -567,6 +570,19 @@ public class PoiExcelWrite
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(out!=null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 		return str;
 	}
@@ -688,7 +704,7 @@ public class PoiExcelWrite
 							||tdmap.containsKey("rowspan"))
 					{
 						int count=creatExcelMergeBlankCell(sheet, row, cell, frozenColLi, tdmap, i, 
-								k, 0, merges);
+								curCol, curCol-k, merges);
 						// Skips the extra columns of a colspan so that the next cell lands after
 						// the merged block.
 						curCol=curCol+count;
@@ -836,9 +852,21 @@ public class PoiExcelWrite
 			
 			int startrow=Integer.parseInt(map.get("startrow"));
 			int startcol=Integer.parseInt(map.get("startcol"));
+			boolean covered=false;
+			for(Map<String,String> merg:merges)
+			{
+				if(Integer.parseInt(merg.get("startrow"))<=startrow && Integer.parseInt(merg.get("endrow"))>=startrow
+						&& Integer.parseInt(merg.get("startcol"))<=startcol && Integer.parseInt(merg.get("endcol"))>=startcol)
+				{
+					covered=true;
+				}
+			}
 			//创建合并单元格
-			CellRangeAddress cra=new CellRangeAddress(startrow, startrow, startcol, curCol);
-			sheet.addMergedRegion(cra);
+			if(!covered)
+			{
+				CellRangeAddress cra=new CellRangeAddress(startrow, startrow, startcol, curCol);
+				sheet.addMergedRegion(cra);
+			}
 			return coln;
 		}
 		
@@ -1014,12 +1042,13 @@ public class PoiExcelWrite
 				{
 					FileUtil.delFileByName(newfile);
 				}
-				outputFileStream(newfile, wb);
+				newfile=outputFileStream(newfile, wb);
 			} 
 		} 
 		catch (Exception e) 
 		{
 			System.out.println("\u8bfb\u53d6\u6587\u4ef6\u6a21\u677f\u51fa\u9519:"+e.getMessage());
+			newfile="";
 		}
 		
 		return newfile;
@@ -1111,12 +1140,13 @@ public class PoiExcelWrite
 				{
 					FileUtil.delFileByName(newfile);
 				}
-				outputFileStream(newfile, wb);
+				newfile=outputFileStream(newfile, wb);
 			} 
 		} 
 		catch (Exception e) 
 		{
 			System.out.println("\u8bfb\u53d6\u6587\u4ef6\u6a21\u677f\u51fa\u9519:"+e.getMessage());
+			newfile="";
 		}
 		
 		return newfile;
@@ -1424,6 +1454,18 @@ public class PoiExcelWrite
 						cell.setCellComment(createCellCommentPaint(vcomment,sheet));
 					}
 				}
+				continue;
+			}
+			
+			if(cellvalue.contains("&["+param+"]"))
+			{
+				String vparam=pmap.get(param);
+				if(StringUtil.isNull(vparam))
+				{
+					vparam="";
+				}
+				cellvalue=cellvalue.replace("&["+param+"]", vparam);
+				setExcelCellVal(cellstyle.getDataFormat(), cellvalue, cell);
 			}
 		}
 	}

@@ -19,6 +19,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -87,6 +89,20 @@ public class DownloadSelvletTest extends WebAppTestBase {
 		String text = new HWPFDocument(new FileInputStream(file)).getRange().text();
 		assertTrue(text, text.contains("报告单位：北区统计局") && text.contains("报告期：2025年"));
 		assertEquals("", call(DOWN, "openType", "wordTemp", "fileName", "../word.doc", "params", "{}"));
+	}
+
+	@Test
+	public void xlsxTemplateFillsBracketedParams() throws Exception {
+		XSSFWorkbook wb = new XSSFWorkbook();
+		XSSFSheet sheet = wb.createSheet();
+		sheet.createRow(0).createCell(0).setCellValue("报告期：&[period]");
+		sheet.createRow(1).createCell(0).setCellValue("$region");
+		new File(APP, "i11tpl").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(APP, "i11tpl/sales.xlsx"));
+		wb.write(out);
+		out.close();
+		String file = call(DOWN, "openType", "excelTemp", "fileName", "i11tpl/sales.xlsx", "params", StringUtil.encode("period='2025年'"), "eleSetting", TABLE);
+		assertEquals("报告期：2025年", new XSSFWorkbook(new FileInputStream(file)).getSheetAt(0).getRow(0).getCell(0).toString());
 	}
 
 	@Test
