@@ -67,6 +67,7 @@ public class PoiExeclRead {
 			}
 		}catch(Exception e)
 		{
+			e.printStackTrace();
 		}
 
 		return str;
@@ -93,11 +94,12 @@ public class PoiExeclRead {
 				List<LinkedHashMap<String, Object>> rmap=new ArrayList<LinkedHashMap<String, Object>>();
 				row = sheet.getRow(j);
 				if(row!=null) {
-					if(!frozen) endCol=row.getPhysicalNumberOfCells();
+					if(!frozen) endCol=row.getLastCellNum();
 					for(int k=startCol;k<endCol;k++) {
 						cn1=1;
 						LinkedHashMap<String, Object> cmap=new LinkedHashMap<String, Object>();
 						cell=row.getCell(k);
+						if(cell==null) continue;
 						rown=cell.getRowIndex();
 						coln=cell.getColumnIndex();
 						mergeIndex=isMergedRegion(sheet, rown, coln);
@@ -307,8 +309,9 @@ public class PoiExeclRead {
 			row = sheet.getRow(j);
 			if(row!=null){
 				LinkedHashMap<Integer,String> currowdata=getRowVal(row,sheet,mergeLabLi);
-				for(int k=0;k<row.getPhysicalNumberOfCells();k++){
+				for(int k=0;k<row.getLastCellNum();k++){
 					cell=row.getCell(k);
+					if(cell==null) continue;
 
 					int rown=cell.getRowIndex();
 					int coln=cell.getColumnIndex();
@@ -413,8 +416,9 @@ public class PoiExeclRead {
 		String val="",mergLab="";
 		HSSFCell cell;
 		int mergeIndex=-1,colindex=0;
-		for(int k=0;k<row.getPhysicalNumberOfCells();k++){
+		for(int k=0;k<row.getLastCellNum();k++){
 			cell=row.getCell(k);
+			if(cell==null) continue;
 			val=InnerCellValue.getCellValue(cell);
 			colindex=cell.getColumnIndex();
 			mergeIndex=isMergedRegion(sheet, cell.getRowIndex(), colindex);
@@ -482,10 +486,11 @@ public class PoiExeclRead {
 			row = sheet.getRow(j);
 			if(row!=null){
 				substr.append("\t\t<tr>\n");
-				if(type>2) endcol=row.getPhysicalNumberOfCells();
+				if(type>2) endcol=row.getLastCellNum();
 				for(k=startcol;k<endcol;k++){
 					isfield=false;readonly=false;
 					cell=row.getCell(k);
+					if(cell==null) continue;
 
 					rown=cell.getRowIndex();
 					coln=cell.getColumnIndex();
@@ -576,7 +581,7 @@ public class PoiExeclRead {
 							substr.append(" eletype='number' elemsg='请输入数字'");
 						}
 						if(!readonly){
-							substr.append("　eleid='"+escapeAttr(val)+"' onclick='CreateTextBox(this)'");
+							substr.append(" eleid='"+escapeAttr(val)+"' onclick='CreateTextBox(this)'");
 						}
 						val="";
 					}
@@ -651,14 +656,15 @@ public class PoiExeclRead {
 			row = sheet.getRow(j);
 			if(row!=null){
 				substr.append("\t<tr>\n");
-				if(type>=2) endcol=row.getPhysicalNumberOfCells();
-				if(j==startrow && type==3){
+				if(type>=2) endcol=row.getLastCellNum();
+				if(j==startrow && type==3 && sheet.getRow(j-1)!=null){
 					colmap=getDataReginHead(freezeCol, sheet.getRow(j-1),sheet);
 				}
 
 				for(k=startcol;k<endcol;k++){
 					isfield=false;readonly=false;
 					cell=row.getCell(k);
+					if(cell==null) continue;
 
 					rown=cell.getRowIndex();
 					coln=cell.getColumnIndex();
