@@ -139,8 +139,8 @@ public abstract class BaseData {
 	//对图形的数据串进行交叉处理，这样就可以把按照grouby维度查出的数据进行整理
 	public static List<LinkedHashMap<String, String>> getGroupDataLi(Map<String, Object> coormap, List<LinkedHashMap<String, String>> dataLi) {
 		// Needs x, g and at least one y in coormap; only the first y field supplies the values.
-		// Header keys come from the first crossed row, so an empty cross result makes get(0)
-		// throw.
+		// Header keys come from the first crossed row, so an empty cross result gives no y
+		// entries.
 		List<LinkedHashMap<String, String>> nli = null;
 		DataCross dc = new DataCross();
 		Map<String, Object> xMap = (Map)coormap.get("x");
@@ -151,7 +151,7 @@ public abstract class BaseData {
 		String valueColumn = String.valueOf(yMap.get("fld"));
 		nli = dc.SimpleCross(dataLi, guestColumn, valueColumn); //表头跟分组大小有关
 		List<Map<String, Object>> yLi = new ArrayList<Map<String, Object>>();
-		LinkedHashMap<String, String> nfld = nli.get(0);
+		LinkedHashMap<String, String> nfld = nli.isEmpty() ? new LinkedHashMap<String, String>() : nli.get(0);
 		Map<String, Object> ymap = null;
 		for (String keystr : nfld.keySet()) { //其实nli的第一条数据代表表头，keyset为表头字段
 			if (keystr.equals(xColumn))

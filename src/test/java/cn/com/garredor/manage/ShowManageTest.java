@@ -12,6 +12,7 @@ import cn.com.garredor.show.ShowSQLFactory;
 import cn.com.welraro.highChart.ChartInterface;
 import cn.com.welraro.olap.OlapData;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,5 +100,15 @@ public class ShowManageTest extends WebAppTestBase {
 		List<LinkedHashMap<String, String>> data = CalculateDeal.calcExtendIndex(ShowManage.businessMethod.getExtFldsLi(pmap), rows(pmap));
 		// 上一期无值：差分为空，而非本期值
 		assertEquals("", data.get(2).get("dif"));
+	}
+
+	@Test
+	public void groupedChartWithoutRowsAndBubbleDrill() throws Exception {
+		String flds = "{'fld':'REGION','fldType':'1','coords':'x'},{'fld':'AMOUNT','fldType':'2','coords':'y'},"
+				+ "{'fld':'QTY','fldType':'2','coords':'z'},{'fld':'PERIOD_CD','fldType':'1','coords':'g'}";
+		assertEquals("[]", ChartInterface.getCharData(setting("column", flds, ""), new ArrayList<LinkedHashMap<String, String>>()));
+		Map<String, String> bubble = setting("bubble", flds, ",'filter':'1'");
+		String json = ChartInterface.getCharData(bubble, rows(bubble));
+		assertTrue(json, json.contains("\"drilldown\":\"1\""));
 	}
 }
