@@ -91,7 +91,7 @@ public class BubbleData extends BaseData{
 		String xfld = (String)xMap.get("fld");
 		String yfld = (String)yMap.get("fld");
 		String zfld = (String)zMap.get("fld");
-		String drill = (String)xMap.get("drill");
+		String drill = (String)gMap.get("drill");
 
 		for (Map<String, String> rmap : dataLi) {  //遍历图形的key-value数据
 			pli = new ArrayList();
