@@ -68,9 +68,13 @@ public class DTree {
 					dtreeStr += dtreeName+".add('"+map.get("id")+"','"+map.get("pid")+"','"+map.get("name")+"'";
 					if(map.get("url") != null && !map.get("url").equals("")){
 						dtreeStr += ",'"+map.get("url")+"'";
+					}else if((map.get("title") != null && !map.get("title").equals("")) || (map.get("target") != null && !map.get("target").equals(""))){
+						dtreeStr += ",''";
 					}
 					if(map.get("title") != null && !map.get("title").equals("")){
 						dtreeStr += ",'"+map.get("title")+"'";
+					}else if(map.get("target") != null && !map.get("target").equals("")){
+						dtreeStr += ",''";
 					}
 					if(map.get("target") != null && !map.get("target").equals("")){
 						dtreeStr += ",'','','"+map.get("target")+"'";
@@ -105,9 +109,13 @@ public class DTree {
 					dtreeStr += dtreeName+".add('"+map.get("id")+"','"+map.get("pid")+"','"+map.get("name")+"'";
 					if(map.get("url") != null && !map.get("url").equals("")){
 						dtreeStr += ",'"+map.get("url")+"'";
+					}else if((map.get("title") != null && !map.get("title").equals("")) || (map.get("target") != null && !map.get("target").equals(""))){
+						dtreeStr += ",''";
 					}
 					if(map.get("title") != null && !map.get("title").equals("")){
 						dtreeStr += ",'"+map.get("title")+"'";
+					}else if(map.get("target") != null && !map.get("target").equals("")){
+						dtreeStr += ",''";
 					}
 					if(map.get("target") != null && !map.get("target").equals("")){
 						dtreeStr += ",'','','"+map.get("target")+"'";
