@@ -69,7 +69,7 @@ public class EUITree {
 					type = (String) row.get(nodetype);
 				}
 				
-				if (pid.equals(rPid) ) { //是否存在子菜单
+				if (rPid.equals(pid) ) { //是否存在子菜单
 					it.remove();
 					List sLi = new ArrayList();
 					sLi.addAll(dataLi);
@@ -131,7 +131,7 @@ public class EUITree {
 			rowmap.put("pid", 0);
 
 			gname = gval;
-			if(eunmap.containsKey(gval)){
+			if(eunmap != null && eunmap.containsKey(gval)){
 				gname = eunmap.get(gval);
 			}
 			rowmap.put("text",gname);
@@ -168,8 +168,8 @@ public class EUITree {
 			if(!StringUtil.isNull(nodetype)){
 				type = (String) rowm.get(nodetype);
 			}
-			if (spid.equals(id)) { //若存在则连接，并从数据中移除
-				if(StringUtil.isNull(nodetype) || !ptypeval.equals(type)){ //与父节点同类型的不挂载
+			if (spid != null && spid.equals(id)) { //若存在则连接，并从数据中移除
+				if(StringUtil.isNull(nodetype) || ptypeval == null || !ptypeval.equals(type)){ //与父节点同类型的不挂载
 					sit.remove();
 					List grandsonLi = new ArrayList();//存孙节点  
 					grandsonLi.addAll(subDataLi);

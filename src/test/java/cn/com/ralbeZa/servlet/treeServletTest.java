@@ -47,4 +47,13 @@ public class treeServletTest extends WebAppTestBase {
 		String fromCity = RegionMain.getRegionsByRegCDS("940100");
 		assertTrue(fromCity, fromCity.contains("\"id\":\"940000\"") && fromCity.contains("\"id\":\"940102\"") && !fromCity.contains("940200"));
 	}
+
+	/** 无上级的部门(PARENTID 为空)不影响部门树 */
+	@Test
+	public void departmentWithoutParent() throws Exception {
+		DBAH2Util.getInstance().executeUpdate("MERGE INTO SYS_DEPT (DEPT_ID,NAME,SEQ_NO) KEY (DEPT_ID) VALUES (9401,'后勤',9)", null);
+		String tree = call(TREE, "operType", "getTreeData", "type", "1");
+		DBAH2Util.getInstance().executeUpdate("DELETE FROM SYS_DEPT WHERE DEPT_ID=9401", null);
+		assertTrue(tree, tree.startsWith("[{\"id\":\"1\",\"text\":\"系统\""));
+	}
 }
