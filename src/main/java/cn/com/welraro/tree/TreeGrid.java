@@ -247,8 +247,8 @@ public class TreeGrid {
 				int positionID = position.get(Integer.parseInt(temp.get(idField)));
 				int parentID = Integer.parseInt(temp.get(pidField));
 				if(parentID != root){
-					int parenetPositionID = position.get(parentID);
-					if(level[positionID] == 0 && level[parenetPositionID] != 0){
+					Integer parenetPositionID = position.get(parentID);
+					if(parenetPositionID != null && level[positionID] == 0 && level[parenetPositionID] != 0){
 						level[positionID] = level[parenetPositionID] + 1;
 						if(level[positionID] > maxLevel){
 							maxLevel = level[positionID];
