@@ -20,7 +20,7 @@ public class ULHTree {
 	public String getULTree(List<LinkedHashMap<String, String>> menuLi) {
 		String str = "";
 		String curpid = "";
-		String pid = "";
+		String pid = null;
 		String cssName = "secNav";
 		String retract = "\t";// 父元素的缩进量，为了方便调试和代码，程序中加入一些\t缩进量
 
@@ -30,7 +30,7 @@ public class ULHTree {
 			List<Map<String, String>> copyLi = new ArrayList<Map<String, String>>();
 			copyLi.addAll(menuLi);
 			for (Map<String, String> rm : menuLi) {
-				if (pid.equals("")) {
+				if (pid == null) {
 					pid = rm.get("pid");
 					removePrantEle(pid, copyLi);
 				}
