@@ -18,6 +18,8 @@ public class PoiWordWrite {
 	*/
 	public static String writeWordByTemplate(String tempName,String newFileName,Map<String, String> pmap){
 		String newfile = "";
+		InputStream is = null;
+		OutputStream os = null;
 		try{
 			if (StringUtil.isNull(tempName)) {
 				return newfile;
@@ -28,7 +30,7 @@ public class PoiWordWrite {
 				newfile = newFileName;
 			}
 			//创建流对象
-			InputStream is = new FileInputStream(tempName);
+			is = new FileInputStream(tempName);
 			//创建doc文档对象
 			HWPFDocument doc = new HWPFDocument(is);
 			//读取word文本内容
@@ -37,13 +39,17 @@ public class PoiWordWrite {
 				range.replaceText("&{"+col+"}", pmap.get(col));
 			}
 			//调用doc的write方法
-			OutputStream os = new FileOutputStream(newfile);
+			os = new FileOutputStream(newfile);
 			doc.write(os);
 			  /*****关闭资源******/
 			closeStream(os);
 			closeStream(is);		
 		}catch(Exception e){
-			
+			e.printStackTrace();
+			newfile = "";
+		}finally{
+			closeStream(os);
+			closeStream(is);
 		}
 		
 		return newfile;
