@@ -13,6 +13,7 @@ import cn.com.zallario.dao.DownloadDao;
 import cn.com.zallario.dao.UploadCaseDao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -150,8 +151,10 @@ public class DownloadManage {
 
     private static String replaceExtParam(String source,LinkedHashMap<String, String> extParamap){
         String substr=source;
-        for (String param : extParamap.keySet()) {
-            substr=substr.replaceAll("&"+param,extParamap.get(param));
+        List<String> keys=new ArrayList<String>(extParamap.keySet());
+        keys.sort((a,b)->b.length()-a.length());
+        for (String param : keys) {
+            substr=substr.replace("&"+param,extParamap.get(param));
          }
         return substr;
     }

@@ -143,6 +143,18 @@ public class DwrPushTest extends WebAppTestBase {
 		assertEquals("[i6_all.xls=admin, i6_group_A.xls=admin, i6_group_B.xls=admin]", names.toString());
 	}
 
+	/** Parameter names where one starts with the other (year, yearMonth): &yearMonth gets its own value. */
+	@Test
+	public void createZipUpdateDataWithParamNamesSharingAStart() throws Exception {
+		UploadFixtures.template(new File(StaticDefine.uploadCasePath + "i6_tpl.xls"));
+		UploadFixtures.downCaseFile(new File(StaticDefine.uploadCasePath + "i30_down.xlsx"), new String[] {
+				"SELECT '&yearMonth' TITLE FROM SYS_USER WHERE NAME='admin'", "SELECT USER_ID CODE FROM SYS_USER", "", "", "i30", "upload/case/i6_tpl.xls" });
+		assertEquals("1", plaincall("PushCreateZipUpdateData", "1", "9631", "i30_down.xlsx", "{\"year\":\"2023\",\"yearMonth\":\"202301\"}"));
+		ZipFile zf = new ZipFile(StaticDefine.uploadPath + cn.com.zallario.dao.UploadCaseDao.getUploadLogData("9631", "1").get(0).get("upload_file"));
+		assertEquals("202301", new HSSFWorkbook(zf.getInputStream(zf.entries().nextElement())).getSheetAt(0).getRow(0).getCell(0).toString());
+		zf.close();
+	}
+
 	/** A workflow registered as a task over DWR (as the workflow page does) between two new tasks: each takes its id from the sequence. */
 	@Test
 	public void flowTaskBetweenNewTasks() throws Exception {
