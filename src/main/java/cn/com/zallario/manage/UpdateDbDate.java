@@ -144,11 +144,21 @@ public class UpdateDbDate {
 			if (ignoreType.equals("1") && ignoreFlg) {
 				myConnection.rollback();
 				count = 0;
-			} else {
+			} else if (!myConnection.getAutoCommit()) {
 				myConnection.commit();
 			}
 		} catch (Exception e) {
 			Log.error("updateDbData======165====" + e.getMessage());
+			try {
+				if (!myConnection.getAutoCommit()) {
+					myConnection.rollback();
+					count = 0;
+				}
+			} catch (Exception e3) {
+			}
+			sb.append(e.getMessage());
+			sb.append(CRLFKEY_STR);
+			error++;
 		} finally {
 			mdba.closeConn(null, myPrepstmt, null);
 		}
@@ -210,7 +220,9 @@ public class UpdateDbDate {
 					}
 
 					try {
-						upPrepstmt.executeUpdate();
+						if (upPrepstmt.executeUpdate() == 0) {
+							throw e1;
+						}
 						count++;
 					} catch (Exception e2) { // 更新时失败
 						ignoreFlg = true;
@@ -231,6 +243,16 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("updateDbData======242====" + e.getMessage());
+			try {
+				if (myConnection != null && !myConnection.getAutoCommit()) {
+					myConnection.rollback();
+					count = 0;
+				}
+			} catch (Exception e3) {
+			}
+			sb.append(e.getMessage());
+			sb.append(CRLFKEY_STR);
+			error++;
 		} finally {
 			mdba.closeConn(null, inPrepstmt, null);
 			mdba.closeConn(null, upPrepstmt, null);
@@ -300,6 +322,16 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("updateDbData======242====" + e.getMessage());
+			try {
+				if (myConnection != null && !myConnection.getAutoCommit()) {
+					myConnection.rollback();
+					count = 0;
+				}
+			} catch (Exception e3) {
+			}
+			sb.append(e.getMessage());
+			sb.append(CRLFKEY_STR);
+			error++;
 		} finally {
 			mdba.closeConn(null, myPrepstmt, null);
 		}
@@ -353,6 +385,16 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("insertTableData======337====" + e.getMessage());
+			try {
+				if (myConnection != null && !myConnection.getAutoCommit()) {
+					myConnection.rollback();
+					count = 0;
+				}
+			} catch (Exception e3) {
+			}
+			sb.append(e.getMessage());
+			sb.append(CRLFKEY_STR);
+			error++;
 		} finally {
 			mdba.closeConn(null, myPrepstmt, null);
 		}
@@ -455,7 +497,7 @@ public class UpdateDbDate {
 		}
 		if (coltype.contains("char") || coltype.equals("3") || coltype.equals("4")) {
 			String val = fmap.get("val");
-			str = "'" + (val == null ? "null" : val.replace("'", "''")) + "'";
+			str = val == null ? "NULL" : "'" + val.replace("'", "''") + "'";
 		} else {
 			str = fmap.get("val");
 		}
@@ -493,6 +535,10 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			str = e.getMessage();
+			try {
+				myPrepstmt.clearParameters();
+			} catch (Exception e2) {
+			}
 		}
 		return str;
 	}

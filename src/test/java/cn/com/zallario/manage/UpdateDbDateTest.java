@@ -43,4 +43,42 @@ public class UpdateDbDateTest extends WebAppTestBase {
 		assertEquals("0", r.get("count"));
 		my.close();
 	}
+
+	private static LinkedHashMap<Integer, String> cols(String a, String b) {
+		LinkedHashMap<Integer, String> m = new LinkedHashMap<Integer, String>();
+		m.put(0, a);
+		m.put(1, b);
+		return m;
+	}
+
+	/** 插入或更新: a row that is neither inserted (name too long) nor updated is a failed row, not an imported one. */
+	@Test
+	public void insertUpdateCountsRowNeitherInsertedNorUpdatedAsFailed() throws Exception {
+		Connection my = RemoteDbs.mysql();
+		RemoteDbs.exec(my, "DROP TABLE IF EXISTS i30_upd", "CREATE TABLE i30_upd (CODE VARCHAR(10) PRIMARY KEY, NAME VARCHAR(4))");
+		List<List<String>> rows = new ArrayList<List<String>>();
+		rows.add(new ArrayList<String>(Arrays.asList("U1", "甲")));
+		rows.add(new ArrayList<String>(Arrays.asList("U2", "名称超过四个字")));
+		AbstractConnect mdba = MDBAUtil.getMDBA("3", RemoteDbs.MYSQL, RemoteDbs.DB, "dss", "dss");
+		Map<String, String> r = UpdateDbDate.fileDateToBbTable(mdba, "i30_upd", "", "2", "0", 2, cols("CODE", "NAME"),
+				cols("varchar", "varchar"), new LinkedHashMap<Integer, String>(), null, Arrays.asList(0), null, rows);
+		mdba.closeConn();
+		assertEquals("U1,甲;", RemoteDbs.rows(my, "SELECT * FROM i30_upd"));
+		assertEquals("1", r.get("count"));
+		assertEquals("1", r.get("error"));
+		my.close();
+	}
+
+	/** 目标库密码错误: no update type reports the import as done. */
+	@Test
+	public void failedTargetConnectionIsAnErrorForEveryUpdateType() throws Exception {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		rows.add(new ArrayList<String>(Arrays.asList("R1", "一")));
+		for (String type : new String[] { "1", "2", "3", "4" }) {
+			AbstractConnect mdba = MDBAUtil.getMDBA("3", RemoteDbs.MYSQL, RemoteDbs.DB, "dss", "wrong");
+			Map<String, String> r = UpdateDbDate.fileDateToBbTable(mdba, "i6_roll", "", type, "0", 2, cols("CODE", "NAME"),
+					cols("varchar", "varchar"), new LinkedHashMap<Integer, String>(), null, Arrays.asList(0), null, rows);
+			assertEquals("update type " + type, "1", r.get("error"));
+		}
+	}
 }
