@@ -52,7 +52,8 @@ public class UploadFileDeal {
 					}
 				}
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
+				return "";
 			}
 
 			Map<String, String> rmap = new HashMap<String, String>();
@@ -112,7 +113,7 @@ public class UploadFileDeal {
 				return JsonUtil.mapToString(rmap);
 				
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 			
 		} 
@@ -149,18 +150,17 @@ public class UploadFileDeal {
 						if (!isInsideDir(filepath, savedFile) || !isInsideDir(filepath, new File(tempfile))) {
 							throw new IOException("Invalid file name: " + saveName);
 						}
-						filename = saveName;
-
 						if (FileUtil.fileExists(tempfile)) {
 							FileUtil.delFileByName(tempfile);
 						}
 
 						item.write(savedFile);
+						filename = saveName;
 					}
 				}
 				return filename;
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 		} 
 
