@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -60,6 +61,7 @@ public class UploadManage {
 			if (sourcedba == null) {
 				str += (upload_xml + "当前数据连接失败,请查看配置参数!");
 				insertUploadLog(str, "0", item.get("upload_id"), "", item.get("update_type"));
+				aimdba.closeConn();
 				continue;
 			}
 			
@@ -402,6 +404,7 @@ public class UploadManage {
 			String aimColsFun, String sheet, String startRow, String updateType, String ignoreType) {
 		String filename = StaticDefine.uploadPath + uploadFile;
 		String rst = "0";
+		AbstractConnect mdba = null;
 		try {
 			List<LinkedHashMap<String, Object>> cli = JsonUtil.parseJSON2List(colmapping);
 			List<LinkedHashMap<String, String>> aimColsFunLi = JsonUtil.Json2List1(aimColsFun);
@@ -431,7 +434,7 @@ public class UploadManage {
 			}
 			//每行的起始行号;取起始行号以下的数据
 			List<List<String>> dataLi = ExcelUtil.readExcel(filename, Integer.parseInt(sheet), startRow + "-", colArr);
-			AbstractConnect mdba = MDBAUtil.getMDBA(db_type, conn_url, conn_db, conn_user, conn_password);
+			mdba = MDBAUtil.getMDBA(db_type, conn_url, conn_db, conn_user, conn_password);
 			Map<String, String> rmap = UpdateDbDate.fileDateToBbTable(mdba, conn_table, "", updateType, ignoreType, Integer.parseInt(startRow),colnamemap,coltypemap,coldefvalmap,null,pkIndex,aimColsFunLi,dataLi);
 			String logText = rmap.get("msg");
 			mdba.closeConn();
@@ -449,6 +452,9 @@ public class UploadManage {
 			rmap = null;
 			return rst;
 		} catch (Exception e) {
+			if (mdba != null) {
+				mdba.closeConn();
+			}
 			return rst;
 		}
 	}
@@ -560,7 +566,8 @@ public class UploadManage {
 			colmapping = null;
 			return rst;
 		} catch (Exception e) {
-			return rst;
+			System.out.println(e.getMessage());
+			return "0";
 		}
 	}
 
@@ -599,8 +606,8 @@ public class UploadManage {
 			for (String str : extParamap.keySet()) {
 				InnerReplace.replaceExtParam(str, extParamap.get(str), preTaskLi);
 				InnerReplace.replaceExtParam(str, extParamap.get(str), itemTaskLi);
-				del_conds = del_conds.replaceAll("&" + str, extParamap.get(str));
-				pre_sqls = pre_sqls.replaceAll("&" + str, extParamap.get(str));
+				del_conds = del_conds.replaceAll("&" + str, Matcher.quoteReplacement(extParamap.get(str)));
+				pre_sqls = pre_sqls.replaceAll("&" + str, Matcher.quoteReplacement(extParamap.get(str)));
 				preSqlLi = JsonUtil.Json2List1(pre_sqls);
 				
 				if (caseRow.containsKey(str)) {
@@ -1135,6 +1142,7 @@ public class UploadManage {
 			List<LinkedHashMap<String, String>> dtreeList = UploadCaseDao.getUploadAuth();
 			dTree = createTree.getDtreeStr1(dtreeName, "模板资源", dtreeList);
 		} catch (Exception e) {
+			System.out.println(e.getMessage());
 		}
 		return dTree;
 	}
@@ -1295,7 +1303,7 @@ public class UploadManage {
 			}
 			for (LinkedHashMap<String, String> tmap : taskLi) {
 				if (tmap.containsKey(pkey)) {
-					tmap.put(pkey, tmap.get(pkey).replaceAll("&" + paramkey, paramval));
+					tmap.put(pkey, tmap.get(pkey).replaceAll("&" + paramkey, Matcher.quoteReplacement(paramval)));
 				}
 			}
 		}
@@ -1310,7 +1318,7 @@ public class UploadManage {
 				paramval = extmap.get(paramkey);
 				for (LinkedHashMap<String, String> tmap : taskLi) {
 					if (tmap.containsKey(pkey)) {
-						tmap.put(pkey, tmap.get(pkey).replaceAll("&" + paramkey, paramval));
+						tmap.put(pkey, tmap.get(pkey).replaceAll("&" + paramkey, Matcher.quoteReplacement(paramval)));
 					}
 				}
 			}
