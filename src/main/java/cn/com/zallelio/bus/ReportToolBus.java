@@ -43,10 +43,8 @@ public class ReportToolBus{
 	
 	public void writeReportFile(String fileName,String innerHtml){
 		fileName = File_Path +fileName+File_Extension;
-		try {
-			FileUtil.writeFile(fileName,innerHtml,"UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (!FileUtil.writeFile(fileName,innerHtml,"UTF-8")) {
+			throw new RuntimeException("Unable to write report file: " + fileName);
 		}
 	}
 
