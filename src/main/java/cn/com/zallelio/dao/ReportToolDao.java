@@ -54,7 +54,12 @@ public class ReportToolDao {
 	public List<LinkedHashMap<String,String>> getTableData(String dbType,String addrPort,String dbName,
 			String userName,String passWord,String tableName,String columns,String condition){
 		List<LinkedHashMap<String,String>> dataLi = new ArrayList<LinkedHashMap<String,String>>();
-		Map<String,Object> map = getDataSql(dbType, tableName, columns, condition);
+		Map<String,Object> map;
+		try {
+			map = getDataSql(dbType, tableName, columns, condition);
+		} catch (IllegalArgumentException e) {
+			return dataLi;//表名、字段名不合法：同查询出错，无数据
+		}
 		String sql = (String)map.get("sql");
 		Map<Integer,String> pmap = (Map<Integer,String>)map.get("pmap");
 		AbstractConnect dba = MDBAUtil.getMDBA(dbType);
@@ -66,6 +71,10 @@ public class ReportToolDao {
 	
 	private static Map<String,Object> getDataSql(String dbType,String tableName,String columns,String condition){
 		String sql = "";
+		checkName(tableName);
+		for(String col : columns.split(",")){
+			checkName(col);
+		}
 		if(dbType.equals("2")){
 			sql = "select top 50 "+columns+" from "+tableName +" where 1=1 ";
 		}else if(dbType.equals("1")){
@@ -77,8 +86,8 @@ public class ReportToolDao {
 		if(!StringUtil.isNull(condition)){
 			String[] conds = condition.split(",");
 			for(int i=0;i<conds.length;i++){
-				sql +=" and "+ conds[i].split("=")[0]+"=? ";
-				pmap.put(i+1, conds[i].split("=")[1]);
+				sql +=" and "+ checkName(conds[i].split("=")[0])+"=? ";
+				pmap.put(i+1, conds[i].split("=", -1)[1]);
 			}
 		}else{
 			pmap = null;
@@ -91,6 +100,16 @@ public class ReportToolDao {
 		map.put("sql",sql);
 		map.put("pmap", pmap);
 		return map;
+	}
+
+	/**
+	* 功能 ：校验表名、字段名只含合法标识符字符
+	*/
+	private static String checkName(String name){
+		if(name == null || !name.trim().matches("[\\p{L}\\p{N}_$#.]+")){
+			throw new IllegalArgumentException("invalid name: "+name);
+		}
+		return name;
 	}
 
 	

@@ -75,6 +75,9 @@ public class ReportToolServletTest extends WebAppTestBase {
 	@Test
 	public void mariaDbTablesColumnsData() throws Exception {
 		outsideDb("3", "localhost:3306");
+		// 条件值为空：按空值查询，不报错
+		assertEquals("[]", dec("busType", "GetTableData", "dbType", "3", "addrPort", "localhost:3306", "dbName", "i15_rt", "userName", "dss",
+				"passWord", "dss", "tableName", "i15_emp", "columns", "id,nm", "condition", "dept="));
 	}
 
 	@Test
