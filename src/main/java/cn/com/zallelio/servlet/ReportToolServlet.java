@@ -74,8 +74,10 @@ public class ReportToolServlet extends AbstractSelvlet{
 		}else if(busType.equals("openFile")){
 			saveOpenFile(request);
 		}else if(busType.equals("readFile")){
-			res = rtd.readFile(uploadPath+fileName);
-			res = StringUtil.encode(res);
+			if(!hasParentSegment(fileName)){
+				res = rtd.readFile(uploadPath+fileName);
+				res = StringUtil.encode(res);
+			}
 		}else if(busType.equals("GetDBTreeData")){ 
 			String isChild = dealParam.getParam(request, "isChild", 0);
 			ValleDexMain grm = new ValleDexMain();
@@ -93,7 +95,9 @@ public class ReportToolServlet extends AbstractSelvlet{
 			res=JsonUtil.object2JSON(li); 
 		}else if(busType.equals("writeReportModel")){
 			localPath = StringUtil.myFrontSubstr(localPath.replace("\\", "/") ,"/", 1 );
-			FileUtil.writeFile(localPath+"/"+fileName, innerHtml, "UTF-8"); 
+			if(fileName != null && !hasParentSegment(fileName) && !fileName.toLowerCase().contains(".jsp")){
+				FileUtil.writeFile(localPath+"/"+fileName, innerHtml, "UTF-8"); 
+			}
 		}
 		
 		return res;
@@ -124,7 +128,7 @@ public class ReportToolServlet extends AbstractSelvlet{
 				while (itr.hasNext()) {
 					FileItem item = (FileItem) itr.next();
 					String fileName = item.getName();
-					if (fileName != null) {
+					if (fileName != null && !fileName.toLowerCase().contains(".jsp")) {
 						File fullFile = new File(item.getName());
 						File savedFile = new File(uploadPath, fullFile.getName());
 						item.write(savedFile);
@@ -135,6 +139,18 @@ public class ReportToolServlet extends AbstractSelvlet{
 		      }
 		}
 
+	}
+
+	private static boolean hasParentSegment(String name) {
+		if (name == null) {
+			return false;
+		}
+		for (String part : name.split("[\\\\/]")) {
+			if (part.equals("..")) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	
