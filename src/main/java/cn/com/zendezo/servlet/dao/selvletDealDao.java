@@ -41,7 +41,7 @@ public class selvletDealDao {
 			String relateLis) {
 		
 		ArrayList<LinkedHashMap<String, String>> dmapArrayList=new ArrayList<>();
-		String sql_tem="select FIELD_CD,DATA_DESC,"+relateLis
+		String sql_tem="select FIELD_CD,DATA_DESC"+(StringUtil.isNull(relateLis)?"":","+relateLis)
 				+" from SYS_BASE_INDEX_COMMENT"
 				+" where DATA_TYPE=0 and TAB_ID=?"
 				+" and PERIOD_CD in ("+period_cds+")";
