@@ -184,11 +184,13 @@ public class ZenriViaMain {
 					pmap2.put(1+j+source_arr.length, sourceMap.get(pk_arr[j].toLowerCase()));
 				}
 			}else{  //有映射条件时，循环目标表，按条件匹配后依次填充进目标中去  
-				  // Yields an empty map when no target row matches, and that map is still added to
+				  // Yields an empty map when no target row matches, and that map is left out of
 				  // the batch.
 				  pmap2 = getPmapByMappingCond( aimLi,mapping_arr, sourceMap,source_fld,aim_pks);
 			}
-			pli.add(pmap2);
+			if(!pmap2.isEmpty()){
+				pli.add(pmap2);
+			}
 		}
 		//执行插入或者更新
 		Map<String, String> sqlMap = getUpdateSql(aim_pks, aim_fld, aim_tab);
