@@ -17,6 +17,10 @@ public class etlAndSum
 		String result2 = "-1";
 		//抽取数据
 		result1 = UploadManage.etlDataUpdate(taskId);
+		if (result1 == null || "-1".equals(result1))
+		{
+			return "-1";
+		}
 		
 		//汇总
 		result2 = sumData.getSzSumData(period_cd,classCd);
