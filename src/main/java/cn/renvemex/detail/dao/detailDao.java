@@ -26,6 +26,9 @@ public class detailDao {
 
 		String sql = "select PERIOD_CD,CATA_ID,CATA_NAME";
 		if (!StringUtil.isNull(inqueryIndexStr)) {
+			if (!inqueryIndexStr.matches("\\s*\\w+(\\.\\w+)?(\\s*,\\s*\\w+(\\.\\w+)?)*\\s*")) {
+				return deptList;
+			}
 			sql += "," + inqueryIndexStr;
 		}
 
