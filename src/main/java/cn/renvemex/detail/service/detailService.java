@@ -40,7 +40,7 @@ public class detailService
 	{
 		String deptCataStr = "";
 
-		String conditionSql = "PERIOD_CD>=" + startDt + " and PERIOD_CD<=" + endDt;
+		String conditionSql = "PERIOD_CD>=" + sqlStr(startDt) + " and PERIOD_CD<=" + sqlStr(endDt);
 		// 行政区划提取
 		String authSql = baseService.getUserAreaAuth(regcodes, "SITE_NO");
 		if (!StringUtil.isNull(authSql))
@@ -50,7 +50,7 @@ public class detailService
 		// 编目名称
 		if (!StringUtil.isNull(cataName))
 		{
-			conditionSql += " AND CATA_NAME like '%" + cataName + "%' ";
+			conditionSql += " AND CATA_NAME like '%" + cataName.replace("'", "''") + "%' ";
 		}
 		ArrayList<LinkedHashMap<String, String>> deptData = dDao.getCataLogueData(conditionSql, selIndexStr);
 		deptCataStr = JsonUtil.listToString(deptData);
@@ -70,7 +70,7 @@ public class detailService
 	public String getCataIndex(String period_cd, String cata_id)
 	{
 		String indexStr = "";
-		String conditionSql = "CATA_ID = '" + cata_id + "' AND PERIOD_CD=" + period_cd;
+		String conditionSql = "CATA_ID = " + sqlStr(cata_id) + " AND PERIOD_CD=" + sqlStr(period_cd);
 		ArrayList<LinkedHashMap<String, String>> indexData = dDao.getCataIndex(conditionSql);
 		if (indexData.size() == 0)
 		{
@@ -79,6 +79,11 @@ public class detailService
 		indexStr = JsonUtil.listToString(indexData);
 		indexData = null;
 		return indexStr;
+	}
+
+	private static String sqlStr(String value)
+	{
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 
 	public static void main(String[] args)
