@@ -55,7 +55,7 @@ public class MonitorServlet extends AbstractSelvlet{
 			String regcodes=StringUtil.decode(request.getParameter("regcodes"));
 			str = ms.getInterfaceMonitor2(periodcd,orderCond, regcodes);
 		}
-		else if(operType.equals("getServiceApply")){//服务运行监控情况  
+		else if("getServiceApply".equals(operType)){//服务运行监控情况  
 			String regcodes = dealParam.getParam(request, "regcodes", 1);
 			String selectType = request.getParameter("selectType");//视图选择
 			String startDt = request.getParameter("startDt");
@@ -63,34 +63,34 @@ public class MonitorServlet extends AbstractSelvlet{
 			String cataName = dealParam.getParam(request, "cataName", 1);
 			String groupFields = request.getParameter("groupFields");
 			str = ms.getServiceApply(regcodes,selectType,startDt,endDt,cataName,groupFields);
-		}else if(operType.equals("getDataUpdate")){//查询数据更新情况
+		}else if("getDataUpdate".equals(operType)){//查询数据更新情况
 			String regcodes = dealParam.getParam(request, "regcodes", 1);
 			String startDt = request.getParameter("startDt");
 			String endDt = request.getParameter("endDt");
 			String cataName = dealParam.getParam(request, "cataName", 1);
 			String groupFields = request.getParameter("groupFields");
 			str = ms.getDataUpdate(regcodes,startDt,endDt,cataName,groupFields);
-		}else if(operType.equals("getIndexList")){//弹窗显示各项指标数量
+		}else if("getIndexList".equals(operType)){//弹窗显示各项指标数量
 			String period_cd = request.getParameter("period_cd");
 			String cata_id = request.getParameter("cata_id");
 			String use_apply_id = request.getParameter("use_apply_id");
 			str = ms.getIndexList(period_cd,cata_id,use_apply_id);
 			
-		}else if(operType.equals("getDepartmentView")){//部门视图查询
+		}else if("getDepartmentView".equals(operType)){//部门视图查询
 			String period_cd = request.getParameter("period_cd");
 			String regcodes = dealParam.getParam(request, "regcodes", 1);
 			String vmName = dealParam.getParam(request, "vmName", 1);
 			String ipName = dealParam.getParam(request, "ipName", 1);
 			str = ms.getDepartmentView(period_cd,regcodes,vmName,ipName);
 			
-		}else if(operType.equals("getVirtualDetail")){//部门视图点击租户名称跳转租户详细内容
+		}else if("getVirtualDetail".equals(operType)){//部门视图点击租户名称跳转租户详细内容
 			String period_cd = request.getParameter("period_cd");//期数
 			String selDeptId = request.getParameter("selDeptId");//租户id
 			int pageNumber = Integer.parseInt(request.getParameter("pageNumber"));//页码
 			int pageSize = Integer.parseInt(request.getParameter("pageSize"));//页条数
 			str = ms.getVirtualDetail(period_cd,selDeptId,pageNumber,pageSize);
 			
-		}else if(operType.equals("getHostDetail")){
+		}else if("getHostDetail".equals(operType)){
 			String period_cd = request.getParameter("period_cd");
 			String selDeptId = request.getParameter("selDeptId");
 			int pageNumber = Integer.parseInt(request.getParameter("pageNumber"));//页码
