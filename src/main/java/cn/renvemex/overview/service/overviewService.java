@@ -81,6 +81,9 @@ public class overviewService {
 	
 	public String getDeptData(String deptId,String period_cd,String neartime){
 		period_cd = checkPeriod(period_cd);
+		if (StringUtil.isNull(period_cd)){
+			period_cd = DateUtil.getCurrentDate1("yyyyMMdd");
+		}
 		String dataStr = "";
 		String deptDataStr = "";
 		Map<String,String> dataMap = new HashMap<String, String>();
@@ -111,6 +114,9 @@ public class overviewService {
 	public String getMonthDeptData(String deptId, String period_cd,
 			String neartime) {
 		period_cd = checkPeriod(period_cd);
+		if (StringUtil.isNull(period_cd)) {
+			period_cd = DateUtil.getCurrentDate1("yyyyMMdd");
+		}
 		String dataStr = "";
 		String deptDataStr = "";
 		String fontData = "";

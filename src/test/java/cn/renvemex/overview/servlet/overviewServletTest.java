@@ -51,4 +51,10 @@ public class overviewServletTest extends WebAppTestBase {
 		String share = call(URL, "operType", "getShareData", "regcodes", "JY01", "period_cd", "20241010", "neartime", "-1", "modeltype", "2");
 		assertTrue(share, share.contains("\"period_cd\":\"20241027,20240927\"") && share.contains("\\\"index_num\\\":\\\"9\\\""));
 	}
+
+	/** 未选日期：按当天取月视图 */
+	@Test
+	public void monthlyDepartmentDataWithoutDate() throws Exception {
+		assertEquals("-1", call(URL, "operType", "getDepartmentData", "seldptid", "JY01", "seltime", "", "selModeType", "2"));
+	}
 }
