@@ -149,12 +149,8 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("updateDbData======165====" + e.getMessage());
-			try {
-				if (!myConnection.getAutoCommit()) {
-					myConnection.rollback();
-					count = 0;
-				}
-			} catch (Exception e3) {
+			if (rollbackOpen(myConnection)) {
+				count = 0;
 			}
 			sb.append(e.getMessage());
 			sb.append(CRLFKEY_STR);
@@ -243,12 +239,8 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("updateDbData======242====" + e.getMessage());
-			try {
-				if (myConnection != null && !myConnection.getAutoCommit()) {
-					myConnection.rollback();
-					count = 0;
-				}
-			} catch (Exception e3) {
+			if (rollbackOpen(myConnection)) {
+				count = 0;
 			}
 			sb.append(e.getMessage());
 			sb.append(CRLFKEY_STR);
@@ -322,12 +314,8 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("updateDbData======242====" + e.getMessage());
-			try {
-				if (myConnection != null && !myConnection.getAutoCommit()) {
-					myConnection.rollback();
-					count = 0;
-				}
-			} catch (Exception e3) {
+			if (rollbackOpen(myConnection)) {
+				count = 0;
 			}
 			sb.append(e.getMessage());
 			sb.append(CRLFKEY_STR);
@@ -385,12 +373,8 @@ public class UpdateDbDate {
 			}
 		} catch (Exception e) {
 			Log.error("insertTableData======337====" + e.getMessage());
-			try {
-				if (myConnection != null && !myConnection.getAutoCommit()) {
-					myConnection.rollback();
-					count = 0;
-				}
-			} catch (Exception e3) {
+			if (rollbackOpen(myConnection)) {
+				count = 0;
 			}
 			sb.append(e.getMessage());
 			sb.append(CRLFKEY_STR);
@@ -400,6 +384,20 @@ public class UpdateDbDate {
 		}
 		setReturnMap(rmap, count, error, sb, "\n insertSql==:" + insertSql);
 		return rmap;
+	}
+
+	/**
+	 * 出错时回滚未提交的事务（自动提交时无事务可回滚）；回滚了返回true
+	 */
+	private static boolean rollbackOpen(Connection myConnection) {
+		try {
+			if (myConnection != null && !myConnection.getAutoCommit()) {
+				myConnection.rollback();
+				return true;
+			}
+		} catch (Exception e) {
+		}
+		return false;
 	}
 
 	private static void setReturnMap(Map<String, String> rmap, int count, int error, StringBuffer sb, String msg) {
