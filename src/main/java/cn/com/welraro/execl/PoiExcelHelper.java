@@ -617,6 +617,40 @@ public abstract class PoiExcelHelper {
 	}
 	
 	/**
+	 * 数值类型（含日期、时间）单元格的字符串值
+	 */
+	private static String getNumericStringValue(Cell cell) {
+		String cellValue = "";
+		// 处理日期格式、时间格式
+		if (DateUtil.isCellDateFormatted(cell)) {
+			double d = cell.getNumericCellValue();
+			// The serial value is converted in the default time zone.
+			Date date = DateUtil.getJavaDate(d);
+			String format="yyyy/MM/dd";
+			// Date.toString shows "00:00:00" only at midnight, so midnight values print
+			// the date alone. The pattern "HH" is a 24-hour clock, so 13:05
+			// prints as 13:05:00.
+			if(!(date.toString().contains("00:00:00"))){
+				format="yyyy/MM/dd HH:mm:ss";	
+			}
+			SimpleDateFormat dformat = new SimpleDateFormat(format);
+			cellValue = dformat.format(date);
+		}else{
+			// DataFormatter applies the cell's own format, so 9680064 prints as typed
+			// rather than 9.680064E7.
+			cellValue = new DataFormatter().createFormat(cell).format(cell.getNumericCellValue());
+			if(StringUtil.isNull(cellValue)){
+				cellValue = "0";
+			}else if(cellValue.contains("%")){
+				cellValue = String.valueOf(MathUtil.divide(cellValue, 100));
+			}
+			// The class strips $, comma, ¥, % and '|', e.g. "1,234.50" becomes "1234.50".
+			cellValue = StringUtil.delSpecialStr(cellValue, "[$|,|¥|%]", "");
+		}
+		return cellValue;
+	}
+
+	/**
 	 * 处理不同单元格类型，以字符串的类型返回
 	 * @param cell
 	 * @param defBlank 当excel单元格为字符串类型时，是否自动去掉头尾空格
@@ -628,32 +662,7 @@ public abstract class PoiExcelHelper {
 			switch (cell.getCellType()) {
 			// 数值类型
 			case Cell.CELL_TYPE_NUMERIC:
-				// 处理日期格式、时间格式
-				if (DateUtil.isCellDateFormatted(cell)) {
-					double d = cell.getNumericCellValue();
-					// The serial value is converted in the default time zone.
-					Date date = DateUtil.getJavaDate(d);
-					String format="yyyy/MM/dd";
-					// Date.toString shows "00:00:00" only at midnight, so midnight values print
-					// the date alone. The pattern "HH" is a 24-hour clock, so 13:05
-					// prints as 13:05:00.
-					if(!(date.toString().contains("00:00:00"))){
-						format="yyyy/MM/dd HH:mm:ss";	
-					}
-					SimpleDateFormat dformat = new SimpleDateFormat(format);
-					cellValue = dformat.format(date);
-				}else{
-					// DataFormatter applies the cell's own format, so 9680064 prints as typed
-					// rather than 9.680064E7.
-					cellValue = new DataFormatter().createFormat(cell).format(cell.getNumericCellValue());
-					if(StringUtil.isNull(cellValue)){
-						cellValue = "0";
-					}else if(cellValue.contains("%")){
-						cellValue = String.valueOf(MathUtil.divide(cellValue, 100));
-					}
-					// The class strips $, comma, ¥, % and '|', e.g. "1,234.50" becomes "1234.50".
-					cellValue = StringUtil.delSpecialStr(cellValue, "[$|,|¥|%]", "");
-				}
+				cellValue = getNumericStringValue(cell);
 				break;
 			// 字符串类型
 			case Cell.CELL_TYPE_STRING:
@@ -666,19 +675,7 @@ public abstract class PoiExcelHelper {
 					cellValue = String.valueOf(cell.getRichStringCellValue());
 				} catch (Exception e) {
 					// A numeric or date result is formatted as in the numeric case.
-					double fd = cell.getNumericCellValue();
-					if (DateUtil.isCellDateFormatted(cell)) {
-						Date fdate = DateUtil.getJavaDate(fd);
-						cellValue = new SimpleDateFormat(fdate.toString().contains("00:00:00") ? "yyyy/MM/dd" : "yyyy/MM/dd HH:mm:ss").format(fdate);
-					} else {
-						cellValue = new DataFormatter().createFormat(cell).format(fd);
-						if(StringUtil.isNull(cellValue)){
-							cellValue = "0";
-						}else if(cellValue.contains("%")){
-							cellValue = String.valueOf(MathUtil.divide(cellValue, 100));
-						}
-						cellValue = StringUtil.delSpecialStr(cellValue, "[$|,|¥|%]", "");
-					}
+					cellValue = getNumericStringValue(cell);
 				}
 				break;
 			// 空值
