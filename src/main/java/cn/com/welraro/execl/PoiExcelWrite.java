@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
@@ -573,16 +574,7 @@ public class PoiExcelWrite
 		}
 		finally
 		{
-			if(out!=null)
-			{
-				try
-				{
-					out.close();
-				}
-				catch (Exception e)
-				{
-				}
-			}
+			IOUtils.closeQuietly(out);
 		}
 		return str;
 	}
