@@ -245,18 +245,10 @@ public class SumReportService2 {
 		//0-指标表	1-字段名	2-期间编码	3-项目ID
 		for(int i=0;i<temp.length;i++)
 		{
-			String tabNm=temp[i].split(",")[0];
-			String itemID=temp[i].split(",")[3];
-			String periodCd=temp[i].split(",")[2];
-			if("1".equals(isTimeZone))
-				periodCd="";
-			
-			String isMult="0";
-			if(!itemID.equals("-1"))
-				isMult="1";
-			if(tabLi.indexOf(tabNm+","+isMult+","+periodCd)<0)
+			String tabKey=getTabKey(temp[i],isTimeZone);
+			if(tabLi.indexOf(tabKey)<0)
 			{
-				tabLi.add(tabNm+","+isMult+","+periodCd);
+				tabLi.add(tabKey);
 			}	
 		}
 		for(int i=0;i<tabLi.size();i++)
