@@ -75,8 +75,7 @@ public class CrosstabData extends BaseData {
 		List<String> groupLi = new ArrayList<String>();
 		List<String> valLi = new ArrayList<String>();
 		String fields = pmap.get("fields");
-		List<LinkedHashMap<String, String>> fieldLi = (List<LinkedHashMap<String, String>>) JsonUtil
-				.Json2List1(fields);
+		List<LinkedHashMap<String, String>> fieldLi = JsonUtil.Json2List1(fields);
 		String fld = "", coords = "";
 		for (LinkedHashMap<String, String> fldmap : fieldLi) {
 			fld = fldmap.get("fld");
