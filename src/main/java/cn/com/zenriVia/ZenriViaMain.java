@@ -286,8 +286,7 @@ public class ZenriViaMain {
 		}else{
 			pmap = null;
 		}
-		ArrayList<LinkedHashMap<String, String>> aimLi = dba.get_ArrayLinkedList1(sql, pmap, 4);
-		return aimLi;
+		return dba.get_ArrayLinkedList1(sql, pmap, 4);
 	}
 
 	/**

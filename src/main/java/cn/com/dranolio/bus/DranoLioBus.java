@@ -87,8 +87,7 @@ public class DranoLioBus {
 		String json_data = JsonUtil.object2JSON(reli);
 		String json_col = JsonUtil.object2JSON(colli);
 		
-		String json = new StringBuilder("{\"column\":").append(json_col).append(",\"data\":").append(json_data).append("}").toString();
-		return json;
+		return new StringBuilder("{\"column\":").append(json_col).append(",\"data\":").append(json_data).append("}").toString();
 	}
 	
 	

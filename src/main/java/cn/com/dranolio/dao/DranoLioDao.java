@@ -138,8 +138,7 @@ public class DranoLioDao {
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getModelTree(){
 		String sql="select FLOW_ID id ,FLOW_NAME text,USER_ID from ER_FLOW_ITEM";
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, null);
-		return li;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/**

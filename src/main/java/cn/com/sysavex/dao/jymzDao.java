@@ -38,8 +38,7 @@ public class jymzDao {
 	public String getMaxebPeriod() {
 		// 查询老耗补最大日期
 		String sql = "select max(period_cd) from(select substr(SEND_DT,0,4)|| substr(SEND_DT,6,2) period_cd from DET_AFFAIRS_NURSE_DETAIL)";
-		String maxPeriodCd = dba.get_String(sql, null);
-		return maxPeriodCd;
+		return dba.get_String(sql, null);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getebData(String beginTime, String endTime) {

@@ -59,8 +59,7 @@ public class ebmService {
 	 */
 		
 	public ArrayList<LinkedHashMap<String,String>> getChildIdx(String pid){
-		ArrayList<LinkedHashMap<String,String>> tolidx=emdao.getIdxByPid(pid);
-		return tolidx;
+		return emdao.getIdxByPid(pid);
 	}
 	
 	//根据父节点获取所有的指标数据
@@ -453,8 +452,7 @@ public class ebmService {
 	  */
 	 public static String getTextFromHtml(String htmlStr){
 	  htmlStr = delHtmlTags(htmlStr);
-	  htmlStr = htmlStr.replaceAll("\u00a0", "");
-	  return htmlStr;
+	  return htmlStr.replaceAll("\u00a0", "");
 	 }
 	 
 	public static void main(String[] args) {

@@ -37,8 +37,7 @@ public class ReportToolBus{
 
 	public List<LinkedHashMap<String,String>> getTableData(String dbType,String addrPort,String dbName,
 			String userName,String passWord,String tableName,String columns,String condition){
-		List<LinkedHashMap<String,String>> dataLi = rtd.getTableData(dbType, addrPort, dbName, userName, passWord, tableName, columns, condition);
-		return dataLi;
+		return rtd.getTableData(dbType, addrPort, dbName, userName, passWord, tableName, columns, condition);
 	}
 	
 	public void writeReportFile(String fileName,String innerHtml){

@@ -111,8 +111,7 @@ public class selvletDeal {
 			}
 		}
 		ArrayList<LinkedHashMap<String, String>> commentDataLi=getIndexComment(tabid, period_cds, relateStr);
-		List<LinkedHashMap<String, String>> unionList = ListMapUtil.unionRowColData("field_cd", "data_desc", relateLi, commentDataLi, dataLi);
-		return unionList;
+		return ListMapUtil.unionRowColData("field_cd", "data_desc", relateLi, commentDataLi, dataLi);
 	}
 	public static ArrayList<LinkedHashMap<String, String>> getIndexComment(String tabId,String period_cds,String relateLis){
 		ArrayList<LinkedHashMap<String, String>> dmapArrayList = new ArrayList<LinkedHashMap<String, String>>();

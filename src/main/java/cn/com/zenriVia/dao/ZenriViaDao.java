@@ -26,9 +26,6 @@ public class ZenriViaDao {
 			sql += " and CATEGORY_TYPE = '" + cate_Type.replace("'", "''") + "'";
 		}
 		sql += " order by CATEGORY_TYPE,AIM_TAB,SEQ_NO ";
-		ArrayList<LinkedHashMap<String, String>> paramLi = h2_dba
-				.get_ArrayLinkedList(sql, null);
-
-		return paramLi;
+		return h2_dba.get_ArrayLinkedList(sql, null);
 	}
 }
