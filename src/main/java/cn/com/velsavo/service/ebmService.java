@@ -4,6 +4,7 @@ import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.file.FileUtil;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.velsavo.StaticDefine;
 import cn.com.velsavo.dao.ebmDao;
 import cn.com.velsavo.dao.userDao;
 import cn.com.welraro.tree.EUITree;
@@ -186,7 +187,7 @@ public class ebmService {
 		 * 获取指定指标指定维度与展示名字的关系；
 		 *  2
 		 */
-		ArrayList<LinkedHashMap<String,String>> idxDimArray=emdao.getIdxDim(indexId, "2");
+		ArrayList<LinkedHashMap<String,String>> idxDimArray=emdao.getIdxDim(indexId, StaticDefine.AreaDimID);
 		if(idxDimArray.size()==0){
 			return "-1";
 		}else{
@@ -320,7 +321,7 @@ public class ebmService {
 		 * 获取指定指标指定维度与展示名字的关系；
 		 *  2
 		 */
-		ArrayList<LinkedHashMap<String,String>> idxDimArray=emdao.getIdxDim(indexId, "2");
+		ArrayList<LinkedHashMap<String,String>> idxDimArray=emdao.getIdxDim(indexId, StaticDefine.AreaDimID);
 		if(idxDimArray.size()==0){
 			return;
 		}else{
