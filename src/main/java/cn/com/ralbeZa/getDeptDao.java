@@ -21,9 +21,7 @@ public class getDeptDao {
 		// The aliases id, text and PID are the keys the tree builder reads, and SEQ_NO sets the
 		// order of sibling departments.
 		String sql = "select dept_id as id,name as text,PARENTID AS PID from SYS_DEPT order by SEQ_NO";
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
-		arrayList = dba.get_ArrayLinkedList(sql, null);
-		return arrayList;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 
 	public static void main(String[] args) {

@@ -28,10 +28,7 @@ public class userDao {
 		Map<Integer, String> sqlmap=new HashMap<Integer, String>();
 		sqlmap.put(1, userId);
 		
-		ArrayList<LinkedHashMap<String,String>> arrayList=new ArrayList<LinkedHashMap<String,String>>();
-		
-	    arrayList=dba.get_ArrayLinkedList(sql, sqlmap);
-	    return arrayList;
+	    return dba.get_ArrayLinkedList(sql, sqlmap);
 		
 	}
 	
