@@ -34,11 +34,11 @@ public class DranoLioBus {
 	 * @return
 	 */
 	public String getColsStrByTabNM(String tabnm) {
-		ArrayList<LinkedHashMap<String, String>> tabLi = jtd.getColsStrByTabNM(tabnm);
-		if(StringUtil.isNull(tabLi)){
+		ArrayList<LinkedHashMap<String, String>> colLi = jtd.getColsStrByTabNM(tabnm);
+		if(StringUtil.isNull(colLi)){
 			return "";
 		}
-		return JsonUtil.object2JSON(tabLi);
+		return JsonUtil.object2JSON(colLi);
 	}
 	
 	/**
@@ -59,8 +59,8 @@ public class DranoLioBus {
 	 * @return
 	 */
 	public String getModelTree(){
-		ArrayList<LinkedHashMap<String, String>> tabLi = DranoLioDao.getModelTree();
-		return JsonUtil.object2JSON(tabLi);
+		ArrayList<LinkedHashMap<String, String>> treeLi = DranoLioDao.getModelTree();
+		return JsonUtil.object2JSON(treeLi);
 	}
 	
 	/**

@@ -10,8 +10,8 @@ public class treeServlet{
 	private getRegionTree gTree = new getRegionTree();
 	public String dealRequest(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		String openType = request.getParameter("operType");
-		if (openType.equals("getTreeData")) {
+		String operType = request.getParameter("operType");
+		if (operType.equals("getTreeData")) {
 			String type = AbstractSelvlet.dealParam.getParam(request, "type", 0);
 			// An unrecognised type returns an empty JSON array, not null.
 			String result = "[]";

@@ -213,14 +213,14 @@ public class ExcelUtil {
 		FileUtil.localMkdir(fileName);
 		List<String> groupLi = JsonUtil.Json2List(groups);
 		DataCross dc = new DataCross();
-		LinkedHashMap<String,List<LinkedHashMap<String,String>>> groupDataLi = dc.SimpleDataGroup(groupLi, dataLi);
+		LinkedHashMap<String,List<LinkedHashMap<String,String>>> groupDataMap = dc.SimpleDataGroup(groupLi, dataLi);
 		String subfileName="";
-		for(String subfile:groupDataLi.keySet()) {
+		for(String subfile:groupDataMap.keySet()) {
 			// The group key becomes the file name, so its characters end up in the path.
 			subfileName = fileName+"/"+subfile+".xls";
-			ExcelUtil.writeExcelByDatagrid(caption,subCaption,subfileName, frozenCols, cols, "0", groupDataLi.get(subfile));		
+			ExcelUtil.writeExcelByDatagrid(caption,subCaption,subfileName, frozenCols, cols, "0", groupDataMap.get(subfile));		
 		}
-		groupDataLi = null;
+		groupDataMap = null;
 		return RarZipUtil.fileToZip(fileName, true);
 	}
 	
@@ -240,16 +240,16 @@ public class ExcelUtil {
 		
 		List<String> groupLi = JsonUtil.Json2List(groups);
 		DataCross dc = new DataCross();
-		LinkedHashMap<String,List<LinkedHashMap<String,String>>> groupDataLi = dc.SimpleDataGroup(groupLi, dataLi);
+		LinkedHashMap<String,List<LinkedHashMap<String,String>>> groupDataMap = dc.SimpleDataGroup(groupLi, dataLi);
 		String subfileName="";
 		// The extension is taken from the template name, so every group file keeps the template's
 		// format.
 		String filetype = StringUtil.myEndSubstr(fileName,".", 1);
-		for(String subfile:groupDataLi.keySet()) {
+		for(String subfile:groupDataMap.keySet()) {
 			subfileName = newFileName+"/"+subfile+"."+filetype;
-			ExcelUtil.writeExcelByTemplate(fileName, subfileName, params, groupDataLi.get(subfile));		
+			ExcelUtil.writeExcelByTemplate(fileName, subfileName, params, groupDataMap.get(subfile));		
 		}
-		groupDataLi = null;
+		groupDataMap = null;
 		return RarZipUtil.fileToZip(newFileName, true);
 	}
 	

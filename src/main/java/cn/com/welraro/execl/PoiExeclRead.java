@@ -91,7 +91,7 @@ public class PoiExeclRead {
 				startCol=freezeCol;
 			}
 			for(int j=0;j<countrow;j++) {
-				List<LinkedHashMap<String, Object>> rmap=new ArrayList<LinkedHashMap<String, Object>>();
+				List<LinkedHashMap<String, Object>> rowLi=new ArrayList<LinkedHashMap<String, Object>>();
 				row = sheet.getRow(j);
 				if(row!=null) {
 					if(!frozen) endCol=row.getLastCellNum();
@@ -133,9 +133,9 @@ public class PoiExeclRead {
 
 					    if( !StringUtil.isNull(fld)) cmap.putAll(fld);
 						cmap.put("width", cn1*colWidth);
-						rmap.add(cmap);
+						rowLi.add(cmap);
 					}
-					if(!StringUtil.isNull(rmap)) titleLi.add(rmap);
+					if(!StringUtil.isNull(rowLi)) titleLi.add(rowLi);
 				}
 			}
 		}catch(Exception e){

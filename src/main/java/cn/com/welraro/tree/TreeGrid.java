@@ -130,15 +130,15 @@ public class TreeGrid {
 				break;
 			}
 		}
-		List<Map<Integer,String>> pmap = null;
+		List<Map<Integer,String>> pmapLi = null;
 		// Equal parents mean a reorder inside one list. Otherwise the source moves in from another
 		// parent.
 		if(sourceRow.get(pidField).equals(parentID)){//同一个parent内部移动
-			pmap = updateSequenceInside(children, sourceRow, target_seq,point,idField,seqField);
+			pmapLi = updateSequenceInside(children, sourceRow, target_seq,point,idField,seqField);
 		}else{
-			pmap = updateSequenceOutside(children, sourceRow, target_seq, point, idField, seqField);
+			pmapLi = updateSequenceOutside(children, sourceRow, target_seq, point, idField, seqField);
 		}
-		return pmap;
+		return pmapLi;
 	}
 	
 	/**
@@ -153,13 +153,13 @@ public class TreeGrid {
 		if(!point.equals("top")){
 			target_seq++;
 		}
-		List<Map<Integer,String>> pmap = getNewSequence(children, target_seq, Integer.MAX_VALUE, 1, idField,seqField);
+		List<Map<Integer,String>> pmapLi = getNewSequence(children, target_seq, Integer.MAX_VALUE, 1, idField,seqField);
 		
 		Map<Integer,String> sourcePmap = new HashMap<Integer,String>();
 		sourcePmap.put(2, sourceRow.get(idField));
 		sourcePmap.put(1, String.valueOf(target_seq));
-		pmap.add(sourcePmap);
-		return pmap;
+		pmapLi.add(sourcePmap);
+		return pmapLi;
 	}
 	
 	/**
@@ -169,7 +169,7 @@ public class TreeGrid {
 	
 	private static List<Map<Integer,String>> getNewSequence(List<LinkedHashMap<String,String>> children,
 			int start, int end, int diff, String idField, String seqField){
-		List<Map<Integer,String>> pmap= new ArrayList<Map<Integer,String>>();
+		List<Map<Integer,String>> pmapLi= new ArrayList<Map<Integer,String>>();
 		String seq = "";
 		for(int i = 0; i<children.size(); i++){
 			LinkedHashMap<String,String> temp = children.get(i);
@@ -183,10 +183,10 @@ public class TreeGrid {
 				Map<Integer,String> tempPmap = new HashMap<Integer,String>();
 				tempPmap.put(1, String.valueOf(tempSeq+diff));
 				tempPmap.put(2, temp.get(idField));
-				pmap.add(tempPmap);
+				pmapLi.add(tempPmap);
 			}
 		}
-		return pmap;
+		return pmapLi;
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class TreeGrid {
 		int s_seq = Integer.valueOf(seq);
 		int start = Math.min(s_seq, target_seq);
 		int end = Math.max(s_seq, target_seq);
-		List<Map<Integer,String>> pmap=null;
+		List<Map<Integer,String>> pmapLi=null;
 		Map<Integer,String> sourcePmap = new HashMap<Integer,String>();
 		sourcePmap.put(2, sourceRow.get(idField));
 		// Moving down. Example: source 2, target 5, "bottom": seqs 3..5 become 2..4 and the source
@@ -214,20 +214,20 @@ public class TreeGrid {
 			if(point.equals("top")){
 				end--;
 			}
-			pmap = getNewSequence(children, start, end, -1, idField, seqField);
+			pmapLi = getNewSequence(children, start, end, -1, idField, seqField);
 			sourcePmap.put(1, String.valueOf(end));
-			pmap.add(sourcePmap);
+			pmapLi.add(sourcePmap);
 		}else{
 			if(!point.equals("top")){
 				start++;
 			}
 			end--;
-			pmap = getNewSequence(children, start, end, 1, idField, seqField);
+			pmapLi = getNewSequence(children, start, end, 1, idField, seqField);
 			
 			sourcePmap.put(1, String.valueOf(start));
-			pmap.add(sourcePmap);
+			pmapLi.add(sourcePmap);
 		}
-		return pmap;
+		return pmapLi;
 	}
 		
 	
