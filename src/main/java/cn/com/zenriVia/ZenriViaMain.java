@@ -245,23 +245,23 @@ public class ZenriViaMain {
 	 */
 	private static void executeUpdateAimFld(String aimFild, String sourceFld,String aim_pks, String aim_tab,LinkedHashMap<String, String> sourceMap) {
 		String[] column_arr = aim_pks.split(",");
-		String columns1="",columns2="";
+		String pkMarks="",pkCond="";
 		String source_val = sourceMap.get(sourceFld.toLowerCase()) ;//改值需要填充到目标字段中去
 		Map<Integer,String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1,source_val);//第一个参数就是目标值
 		for(int i=0; i< column_arr.length; i++ ){
 			if(i>0){
-				columns1 = new StringBuilder(columns1).append(",").toString();
-				columns2 = new StringBuilder(columns2).append(" and ").toString();
+				pkMarks = new StringBuilder(pkMarks).append(",").toString();
+				pkCond = new StringBuilder(pkCond).append(" and ").toString();
 			}
-			columns1 = new StringBuilder(columns1).append("?").toString();
-			columns2 = new StringBuilder(columns2).append(column_arr[i]).append("=?").toString();
+			pkMarks = new StringBuilder(pkMarks).append("?").toString();
+			pkCond = new StringBuilder(pkCond).append(column_arr[i]).append("=?").toString();
 			pmap.put(2+i, sourceMap.get(column_arr[i].toLowerCase()));
 		}
 		String insert_sql =new StringBuilder("insert into ").append(aim_tab).append("(").append(aimFild).append(",").append(aim_pks).append(" ) values (?,")
-				.append(columns1).append(")").toString();
+				.append(pkMarks).append(")").toString();
 		String update_sql =new StringBuilder("update ").append(aim_tab).append(" set ").append(aimFild).append("=? where ")
-				.append(columns2).toString();
+				.append(pkCond).toString();
 		//先执行插入，如果插入失败，则执行更新
 		int res = dba.executeUpdate(insert_sql, pmap);
 		if(res<1){
@@ -313,7 +313,7 @@ public class ZenriViaMain {
 	 */
 	private static Map<String,String> getUpdateSql(String aim_pks,String aim_fld,String aim_tab ){
 		//拼接更新SQL语句,更新目标表中的数据，此处需要特别注意，如果目标表无此数据，即更新失败后，可以切换为插入
-		Map<String,String> pmap = new LinkedHashMap<String, String>();
+		Map<String,String> sqlMap = new LinkedHashMap<String, String>();
 		String[] pk_arr = aim_pks.split(",");
 		String[] aim_arr = aim_fld.split(",");
 		String insert_sql = "";
@@ -346,8 +346,8 @@ public class ZenriViaMain {
 				append(")values(").append(insert_sql).append(")").toString();
 		update_sql =new StringBuilder("update ").append(aim_tab).append(" set ").append(update_sql).
 				append(" where ").append(pkFileds).toString();
-		pmap.put("insert", insert_sql);
-		pmap.put("update", update_sql);
-		return pmap;
+		sqlMap.put("insert", insert_sql);
+		sqlMap.put("update", update_sql);
+		return sqlMap;
 	}
 }
