@@ -48,7 +48,7 @@ public class LGTBService {
 		List<LinkedHashMap<String,String>> temp =appDba.get_ArrayLinkedList(sql,null);
 		String classcd = "";
 		for(int k=0;k<temp.size();k++){
-			classcd = (String) temp.get(k).get("class_cd");
+			classcd = temp.get(k).get("class_cd");
 			System.out.println("专业："+classcd+"开始处理");
 			if("E".equals(classcd)){//twt
 				caclMy.caclMYSum(period_cd);
