@@ -28,15 +28,13 @@ public class DimDao {
 		  map.put(1, beginid+"");
 		  map.put(2, endid+"");
 		  String sql="select * from(select a.*,rownum rn from("+mainsql+") a) where rn>=? and rn<=?";
-		  List<LinkedHashMap<String, String>> list=dba.get_ArrayLinkedList(sql, map);
-		  return list;
+		  return dba.get_ArrayLinkedList(sql, map);
 	 }
 	 
 	 public String getCount(String mainsql)
 	 {
 		 String sql="select count(*) as total from ("+mainsql+")";
-		 String list=dba.get_String(sql, "total", null);
-		  return list;
+		  return dba.get_String(sql, "total", null);
 	 }
 	 public static int insertNewDim(String unit_id, String dim_id, String unit_cd, String unit_nm, String ratio, String seq_no){
 			HashMap<Integer, String> map = new HashMap<Integer, String>();

@@ -21,9 +21,7 @@ public class DimService {
 	      String tabCount = td.getCount(mainsql);  
 	      map.put("total", tabCount);   
 	      map.put("rows", list);  	    		
-	      String jsonString="";
-	      jsonString = JsonUtil.object2JSON(map);
-		return jsonString;
+		return JsonUtil.object2JSON(map);
 	}
 	
 	public static String getMainSql(String dimid,String unitnm,

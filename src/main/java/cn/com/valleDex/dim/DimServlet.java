@@ -14,13 +14,11 @@ public class DimServlet extends AbstractSelvlet{
 			String unitcd=dealParam.getParam(request, "unitcd",1);
 			String pageNum=request.getParameter("PageNumber");
 	    	String pageSize=request.getParameter("PageSize");
-			String result=DimService.getDim(dimid, unitcd, unitnm,pageNum,pageSize);
-			return result;
+			return DimService.getDim(dimid, unitcd, unitnm,pageNum,pageSize);
 		}
 		else if(openType.equals("delDim")){
 			String unitId=request.getParameter("unit_id");
-			String result=DimService.deleteDim(unitId)+"";
-			return result;
+			return DimService.deleteDim(unitId)+"";
 		}
 		else if(openType.equals("saveDim")){
 			String unit_id = dealParam.getParam(request, "unit_id",1);
