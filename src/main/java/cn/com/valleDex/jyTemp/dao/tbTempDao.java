@@ -32,15 +32,13 @@ public class tbTempDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, periodcd);
 		String sql = SqlDefinition.updateTb1 + soucetb + SqlDefinition.updateTb2 + "?";
-		String s = dba.executeUpdate(sql, map)+"";
-		return s;
+		return dba.executeUpdate(sql, map)+"";
 	}
 
 	// sql插入制定目标表
 	public String tbInsert(String soucetb, String aimtb) {
 		String sql = SqlDefinition.insertTb1 + aimtb + SqlDefinition.insertTb2 + soucetb;
-		String s = dba.executeUpdate(sql, null)+"";
-		return s;
+		return dba.executeUpdate(sql, null)+"";
 	}
 
 	public static tbTempDao getInstance() {
@@ -48,7 +46,6 @@ public class tbTempDao {
 	}
 	
 	public String callRultMark(){
-		String str = "";
-		return str;
+		return "";
 	}
 }

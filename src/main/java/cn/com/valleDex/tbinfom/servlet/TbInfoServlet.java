@@ -16,8 +16,7 @@ public class TbInfoServlet{
 		String openType = request.getParameter("openType");
 		if(openType.equals("getPeriocdByTabId")) {
 			String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
-			String result =gps.getPeriodRelateTabList(tab_id);
-			return  result ;
+			return gps.getPeriodRelateTabList(tab_id);
 		}
 		else if(openType.equals("getTbinfoFirstNode")) {
 			String period = StringUtil.decode(request.getParameter("period")).trim();
@@ -25,8 +24,7 @@ public class TbInfoServlet{
 			String grade_id = StringUtil.decode(request.getParameter("grade_id")).trim();
 			String maxGrandLevel = StringUtil.decode(request.getParameter("maxGrandLevel")).trim();
 			
-			String result =ts.getTbinfoFirstNode(period,base_tb,grade_id,maxGrandLevel);
-			return  result ;
+			return ts.getTbinfoFirstNode(period,base_tb,grade_id,maxGrandLevel);
 		}
 		else if(openType.equals("getMaxGrandId")) {
 			return  ts.getMaxGrandId();
@@ -43,8 +41,7 @@ public class TbInfoServlet{
 			String isCom=StringUtil.decode(request.getParameter("isCom")).trim();
 			String haschild=StringUtil.decode(request.getParameter("haschild")).trim();
 			
-			String result =ts.getTBChildeNode(period,base_tb,grade_id,maxGrandLevel,parentGradeLevel,parentReg,pid,isCom,haschild);
-			return  result ;
+			return ts.getTBChildeNode(period,base_tb,grade_id,maxGrandLevel,parentGradeLevel,parentReg,pid,isCom,haschild);
 		}
 		return null ;
 	}
