@@ -67,8 +67,7 @@ public class GR_MLKDao {
 
 	public String getMLKCount(String searchsql,String tab_id) {
 		String sql="select count(*) as total from "+MLKVIEW+" "+searchsql;
-		String numberString = appDba.get_String(sql, "total", null);
-		return numberString;
+		return appDba.get_String(sql, "total", null);
 	}
 	
 

@@ -24,16 +24,14 @@ public class GR_TemplateDao {
 	 */
 	public static List<LinkedHashMap<String, String>> getTempItem() {
 		String sql="select * from SYS_TAB_TEMPLATE";
-		List<LinkedHashMap<String, String>> temp=dba.get_ArrayLinkedList(sql, null);
-		return temp;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	public static List<LinkedHashMap<String, String>> getTempItemByTabId(String tabid){
 		String sql="select * from SYS_TAB_TEMPLATE where tab_id=? order by temp_id";
 		HashMap<Integer, String> map=new HashMap<Integer, String>();
 		map.put(1, tabid);
-		List<LinkedHashMap<String, String>> temp=dba.get_ArrayLinkedList(sql, map);
-		return temp;
+		return dba.get_ArrayLinkedList(sql, map);
 	}
 	
 	public static int insertNewTemp(String tab_id,String TEMP_CD,String TEMP_NM,String GRADE_ID,String TEMP_TYPE,String start_dt,String stop_dt){

@@ -15,8 +15,7 @@ public class IndexCommentDao {
 		HashMap<Integer, String> map=new HashMap<Integer, String>();
 		map.put(1, beginid+"");
 		map.put(2, endid+"");
-		List<LinkedHashMap<String, String>> list=dba.get_ArrayLinkedList(mainsql, map);
-		return list;
+		return dba.get_ArrayLinkedList(mainsql, map);
 	}
 	
 	public String getCount(String tabid,String regcd,String periodcd,String companycd){
@@ -31,7 +30,6 @@ public class IndexCommentDao {
 				map.put(map.size()+1, vals[i]);
 			}
 		}
-		String list =dba.get_String(sql, "total",map);
-		return list;
+		return dba.get_String(sql, "total",map);
 	}
 }

@@ -32,8 +32,7 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 	public String getTBCount(String tablename, String searchsql) {
 		String sql = "select count(*) as total from ("+tablename+") "+searchsql;
 
-		String numberString = appDba.get_String(sql, "total", null);
-		return numberString;
+		return appDba.get_String(sql, "total", null);
 	}
 
 	@Override
@@ -49,8 +48,7 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 		String sql = "select count(*) as total from SYS_BASE_PERIOD_RELATE where TAB_ID=?";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_Id);
-		String numberString = appDba.get_String(sql, "total", sqlmap);
-		return numberString;
+		return appDba.get_String(sql, "total", sqlmap);
 	}
 	
 	@Override
@@ -58,8 +56,7 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 		String sql = "delete from SYS_BASE_TAB_MANAGE where TAB_ID=?";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_Id);
-		int count = appDba.executeUpdate(sql, sqlmap);
-		return count;
+		return appDba.executeUpdate(sql, sqlmap);
 	}
 
 	@Override
