@@ -108,8 +108,7 @@ public class BaseTab_Service {
 		String searchsql = "where table_name='" + tbname.replace("'", "''") + "'";
 		sql += searchsql;
 		arrayList = GMDao.getTBData(sql, null);
-		String jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 
 	/**
@@ -123,8 +122,7 @@ public class BaseTab_Service {
 		Map<Integer, String> pmap = new LinkedHashMap<>();
 		pmap.put(1, tab_id);
 		arrayList = GMDao.getTBData(sql, pmap);
-		String jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 	
 	/**
@@ -288,8 +286,7 @@ public class BaseTab_Service {
 	
 	public String getBaseTbComent(String base_tab){
 		String sql = am.getTabCommentByName(base_tab.toUpperCase());
-		String comment = GMDao.getColval(sql, null);
-		return comment;
+		return GMDao.getColval(sql, null);
 	}
 
 	/**
@@ -388,8 +385,7 @@ public class BaseTab_Service {
 			paraMap.put(25, tab_id);
 			paramList.add(paraMap);
 		}
-		int feedback = GMDao.insertOrUpdatePartsqls(insertsql, paramList);
-		return feedback;
+		return GMDao.insertOrUpdatePartsqls(insertsql, paramList);
 	}
 
     /**
@@ -443,8 +439,7 @@ public class BaseTab_Service {
             paraMap.put(25, tab_id);
             paramList.add(paraMap);
         }
-        int feedback = GMDao.insertOrUpdatePartsqls(insertsql, paramList);
-        return feedback;
+        return GMDao.insertOrUpdatePartsqls(insertsql, paramList);
     }
 
     /**
@@ -522,8 +517,7 @@ public class BaseTab_Service {
             paraMap.put(5, fieldCd);
             paramList.add(paraMap);
         }
-        int feedback = GMDao.insertOrUpdatePartsqls(updateSql, paramList);
-        return feedback;
+        return GMDao.insertOrUpdatePartsqls(updateSql, paramList);
     }
 
 	
@@ -592,8 +586,7 @@ public class BaseTab_Service {
 		paraMap.put(23, "");
 		paraMap.put(24, "0");
 		paraMap.put(25, tab_id);
-		int result = GMDao.insertOrUpdatesql(insertsql, paraMap);
-		return result;
+		return GMDao.insertOrUpdatesql(insertsql, paraMap);
 	}
 	
 	
@@ -653,8 +646,7 @@ public class BaseTab_Service {
 		Map<Integer, String> paraMap = new HashMap<>();
 		paraMap.put(1, field_cd);
 		paraMap.put(2, tab_id);
-		int result = GMDao.insertOrUpdatesql(updatesql, paraMap);
-		return result;
+		return GMDao.insertOrUpdatesql(updatesql, paraMap);
 	}
 
 	/**
@@ -687,8 +679,7 @@ public class BaseTab_Service {
 		Map<Integer, String> paraMap = new HashMap<>();
 		paraMap.put(1, tab_id);
 		paraMap.put(2, colname);
-		int result = GMDao.insertOrUpdatesql(sql, paraMap);
-		return result;
+		return GMDao.insertOrUpdatesql(sql, paraMap);
 	}
 	
 	/**
@@ -706,8 +697,7 @@ public class BaseTab_Service {
 			paraMap.put(2, col.toUpperCase());
 			paramList.add(paraMap);
 		}
-		boolean flag = GMDao.insertOrUpdatesqls(sql, paramList);
-		return flag;
+		return GMDao.insertOrUpdatesqls(sql, paramList);
 	}
 
 	/**
@@ -775,8 +765,7 @@ public class BaseTab_Service {
 		 Map<Integer, String> sqlmap = new HashMap<>();
 		 sqlmap.put(1, tabid);
 		 ArrayList<LinkedHashMap<String, String>> dataLi = GMDao.getTBData(sql, sqlmap);
-		 String jsonString=JsonUtil.object2JSON(dataLi);
-		 return jsonString;
+		 return JsonUtil.object2JSON(dataLi);
 	}
 	
 	/**
@@ -789,8 +778,7 @@ public class BaseTab_Service {
 		 Map<Integer, String> sqlmap = new HashMap<>();
 		 sqlmap.put(1, tabid);
 		 ArrayList<LinkedHashMap<String, String>> dataLi = GMDao.getTBData(sql, sqlmap);
-		 String jsonString=JsonUtil.object2JSON(dataLi);
-		 return jsonString;
+		 return JsonUtil.object2JSON(dataLi);
 	}
 
 	/**
@@ -865,8 +853,7 @@ public class BaseTab_Service {
 		pMap.put(1, tabId);
 		List<LinkedHashMap<String, String>> fieldList = new ArrayList<>();
 		fieldList = GMDao.getTBData(sql, pMap);
-		LinkedHashMap<String, String> checkFieldMap = transTbFieldIndexCheckType(fieldList);
-		return checkFieldMap;
+		return transTbFieldIndexCheckType(fieldList);
 	}
 	
 	/**
