@@ -68,8 +68,7 @@ public class ComPareTab_Service {
 		String checksql = "select count(*) as total from SYS_TAB_TEMPLATE where TAB_ID=? and TEMP_TYPE=4";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1,tabid);
-		String count = GMDao.getColval(checksql, pmap);
-		return count;
+		return GMDao.getColval(checksql, pmap);
 	}
 	
 	public int ReWriteComPareField(String tabid,String IndexCompareArr){

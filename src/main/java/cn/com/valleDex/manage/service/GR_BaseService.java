@@ -227,8 +227,7 @@ public class GR_BaseService {
 			sqlList.add(multItemIndexsql);
 			sqlList.add(multItemDetailsql);
 		}
-		int result=GMDao.updatesqlBytrain(sqlList,sqlmap);
-		return result;
+		return GMDao.updatesqlBytrain(sqlList,sqlmap);
 	}
 	//根据tabId停用表信息
 	public String StopBaseTab(String tab_Id)
@@ -331,12 +330,10 @@ public class GR_BaseService {
 	  //返回区域层级信息
 	  public String getRegionType()
 	  {
-		  String result="";
 		  ArrayList<LinkedHashMap<String, String>> arrayList=new ArrayList<LinkedHashMap<String, String>>();
 		  String sql="select * from "+SYS_REGION_GRADE;
 		  arrayList=GMDao.getTBData(sql,null);
-		  result=JsonUtil.object2JSON(arrayList);
-		  return result;
+		  return JsonUtil.object2JSON(arrayList);
 	  }
 	  //根据TabId从基础表获取基础表名称
 	  public String getBaseTabByTid(String tab_id)
@@ -344,8 +341,7 @@ public class GR_BaseService {
 		  String sql="select BASE_TAB from SYS_BASE_TAB_MANAGE where TAB_ID=?";
 		  Map<Integer,String> sqlmap=new HashMap<Integer,String>();
 		  sqlmap.put(1,tab_id);
-		  String base_tab=GMDao.getColval(sql, sqlmap);
-		  return base_tab;
+		  return GMDao.getColval(sql, sqlmap);
 	  }
 		//根据tabId修改当前表的菜单功能
 		public String updateTabMenuID(String tab_id,String menu_id)

@@ -51,12 +51,10 @@ public class GR_MLKService {
 	public String getMLKRelateMethod(){
 		ArrayList<LinkedHashMap<String,String>> dataLi = gmDao.getMLKRelateMethod();
 		//获得关联之后的数据
-	    String jsonString=JsonUtil.object2JSON(dataLi);
-		return jsonString;
+		return JsonUtil.object2JSON(dataLi);
 	}
 	
 	public String getMLKTabListByClass(int pagenumber,int pagesize,String comid,String comnm,String selTreeMethod,String SelSourceTreeID,String tab_id,String classLevel){
-		String jsonString="";
 		Map baseTabMap=new HashMap();
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		
@@ -75,8 +73,7 @@ public class GR_MLKService {
 		
 		baseTabMap.put("total",tabCount);
 		baseTabMap.put("rows", arrayList);
-	    jsonString=JsonUtil.object2JSON(baseTabMap);
-		return jsonString;
+		return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	/**

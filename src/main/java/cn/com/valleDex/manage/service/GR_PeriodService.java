@@ -63,8 +63,7 @@ public class GR_PeriodService {
 				.append(" where PERIOD_CD=? and ORIGINAL_FLAG=0 and DATA_STATUS<>2").toString();
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, period_cd);
-		String unAuditCount = GMDao.getColval(sql, pmap);
-		return unAuditCount;
+		return GMDao.getColval(sql, pmap);
 	}
 	
 	public static int AutoAcceptBaseTab(String period_cd,String base_tab) {

@@ -233,8 +233,7 @@ public class GR_TemplateService {
 	}
 
 	public String insertOutTemp(String tab_id, String temp_cd, String temp_nm, String grade_id, String temp_type) {
-		String tempId="-1";
-		return tempId;
+		return "-1";
 	}
 
 /**

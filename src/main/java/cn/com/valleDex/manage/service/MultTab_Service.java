@@ -220,9 +220,8 @@ public class MultTab_Service {
 		pmap.put(6, tab_id);
 		pmap.put(7, itemid);
 		pmap.put(8, fieldCd);
-		String result = GMDao.insertorupdatesql(insertsql, updatesql, pmap)
+		return GMDao.insertorupdatesql(insertsql, updatesql, pmap)
 				+ "";
-		return result;
 	}
 
 	/**
@@ -242,8 +241,7 @@ public class MultTab_Service {
 		if (arrayList.size() == 0) {
 			return "-1";
 		}
-		String reback = JsonUtil.object2JSON(arrayList);
-		return reback;
+		return JsonUtil.object2JSON(arrayList);
 	}
 
 	/**
@@ -258,8 +256,7 @@ public class MultTab_Service {
 		pmap.put(1, tab_id);
 		pmap.put(2, itemid);
 		pmap.put(3, fieldCd);
-		String result = GMDao.insertOrUpdatesql(sql, pmap) + "";
-		return result;
+		return GMDao.insertOrUpdatesql(sql, pmap) + "";
 	}
 
 	public static void main(String[] args) {
