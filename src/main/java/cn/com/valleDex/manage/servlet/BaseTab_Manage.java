@@ -44,9 +44,8 @@ public class BaseTab_Manage {
 			int pagenumber = Integer.parseInt(request
 					.getParameter("PageNumber"));
 			int pagesize = Integer.parseInt(request.getParameter("PageSize"));
-			String result = bs.getBaseTabList(pagenumber, pagesize, scolname,
+			return bs.getBaseTabList(pagenumber, pagesize, scolname,
 					scolcomment, base_tab);
-			return result;
 		}
 
 		// 获取指定基础表的详情
@@ -55,8 +54,7 @@ public class BaseTab_Manage {
 					request.getParameter("base_tab")).trim();
 			String tab_cd = StringUtil.decode(request.getParameter("tab_cd"))
 					.trim();
-			String result = bs.getBaseTbColList(base_tab, tab_cd);
-			return result;
+			return bs.getBaseTbColList(base_tab, tab_cd);
 		}
 		// 创建新表
 		if (openType.equals("CreateNewTb")) {
@@ -74,9 +72,8 @@ public class BaseTab_Manage {
 					.decode(request.getParameter("tab_id")).trim();
 			List<LinkedHashMap<String, String>> colinfoList = JsonUtil
 					.Json2List1(colinfo);
-			String result = bs.CreateBaseTB(colinfoList, sumsql, tbname,
+			return bs.CreateBaseTB(colinfoList, sumsql, tbname,
 					tabcolmun, tab_id);
-			return result;
 		}
 		// 修改基础表信息
 		if (openType.equals("AlterTb")) {
@@ -87,8 +84,7 @@ public class BaseTab_Manage {
 			String tab_id = StringUtil
 					.decode(request.getParameter("tab_id")).trim();
 			LinkedHashMap<String, Object> colMap = JsonUtil.json2Map(colinfo);
-			String result = bs.alterBaseTB(colMap, base_tab, tab_id);
-			return result;
+			return bs.alterBaseTB(colMap, base_tab, tab_id);
 		}
 		// 修改基础表信息依据条件删除列
 		if (openType.equals("AlterTbyDel")) {
@@ -98,8 +94,7 @@ public class BaseTab_Manage {
 					request.getParameter("base_tab")).trim();
 			String tab_id = StringUtil
 					.decode(request.getParameter("tab_id")).trim();
-			String result = bs.alterBaseTbByDel(colname, base_tab, tab_id);
-			return result;
+			return bs.alterBaseTbByDel(colname, base_tab, tab_id);
 		}
 
 		// 修改表信息
@@ -112,9 +107,8 @@ public class BaseTab_Manage {
 					.decode(request.getParameter("tab_id")).trim();
 			String base_tab = StringUtil.decode(
 					request.getParameter("base_tab")).trim();
-			String result = bs.updateTBManageInfo(sumsql, tabcomment, tab_id,
+			return bs.updateTBManageInfo(sumsql, tabcomment, tab_id,
 					base_tab);
-			return result;
 		}
 		// 左侧树形目录
 		if (openType.equals("getBaseTabTree")) {
@@ -122,37 +116,32 @@ public class BaseTab_Manage {
 					request.getParameter("tbcomment")).trim();
 			String user_id = StringUtil.decode(
 					request.getParameter("user_id")).trim();
-			String result = bs.getAllBaseTabTree(tbcomment, user_id);
-			return result;
+			return bs.getAllBaseTabTree(tbcomment, user_id);
 		}
 
 		// 列表中内容
 		if (openType.equals("getBaseTabColByID")) {
 			String tab_id = StringUtil
 					.decode(request.getParameter("tab_id")).trim();
-			String result = bs.getBaseColByID(tab_id);
-			return result;
+			return bs.getBaseColByID(tab_id);
 		}
 		// 新的列表内容
 		if (openType.equals("getMultBaseTabColByID")) {
 			String tab_id = StringUtil
 					.decode(request.getParameter("tab_id")).trim();
-			String result = bs.getMultBaseTabColByID(tab_id);
-			return result;
+			return bs.getMultBaseTabColByID(tab_id);
 		}
 		// 获取基础表实际数据库字段
 		if (openType.equals("getBaseTabFields")) {
 			String tab_id = StringUtil
 					.decode(request.getParameter("tab_id")).trim();
-			String result = bs.getBaseTBFieldList(tab_id);
-			return result;
+			return bs.getBaseTBFieldList(tab_id);
 		}
 		// 获取表注释
 		if (openType.equals("getBaseTbComent")) {
 			String base_tab = StringUtil.decode(
 					request.getParameter("base_tab")).trim();
-			String result = bs.getBaseTbComent(base_tab);
-			return result;
+			return bs.getBaseTbComent(base_tab);
 		}
 		// 基础字段管理中获取对应的字段
 		if (openType.equals("getFieldTB")) {
@@ -162,9 +151,8 @@ public class BaseTab_Manage {
 			String tab_id = request.getParameter("tab_id").trim();
 			String field_nm = StringUtil.decode(
 					request.getParameter("field_nm")).trim();
-			String result = ms.getFieldTbByTID(pagenumber, pagesize, tab_id,
+			return ms.getFieldTbByTID(pagenumber, pagesize, tab_id,
 					field_nm);
-			return result;
 		}
 		// 获取多细数据管理中所有的字段，同模板中字段除去多数据的字段
 		if (openType.equals("getMultFieldTB")) {
@@ -174,8 +162,7 @@ public class BaseTab_Manage {
 			request.getParameter("tab_id").trim();
 			String field_nm = StringUtil.decode(
 					request.getParameter("field_nm")).trim();
-			String result = ms.getMultFieldTB(pagenumber, pagesize, field_nm);
-			return result;
+			return ms.getMultFieldTB(pagenumber, pagesize, field_nm);
 		}
 
 		// 获取多细数据管理中所有的字段，同模板中字段除去多数据的字段
@@ -183,8 +170,7 @@ public class BaseTab_Manage {
 			request.getParameter("tab_id").trim();
 			String field_nm = StringUtil.decode(
 					request.getParameter("field_nm")).trim();
-			String result = ms.getAllMultFieldTB(field_nm);
-			return result;
+			return ms.getAllMultFieldTB(field_nm);
 		}
 
 		// 获取多细数据
@@ -200,9 +186,8 @@ public class BaseTab_Manage {
 			// 操作列
 			String fieldCd = StringUtil.decode(
 					request.getParameter("fieldCd")).trim();
-			String result = ms.getMultTbByTID(pagenumber, pagesize, type,
+			return ms.getMultTbByTID(pagenumber, pagesize, type,
 					tab_id, itemNm, fieldCd);
-			return result;
 		}
 
 		// 获取当前tab_id下最大的顺序
@@ -224,10 +209,9 @@ public class BaseTab_Manage {
 					request.getParameter("data_expr")).trim();
 			String reflect_expr = StringUtil.decode(
 					request.getParameter("reflect_expr")).trim();
-			String result = ms.InsertorUpdateMultItemIndex(tab_id, itemid,
+			return ms.InsertorUpdateMultItemIndex(tab_id, itemid,
 					fieldCd, seq_no, fill_type, data_expr, reflect_expr,
 					expr_decimal);
-			return result;
 		}
 
 		// 反查多数据规则;
@@ -236,8 +220,7 @@ public class BaseTab_Manage {
 			String fieldCd = StringUtil.decode(
 					request.getParameter("fieldcd")).trim();
 			String itemid = request.getParameter("itemid");
-			String result = ms.reflectMultItemIndex(tab_id, fieldCd, itemid);
-			return result;
+			return ms.reflectMultItemIndex(tab_id, fieldCd, itemid);
 		}
 
 		// 删除多数据规则
@@ -246,8 +229,7 @@ public class BaseTab_Manage {
 			String fieldCd = StringUtil.decode(
 					request.getParameter("fieldcd")).trim();
 			String itemid = request.getParameter("itemid");
-			String result = ms.removeMultItemIndex(tab_id, fieldCd, itemid);
-			return result;
+			return ms.removeMultItemIndex(tab_id, fieldCd, itemid);
 		}
 
 		/****************************** ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓数据对比↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ *******************************/
@@ -257,8 +239,7 @@ public class BaseTab_Manage {
 			String tab_id = request.getParameter("tab_id");
 			String field_nm = StringUtil.decode(
 					request.getParameter("field_nm")).trim();
-			String result = cps.getALLFieldTbByTID(tab_id, field_nm);
-			return result;
+			return cps.getALLFieldTbByTID(tab_id, field_nm);
 		}
 
 		// 存储compare标识符
@@ -266,15 +247,13 @@ public class BaseTab_Manage {
 			String tab_id = request.getParameter("tab_id");
 			String IndexCompareArr = StringUtil.decode(request
 					.getParameter("IndexCompareArr"));
-			String result = cps.WriteAllComPareField(tab_id, IndexCompareArr);
-			return result;
+			return cps.WriteAllComPareField(tab_id, IndexCompareArr);
 		}
 
 		// 获取已经保存的compare
 		if (openType.equals("loadCompareTemp")) {
 			String tab_id = request.getParameter("tab_id");
-			String result = cps.loadCompareTemp(tab_id);
-			return result;
+			return cps.loadCompareTemp(tab_id);
 		}
 
 		// 获取所有多数据项
@@ -282,8 +261,7 @@ public class BaseTab_Manage {
 			String tab_id = request.getParameter("tab_id");
 			String itemNm = StringUtil.decode(request.getParameter("itemNm"))
 					.trim();
-			String result = cps.getAllMultTbByTID(tab_id, itemNm);
-			return result;
+			return cps.getAllMultTbByTID(tab_id, itemNm);
 		}
 		/****************************** ↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑数据对比↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑ *******************************/
 		// 验证sql语句是否准确
@@ -291,15 +269,13 @@ public class BaseTab_Manage {
 			String validatesql = StringUtil.decode(
 					request.getParameter("validatesql")).trim();
 			String base_tab = request.getParameter("base_tab");
-			String result = bs.validateSql(validatesql, base_tab);
-			return result;
+			return bs.validateSql(validatesql, base_tab);
 		}
 
 		// 验证自定义指标的sql语句是否准确
 		if (openType.equals("validateSumSql")) {
 			String tab_id = request.getParameter("tab_id");
-			String result = BaseTab_Service.validateSumSql(tab_id);
-			return result;
+			return BaseTab_Service.validateSumSql(tab_id);
 		}
 
 		/****************************** ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓自定义字段模板管理↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ *******************************/
@@ -309,13 +285,11 @@ public class BaseTab_Manage {
 		 * */
 		if (openType.equals("getTempList")) {
 			String tab_id = request.getParameter("tabid");
-			String result = bs.getDownLoadTemp(tab_id);
-			return result;
+			return bs.getDownLoadTemp(tab_id);
 		}
 		if (openType.equals("getALLFieldList")) {
 			String tab_id = request.getParameter("tabid");
-			String result = bs.getAllFieldList(tab_id);
-			return result;
+			return bs.getAllFieldList(tab_id);
 		}
 
 		if (openType.equals("saveDownLoadArr")) {
@@ -326,23 +300,20 @@ public class BaseTab_Manage {
 					.getParameter("tempName"));
 			String mode = request.getParameter("mode");
 			String selTempCd = request.getParameter("selTempCd");
-			String result = cps.WriteDownLoadField(tab_id, downCompareArr,
+			return cps.WriteDownLoadField(tab_id, downCompareArr,
 					tempName, mode, selTempCd);
-			return result;
 		}
 
 		if (openType.equals("loadTempField")) {
 			String tab_id = request.getParameter("tabid");
 			String tempcd = StringUtil.decode(request.getParameter("tempcd"));
-			String result = cps.loadownTemp(tab_id, tempcd);
-			return result;
+			return cps.loadownTemp(tab_id, tempcd);
 		}
 
 		if (openType.equals("delselTemp")) {
 			String tab_id = request.getParameter("tabid");
 			String tempcd = StringUtil.decode(request.getParameter("tempcd"));
-			String result = cps.delDownLoadField(tab_id, tempcd) + "";
-			return result;
+			return cps.delDownLoadField(tab_id, tempcd) + "";
 		}
 
 		// 创建tq表

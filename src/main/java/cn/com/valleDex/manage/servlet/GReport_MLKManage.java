@@ -33,15 +33,13 @@ public class GReport_MLKManage
 			String SelSourceTreeID =  StringUtil.decode(request.getParameter("SelSourceTreeID")).trim();
 			String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 			String classLevel =  StringUtil.decode(request.getParameter("classLevel")).trim();
-			String mLKList = gmService.getMLKTabListByClass(pagenumber, pagesize, comid, comnm,selTreeMethod, SelSourceTreeID,tab_id,classLevel);
-			return mLKList;
+			return gmService.getMLKTabListByClass(pagenumber, pagesize, comid, comnm,selTreeMethod, SelSourceTreeID,tab_id,classLevel);
 		}else if(openType.equals("addRegRelate0")){
 			String isMatchComids = StringUtil.decode(request.getParameter("isMatchComids"));
 			String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 			List<LinkedHashMap<String,String>> isMatchComList = 
 				JsonUtil.Json2List1(isMatchComids);
-			String result = gmService.addRegRelateByCom(isMatchComList,tab_id);
-			return result;
+			return gmService.addRegRelateByCom(isMatchComList,tab_id);
 		}else if(openType.equals("addRegRelate1")){
 			String comid = StringUtil.decode(request.getParameter("comid")).trim();
 			String comnm = StringUtil.decode(request.getParameter("comnm")).trim();
@@ -49,8 +47,7 @@ public class GReport_MLKManage
 			String SelSourceTreeID = StringUtil.decode(request.getParameter("SelSourceTreeID")).trim();
 			String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 			String classLevel =  StringUtil.decode(request.getParameter("classLevel")).trim();
-			String result = gmService.addAllRegRelateByClass(comid,comnm,selTreeMethod,SelSourceTreeID,tab_id,classLevel);
-			return result;
+			return gmService.addAllRegRelateByClass(comid,comnm,selTreeMethod,SelSourceTreeID,tab_id,classLevel);
 		}else if(openType.equals("getMLKRelateMethod")){
 			return gmService.getMLKRelateMethod();
 		}

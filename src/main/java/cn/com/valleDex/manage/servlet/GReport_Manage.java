@@ -33,8 +33,7 @@ public class GReport_Manage {
 				String type_id = request.getParameter("type_id").trim();
 				String reportTypeCon = request.getParameter("reportTypeCon");
 				String SumTypeCon = request.getParameter("SumTypeCon");
-				String TableList = gs.getBaseTabList(pagenumber, pagesize, tab_cd, tab_nm,ctbMenuID,userId,type_id,reportTypeCon,SumTypeCon,menulist);
-				return TableList;
+				return gs.getBaseTabList(pagenumber, pagesize, tab_cd, tab_nm,ctbMenuID,userId,type_id,reportTypeCon,SumTypeCon,menulist);
 			}else if(openType.equals("getRegionType")){
 				return gs.getRegionType();
 			}else if(openType.equals("changeTableMode"))
@@ -78,47 +77,40 @@ public class GReport_Manage {
 				String srcn =  StringUtil.decode(request.getParameter("srcn")).trim();
 				String tb_id = StringUtil.decode(request.getParameter("tb_id")).trim();
 				String relate_type = StringUtil.decode(request.getParameter("relate_type")).trim();
-				String regList = grs.getRegRelateTabList(pagenumber, pagesize, tb_id,srcd,srcn,relate_type);
-				return regList;
+				return grs.getRegRelateTabList(pagenumber, pagesize, tb_id,srcd,srcn,relate_type);
 			}else if(openType.equals("ReleaseRegRelate0")){
 				String isMatchComids = StringUtil.decode(request.getParameter("isMatchComids"));
 				String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 				List<LinkedHashMap<String,String>> isMatchComList = 
 					JsonUtil.Json2List1(isMatchComids);
-				String result = gms.releaseRegRelateByCom(isMatchComList,tab_id);
-				return result;
+				return gms.releaseRegRelateByCom(isMatchComList,tab_id);
 			}else if(openType.equals("ReleaseRegRelate1")){
 				String srcd =  StringUtil.decode(request.getParameter("srcd")).trim();
 				String srcn =  StringUtil.decode(request.getParameter("srcn")).trim();
 				String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
-				String result = gms.releaseAllRegRelate(srcd,srcn,tab_id);
-				return result;
+				return gms.releaseAllRegRelate(srcd,srcn,tab_id);
 			}else if(openType.equals("getRegioTreeByLevel")){
 				String grade_id =  StringUtil.decode(request.getParameter("grade_id")).trim();
 				String tab_id = request.getParameter("tab_id");
 				String selDate = request.getParameter("selDate");
-				String result = grs.getRegionTreeDataByLevel(grade_id,tab_id,selDate);
-				return result;
+				return grs.getRegionTreeDataByLevel(grade_id,tab_id,selDate);
 			}else if(openType.equals("addRegionRelate")){
 				String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 				String regionDate = StringUtil.decode(request.getParameter("regionDate"));
 				List<LinkedHashMap<String,String>> regionDateList = 
 					 JsonUtil.Json2List1(regionDate);
-				String result = grs.insertRegionRelate(regionDateList,tab_id);
-				return result;
+				return grs.insertRegionRelate(regionDateList,tab_id);
 			}else if(openType.equals("getPeriodTableList")){
 				String periodcd =  StringUtil.decode(request.getParameter("periodcd")).trim();
 				String periodcn =  StringUtil.decode(request.getParameter("periodcn")).trim();
 				String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 				int pagenumber = Integer.parseInt(request.getParameter("PageNumber"));
 				int pagesize = Integer.parseInt(request.getParameter("PageSize"));
-				String periodList = gps.getPeriodRelateTabList(pagenumber, pagesize, tab_id,periodcd,periodcn);
-				return periodList;
+				return gps.getPeriodRelateTabList(pagenumber, pagesize, tab_id,periodcd,periodcn);
 			}else if(openType.equals("getPeriodListByPer")){
 				String tab_id =  StringUtil.decode(request.getParameter("tab_id")).trim();
 				String periodcd =  StringUtil.decode(request.getParameter("period_cd")).trim();
-				String PeriodList = gps.getPeriodRelatebyPeriod(tab_id,periodcd);
-				return PeriodList;
+				return gps.getPeriodRelatebyPeriod(tab_id,periodcd);
 			}else if(openType.equals("savePeriodForm")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String period_cd = StringUtil.decode(request.getParameter("period_cd")).trim();
@@ -127,26 +119,22 @@ public class GReport_Manage {
 				String stop_dt = StringUtil.decode(request.getParameter("stop_dt")).trim();
 				String colse_dt = StringUtil.decode(request.getParameter("colse_dt")).trim();
 				String mode = StringUtil.decode(request.getParameter("mode")).trim();
-				String result = gps.insertOrUpdatePeriodRealate(tab_id,period_cd,period_nm,start_dt,stop_dt,colse_dt,mode);
-				return result;
+				return gps.insertOrUpdatePeriodRealate(tab_id,period_cd,period_nm,start_dt,stop_dt,colse_dt,mode);
 			}else if(openType.equals("savePeriodBatch")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String PeriodData = StringUtil.decode(request.getParameter("PeriodData"));
 				List<LinkedHashMap<String,String>> PeriodDataList = 
 					 JsonUtil.Json2List1(PeriodData);
-				String result = gps.insertPeriodRealateBatch(PeriodDataList,tab_id);
-				return result;
+				return gps.insertPeriodRealateBatch(PeriodDataList,tab_id);
 			}else if(openType.equals("removePeriodRelate")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String period_cd = StringUtil.decode(request.getParameter("period_cd")).trim();
 				String base_tab = StringUtil.decode(request.getParameter("base_tab")).trim();
-				String result = gps.removePeriodRelate(tab_id,period_cd,base_tab);
-				return result;
+				return gps.removePeriodRelate(tab_id,period_cd,base_tab);
 			}else if(openType.equals("checkPeriodcdCorrect")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String period_cd = StringUtil.decode(request.getParameter("period_cd")).trim();
-				String result = gps.checkPeriodCdRepeat(tab_id,period_cd);
-				return result;
+				return gps.checkPeriodCdRepeat(tab_id,period_cd);
 			}else if(openType.equals("publishPeriodRelate")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String period_cd = StringUtil.decode(request.getParameter("period_cd")).trim();
@@ -156,28 +144,23 @@ public class GReport_Manage {
 				String storemethod = request.getParameter("storemethod");
 				String taskset = StringUtil.decode(request.getParameter("taskset"));
 				String releastype = request.getParameter("releastype");
-				String result = gps.publishPeriodRelate(tab_id,period_cd,relate_type,base_tab,sum_type,storemethod,taskset,releastype);
-				return result;
+				return gps.publishPeriodRelate(tab_id,period_cd,relate_type,base_tab,sum_type,storemethod,taskset,releastype);
 			}else if(openType.equals("ReleasePeriodRelate")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String period_cd = StringUtil.decode(request.getParameter("period_cd")).trim();
 				String base_tab = request.getParameter("base_tab").trim();
-				String result = gps.updatePeriodStatue(tab_id,period_cd,base_tab,"1");
-				return result;
+				return gps.updatePeriodStatue(tab_id,period_cd,base_tab,"1");
 			}else if(openType.equals("sealPeriodRelate")){
 				String tab_id = StringUtil.decode(request.getParameter("tab_id")).trim();
 				String period_cd = StringUtil.decode(request.getParameter("period_cd")).trim();
 				String base_tab = request.getParameter("base_tab").trim();
-				String result = gps.updatePeriodStatue(tab_id,period_cd,base_tab,"3");
-				return result;
+				return gps.updatePeriodStatue(tab_id,period_cd,base_tab,"3");
 			}else if(openType.equals("changeMenuId")){
 				String tab_id = request.getParameter("tab_id");
 				String menu_id = request.getParameter("menu_id");
-				String result = gs.updateTabMenuID(tab_id,menu_id);
-				return result;
+				return gs.updateTabMenuID(tab_id,menu_id);
 			}else if(openType.equals("getSystemNm")){
-				String result = gs.getSystemNm("");
-				return result;
+				return gs.getSystemNm("");
 			}
 			return null;
 		}
