@@ -100,8 +100,7 @@ public abstract class AbstractSql {
 	 * @return
 	 */
 	public String getTabCount(String tablename,String searchsql){
-		String sql ="select count(*) as total from (" + tablename+") " + searchsql;
-		return sql;
+		return "select count(*) as total from (" + tablename+") " + searchsql;
 		
 	}
 }

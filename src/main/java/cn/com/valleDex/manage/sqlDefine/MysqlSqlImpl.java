@@ -14,8 +14,7 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String getTbInfoSql() {
-		String sql="SELECT t.TABLE_SCHEMA,t.TABLE_NAME as tab_name,t.TABLE_COMMENT as tab_comment,c.COLUMN_NAME as col_name,c.COLUMN_COMMENT as col_comment,c.COLUMN_TYPE as data_type,c.character_maximum_length as data_length,c.numeric_precision as data_precision,  c.numeric_scale as data_scale,COLUMN_default as data_default,c.ordinal_position as col_id FROM information_schema.TABLES t,INFORMATION_SCHEMA.Columns c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME";
-		return sql;
+		return "SELECT t.TABLE_SCHEMA,t.TABLE_NAME as tab_name,t.TABLE_COMMENT as tab_comment,c.COLUMN_NAME as col_name,c.COLUMN_COMMENT as col_comment,c.COLUMN_TYPE as data_type,c.character_maximum_length as data_length,c.numeric_precision as data_precision,  c.numeric_scale as data_scale,COLUMN_default as data_default,c.ordinal_position as col_id FROM information_schema.TABLES t,INFORMATION_SCHEMA.Columns c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME";
 	}
 
 	@Override
@@ -27,8 +26,7 @@ public class MysqlSqlImpl extends AbstractSql {
 		String sqln="select tt.* from (";  
 		String sqlnEnd=new StringBuilder().append(") tt  limit ").append(offset).append(",").append(rows).toString();
 		StringBuilder sql2= new StringBuilder().append(sqln).append(mainsql).append(" ").append(searchsql).append(" ").append(ordersql).append(sqlnEnd);
-		String sql=sql2.toString();
-		return sql;
+		return sql2.toString();
 	}
 
 	@Override
@@ -608,15 +606,13 @@ public class MysqlSqlImpl extends AbstractSql {
 	@Override
 	public String delTabDataColSql(String colname, String tabname) {
 		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP COLUMN ").append(colname);
-		String sql=sb1.toString();
-		return sql;
+		return sb1.toString();
 	}
 
 	@Override
 	public String updateTabComment(String tabComment,String tabname) {
 		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" comment  '").append(escapeLiteral(tabComment)).append("'");
-		String sql=sb1.toString();
-		return sql;
+		return sb1.toString();
 	}
 
 	private static String escapeLiteral(String value) {
@@ -628,26 +624,22 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String getAllBasTreeData() {
-		String sql="select t.table_name,t.table_comment text ,-1 pid,t.rownum as id from (SELECT @rownum:=@rownum+1 AS rownum, s.* FROM (SELECT @rownum:=0) r, information_schema.TABLES s)t order by table_name";
-		return sql;
+		return "select t.table_name,t.table_comment text ,-1 pid,t.rownum as id from (SELECT @rownum:=@rownum+1 AS rownum, s.* FROM (SELECT @rownum:=0) r, information_schema.TABLES s)t order by table_name";
 	}
 
 	@Override
 	public String getAllBaseColData() {
-		String sql="select table_name,column_name, COLUMN_comment col_comment from INFORMATION_SCHEMA.Columns order by table_name";
-		return sql;
+		return "select table_name,column_name, COLUMN_comment col_comment from INFORMATION_SCHEMA.Columns order by table_name";
 	}
 
 	@Override
 	public String getTabCommentByName(String Tbname) {
-		String sql=new StringBuilder().append("select table_comment from information_schema.TABLES where table_name='").append(escapeLiteral(Tbname)).append("'").toString();
-		return sql;
+		return new StringBuilder().append("select table_comment from information_schema.TABLES where table_name='").append(escapeLiteral(Tbname)).append("'").toString();
 	}
 
 	@Override
 	public String getValidateSql(String sqlStr) {
-		 String sql=new StringBuilder().append("select ").append(sqlStr).append(" as num from dual").toString();
-		return sql;
+		return new StringBuilder().append("select ").append(sqlStr).append(" as num from dual").toString();
 	}
 
 	@Override

@@ -15,14 +15,13 @@ public class OracleSqlImpl extends AbstractSql {
 
     @Override
     public String getTbInfoSql() {
-        String sql = "select tab_name,tab_comment,col_name colname,col_comment,data_type,data_length,data_precision,data_scale,data_default,col_id from " +
+        return "select tab_name,tab_comment,col_name colname,col_comment,data_type,data_length,data_precision,data_scale,data_default,col_id from " +
                 "(SELECT table_name tab_name,column_name col_name,data_type,data_length," +
                 "data_precision,data_scale,data_default,column_id col_id FROM user_tab_cols  ) a, " +
                 "(select table_name,column_name,comments col_comment from user_col_comments) b," +
                 " ((select mview_name table_name,comments tab_comment from USER_MVIEW_COMMENTS) union " +
                 "(select table_name,comments tab_comment from user_tab_comments)) c  where a.tab_name=b.table_name" +
                 " and a.col_name=b.column_name and a.tab_name = c.table_name ";
-        return sql;
 
     }
 
@@ -42,10 +41,9 @@ public class OracleSqlImpl extends AbstractSql {
         String sqln = "select * from (select tt.* ,rownum rn from (";
         String sqlnEnd = new StringBuilder(") tt) where rn >=").append(beginid).
                 append(" and rn<=").append(endid).toString();
-        String sql = new StringBuilder(sqln).append(mainsql).append(" ").
-                append(searchsql).append(" ").append(ordersql).append(sqlnEnd).toString();
 
-        return sql;
+        return new StringBuilder(sqln).append(mainsql).append(" ").
+                append(searchsql).append(" ").append(ordersql).append(sqlnEnd).toString();
     }
 
     /**
@@ -628,8 +626,7 @@ public class OracleSqlImpl extends AbstractSql {
     @Override
     public String delTabDataColSql(String colname, String tabname) {
 
-        String sql = new StringBuilder("ALTER TABLE ").append(tabname).append(" DROP(").append(colname).append(")").toString();
-        return sql;
+        return new StringBuilder("ALTER TABLE ").append(tabname).append(" DROP(").append(colname).append(")").toString();
     }
 
     /***
@@ -640,8 +637,7 @@ public class OracleSqlImpl extends AbstractSql {
      */
     @Override
     public String updateTabComment(String tabComment, String tabname) {
-        String sql = new StringBuilder("comment on table ").append(tabname).append(" is  '").append(String.valueOf(tabComment).replace("'", "''")).append("'").toString();
-        return sql;
+        return new StringBuilder("comment on table ").append(tabname).append(" is  '").append(String.valueOf(tabComment).replace("'", "''")).append("'").toString();
     }
 
     /**
@@ -652,18 +648,16 @@ public class OracleSqlImpl extends AbstractSql {
     @Override
     public String getAllBasTreeData() {
 
-        String sql = "select table_name  " +
+        return "select table_name  " +
                 ",comments text  " +
                 ",-1 pid," +
                 "rownum as id  from user_tab_comments order by table_name";
-        return sql;
     }
 
     @Override
     public String getAllBaseColData() {
-        String sql = "select table_name,column_name,comments col_comment from user_col_comments order by table_name";
 
-        return sql;
+        return "select table_name,column_name,comments col_comment from user_col_comments order by table_name";
     }
 
     /**
@@ -674,9 +668,8 @@ public class OracleSqlImpl extends AbstractSql {
     @Override
     public String getTabCommentByName(String Tbname) {
         // 转义单引号，避免拼接进sql字面量时被截断
-        String sql = new StringBuilder("select comments from user_tab_comments where table_name='")
+        return new StringBuilder("select comments from user_tab_comments where table_name='")
                 .append(String.valueOf(Tbname).replace("'", "''")).append("'").toString();
-        return sql;
     }
 
     /***
@@ -686,8 +679,7 @@ public class OracleSqlImpl extends AbstractSql {
      */
     @Override
     public String getValidateSql(String sqlStr) {
-        String sql = new StringBuilder("select ").append(sqlStr).append(" as num from dual").toString();
-        return sql;
+        return new StringBuilder("select ").append(sqlStr).append(" as num from dual").toString();
     }
 
     /***
