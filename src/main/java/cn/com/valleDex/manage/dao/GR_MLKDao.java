@@ -78,13 +78,11 @@ public class GR_MLKDao {
 	 * @return
 	 */
 	public String addAllRegRelateDateByClass(String searchsql,String tab_id) {
-		String count="-1";
 		String insertsql="insert into "+SYS_BASE_REG_RELATE+"(TAB_ID,REG_COMPAY_CD,REG_COMPAY_NM,COMPAY_REG) "
 				+ "select ?,"+company_cd+","+company_nm+","+ORGAREACODE_CD+" from "+MLKVIEW+" "+searchsql;
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_id);
-		count=appDba.executeUpdate(insertsql, sqlmap)+"";
-		return count;
+		return appDba.executeUpdate(insertsql, sqlmap)+"";
 	}
 
 	

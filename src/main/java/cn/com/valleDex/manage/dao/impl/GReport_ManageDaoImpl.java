@@ -61,23 +61,17 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 
 	@Override
 	public int insertOrUpdatesql(String sql,Map<Integer, String> sqlmap) {
-		int count = -1;
-		count = appDba.executeUpdate(sql, sqlmap);
-		return count;
+		return appDba.executeUpdate(sql, sqlmap);
 	}
 
 	@Override
 	public boolean insertOrUpdatesqls(String sql,List<Map<Integer, String>> paramList) {
-		boolean flag = false;
-		flag = appDba.executeUpdates(sql, paramList);
-		return flag;
+		return appDba.executeUpdates(sql, paramList);
 	}
 
 	@Override
 	public int insertOrUpdatePartsqls(String sql,List<Map<Integer, String>> paramList) {
-		int count = -1;
-		count = appDba.exePursueUpdates(sql, paramList);
-		return count;
+		return appDba.exePursueUpdates(sql, paramList);
 	}
 	
 	public static void main(String[] args) {
