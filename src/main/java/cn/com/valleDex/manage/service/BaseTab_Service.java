@@ -131,7 +131,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getMultBaseTabColByID(String tab_id){
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> FieldList = new ArrayList<LinkedHashMap<String, String>>();
 		 ArrayList<LinkedHashMap<String, String>> MultList = new ArrayList<LinkedHashMap<String, String>>();
@@ -142,8 +141,7 @@ public class BaseTab_Service {
 		 MultList = GMDao.getTBData(multSql, pmap);
 		 baseTabMap.put("FieldList", FieldList);
 		 baseTabMap.put("MultList", MultList);
-		 jsonString=JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 	}
 
 	/**
@@ -171,7 +169,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getBaseTabList(int pagenumber, int pagesize, String scolname, String scolcomment,String base_tab) {
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = am.getTbInfoSql();
@@ -184,8 +181,7 @@ public class BaseTab_Service {
 		 String tabCount = GMDao.getTBCount(tabname, searchsql);
 		 baseTabMap.put("total", tabCount);
 		 baseTabMap.put("rows", arrayList);
-		 jsonString=JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 		}
 	
 	/**
@@ -196,7 +192,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getAllMultTabListStr(String scolname, String scolcomment,String base_tab) {
-		 String jsonString = "";
 		 new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = am.getTbInfoSql();
@@ -204,8 +199,7 @@ public class BaseTab_Service {
 		 String searchsql = getBaseTabSql(base_tab, scolname, scolcomment);
 		 String sql = "select * from (" + tabname + ")" + " " + searchsql + " " + ordersql;
 		 arrayList = GMDao.getTBData(sql, null);
-		 jsonString = JsonUtil.object2JSON(arrayList);
-		 return jsonString;
+		 return JsonUtil.object2JSON(arrayList);
 		}
 	
 	/**
@@ -245,7 +239,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getBaseTbColList(String base_tab, String tab_cd) {
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = am.getTbInfoSql();
@@ -257,8 +250,7 @@ public class BaseTab_Service {
 		 String tabCount = GMDao.getTBCount(tabname, searchsql);
 		 baseTabMap.put("total", tabCount);
 		 baseTabMap.put("rows", arrayList);
-		 jsonString = JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	/**
@@ -267,7 +259,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getBaseTBFieldList(String tab_id){
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = SYS_BASE_TAB_FIELDS;
@@ -279,8 +270,7 @@ public class BaseTab_Service {
 		 String tabCount = GMDao.getTBCount(tabname, searchsql);
 		 baseTabMap.put("total", tabCount);
 		 baseTabMap.put("rows", arrayList);
-		 jsonString = JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	
@@ -788,13 +778,11 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String createTQFieldByTid(String tabId, String type) {
-		String result = "";
 		boolean needzf = true;
 		if (type.equals("0")) {
 			needzf = false;
 		}
-		result = createTqField.createTqField(tabId, needzf);
-		return result;
+		return createTqField.createTqField(tabId, needzf);
 	}
 	
 	/**

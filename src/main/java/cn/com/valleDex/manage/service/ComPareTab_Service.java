@@ -27,7 +27,6 @@ public class ComPareTab_Service {
 	 * 获取所有表头用于对比模板
 	 */
 	public String getALLFieldTbByTID(String tab_id,String fieldNm) {
-		String jsonString = "";
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String searchsql = "where ISBASIC=0 and TAB_ID=?";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
@@ -41,8 +40,7 @@ public class ComPareTab_Service {
 		String ordersql = "order by FIELD_CD asc";
 		String sql = "select " + "FIELD_CD,FIELD_NM from " + "SYS_BASE_TAB_FIELDS " + searchsql + " " + ordersql;
 		arrayList = GMDao.getTBData(sql, pmap);
-		jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 	public String WriteAllComPareField(String tabid,String IndexCompareArr){
 		String result = "-1";
@@ -133,12 +131,10 @@ public class ComPareTab_Service {
 		return flag;
 	}
 	public String getExistCompareTempNm(String tabid){
-		String tempNm = "";
 		String sql = "select TEMP_CD from SYS_TAB_TEMPLATE where TAB_ID=? and TEMP_TYPE=4";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tabid);
-		tempNm = GMDao.getColval(sql, pmap);
-		return tempNm;
+		return GMDao.getColval(sql, pmap);
 	}
 	public boolean delCompareTemp(String tabid,String tempNm){
 		boolean flg = false;
@@ -200,7 +196,6 @@ public class ComPareTab_Service {
 	}
 	
 	public String getAllMultTbByTID(String tab_id,String itemNm) {
-		String jsonString = "";
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String searchsql = " where tab_id=?";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
@@ -212,8 +207,7 @@ public class ComPareTab_Service {
 		String ordersql = " order by ITEM_ID asc";
 		String sql = "select " + "* from " + MULT_ITEM + searchsql + ordersql;
 		arrayList = GMDao.getTBData(sql, pmap);
-		jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 	
 	public String WriteDownLoadField(String tabid,String downCompareArr,String tempName,String mode,String selTempCd){
