@@ -232,20 +232,17 @@ public class GR_BaseService {
 	//根据tabId停用表信息
 	public String StopBaseTab(String tab_Id)
 	{
-		String flag="-1";
 		String sql="update "+SYS_BASE_TAB_MANAGE+" set DATA_FLAG=2 ,STOP_DT=? where TAB_ID=?";
 		String stopDt=DateUtil.getCurrentDate1("yyyyMMdd");
 		Map<Integer,String> sqlmap=new HashMap<Integer,String>();
 		sqlmap.put(1, stopDt);
 		sqlmap.put(2, tab_Id);
-		flag=GMDao.insertOrUpdatesql(sql, sqlmap)+"";
-		return flag;
+		return GMDao.insertOrUpdatesql(sql, sqlmap)+"";
 	}
 
 	//向数据库中插入新表信息
 	public String insertIntoTab(String menu_id,String user_id,String tab_cd,String tab_nm,String class_cd,String base_tab,String start_dt,String stop_dt,String report_type,String sum_type,String sum_sql,String relate_type,String grade_id,String data_flag,String storemethod,String seq_no,String system_nm,String data_source,String group_tab,String taskset)
 	{
-		String flag="-1";
 		String sql="insert into "+SYS_BASE_TAB_MANAGE+"(TAB_ID,MENU_ID,CLASS_CD,TAB_CD,TAB_NM,BASE_TAB,START_DT,STOP_DT," +
 				"REPORT_TYPE,GRADE_ID,SUM_TYPE,SUM_SQL,RELATE_TYPE,CREATE_DT,USER_ID,DATA_FLAG,STOREMETHOD,SEQ_NO,SYSTEM_NM,DATA_SOURCE,GROUP_TAB,TASKSET" +
 				")values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -280,13 +277,11 @@ public class GR_BaseService {
 			sqlmap.put(1, tabId);
 			count=GMDao.insertOrUpdatesql(sql, sqlmap);
 		}
-		flag=count+"";
-		return flag;
+		return count+"";
 	}
 	//分类报表中功能。更新表信息
 	public String updateTab(String tab_Id,String menu_id,String user_id,String tab_cd,String tab_nm,String class_cd,String base_tab,String start_dt,String stop_dt,String report_type,String sum_type,String sum_sql,String relate_type,String grade_id,String data_flag,String storemethod,String seq_no,String system_nm,String data_source,String group_tab,String taskset)
 	{
-		String flag="-1";
 		String sql="update "+SYS_BASE_TAB_MANAGE+" set CLASS_CD=?,TAB_CD=?" +
 				",TAB_NM=?,BASE_TAB=?,START_DT=?,STOP_DT=?,REPORT_TYPE=?,GRADE_ID=?," +
 				"SUM_TYPE=?,SUM_SQL=?,RELATE_TYPE=?,DATA_FLAG=? ,STOREMETHOD=?,SEQ_NO=?,MENU_ID=?,SYSTEM_NM=?,DATA_SOURCE=?,GROUP_TAB=?,TASKSET=? where tab_Id=? ";
@@ -312,8 +307,7 @@ public class GR_BaseService {
 		sqlmap.put(19, taskset);
 		sqlmap.put(20, tab_Id);
 		int count=GMDao.insertOrUpdatesql(sql, sqlmap);
-		flag=count+"";
-		return flag;
+		return count+"";
 	}
 
 	//查询基础表数据库中的最大ID
@@ -346,13 +340,11 @@ public class GR_BaseService {
 		//根据tabId修改当前表的菜单功能
 		public String updateTabMenuID(String tab_id,String menu_id)
 		{
-			String result="-1";
 			String sql="update "+SYS_BASE_TAB_MANAGE+" set MENU_ID=? where TAB_ID=?";
 			Map<Integer,String> sqlmap=new HashMap<Integer,String>();
 			sqlmap.put(1, menu_id);
 			sqlmap.put(2, tab_id);
-			result=GMDao.insertOrUpdatesql(sql, sqlmap)+"";
-			return result;
+			return GMDao.insertOrUpdatesql(sql, sqlmap)+"";
 		}
 	  //通过TABID拼装SUMSQL语句
 	  public String spliceSumSqlByTabId(String tab_id)

@@ -189,15 +189,13 @@ public class GR_MLKService {
 	 * @return
 	 */
 	public synchronized String releaseAllRegRelate(String srcd,String srcn,String tab_id){
-		String result="-1";
 		String searchsql=" ";
 		
 		searchsql=grs.getRegRealateTabSql(tab_id, srcd, srcn);
 		
 		String sql="delete from SYS_BASE_REG_RELATE "+searchsql;
-		result=grmDao.insertOrUpdatesql(sql, null)+"";
 		
-		return result;
+		return grmDao.insertOrUpdatesql(sql, null)+"";
 	}
  
 	public static void main(String[] args) {

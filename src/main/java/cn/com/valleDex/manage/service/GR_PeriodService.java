@@ -35,7 +35,6 @@ public class GR_PeriodService {
 		if (!StringUtil.isNull(delayDay)) {
 			delayTime = Integer.parseInt(delayDay);
 		}
-		String result = "-1";
 		String checktime = DateUtil.getCurrentDate2("yyyyMMdd", 5, delayTime);
 		String sql = "select t.*,m.BASE_TAB,m.TAB_NM from SYS_BASE_PERIOD_RELATE t,SYS_BASE_TAB_MANAGE m where t.PERIOD_STATUS=1 and t.COLSE_DT<? and t.TAB_ID=m.TAB_ID";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
@@ -54,8 +53,7 @@ public class GR_PeriodService {
 				gps.updatePeriodStatue(tab_id, period_cd, base_tab, "3");
 			}
 		}
-		result = "1";
-		return result;
+		return "1";
 	}
 
 	public static String CheckBaseTabIsAllAudit(String period_cd,String base_tab) {
@@ -83,7 +81,6 @@ public class GR_PeriodService {
 	 * 根据SYS_BASE_TAB_MANAGE表中TAB_ID获取该基础表的发布时间版本列表页面可用的json
 	 */
 	public String getPeriodRelateTabList(int pagenumber, int pagesize, String tb_id, String periodcd, String periodcn) {
-		String jsonString = "";
 		Map baseTabMap = new HashMap();
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String searchsql = "";
@@ -96,36 +93,31 @@ public class GR_PeriodService {
 		String tabCount = GMDao.getTBCount(PERIODTB, searchsql);
 		baseTabMap.put("total", tabCount);
 		baseTabMap.put("rows", arrayList);
-		jsonString = JsonUtil.object2JSON(baseTabMap);
 
-		return jsonString;
+		return JsonUtil.object2JSON(baseTabMap);
 	}
 
 	/*
 	 * 根据SYS_BASE_TAB_MANAGE表中SYS_BASE_PERIOD_RELATE获取该时间表相对应的主体所有版本列表
 	 */
 	public String getPeriodRelateTabList(String tb_id) {
-		String jsonString = "";
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "select PERIOD_CD as id, PERIOD_NM as text from SYS_BASE_PERIOD_RELATE where TAB_ID=? order by PERIOD_CD desc";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tb_id);
 		arrayList = GMDao.getTBData(sql, sqlmap);
-		jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 
 	
 	public String getPeriodRelatebyPeriod(String tb_id, String periodcd) {
-		String jsonString = "";
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "select * from SYS_BASE_PERIOD_RELATE where TAB_ID=? and PERIOD_CD=?";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tb_id);
 		pmap.put(2, periodcd);
 		arrayList = GMDao.getTBData(sql, pmap);
-		jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 
 	public String getPeriodRealateTabSql(String tb_id, String periodcd, String periodcn) {
@@ -170,7 +162,6 @@ public class GR_PeriodService {
 
 	public String insertOrUpdatePeriodRealate(String tab_id, String period_cd, String period_nm, String start_dt,
 			String stop_dt, String colse_dt, String mode) {
-		String result = "-1";
 		String sql = "insert into SYS_BASE_PERIOD_RELATE(PERIOD_NM,START_DT,STOP_DT,COLSE_DT,PERIOD_STATUS,TAB_ID,PERIOD_CD)values(?,?,?,?,0,?,?)";
 		if (mode.equals("1")) {
 			sql = "update SYS_BASE_PERIOD_RELATE set PERIOD_NM=?,START_DT=?,STOP_DT=?,COLSE_DT=? where TAB_ID=? and PERIOD_CD=?";
@@ -182,8 +173,7 @@ public class GR_PeriodService {
 		sqlmap.put(4, colse_dt);
 		sqlmap.put(5, tab_id);
 		sqlmap.put(6, period_cd);
-		result = GMDao.insertOrUpdatesql(sql, sqlmap) + "";
-		return result;
+		return GMDao.insertOrUpdatesql(sql, sqlmap) + "";
 	}
 
 	public String insertPeriodRealateBatch(List<LinkedHashMap<String,String>> PeriodDataList, String tab_id) {
@@ -244,12 +234,10 @@ public class GR_PeriodService {
 	}
 
 	public String deleteBaseTabByPERIOD_CD(String base_tab, String period_cd) {
-		String result = "-1";
 		String sql = new StringBuilder("delete from ").append(base_tab).append(" where PERIOD_CD=?").toString();
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, period_cd);
-		result = GMDao.insertOrUpdatesql(sql, sqlmap) + "";
-		return result;
+		return GMDao.insertOrUpdatesql(sql, sqlmap) + "";
 	}
 
 	public synchronized String publishPeriodRelate(String tab_id, String period_cd, String relate_type, String base_tab,String sum_type,String storemethod,String taskset,String releastype) {
@@ -431,7 +419,6 @@ public class GR_PeriodService {
 	}
 
 	public synchronized String updatePeriodStatue(String tab_id, String period_cd, String base_tab,String Periodstatue) {
-		String result = "-1";
 		if(Periodstatue.equals("3")){
 			String UnAuditCount = CheckBaseTabIsAllAudit(period_cd, base_tab);
 			if(!UnAuditCount.equals("0")){
@@ -443,8 +430,7 @@ public class GR_PeriodService {
 		sqlmap.put(1, Periodstatue);
 		sqlmap.put(2, tab_id);
 		sqlmap.put(3, period_cd);
-		result = GMDao.insertOrUpdatesql(sql, sqlmap) + "";
-		return result;
+		return GMDao.insertOrUpdatesql(sql, sqlmap) + "";
 	}
 	
 	public static void main(String[] args) {
