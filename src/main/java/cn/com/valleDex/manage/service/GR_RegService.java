@@ -32,7 +32,6 @@ public class GR_RegService {
 	 * @return
 	 */
 	public String getRegRelateTabList(int pagenumber, int pagesize,String tb_id,String srcd,String srcn,String relate_type) {
-		String jsonString = "";
 		Map baseTabMap = new HashMap();
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String,String>>();
 
@@ -51,8 +50,7 @@ public class GR_RegService {
 		String tabCount=GMDao.getTBCount(SYS_BASE_REG_RELATE, searchsql);
 		baseTabMap.put("total", tabCount);
 		baseTabMap.put("rows", arrayList);
-		jsonString = JsonUtil.object2JSON(baseTabMap);
-		return jsonString;
+		return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	public String getRegRealateTabSql(String tb_id,String srcd,String srcn){
@@ -78,10 +76,8 @@ public class GR_RegService {
 		if(StringUtil.isNull(grade_id)){
 			grade_id="3";
 		}
-		String treeData="";
 		ArrayList<LinkedHashMap<String, String>> treeLi=grdao.getRegionListDataByLevel(grade_id,tab_id);
-		treeData=EUITree.getEUItreeStr("1", null, treeLi);
-		return treeData;
+		return EUITree.getEUItreeStr("1", null, treeLi);
 	}
 	
 	/**
@@ -95,10 +91,8 @@ public class GR_RegService {
 		if(StringUtil.isNull(grade_id)){
 			grade_id="3";
 		}
-		String treeData="";
 		ArrayList<LinkedHashMap<String, String>> treeLi=grdao.getRegionListDataByLevel(grade_id, tab_id, seldate);
-		treeData=EUITree.getEUItreeStr("1", null, treeLi);
-		return treeData;
+		return EUITree.getEUItreeStr("1", null, treeLi);
 	}
 	
 	/**

@@ -28,9 +28,7 @@ public class IndexCommentService {
 		String tabCount = icDao.getCount(tabid, regcd, periodcd, companycd);
 		map.put("total", tabCount);
 		map.put("rows", list);
-		String jsonString = "";
-		jsonString = JsonUtil.object2JSON(map);
-		return jsonString;
+		return JsonUtil.object2JSON(map);
 	}
 
 	public String getMainSql(String tabid, String regcd, String periodcd,

@@ -45,7 +45,6 @@ public class MultTab_Service {
 	 */
 	public String getFieldTbByTID(int pagenumber, int pagesize, String tab_id,
 			String fieldNm) {
-		String jsonString = "";
 		// 返回的bean对象
 		Map baseTabMap = new HashMap();
 		// 返回的列表类型
@@ -69,8 +68,7 @@ public class MultTab_Service {
 		baseTabMap.put("total", tabCount);
 		// 当前的数据
 		baseTabMap.put("rows", arrayList);
-		jsonString = JsonUtil.object2JSON(baseTabMap);
-		return jsonString;
+		return JsonUtil.object2JSON(baseTabMap);
 	}
 
 	/**
@@ -82,20 +80,16 @@ public class MultTab_Service {
 	 * @return
 	 */
 	public String getMultFieldTB(int pagenumber, int pagesize, String fieldNm) {
-		String jsonString = "";
-		jsonString = bService.getBaseTabList(pagenumber, pagesize, "v",
+		return bService.getBaseTabList(pagenumber, pagesize, "v",
 				fieldNm, "MULT_DATA_DETAIL");
-		return jsonString;
 	}
 
 	/**
 	 * 返回所有的变量数据
 	 */
 	public String getAllMultFieldTB(String fieldNm) {
-		String jsonString = "";
-		jsonString = bService.getAllMultTabListStr("v", fieldNm,
+		return bService.getAllMultTabListStr("v", fieldNm,
 				"MULT_DATA_DETAIL");
-		return jsonString;
 	}
 
 	/**
@@ -116,7 +110,6 @@ public class MultTab_Service {
 	 */
 	public String getMultTbByTID(int pagenumber, int pagesize, int type,
 			String tab_id, String itemNm, String fieldCd) {
-		String jsonString = "";
 		// 返回的bean对象
 		Map baseTabMap = new HashMap();
 		// 返回的列表类型
@@ -139,8 +132,7 @@ public class MultTab_Service {
 		baseTabMap.put("total", tabCount);
 		// 当前的数据
 		baseTabMap.put("rows", arrayList);
-		jsonString = JsonUtil.object2JSON(baseTabMap);
-		return jsonString;
+		return JsonUtil.object2JSON(baseTabMap);
 	}
 
 	/**

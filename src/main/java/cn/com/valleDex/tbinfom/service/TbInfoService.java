@@ -89,11 +89,9 @@ public class TbInfoService  {
 	 */
 	public String getconditionCol(String parentGradeLevel,String parentReg)
 	{
-		String conditionsql="";
 		String parentRegionCol=StaticDefine.getRegionCdField(parentGradeLevel);
-		conditionsql=parentRegionCol+"='"+parentReg.replace("'","''")+"'";
 		
-		return conditionsql;
+		return parentRegionCol+"='"+parentReg.replace("'","''")+"'";
 	}
 	
 	 
