@@ -8,6 +8,7 @@ import cn.com.valleDex.manage.dao.impl.GReport_ManageDaoImpl;
 import cn.com.valleDex.manage.sqlDefine.AbstractSql;
 import cn.com.valleDex.manage.sqlDefine.SqlFactory;
 import cn.com.valleDex.manage.util.createTqField;
+import cn.com.valleDex.sqldef.ValleDexSqldef;
 import cn.com.jalladex.define.service.IdxDefineService;
 import cn.com.welraro.tree.EUITree;
 
@@ -72,7 +73,7 @@ public class BaseTab_Service {
 		}
 		new EUITree();
 		Map<String, String> condmap = new HashMap<>();
-		condmap.put("type_id", "998");
+		condmap.put("type_id", ValleDexSqldef.Report_Type);
 		return EUITree.getEUItreeStr("0", condmap, authLi);
 	}
 
