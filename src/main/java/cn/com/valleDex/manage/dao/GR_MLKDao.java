@@ -3,6 +3,7 @@ package cn.com.valleDex.manage.dao;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.valleDex.StaticDefine;
 import cn.com.valleDex.manage.sqlDefine.SqlDefinition;
 
 import java.util.ArrayList;
@@ -14,10 +15,10 @@ public class GR_MLKDao {
 	private static DBAccessInterface appDba = DBAUtil.getDBA();
 	private static String MLKVIEW="VIEW_SYS_MLK";
 	private static String SYS_BASE_REG_RELATE="SYS_BASE_REG_RELATE";
-	private static String company_cd="company_cd";
-	private static String company_nm="company_nm";
-	private static String company_hoster="company_hoster";
-	private static String ORGAREACODE_CD="orgareacode_cd";
+	private static String company_cd=StaticDefine.COMPANYCODE_FIELD;
+	private static String company_nm=StaticDefine.COMPANYNAME_FIELD;
+	private static String company_hoster=StaticDefine.COMPANYHOSTER_FIELD;
+	private static String ORGAREACODE_CD=StaticDefine.COMPANYORGAREACODE_FIELD;
 	
 	
 	/**

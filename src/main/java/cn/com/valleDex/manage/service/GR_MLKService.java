@@ -2,6 +2,7 @@ package cn.com.valleDex.manage.service;
 
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.valleDex.StaticDefine;
 import cn.com.valleDex.manage.dao.GR_MLKDao;
 import cn.com.valleDex.manage.dao.GReport_ManageDao;
 import cn.com.valleDex.manage.dao.impl.GReport_ManageDaoImpl;
@@ -27,10 +28,10 @@ public class GR_MLKService {
 	
 	private static GReport_ManageDao GMDao = new GReport_ManageDaoImpl();
 	
-	private static String company_cd="company_cd";
-	private static String company_nm="company_nm";
-	private static String company_hoster="company_hoster";
-	private static String ORGAREACODE_CD="orgareacode_cd";
+	private static String company_cd=StaticDefine.COMPANYCODE_FIELD;
+	private static String company_nm=StaticDefine.COMPANYNAME_FIELD;
+	private static String company_hoster=StaticDefine.COMPANYHOSTER_FIELD;
+	private static String ORGAREACODE_CD=StaticDefine.COMPANYORGAREACODE_FIELD;
 	/**
 	 * 输入树的级数，返回所有符合该级数的所有树节点
 	 * @param level

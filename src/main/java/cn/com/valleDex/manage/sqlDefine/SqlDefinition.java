@@ -1,6 +1,7 @@
 package cn.com.valleDex.manage.sqlDefine;
 
 import cn.com.db.core.db.sql.AbstractSQLDef;
+import cn.com.valleDex.StaticDefine;
 
 /**
  * 基本表管理相关的SQL
@@ -30,7 +31,7 @@ public class SqlDefinition extends AbstractSQLDef
 	
 	private static final String MULT_DATA_DETAIL = "MULT_DATA_DETAIL";//多维SQL
 	
-	private static String company_cd = "company_cd", company_nm = "company_nm", company_hoster = "company_hoster", ORGAREACODE_CD = "orgareacode_cd";
+	private static String company_cd = StaticDefine.COMPANYCODE_FIELD, company_nm = StaticDefine.COMPANYNAME_FIELD, company_hoster = StaticDefine.COMPANYHOSTER_FIELD, ORGAREACODE_CD = StaticDefine.COMPANYORGAREACODE_FIELD;
 	// 机构代码、机构名称、隶属单位名称、机构所在地
 	
 	// 删除基本表与企业关系类
