@@ -10,12 +10,12 @@ import java.util.Map;
 
 public class DimService {
 	static DimDao td = InnerIndex.getDimDao();
-	public static String getDim(String dimid,String unitnm,String unitcd,
+	public static String getDim(String dimid,String unitcd,String unitnm,
 			String pageNum,String pageSize)
 	{
 		int num=Integer.valueOf(pageNum);
 		int size=Integer.valueOf(pageSize);
-		String mainsql=getMainSql(dimid,unitnm,unitcd);
+		String mainsql=getMainSql(dimid,unitcd,unitnm);
 		  List<LinkedHashMap<String, String>> list = DimDao.getDim(mainsql,(num-1)*size+1,num*size);
 		  Map map = new HashMap();
 	      String tabCount = td.getCount(mainsql);  
@@ -24,8 +24,8 @@ public class DimService {
 		return JsonUtil.object2JSON(map);
 	}
 	
-	public static String getMainSql(String dimid,String unitnm,
-			String unitcd)
+	public static String getMainSql(String dimid,String unitcd,
+			String unitnm)
 	{
 		String sql="select du.* from sys_dim_uom du where 1=1 ";
 		// 单引号转义，避免拼接进SQL字面量时被截断
@@ -33,13 +33,13 @@ public class DimService {
 		{
 			sql+="and dim_id like '%"+dimid.replace("'", "''") +"%'";
 		}
-		if(!StringUtil.isNull(unitnm))
-		{
-			sql+=" and unit_cd like '%"+unitnm.replace("'", "''") +"%'";
-		}
 		if(!StringUtil.isNull(unitcd))
 		{
-			sql+=" and unit_nm like '%"+unitcd.replace("'", "''") +"%'";
+			sql+=" and unit_cd like '%"+unitcd.replace("'", "''") +"%'";
+		}
+		if(!StringUtil.isNull(unitnm))
+		{
+			sql+=" and unit_nm like '%"+unitnm.replace("'", "''") +"%'";
 		}
 		sql+=" order by dim_id,unit_id";
 		return sql;
