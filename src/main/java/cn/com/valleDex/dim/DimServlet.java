@@ -5,7 +5,7 @@ import cn.com.brisarex.severlet.AbstractSelvlet;
 import javax.servlet.http.HttpServletRequest;
 
 public class DimServlet extends AbstractSelvlet{
-   private DimService bs=new DimService();
+   private DimService dimService=new DimService();
 	public String execSelvlet(HttpServletRequest request) {
 		String openType=request.getParameter("openType");
 		if(openType.equals("getDimList")){

@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class LGTBManage {
 	
-	private LGTBService ics = new LGTBService();
+	private LGTBService lgtbService = new LGTBService();
 	
 	public String tempSverlet(HttpServletRequest request) {
 		
@@ -22,7 +22,7 @@ public class LGTBManage {
 		} else if(operType.equals("getMYDate")) {
 			period_cd = dealParam.getJspParam(request, "period_cd", 1);
 			
-			str = ics.getMYDateFromJYTB(period_cd);
+			str = lgtbService.getMYDateFromJYTB(period_cd);
 		}
 		
 		return str;
