@@ -13,9 +13,9 @@ public class tbTempService {
 		if (id.indexOf(",") > 0) {
 			String[] ids = id.split(",");
 			for (int j = 0; j < ids.length; j++) {
-				List<LinkedHashMap<String, String>> temp = tbDao.getTbName2(ids[j]);
-				if (temp.size() > 0) {
-					LinkedHashMap<String, String> map = temp.get(0);
+				List<LinkedHashMap<String, String>> tbNameList = tbDao.getTbName2(ids[j]);
+				if (tbNameList.size() > 0) {
+					LinkedHashMap<String, String> map = tbNameList.get(0);
 					String soucetb = map.get("source_tab");
 					String aimtb = map.get("aim_tab");
 					tbDao.tbUpdate(soucetb, periodcd);
@@ -23,9 +23,9 @@ public class tbTempService {
 				}
 			}
 		} else {
-			List<LinkedHashMap<String, String>> temp = tbDao.getTbName2(id);
-			if (temp.size() > 0) {
-				LinkedHashMap<String, String> map = temp.get(0);
+			List<LinkedHashMap<String, String>> tbNameList = tbDao.getTbName2(id);
+			if (tbNameList.size() > 0) {
+				LinkedHashMap<String, String> map = tbNameList.get(0);
 				String soucetb = map.get("source_tab");
 				String aimtb = map.get("aim_tab");
 				tbDao.tbUpdate(soucetb, periodcd);
@@ -36,10 +36,10 @@ public class tbTempService {
 	}
 	
 	public String tbInsertByCd(String periodcd, String classcd) {
-		List<LinkedHashMap<String, String>> temp = tbDao.getTbName1(classcd);
-		if (temp.size() > 0) {
-			for (int i = 0; i < temp.size(); i++) {
-				LinkedHashMap<String, String> map = temp.get(i);
+		List<LinkedHashMap<String, String>> tbNameList = tbDao.getTbName1(classcd);
+		if (tbNameList.size() > 0) {
+			for (int i = 0; i < tbNameList.size(); i++) {
+				LinkedHashMap<String, String> map = tbNameList.get(i);
 				String soucetb = map.get("source_tab");
 				String aimtb = map.get("aim_tab");
 				tbDao.tbUpdate(soucetb, periodcd);

@@ -41,19 +41,19 @@ public class GR_TemplateDao {
 		map.put(3, TEMP_NM);
 		map.put(4, GRADE_ID);
 		map.put(5, TEMP_TYPE);
-		String sql1="insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE";
-		String sql2=" values ((select case when max(TEMP_ID)is null then 1 else max(TEMP_ID)+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?";
+		String insertsql="insert into  SYS_TAB_TEMPLATE (TEMP_ID,tab_id,temp_cd,temp_nm,grade_id,TEMP_TYPE";
+		String valuesql=" values ((select case when max(TEMP_ID)is null then 1 else max(TEMP_ID)+1 end from SYS_TAB_TEMPLATE),?,?,?,?,?";
 		if(!StringUtil.isNull(start_dt)) {
-			sql1+=",start_dt";
-			sql2+=",?";
+			insertsql+=",start_dt";
+			valuesql+=",?";
 			map.put(6, start_dt);
 		}
 		if(!StringUtil.isNull(stop_dt)) {
-			sql1+=",stop_dt";
-			sql2+=",?";
+			insertsql+=",stop_dt";
+			valuesql+=",?";
 			map.put(map.size()+1, stop_dt);
 		}
-		String sql=sql1+")"+sql2+")";
+		String sql=insertsql+")"+valuesql+")";
 		return dba.executeUpdate(sql, map);
 	}
 	

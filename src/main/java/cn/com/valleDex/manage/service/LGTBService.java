@@ -45,10 +45,10 @@ public class LGTBService {
 		//********************此处分专业===========================//
 		String sql="SELECT CLASS_CD FROM LGTB.SYS_SERIALIZE_DATA "
 				+ "WHERE DATA_FLAG=1 and CLASS_CD is not null GROUP BY CLASS_CD";
-		List<LinkedHashMap<String,String>> temp =appDba.get_ArrayLinkedList(sql,null);
+		List<LinkedHashMap<String,String>> classList =appDba.get_ArrayLinkedList(sql,null);
 		String classcd = "";
-		for(int k=0;k<temp.size();k++){
-			classcd = temp.get(k).get("class_cd");
+		for(int k=0;k<classList.size();k++){
+			classcd = classList.get(k).get("class_cd");
 			System.out.println("专业："+classcd+"开始处理");
 			if("E".equals(classcd)){//twt
 				caclMy.caclMYSum(period_cd);
