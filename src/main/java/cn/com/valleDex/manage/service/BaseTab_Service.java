@@ -324,11 +324,11 @@ public class BaseTab_Service {
 		    //创建完基表，将基表信息存储到数据库
 		    if(fieldback>-1){
 		       String sql = "update SYS_BASE_TAB_MANAGE set BASE_TAB=?,SUM_SQL=? where TAB_ID=?";
-			   Map<Integer, String> pmap1 = new LinkedHashMap<>();
-			   pmap1.put(1, tbname);
-			   pmap1.put(2, sumsql);
-			   pmap1.put(3, tab_id);
-		       int sumback = GMDao.insertOrUpdatesql(sql, pmap1);
+			   Map<Integer, String> pmap = new LinkedHashMap<>();
+			   pmap.put(1, tbname);
+			   pmap.put(2, sumsql);
+			   pmap.put(3, tab_id);
+		       int sumback = GMDao.insertOrUpdatesql(sql, pmap);
 		       if(sumback==-1){
 		    	   result = "-3";
 		       }
@@ -902,14 +902,14 @@ public class BaseTab_Service {
 	
 	public static void main(String[] args) {
 		BaseTab_Service  bService = new BaseTab_Service();
-		String ss ="";
+		String checkFieldStr ="";
 		LinkedHashMap<String, String> checkFieldMap =bService.getTbFieldIndexInfo("316");
 		if(StringUtil.isNull(checkFieldMap)){
-			ss = "-1";
+			checkFieldStr = "-1";
 		}else{
-			ss = JsonUtil.mapToString(checkFieldMap);
+			checkFieldStr = JsonUtil.mapToString(checkFieldMap);
 		}
-		System.out.println("123=="+ss);
+		System.out.println("123=="+checkFieldStr);
 	}
 
 }

@@ -205,9 +205,9 @@ public class GR_TemplateService {
 
 	private static boolean isWithin(File dir, File f, boolean allowSelf) {
 		try {
-			String d = dir.getCanonicalPath();
-			String p = f.getCanonicalPath();
-			return (allowSelf && p.equals(d)) || p.startsWith(d + File.separator);
+			String dirPath = dir.getCanonicalPath();
+			String filePath = f.getCanonicalPath();
+			return (allowSelf && filePath.equals(dirPath)) || filePath.startsWith(dirPath + File.separator);
 		} catch (IOException e) {
 			return false;
 		}

@@ -21,18 +21,18 @@ public class MysqlSqlImpl extends AbstractSql {
 	public String getPaginateDatasql(int beginid,int  endid,String  searchsql,String ordersql,String tablename) {
 		int rows=endid-beginid+1;
 		int offset=beginid-1;
-		StringBuilder mainsql1 = new StringBuilder().append("select t.* from (").append(tablename).append(")t");
-		String mainsql=mainsql1.toString();
+		StringBuilder mainsqlBuilder = new StringBuilder().append("select t.* from (").append(tablename).append(")t");
+		String mainsql=mainsqlBuilder.toString();
 		String sqln="select tt.* from (";  
 		String sqlnEnd=new StringBuilder().append(") tt  limit ").append(offset).append(",").append(rows).toString();
-		StringBuilder sql2= new StringBuilder().append(sqln).append(mainsql).append(" ").append(searchsql).append(" ").append(ordersql).append(sqlnEnd);
-		return sql2.toString();
+		StringBuilder sqlBuilder= new StringBuilder().append(sqln).append(mainsql).append(" ").append(searchsql).append(" ").append(ordersql).append(sqlnEnd);
+		return sqlBuilder.toString();
 	}
 
 	@Override
 	public List<String> getCreateTableDataSql(ArrayList<LinkedHashMap<String, String>> coldata, String tabname,String tabComment) {
-		StringBuilder sb1=new StringBuilder().append("CREATE TABLE ").append(tabname).append(" (");
-		String sql=sb1.toString();
+		StringBuilder sb=new StringBuilder().append("CREATE TABLE ").append(tabname).append(" (");
+		String sql=sb.toString();
 		String pksql="";
 		List<String> sqList=new ArrayList<String>();
 		List<String> commentList=new ArrayList<String>();
@@ -549,8 +549,8 @@ public class MysqlSqlImpl extends AbstractSql {
 				next++;  
 				if (count == 0) {  
 					//找到 这队()  
-					String temp = str.substring(head, next);  
-					str = str.replace(temp, "");  
+					String bracketStr = str.substring(head, next);  
+					str = str.replace(bracketStr, "");  
 					head = str.indexOf('(');  
 					next = head + 1;  
 					count = 1;  
@@ -580,8 +580,8 @@ public class MysqlSqlImpl extends AbstractSql {
 		if(ColStatue.equals("2")){
 			action="modify column";
 		}
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" ").append(action).append(" ");
-		String sql=sb1.toString();
+		StringBuilder sb=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" ").append(action).append(" ");
+		String sql=sb.toString();
 		sql=new StringBuilder().append(sql).append(ColName).append(" ").toString(); //字段名称
 		String DBColType=getColType(ColType);
 		sql=new StringBuilder().append(sql).append(DBColType).toString();  // 类型
@@ -605,14 +605,14 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String delTabDataColSql(String colname, String tabname) {
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP COLUMN ").append(colname);
-		return sb1.toString();
+		StringBuilder sb=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP COLUMN ").append(colname);
+		return sb.toString();
 	}
 
 	@Override
 	public String updateTabComment(String tabComment,String tabname) {
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" comment  '").append(escapeLiteral(tabComment)).append("'");
-		return sb1.toString();
+		StringBuilder sb=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" comment  '").append(escapeLiteral(tabComment)).append("'");
+		return sb.toString();
 	}
 
 	private static String escapeLiteral(String value) {
