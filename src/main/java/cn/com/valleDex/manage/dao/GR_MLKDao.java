@@ -3,6 +3,7 @@ package cn.com.valleDex.manage.dao;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.valleDex.StaticDefine;
 import cn.com.valleDex.manage.sqlDefine.SqlDefinition;
 
 import java.util.ArrayList;
@@ -14,10 +15,10 @@ public class GR_MLKDao {
 	private static DBAccessInterface appDba = DBAUtil.getDBA();
 	private static String MLKVIEW="VIEW_SYS_MLK";
 	private static String SYS_BASE_REG_RELATE="SYS_BASE_REG_RELATE";
-	private static String company_cd="company_cd";
-	private static String company_nm="company_nm";
-	private static String company_hoster="company_hoster";
-	private static String ORGAREACODE_CD="orgareacode_cd";
+	private static String company_cd=StaticDefine.COMPANYCODE_FIELD;
+	private static String company_nm=StaticDefine.COMPANYNAME_FIELD;
+	private static String company_hoster=StaticDefine.COMPANYHOSTER_FIELD;
+	private static String ORGAREACODE_CD=StaticDefine.COMPANYORGAREACODE_FIELD;
 	
 	
 	/**
@@ -67,8 +68,7 @@ public class GR_MLKDao {
 
 	public String getMLKCount(String searchsql,String tab_id) {
 		String sql="select count(*) as total from "+MLKVIEW+" "+searchsql;
-		String numberString = appDba.get_String(sql, "total", null);
-		return numberString;
+		return appDba.get_String(sql, "total", null);
 	}
 	
 
@@ -79,13 +79,11 @@ public class GR_MLKDao {
 	 * @return
 	 */
 	public String addAllRegRelateDateByClass(String searchsql,String tab_id) {
-		String count="-1";
 		String insertsql="insert into "+SYS_BASE_REG_RELATE+"(TAB_ID,REG_COMPAY_CD,REG_COMPAY_NM,COMPAY_REG) "
 				+ "select ?,"+company_cd+","+company_nm+","+ORGAREACODE_CD+" from "+MLKVIEW+" "+searchsql;
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_id);
-		count=appDba.executeUpdate(insertsql, sqlmap)+"";
-		return count;
+		return appDba.executeUpdate(insertsql, sqlmap)+"";
 	}
 
 	

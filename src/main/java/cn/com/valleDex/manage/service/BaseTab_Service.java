@@ -8,6 +8,7 @@ import cn.com.valleDex.manage.dao.impl.GReport_ManageDaoImpl;
 import cn.com.valleDex.manage.sqlDefine.AbstractSql;
 import cn.com.valleDex.manage.sqlDefine.SqlFactory;
 import cn.com.valleDex.manage.util.createTqField;
+import cn.com.valleDex.sqldef.ValleDexSqldef;
 import cn.com.jalladex.define.service.IdxDefineService;
 import cn.com.welraro.tree.EUITree;
 
@@ -72,7 +73,7 @@ public class BaseTab_Service {
 		}
 		new EUITree();
 		Map<String, String> condmap = new HashMap<>();
-		condmap.put("type_id", "998");
+		condmap.put("type_id", ValleDexSqldef.Report_Type);
 		return EUITree.getEUItreeStr("0", condmap, authLi);
 	}
 
@@ -108,8 +109,7 @@ public class BaseTab_Service {
 		String searchsql = "where table_name='" + tbname.replace("'", "''") + "'";
 		sql += searchsql;
 		arrayList = GMDao.getTBData(sql, null);
-		String jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 
 	/**
@@ -123,8 +123,7 @@ public class BaseTab_Service {
 		Map<Integer, String> pmap = new LinkedHashMap<>();
 		pmap.put(1, tab_id);
 		arrayList = GMDao.getTBData(sql, pmap);
-		String jsonString = JsonUtil.object2JSON(arrayList);
-		return jsonString;
+		return JsonUtil.object2JSON(arrayList);
 	}
 	
 	/**
@@ -133,7 +132,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getMultBaseTabColByID(String tab_id){
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> FieldList = new ArrayList<LinkedHashMap<String, String>>();
 		 ArrayList<LinkedHashMap<String, String>> MultList = new ArrayList<LinkedHashMap<String, String>>();
@@ -144,8 +142,7 @@ public class BaseTab_Service {
 		 MultList = GMDao.getTBData(multSql, pmap);
 		 baseTabMap.put("FieldList", FieldList);
 		 baseTabMap.put("MultList", MultList);
-		 jsonString=JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 	}
 
 	/**
@@ -173,7 +170,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getBaseTabList(int pagenumber, int pagesize, String scolname, String scolcomment,String base_tab) {
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = am.getTbInfoSql();
@@ -186,8 +182,7 @@ public class BaseTab_Service {
 		 String tabCount = GMDao.getTBCount(tabname, searchsql);
 		 baseTabMap.put("total", tabCount);
 		 baseTabMap.put("rows", arrayList);
-		 jsonString=JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 		}
 	
 	/**
@@ -198,7 +193,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getAllMultTabListStr(String scolname, String scolcomment,String base_tab) {
-		 String jsonString = "";
 		 new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = am.getTbInfoSql();
@@ -206,8 +200,7 @@ public class BaseTab_Service {
 		 String searchsql = getBaseTabSql(base_tab, scolname, scolcomment);
 		 String sql = "select * from (" + tabname + ")" + " " + searchsql + " " + ordersql;
 		 arrayList = GMDao.getTBData(sql, null);
-		 jsonString = JsonUtil.object2JSON(arrayList);
-		 return jsonString;
+		 return JsonUtil.object2JSON(arrayList);
 		}
 	
 	/**
@@ -247,7 +240,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getBaseTbColList(String base_tab, String tab_cd) {
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = am.getTbInfoSql();
@@ -259,8 +251,7 @@ public class BaseTab_Service {
 		 String tabCount = GMDao.getTBCount(tabname, searchsql);
 		 baseTabMap.put("total", tabCount);
 		 baseTabMap.put("rows", arrayList);
-		 jsonString = JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	/**
@@ -269,7 +260,6 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String getBaseTBFieldList(String tab_id){
-		 String jsonString = "";
 		 Map baseTabMap = new HashMap<>();
 		 ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		 String tabname = SYS_BASE_TAB_FIELDS;
@@ -281,15 +271,13 @@ public class BaseTab_Service {
 		 String tabCount = GMDao.getTBCount(tabname, searchsql);
 		 baseTabMap.put("total", tabCount);
 		 baseTabMap.put("rows", arrayList);
-		 jsonString = JsonUtil.object2JSON(baseTabMap);
-		 return jsonString;
+		 return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	
 	public String getBaseTbComent(String base_tab){
 		String sql = am.getTabCommentByName(base_tab.toUpperCase());
-		String comment = GMDao.getColval(sql, null);
-		return comment;
+		return GMDao.getColval(sql, null);
 	}
 
 	/**
@@ -336,11 +324,11 @@ public class BaseTab_Service {
 		    //创建完基表，将基表信息存储到数据库
 		    if(fieldback>-1){
 		       String sql = "update SYS_BASE_TAB_MANAGE set BASE_TAB=?,SUM_SQL=? where TAB_ID=?";
-			   Map<Integer, String> pmap1 = new LinkedHashMap<>();
-			   pmap1.put(1, tbname);
-			   pmap1.put(2, sumsql);
-			   pmap1.put(3, tab_id);
-		       int sumback = GMDao.insertOrUpdatesql(sql, pmap1);
+			   Map<Integer, String> pmap = new LinkedHashMap<>();
+			   pmap.put(1, tbname);
+			   pmap.put(2, sumsql);
+			   pmap.put(3, tab_id);
+		       int sumback = GMDao.insertOrUpdatesql(sql, pmap);
 		       if(sumback==-1){
 		    	   result = "-3";
 		       }
@@ -388,8 +376,7 @@ public class BaseTab_Service {
 			paraMap.put(25, tab_id);
 			paramList.add(paraMap);
 		}
-		int feedback = GMDao.insertOrUpdatePartsqls(insertsql, paramList);
-		return feedback;
+		return GMDao.insertOrUpdatePartsqls(insertsql, paramList);
 	}
 
     /**
@@ -443,8 +430,7 @@ public class BaseTab_Service {
             paraMap.put(25, tab_id);
             paramList.add(paraMap);
         }
-        int feedback = GMDao.insertOrUpdatePartsqls(insertsql, paramList);
-        return feedback;
+        return GMDao.insertOrUpdatePartsqls(insertsql, paramList);
     }
 
     /**
@@ -522,8 +508,7 @@ public class BaseTab_Service {
             paraMap.put(5, fieldCd);
             paramList.add(paraMap);
         }
-        int feedback = GMDao.insertOrUpdatePartsqls(updateSql, paramList);
-        return feedback;
+        return GMDao.insertOrUpdatePartsqls(updateSql, paramList);
     }
 
 	
@@ -592,8 +577,7 @@ public class BaseTab_Service {
 		paraMap.put(23, "");
 		paraMap.put(24, "0");
 		paraMap.put(25, tab_id);
-		int result = GMDao.insertOrUpdatesql(insertsql, paraMap);
-		return result;
+		return GMDao.insertOrUpdatesql(insertsql, paraMap);
 	}
 	
 	
@@ -653,8 +637,7 @@ public class BaseTab_Service {
 		Map<Integer, String> paraMap = new HashMap<>();
 		paraMap.put(1, field_cd);
 		paraMap.put(2, tab_id);
-		int result = GMDao.insertOrUpdatesql(updatesql, paraMap);
-		return result;
+		return GMDao.insertOrUpdatesql(updatesql, paraMap);
 	}
 
 	/**
@@ -687,8 +670,7 @@ public class BaseTab_Service {
 		Map<Integer, String> paraMap = new HashMap<>();
 		paraMap.put(1, tab_id);
 		paraMap.put(2, colname);
-		int result = GMDao.insertOrUpdatesql(sql, paraMap);
-		return result;
+		return GMDao.insertOrUpdatesql(sql, paraMap);
 	}
 	
 	/**
@@ -706,8 +688,7 @@ public class BaseTab_Service {
 			paraMap.put(2, col.toUpperCase());
 			paramList.add(paraMap);
 		}
-		boolean flag = GMDao.insertOrUpdatesqls(sql, paramList);
-		return flag;
+		return GMDao.insertOrUpdatesqls(sql, paramList);
 	}
 
 	/**
@@ -775,8 +756,7 @@ public class BaseTab_Service {
 		 Map<Integer, String> sqlmap = new HashMap<>();
 		 sqlmap.put(1, tabid);
 		 ArrayList<LinkedHashMap<String, String>> dataLi = GMDao.getTBData(sql, sqlmap);
-		 String jsonString=JsonUtil.object2JSON(dataLi);
-		 return jsonString;
+		 return JsonUtil.object2JSON(dataLi);
 	}
 	
 	/**
@@ -789,8 +769,7 @@ public class BaseTab_Service {
 		 Map<Integer, String> sqlmap = new HashMap<>();
 		 sqlmap.put(1, tabid);
 		 ArrayList<LinkedHashMap<String, String>> dataLi = GMDao.getTBData(sql, sqlmap);
-		 String jsonString=JsonUtil.object2JSON(dataLi);
-		 return jsonString;
+		 return JsonUtil.object2JSON(dataLi);
 	}
 
 	/**
@@ -800,13 +779,11 @@ public class BaseTab_Service {
 	 * @return
 	 */
 	public String createTQFieldByTid(String tabId, String type) {
-		String result = "";
 		boolean needzf = true;
 		if (type.equals("0")) {
 			needzf = false;
 		}
-		result = createTqField.createTqField(tabId, needzf);
-		return result;
+		return createTqField.createTqField(tabId, needzf);
 	}
 	
 	/**
@@ -865,8 +842,7 @@ public class BaseTab_Service {
 		pMap.put(1, tabId);
 		List<LinkedHashMap<String, String>> fieldList = new ArrayList<>();
 		fieldList = GMDao.getTBData(sql, pMap);
-		LinkedHashMap<String, String> checkFieldMap = transTbFieldIndexCheckType(fieldList);
-		return checkFieldMap;
+		return transTbFieldIndexCheckType(fieldList);
 	}
 	
 	/**
@@ -926,14 +902,14 @@ public class BaseTab_Service {
 	
 	public static void main(String[] args) {
 		BaseTab_Service  bService = new BaseTab_Service();
-		String ss ="";
+		String checkFieldStr ="";
 		LinkedHashMap<String, String> checkFieldMap =bService.getTbFieldIndexInfo("316");
 		if(StringUtil.isNull(checkFieldMap)){
-			ss = "-1";
+			checkFieldStr = "-1";
 		}else{
-			ss = JsonUtil.mapToString(checkFieldMap);
+			checkFieldStr = JsonUtil.mapToString(checkFieldMap);
 		}
-		System.out.println("123=="+ss);
+		System.out.println("123=="+checkFieldStr);
 	}
 
 }

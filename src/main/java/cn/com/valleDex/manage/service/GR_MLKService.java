@@ -2,6 +2,7 @@ package cn.com.valleDex.manage.service;
 
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.valleDex.StaticDefine;
 import cn.com.valleDex.manage.dao.GR_MLKDao;
 import cn.com.valleDex.manage.dao.GReport_ManageDao;
 import cn.com.valleDex.manage.dao.impl.GReport_ManageDaoImpl;
@@ -27,10 +28,10 @@ public class GR_MLKService {
 	
 	private static GReport_ManageDao GMDao = new GReport_ManageDaoImpl();
 	
-	private static String company_cd="company_cd";
-	private static String company_nm="company_nm";
-	private static String company_hoster="company_hoster";
-	private static String ORGAREACODE_CD="orgareacode_cd";
+	private static String company_cd=StaticDefine.COMPANYCODE_FIELD;
+	private static String company_nm=StaticDefine.COMPANYNAME_FIELD;
+	private static String company_hoster=StaticDefine.COMPANYHOSTER_FIELD;
+	private static String ORGAREACODE_CD=StaticDefine.COMPANYORGAREACODE_FIELD;
 	/**
 	 * 输入树的级数，返回所有符合该级数的所有树节点
 	 * @param level
@@ -51,12 +52,10 @@ public class GR_MLKService {
 	public String getMLKRelateMethod(){
 		ArrayList<LinkedHashMap<String,String>> dataLi = gmDao.getMLKRelateMethod();
 		//获得关联之后的数据
-	    String jsonString=JsonUtil.object2JSON(dataLi);
-		return jsonString;
+		return JsonUtil.object2JSON(dataLi);
 	}
 	
 	public String getMLKTabListByClass(int pagenumber,int pagesize,String comid,String comnm,String selTreeMethod,String SelSourceTreeID,String tab_id,String classLevel){
-		String jsonString="";
 		Map baseTabMap=new HashMap();
 		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		
@@ -75,8 +74,7 @@ public class GR_MLKService {
 		
 		baseTabMap.put("total",tabCount);
 		baseTabMap.put("rows", arrayList);
-	    jsonString=JsonUtil.object2JSON(baseTabMap);
-		return jsonString;
+		return JsonUtil.object2JSON(baseTabMap);
 	}
 	
 	/**
@@ -192,15 +190,13 @@ public class GR_MLKService {
 	 * @return
 	 */
 	public synchronized String releaseAllRegRelate(String srcd,String srcn,String tab_id){
-		String result="-1";
 		String searchsql=" ";
 		
 		searchsql=grs.getRegRealateTabSql(tab_id, srcd, srcn);
 		
 		String sql="delete from SYS_BASE_REG_RELATE "+searchsql;
-		result=grmDao.insertOrUpdatesql(sql, null)+"";
 		
-		return result;
+		return grmDao.insertOrUpdatesql(sql, null)+"";
 	}
  
 	public static void main(String[] args) {

@@ -14,27 +14,25 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String getTbInfoSql() {
-		String sql="SELECT t.TABLE_SCHEMA,t.TABLE_NAME as tab_name,t.TABLE_COMMENT as tab_comment,c.COLUMN_NAME as col_name,c.COLUMN_COMMENT as col_comment,c.COLUMN_TYPE as data_type,c.character_maximum_length as data_length,c.numeric_precision as data_precision,  c.numeric_scale as data_scale,COLUMN_default as data_default,c.ordinal_position as col_id FROM information_schema.TABLES t,INFORMATION_SCHEMA.Columns c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME";
-		return sql;
+		return "SELECT t.TABLE_SCHEMA,t.TABLE_NAME as tab_name,t.TABLE_COMMENT as tab_comment,c.COLUMN_NAME as col_name,c.COLUMN_COMMENT as col_comment,c.COLUMN_TYPE as data_type,c.character_maximum_length as data_length,c.numeric_precision as data_precision,  c.numeric_scale as data_scale,COLUMN_default as data_default,c.ordinal_position as col_id FROM information_schema.TABLES t,INFORMATION_SCHEMA.Columns c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME";
 	}
 
 	@Override
 	public String getPaginateDatasql(int beginid,int  endid,String  searchsql,String ordersql,String tablename) {
 		int rows=endid-beginid+1;
 		int offset=beginid-1;
-		StringBuilder mainsql1 = new StringBuilder().append("select t.* from (").append(tablename).append(")t");
-		String mainsql=mainsql1.toString();
+		StringBuilder mainsqlBuilder = new StringBuilder().append("select t.* from (").append(tablename).append(")t");
+		String mainsql=mainsqlBuilder.toString();
 		String sqln="select tt.* from (";  
 		String sqlnEnd=new StringBuilder().append(") tt  limit ").append(offset).append(",").append(rows).toString();
-		StringBuilder sql2= new StringBuilder().append(sqln).append(mainsql).append(" ").append(searchsql).append(" ").append(ordersql).append(sqlnEnd);
-		String sql=sql2.toString();
-		return sql;
+		StringBuilder sqlBuilder= new StringBuilder().append(sqln).append(mainsql).append(" ").append(searchsql).append(" ").append(ordersql).append(sqlnEnd);
+		return sqlBuilder.toString();
 	}
 
 	@Override
 	public List<String> getCreateTableDataSql(ArrayList<LinkedHashMap<String, String>> coldata, String tabname,String tabComment) {
-		StringBuilder sb1=new StringBuilder().append("CREATE TABLE ").append(tabname).append(" (");
-		String sql=sb1.toString();
+		StringBuilder sb=new StringBuilder().append("CREATE TABLE ").append(tabname).append(" (");
+		String sql=sb.toString();
 		String pksql="";
 		List<String> sqList=new ArrayList<String>();
 		List<String> commentList=new ArrayList<String>();
@@ -551,8 +549,8 @@ public class MysqlSqlImpl extends AbstractSql {
 				next++;  
 				if (count == 0) {  
 					//找到 这队()  
-					String temp = str.substring(head, next);  
-					str = str.replace(temp, "");  
+					String bracketStr = str.substring(head, next);  
+					str = str.replace(bracketStr, "");  
 					head = str.indexOf('(');  
 					next = head + 1;  
 					count = 1;  
@@ -582,8 +580,8 @@ public class MysqlSqlImpl extends AbstractSql {
 		if(ColStatue.equals("2")){
 			action="modify column";
 		}
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" ").append(action).append(" ");
-		String sql=sb1.toString();
+		StringBuilder sb=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" ").append(action).append(" ");
+		String sql=sb.toString();
 		sql=new StringBuilder().append(sql).append(ColName).append(" ").toString(); //字段名称
 		String DBColType=getColType(ColType);
 		sql=new StringBuilder().append(sql).append(DBColType).toString();  // 类型
@@ -607,16 +605,14 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String delTabDataColSql(String colname, String tabname) {
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP COLUMN ").append(colname);
-		String sql=sb1.toString();
-		return sql;
+		StringBuilder sb=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" DROP COLUMN ").append(colname);
+		return sb.toString();
 	}
 
 	@Override
 	public String updateTabComment(String tabComment,String tabname) {
-		StringBuilder sb1=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" comment  '").append(escapeLiteral(tabComment)).append("'");
-		String sql=sb1.toString();
-		return sql;
+		StringBuilder sb=new StringBuilder().append("ALTER TABLE ").append(tabname).append(" comment  '").append(escapeLiteral(tabComment)).append("'");
+		return sb.toString();
 	}
 
 	private static String escapeLiteral(String value) {
@@ -628,26 +624,22 @@ public class MysqlSqlImpl extends AbstractSql {
 
 	@Override
 	public String getAllBasTreeData() {
-		String sql="select t.table_name,t.table_comment text ,-1 pid,t.rownum as id from (SELECT @rownum:=@rownum+1 AS rownum, s.* FROM (SELECT @rownum:=0) r, information_schema.TABLES s)t order by table_name";
-		return sql;
+		return "select t.table_name,t.table_comment text ,-1 pid,t.rownum as id from (SELECT @rownum:=@rownum+1 AS rownum, s.* FROM (SELECT @rownum:=0) r, information_schema.TABLES s)t order by table_name";
 	}
 
 	@Override
 	public String getAllBaseColData() {
-		String sql="select table_name,column_name, COLUMN_comment col_comment from INFORMATION_SCHEMA.Columns order by table_name";
-		return sql;
+		return "select table_name,column_name, COLUMN_comment col_comment from INFORMATION_SCHEMA.Columns order by table_name";
 	}
 
 	@Override
 	public String getTabCommentByName(String Tbname) {
-		String sql=new StringBuilder().append("select table_comment from information_schema.TABLES where table_name='").append(escapeLiteral(Tbname)).append("'").toString();
-		return sql;
+		return new StringBuilder().append("select table_comment from information_schema.TABLES where table_name='").append(escapeLiteral(Tbname)).append("'").toString();
 	}
 
 	@Override
 	public String getValidateSql(String sqlStr) {
-		 String sql=new StringBuilder().append("select ").append(sqlStr).append(" as num from dual").toString();
-		return sql;
+		return new StringBuilder().append("select ").append(sqlStr).append(" as num from dual").toString();
 	}
 
 	@Override

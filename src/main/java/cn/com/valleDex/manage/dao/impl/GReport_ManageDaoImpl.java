@@ -32,8 +32,7 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 	public String getTBCount(String tablename, String searchsql) {
 		String sql = "select count(*) as total from ("+tablename+") "+searchsql;
 
-		String numberString = appDba.get_String(sql, "total", null);
-		return numberString;
+		return appDba.get_String(sql, "total", null);
 	}
 
 	@Override
@@ -49,8 +48,7 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 		String sql = "select count(*) as total from SYS_BASE_PERIOD_RELATE where TAB_ID=?";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_Id);
-		String numberString = appDba.get_String(sql, "total", sqlmap);
-		return numberString;
+		return appDba.get_String(sql, "total", sqlmap);
 	}
 	
 	@Override
@@ -58,29 +56,22 @@ public class GReport_ManageDaoImpl implements GReport_ManageDao {
 		String sql = "delete from SYS_BASE_TAB_MANAGE where TAB_ID=?";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_Id);
-		int count = appDba.executeUpdate(sql, sqlmap);
-		return count;
+		return appDba.executeUpdate(sql, sqlmap);
 	}
 
 	@Override
 	public int insertOrUpdatesql(String sql,Map<Integer, String> sqlmap) {
-		int count = -1;
-		count = appDba.executeUpdate(sql, sqlmap);
-		return count;
+		return appDba.executeUpdate(sql, sqlmap);
 	}
 
 	@Override
 	public boolean insertOrUpdatesqls(String sql,List<Map<Integer, String>> paramList) {
-		boolean flag = false;
-		flag = appDba.executeUpdates(sql, paramList);
-		return flag;
+		return appDba.executeUpdates(sql, paramList);
 	}
 
 	@Override
 	public int insertOrUpdatePartsqls(String sql,List<Map<Integer, String>> paramList) {
-		int count = -1;
-		count = appDba.exePursueUpdates(sql, paramList);
-		return count;
+		return appDba.exePursueUpdates(sql, paramList);
 	}
 	
 	public static void main(String[] args) {
