@@ -660,26 +660,26 @@ public class SortListForMapUtil{
 			
 			if(left < right)//如果左下标小于右下标
 			{
-				double[] middle = (double[])list.get(left); //暂时保存基准数据
+				double[] middle = list.get(left); //暂时保存基准数据
 				while(true)
 				{
 					i++;
 					// Order is that of MathUtil.compareTo on the arrays. The partition steps match
 					// QuickSort.
-					while(i < right - 1 && MathUtil.compareTo((double[])list.get(i), middle) < 0)	
+					while(i < right - 1 && MathUtil.compareTo(list.get(i), middle) < 0)	
 						//在数组的左边部分寻找比基准数据大的数据
 					i++;
 					
 					j--;
 					
-					while(j > left && MathUtil.compareTo((double[])list.get(j), middle) >= 0)
+					while(j > left && MathUtil.compareTo(list.get(j), middle) >= 0)
 						//在数组的右边部分寻找比基准数据小的数据
 						j--;
 					//if里面的循环执行完>while(true)后面的循环再进行
 					if(i >= j)//如果两个指针相遇，则退出循环
 						break;
 					
-					double[] temp = (double[])list.get(i);
+					double[] temp = list.get(i);
 					list.set(i,list.get(j));
 					list.set(j, temp);
 				}
@@ -732,24 +732,24 @@ public class SortListForMapUtil{
 			
 			if(left < right)//如果左下标小于右下标
 			{
-				double[] middle = (double[])list.get(left); //暂时保存基准数据
+				double[] middle = list.get(left); //暂时保存基准数据
 				while(true)
 				{
 					i++;
-					while(i < right - 1 && MathUtil.compareTo((double[])list.get(i), middle) > 0)	
+					while(i < right - 1 && MathUtil.compareTo(list.get(i), middle) > 0)	
 						//在数组的左边部分寻找比基准数据小的数据
 					i++;
 					
 					j--;
 					
-					while(j > left && MathUtil.compareTo((double[])list.get(j), middle) <= 0)
+					while(j > left && MathUtil.compareTo(list.get(j), middle) <= 0)
 						//在数组的右边部分寻找比基准数据大的数据
 						j--;
 					//if里面的循环执行完>while(true)后面的循环再进行
 					if(i >= j)//如果两个指针相遇，则退出循环
 						break;
 					
-					double[] temp = (double[])list.get(i);
+					double[] temp = list.get(i);
 					list.set(i,list.get(j));
 					list.set(j, temp);
 				}
@@ -858,7 +858,7 @@ public class SortListForMapUtil{
             if (left < right)//如果左下标小于右下标   
             {
                 String[] middle = null; //暂时保存基准数据
-                middle = (String[])list.get(left);
+                middle = list.get(left);
                 
                 while (true)
                 {
@@ -866,7 +866,7 @@ public class SortListForMapUtil{
                     
                     /*在数组的左边部分寻找比基准数据大的数据*/
                     while (i < right - 1
-                            && ArrayCommon.compareTo((String[])list.get(i), middle, colId, colType) < 0)
+                            && ArrayCommon.compareTo(list.get(i), middle, colId, colType) < 0)
                     {
                         i++;
                     }
@@ -874,7 +874,7 @@ public class SortListForMapUtil{
                     //在数组的右边部分寻找比基准数据小的数据   
                     j--;
                     
-                    while (j > left && ArrayCommon.compareTo((String[])list.get(j), middle, colId, colType) >= 0)
+                    while (j > left && ArrayCommon.compareTo(list.get(j), middle, colId, colType) >= 0)
                     {
                         j--;
                     }
@@ -886,7 +886,7 @@ public class SortListForMapUtil{
                         break;
                     }
                     
-                    String[] temp = (String[])list.get(i);
+                    String[] temp = list.get(i);
                     list.set(i, list.get(j));
                     list.set(j, temp);
                     
@@ -953,7 +953,7 @@ public class SortListForMapUtil{
             if (left < right)//如果左下标小于右下标   
             {
                 String[] middle = null; //暂时保存基准数据
-                middle = (String[])list.get(left);
+                middle = list.get(left);
                 
                 while (true)
                 {
@@ -961,7 +961,7 @@ public class SortListForMapUtil{
                     
                     /*在数组的左边部分寻找比基准数据小的数据*/
                     while (i < right - 1
-                            && ArrayCommon.compareTo((String[])list.get(i), middle, colId, colType) > 0)
+                            && ArrayCommon.compareTo(list.get(i), middle, colId, colType) > 0)
                     {
                         i++;
                     }
@@ -969,7 +969,7 @@ public class SortListForMapUtil{
                     //在数组的右边部分寻找比基准数据大的数据   
                     j--;
                     
-                    while (j > left && ArrayCommon.compareTo((String[])list.get(j), middle, colId, colType) <= 0)
+                    while (j > left && ArrayCommon.compareTo(list.get(j), middle, colId, colType) <= 0)
                     {
                         j--;
                     }
@@ -981,7 +981,7 @@ public class SortListForMapUtil{
                         break;
                     }
                     
-                    String[] temp = (String[])list.get(i);
+                    String[] temp = list.get(i);
                     list.set(i, list.get(j));
                     list.set(j, temp);
                     
