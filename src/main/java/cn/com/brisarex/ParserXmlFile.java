@@ -454,7 +454,7 @@ public class ParserXmlFile {
 
 				nodename = firstNodeName + i;
 				eleObj = root.addElement(nodename);
-				map = (LinkedHashMap<String, String>) list.get(i);
+				map = list.get(i);
 				for (String key : map.keySet()) {
 					if (map.get(key) != null) {
 						eleObj.addElement(key).addText(map.get(key));
@@ -644,7 +644,7 @@ public class ParserXmlFile {
 			LinkedHashMap<String, String> map = null;
 			for (int i = 0; i < list.size(); i++) {
 				eleObj = root.addElement(nodeName);
-				map = (LinkedHashMap<String, String>) list.get(i);
+				map = list.get(i);
 				// 循环map集合中的每个map对象
 				Set<Map.Entry<String, String>> st = map.entrySet();
 				Iterator<Map.Entry<String, String>> it = st.iterator();

@@ -180,7 +180,7 @@ public class Test {
 					comment = cmap.get("col_comment");
 					break;
 				}else if(excelcname.equals(subname)){
-					comment = (String)(cmap.get("col_comment"))+"(代码)";
+					comment = cmap.get("col_comment")+"(代码)";
 					break;
 				}
 			}

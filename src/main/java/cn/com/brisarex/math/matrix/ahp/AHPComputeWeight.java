@@ -118,7 +118,7 @@ public class AHPComputeWeight {
 			//矩阵的一致性检验
 			lamta = 0.0;
 			for(int k=0;k<N;k++){
-				lamta=lamta+vector[k]/(double)((double)N*w0[k]);
+				lamta=lamta+vector[k]/((double)N*w0[k]);
 			}
 			double CI=(lamta-N)/(N-1);
 			CR = 0.0;
