@@ -404,8 +404,7 @@ public class DateUtil {
     	if(date!=null&&date.trim().length()>=10){
     		// Digits are taken from fixed positions, so any one-character separator works:
     		// "2022/08/31" gives "20220831". Shorter input is returned unchanged.
-    		String rDate = date.substring(0,4)+date.substring(5,7)+date.substring(8,10);
-    		return rDate;
+    		return date.substring(0,4)+date.substring(5,7)+date.substring(8,10);
     	}
     	return date;
     	
@@ -419,8 +418,7 @@ public class DateUtil {
      */
     public static String stringDateAddSign(String date){
     	if(date!=null&&date.trim().length()>=8){
-    		String rDate = date.substring(0,4)+getDateSign()+date.substring(4,6)+getDateSign()+date.substring(6,8);
-    		return rDate;
+    		return date.substring(0,4)+getDateSign()+date.substring(4,6)+getDateSign()+date.substring(6,8);
     	}
     	return date;
     	
@@ -471,8 +469,7 @@ public class DateUtil {
      */
     public static String stringDateTimeDeleteSign(String date){
     	if(date!=null&&date.trim().length()>=23){
-    		String rDate = date.substring(0,4)+date.substring(5,7)+date.substring(8,10)+date.substring(11,13)+date.substring(14,16)+date.substring(17,19)+date.substring(20,23);
-    		return rDate;
+    		return date.substring(0,4)+date.substring(5,7)+date.substring(8,10)+date.substring(11,13)+date.substring(14,16)+date.substring(17,19)+date.substring(20,23);
     	}
     	return date;
     	
@@ -910,8 +907,7 @@ public class DateUtil {
     	Time time = new Time(d.getTime());  
     	// The returned value comes from Time.valueOf, which takes only hh:mm:ss and throws
     	// IllegalArgumentException for anything else.
-    	Time t1 = Time.valueOf(str);
-    	return t1;
+    	return Time.valueOf(str);
     }
     
     /**

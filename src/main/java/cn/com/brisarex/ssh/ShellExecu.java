@@ -60,8 +60,7 @@ public class ShellExecu {
 			getConnection();
 			boolean isAuthenticated = conn.authenticateWithPassword(hadoopPro.getProperty("username"),hadoopPro.getProperty("password"));
 			if (isAuthenticated == false) throw new IOException("Authentication failed.");
-			Session sess = conn.openSession();
-			return sess;
+			return conn.openSession();
 		}
 		catch (Exception e)
 		{
