@@ -651,11 +651,11 @@ public class DateUtil {
         try {
             java.util.Date d1 = df.parse(dateStr1);
             java.util.Date d2 = df.parse(dateStr2);
-            double mins = 1000d;
+            double millisPerSecond = 1000d;
             // The difference in seconds is rounded half up, away from zero: 90,500 ms gives 91 and
             // -90,500 ms gives -91. A parse failure returns 0.
-            BigDecimal bf = new BigDecimal((d1.getTime() - d2.getTime())/mins);
-            return bf.setScale(0, BigDecimal.ROUND_HALF_UP);
+            BigDecimal seconds = new BigDecimal((d1.getTime() - d2.getTime())/millisPerSecond);
+            return seconds.setScale(0, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
         }
         return new BigDecimal(0);
