@@ -182,12 +182,12 @@ public class ListCommon {
 	public static void showList2(List<String[]> list){
 		if(list!=null&&list.size()!=0){
 			for(int i=0;i<list.size();i++){
-				String aa="";
-				String[] bb=list.get(i);
-				for(int j=0;j<bb.length;j++){
-					aa+=bb[j]+" ";
+				String rowStr="";
+				String[] rowArr=list.get(i);
+				for(int j=0;j<rowArr.length;j++){
+					rowStr+=rowArr[j]+" ";
 				}
-				Log.info(aa);
+				Log.info(rowStr);
 			}
 		}
 	}
