@@ -162,58 +162,58 @@ public class ArrayCommon {
 		// split takes a regular expression, so the separators are read as regex, and trailing
 		// empty fields are dropped. Each row is replaced by its own split, so row lengths may
 		// differ.
-		String[] strArr1 = str.split(PlatformPar.rowSplit);
-		String[] strArr2 = strArr1[0].split(PlatformPar.colSplit);
-		String[][] strArr = new String[strArr1.length][strArr2.length];
-		for (int i = 0; i < strArr1.length; i++) {
-			strArr[i] = strArr1[i].split(PlatformPar.colSplit);
+		String[] rowArr = str.split(PlatformPar.rowSplit);
+		String[] colArr = rowArr[0].split(PlatformPar.colSplit);
+		String[][] strArr = new String[rowArr.length][colArr.length];
+		for (int i = 0; i < rowArr.length; i++) {
+			strArr[i] = rowArr[i].split(PlatformPar.colSplit);
 		}
 		return strArr;
 	}
 
 	// 字符串连接成一维数组
 	public static int[] string2intArr(String str) {
-		String[] strArr1 = str.split(PlatformPar.colSplit);
-		int[] intArr = new int[strArr1.length];
-		for (int i = 0; i < strArr1.length; i++) {
-			intArr[i] = Integer.parseInt(strArr1[i]);
+		String[] strArr = str.split(PlatformPar.colSplit);
+		int[] intArr = new int[strArr.length];
+		for (int i = 0; i < strArr.length; i++) {
+			intArr[i] = Integer.parseInt(strArr[i]);
 		}
 		return intArr;
 	}
 
 	// 字符串连接成一维数组
 	public static long[] string2longArr(String str) {
-		String[] strArr1 = str.split(PlatformPar.colSplit);
-		long[] longArr = new long[strArr1.length];
-		for (int i = 0; i < strArr1.length; i++) {
-			longArr[i] = Long.parseLong(strArr1[i]);
+		String[] strArr = str.split(PlatformPar.colSplit);
+		long[] longArr = new long[strArr.length];
+		for (int i = 0; i < strArr.length; i++) {
+			longArr[i] = Long.parseLong(strArr[i]);
 		}
 		return longArr;
 	}
 
 	// 字符串连接成二维数组
 	public static long[][] string2LongArr2(String str) {
-		String[] strArr1 = str.split(PlatformPar.rowSplit);
-		String[] strArr2 = strArr1[0].split(PlatformPar.colSplit);
+		String[] rowArr = str.split(PlatformPar.rowSplit);
+		String[] colArr = rowArr[0].split(PlatformPar.colSplit);
 		// Rows are allocated at row 0's width and then replaced, so each row keeps its own length.
-		long[][] longArr = new long[strArr1.length][strArr2.length];
-		for (int i = 0; i < strArr1.length; i++) {
-			longArr[i] = string2longArr(strArr1[i]);
+		long[][] longArr = new long[rowArr.length][colArr.length];
+		for (int i = 0; i < rowArr.length; i++) {
+			longArr[i] = string2longArr(rowArr[i]);
 		}
 		return longArr;
 	}
 
 	// 字符串连接成二维数组
 	public static double[][] string2DoubleArr(String str) {
-		String[] strArr1 = str.split(PlatformPar.rowSplit);
-		String[] strArr2 = strArr1[0].split(PlatformPar.colSplit);
+		String[] rowArr = str.split(PlatformPar.rowSplit);
+		String[] colArr = rowArr[0].split(PlatformPar.colSplit);
 		// Every row is sized from row 0. A later row with fewer columns keeps trailing 0.0 values,
 		// and one with more columns throws ArrayIndexOutOfBoundsException.
-		double[][] doubleArr = new double[strArr1.length][strArr2.length];
-		for (int i = 0; i < strArr1.length; i++) {
-			strArr2 = strArr1[i].split(PlatformPar.colSplit);
-			for (int j = 0; j < strArr2.length; j++) {
-				doubleArr[i][j] = Double.parseDouble(strArr2[j]);
+		double[][] doubleArr = new double[rowArr.length][colArr.length];
+		for (int i = 0; i < rowArr.length; i++) {
+			colArr = rowArr[i].split(PlatformPar.colSplit);
+			for (int j = 0; j < colArr.length; j++) {
+				doubleArr[i][j] = Double.parseDouble(colArr[j]);
 			}
 
 		}
@@ -388,49 +388,49 @@ public class ArrayCommon {
 	}
 
 	// 一维数组展开
-	public static void showArray(double[] strArr) {
-		if (strArr == null || strArr.length == 0) {
+	public static void showArray(double[] doubleArr) {
+		if (doubleArr == null || doubleArr.length == 0) {
 			return;
 		}
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < strArr.length; i++) {
-			sb.append(strArr[i] + ", ");
+		for (int i = 0; i < doubleArr.length; i++) {
+			sb.append(doubleArr[i] + ", ");
 		}
 		Log.info(StringUtil.removeLastStr(sb.toString(), 2));
 
 	}
 
 	// 二维数组展开
-	public static void showArray(double[][] strArr) {
-		if (strArr == null || strArr.length == 0) {
+	public static void showArray(double[][] doubleArr) {
+		if (doubleArr == null || doubleArr.length == 0) {
 			return;
 		}
-		for (int i = 0; i < strArr.length; i++) {
-			showArray(strArr[i]);
+		for (int i = 0; i < doubleArr.length; i++) {
+			showArray(doubleArr[i]);
 		}
 	}
 
 	// 一维数组展开
-	public static void showArray(int[] strArr) {
-		if (strArr == null || strArr.length == 0) {
+	public static void showArray(int[] intArr) {
+		if (intArr == null || intArr.length == 0) {
 			return;
 		}
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < strArr.length; i++) {
-			sb.append(strArr[i] + ", ");
+		for (int i = 0; i < intArr.length; i++) {
+			sb.append(intArr[i] + ", ");
 		}
 		Log.info(StringUtil.removeLastStr(sb.toString(), 2));
 
 	}
 
 	// 一维数组展开
-	public static void showArray(long[] strArr) {
-		if (strArr == null || strArr.length == 0) {
+	public static void showArray(long[] longArr) {
+		if (longArr == null || longArr.length == 0) {
 			return;
 		}
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < strArr.length; i++) {
-			sb.append(strArr[i] + ", ");
+		for (int i = 0; i < longArr.length; i++) {
+			sb.append(longArr[i] + ", ");
 		}
 		Log.info(StringUtil.removeLastStr(sb.toString(), 2));
 
@@ -828,19 +828,19 @@ public class ArrayCommon {
 	/*****************************************************************************************************************************
 	 * double 数组排序
 	 * 
-	 * @param StrArr
+	 * @param doubleArr
 	 * @param sortType
 	 * @throws IOException
 	 */
-	public static void QuickSortDoubleArr(double[][] StrArr, String sortType,
+	public static void QuickSortDoubleArr(double[][] doubleArr, String sortType,
 			int left0, int right0, int startPos,int endPos) throws IOException {
-		if (StrArr.length < 0) {
+		if (doubleArr.length < 0) {
 			return;
 		}
 		if ("asc".equals(sortType)) {
-			QuickSortDoubleArrAsc(StrArr, left0, right0,startPos,endPos);
+			QuickSortDoubleArrAsc(doubleArr, left0, right0,startPos,endPos);
 		} else {
-			QuickSortDoubleArrDesc(StrArr, left0, right0,startPos,endPos);
+			QuickSortDoubleArrDesc(doubleArr, left0, right0,startPos,endPos);
 		}
 	}
 	
@@ -873,8 +873,8 @@ public class ArrayCommon {
 	/*
 	 * 快速排序算法：从小到大排列数值数组,递归算法改成非递归算法
 	 */
-	private static void QuickSortDoubleArrAsc(double[][] StrArr, int left0,int right0,int startPos,int endPos) {
-		if (StrArr == null) {
+	private static void QuickSortDoubleArrAsc(double[][] doubleArr, int left0,int right0,int startPos,int endPos) {
+		if (doubleArr == null) {
 			return;
 		}
 		List<Integer> lLow = new ArrayList<Integer>();
@@ -893,20 +893,20 @@ public class ArrayCommon {
 			if (left < right) {
 				// This uses the same stack-based scheme as QuickSortStringArrAsc, applied to
 				// double rows compared by compareTo(double[], ...).
-				double[] middle = StrArr[left];
+				double[] middle = doubleArr[left];
 				while (true) {
 					i++;
-					while ((i < right - 1) && compareTo(StrArr[i], middle,startPos,endPos) < 0) {
+					while ((i < right - 1) && compareTo(doubleArr[i], middle,startPos,endPos) < 0) {
 						i++;
 					}
 					j--;
-					while ((j > left) && compareTo(StrArr[j], middle,startPos,endPos) >= 0) {
+					while ((j > left) && compareTo(doubleArr[j], middle,startPos,endPos) >= 0) {
 						j--;
 					}
 					if (i >= j) {
 						// 一次查找完毕
-						StrArr[left] = StrArr[j];
-						StrArr[j] = middle;
+						doubleArr[left] = doubleArr[j];
+						doubleArr[j] = middle;
 						if (left != j) {
 							pos++;
 							lLow.add(left);
@@ -920,9 +920,9 @@ public class ArrayCommon {
 						}
 						break;
 					}
-					double[] temp = StrArr[i];// 进行数组元素交换
-					StrArr[i] = StrArr[j];
-					StrArr[j] = temp;
+					double[] temp = doubleArr[i];// 进行数组元素交换
+					doubleArr[i] = doubleArr[j];
+					doubleArr[j] = temp;
 				}
 			}
 		}
@@ -931,9 +931,9 @@ public class ArrayCommon {
 	/*
 	 * 快速排序算法：从大到小排列数值数组
 	 */
-	private static void QuickSortDoubleArrDesc(double[][] StrArr, int left0,
+	private static void QuickSortDoubleArrDesc(double[][] doubleArr, int left0,
 			int right0,int startPos,int endPos) {
-		if (StrArr == null) {
+		if (doubleArr == null) {
 			return;
 		}
 		List<Integer> lLow = new ArrayList<Integer>();
@@ -952,20 +952,20 @@ public class ArrayCommon {
 			if (left < right) {
 				// This is the descending form of the double sort. i stops at rows not greater than
 				// the pivot, and j skips them.
-				double[] middle = StrArr[left];
+				double[] middle = doubleArr[left];
 				while (true) {
 					i++;
-					while ((i < right - 1) && compareTo(StrArr[i], middle,startPos,endPos) > 0) {
+					while ((i < right - 1) && compareTo(doubleArr[i], middle,startPos,endPos) > 0) {
 						i++;
 					}
 					j--;
-					while ((j > left) && compareTo(StrArr[j], middle,startPos,endPos) <= 0) {
+					while ((j > left) && compareTo(doubleArr[j], middle,startPos,endPos) <= 0) {
 						j--;
 					}
 					if (i >= j) {
 						// 一次查找完毕
-						StrArr[left] = StrArr[j];
-						StrArr[j] = middle;
+						doubleArr[left] = doubleArr[j];
+						doubleArr[j] = middle;
 						if (left != j) {
 							pos++;
 							lLow.add(left);
@@ -979,9 +979,9 @@ public class ArrayCommon {
 						}
 						break;
 					}
-					double[] temp = StrArr[i];// 进行数组元素交换
-					StrArr[i] = StrArr[j];
-					StrArr[j] = temp;
+					double[] temp = doubleArr[i];// 进行数组元素交换
+					doubleArr[i] = doubleArr[j];
+					doubleArr[j] = temp;
 				}
 			}
 		}
