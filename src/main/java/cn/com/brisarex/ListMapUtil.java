@@ -538,19 +538,19 @@ public class ListMapUtil
 		  return ndata;
 	  }
 	  
-	  public static List<LinkedHashMap<String,String>> removeSubList(List<LinkedHashMap<String,String>> subList,List<LinkedHashMap<String,String>> list1)
+	  public static List<LinkedHashMap<String,String>> removeSubList(List<LinkedHashMap<String,String>> subList,List<LinkedHashMap<String,String>> srcLi)
 	  {
 		  List<LinkedHashMap<String,String>> dataLi = new ArrayList<>();
-		  dataLi.addAll(list1);
-		  // Iterating list1 while removing from the copy avoids ConcurrentModificationException.
-		  // remove matches by equals, so it drops the first row equal to map1.
-		  for(LinkedHashMap<String,String> map1 : list1)
+		  dataLi.addAll(srcLi);
+		  // Iterating srcLi while removing from the copy avoids ConcurrentModificationException.
+		  // remove matches by equals, so it drops the first row equal to rowm.
+		  for(LinkedHashMap<String,String> rowm : srcLi)
 		  {
 			  for(LinkedHashMap<String,String> submap : subList)
 			  {
-				    if(mapContains(submap,map1))
+				    if(mapContains(submap,rowm))
 					{
-					   dataLi.remove(map1);
+					   dataLi.remove(rowm);
 					}
 			  }
 		  }
