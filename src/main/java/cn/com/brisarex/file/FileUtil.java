@@ -404,7 +404,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static LinkedHashMap<String, Integer> readRowData(String fileName,int rowNum,String cols){
-		LinkedHashMap<String, Integer> dataLi=new LinkedHashMap<String, Integer>();
+		LinkedHashMap<String, Integer> colIndexMap=new LinkedHashMap<String, Integer>();
 		try{
 			int n=1;
 			int j=0;
@@ -420,7 +420,7 @@ public class FileUtil {
 					int maxColNumb=rdata.size();
 					int[] colIndex=dataBlock.getColumnNumber(maxColNumb, cols);
 					for(int k:colIndex){
-						dataLi.put(rdata.get(k), j++);						
+						colIndexMap.put(rdata.get(k), j++);						
 					}
 					break;
 				}
@@ -431,7 +431,7 @@ public class FileUtil {
 		}catch (Exception e) {
 			
 		}
-		return dataLi;
+		return colIndexMap;
 	}
 	
 	/**
@@ -804,21 +804,21 @@ public class FileUtil {
 			String charset=getFilecharset(fileName);
 			BufferedReader inn = new BufferedReader(new InputStreamReader(fin,charset));
 			String line = "";
-			String temp="";
-			int n=0;
-			int numb=-1;
-			List<String> tempLi=null;
+			String rowStr="";
+			int quoteNumb=0;
+			int colNumb=-1;
+			List<String> rowLi=null;
 			while ((line = inn.readLine()) != null) {					
-				temp+=line;
-				n=StringUtil.getSubStrNumb(temp, FileUtil.csvExpStr);
-				line=StringUtil.delHalfComma(temp);
-				tempLi=StringUtil.stoken2(line, colSplit);
-				if(numb==-1){
-					numb=tempLi.size();
+				rowStr+=line;
+				quoteNumb=StringUtil.getSubStrNumb(rowStr, FileUtil.csvExpStr);
+				line=StringUtil.delHalfComma(rowStr);
+				rowLi=StringUtil.stoken2(line, colSplit);
+				if(colNumb==-1){
+					colNumb=rowLi.size();
 				}
-				if((n>0&&(n%2==0))||(numb==tempLi.size())){
-					temp="";
-					dataLi.add(tempLi);
+				if((quoteNumb>0&&(quoteNumb%2==0))||(colNumb==rowLi.size())){
+					rowStr="";
+					dataLi.add(rowLi);
 				}
 			}
 			inn.close();
@@ -1123,15 +1123,15 @@ public class FileUtil {
 			File fi=new File(path);
 	        File[] fis=fi.listFiles();
 	        for(int i=0;i<fis.length;i++) {
-	        	Long m=fis[i].lastModified();
-	        	Long defm=DateUtil.stringDateTimeToLong(debugTime);
-	        	if(status==1&&m>=defm){
+	        	Long modifiedTime=fis[i].lastModified();
+	        	Long debugTimeMillis=DateUtil.stringDateTimeToLong(debugTime);
+	        	if(status==1&&modifiedTime>=debugTimeMillis){
 	        		if(fis[i].isFile()){
 	            		fis[i].delete();
 	            	}else{
 	            		delFilesByPath(fis[i].getPath(),1);
 	            	}            	
-	        	}else if(status==0&&m<=defm){
+	        	}else if(status==0&&modifiedTime<=debugTimeMillis){
 	        		if(fis[i].isFile()){
 	            		fis[i].delete();
 	            	}else{
@@ -1416,14 +1416,14 @@ public class FileUtil {
 	 * @return double M级别
 	 */
 	public static double getFileSize(String fileName){
-		double n=0;
+		double size=0;
 		try {
 			File fi=new File(fileName);
-			n=fi.length()/1024.0/1024;
+			size=fi.length()/1024.0/1024;
 		}catch (Exception e) {
 			
 		}
-		return n;
+		return size;
 	}
 	
 	/**
