@@ -1,6 +1,7 @@
 package cn.com.brisarex.math;
 
 import cn.com.brisarex.Log;
+import cn.com.brisarex.StaticDefine;
 import cn.com.brisarex.string.StringUtil;
 
 import java.io.IOException;
@@ -123,12 +124,12 @@ public class MathUtil {
 	 * @return
 	 */
 	public static String divide(String val1, String val2) {
-		if ("Infinite".endsWith(val1)||"Infinite".endsWith(val2)) {
-			return "Infinite";
+		if (StaticDefine.Infinite.endsWith(val1)||StaticDefine.Infinite.endsWith(val2)) {
+			return StaticDefine.Infinite;
 		}
 		
-		if ("NaN".endsWith(val1)||"NaN".endsWith(val2)) {
-			return "NaN";
+		if (StaticDefine.NaN.endsWith(val1)||StaticDefine.NaN.endsWith(val2)) {
+			return StaticDefine.NaN;
 		}
 
 		// The dividend is checked first, so "0" divided by "0" gives "0", not NaN.
@@ -144,10 +145,10 @@ public class MathUtil {
 		return String.valueOf(v1.doubleValue() / v2.doubleValue());
 	}
 	public static double divide(String val1, int val2) {
-		if ("Infinite".endsWith(val1)) {
+		if (StaticDefine.Infinite.endsWith(val1)) {
 			return 0d;
 		}
-		if ("NaN".endsWith(val1)) {
+		if (StaticDefine.NaN.endsWith(val1)) {
 			return Double.NaN;
 		}
 		BigDecimal v1 = new BigDecimal(val1);
@@ -231,19 +232,19 @@ public class MathUtil {
 		// > numbers > blank > NaN. A blank compared with "NaN" returns 1, because the NaN branches
 		// run before the blank ones.
 		int i = 0;
-		if ("Infinite".equals(val1)) {
-			if ("Infinite".equals(val2))
+		if (StaticDefine.Infinite.equals(val1)) {
+			if (StaticDefine.Infinite.equals(val2))
 				i = 0;
 			else
 				i = 1;
-		} else if ("Infinite".equals(val2)) {
+		} else if (StaticDefine.Infinite.equals(val2)) {
 			i = -1;
-		} else if ("NaN".equals(val1)) {
-			if ("NaN".equals(val2))
+		} else if (StaticDefine.NaN.equals(val1)) {
+			if (StaticDefine.NaN.equals(val2))
 				i = 0;
 			else
 				i = -1;
-		} else if ("NaN".equals(val2)) {
+		} else if (StaticDefine.NaN.equals(val2)) {
 			i = 1;
 		} else {
 			if (StringUtil.isNull(val1)) {
