@@ -77,22 +77,22 @@ public class RarZipUtil {
 	        if ((!f.exists()) && (f.length() <= 0)){
 	           throw new Exception("要解压的文件不存在!");
 	        }
-	        String strPath = "", gbkPath = "", strtemp = "";
-	        File tempFile = new File(extPlace);
-	        strPath = tempFile.getAbsolutePath();
-	        Enumeration e = zipFile.getEntries();
-	        while (e.hasMoreElements()) {
-	           ZipEntry zipEnt = (ZipEntry) e.nextElement();
+	        String strPath = "", gbkPath = "", entryPath = "";
+	        File extDir = new File(extPlace);
+	        strPath = extDir.getAbsolutePath();
+	        Enumeration entries = zipFile.getEntries();
+	        while (entries.hasMoreElements()) {
+	           ZipEntry zipEnt = (ZipEntry) entries.nextElement();
 	           gbkPath = zipEnt.getName();
 	           if (zipEnt.isDirectory()) {
-	              strtemp = strPath + File.separator + gbkPath;
-	              File dir = new File(strtemp);
-	              if (isInsideDir(tempFile, dir)) {
+	              entryPath = strPath + File.separator + gbkPath;
+	              File dir = new File(entryPath);
+	              if (isInsideDir(extDir, dir)) {
 	                 dir.mkdirs();
 	              }
 	              continue;
 	           } else {
-	              if (!isInsideDir(tempFile, new File(strPath + File.separator + gbkPath))) {
+	              if (!isInsideDir(extDir, new File(strPath + File.separator + gbkPath))) {
 	                 continue;
 	              }
 	              fileList.add(gbkPath);
@@ -102,18 +102,18 @@ public class RarZipUtil {
 	              FileOutputStream fos = null;
 	              try {
 	              gbkPath=zipEnt.getName();
-	              strtemp = strPath + File.separator + gbkPath;
+	              entryPath = strPath + File.separator + gbkPath;
 	              //建目录
 	              String strsubdir = gbkPath;
 	              for (int i = 0; i < strsubdir.length(); i++) {
 	                 if (strsubdir.substring(i, i+1).equalsIgnoreCase("/")) {
-	                    String temp = strPath + File.separator + strsubdir.substring(0, i);
-	                    File subdir = new File(temp);
+	                    String subdirPath = strPath + File.separator + strsubdir.substring(0, i);
+	                    File subdir = new File(subdirPath);
 	                    if (!subdir.exists())
 	                       subdir.mkdir();
 	                 }
 	              }
-	              fos = new FileOutputStream(strtemp);
+	              fos = new FileOutputStream(entryPath);
 	              BufferedOutputStream bos = new BufferedOutputStream(fos);
 	              int c;
 	              while ((c = bis.read()) != -1) {
@@ -300,17 +300,17 @@ public class RarZipUtil {
      	}
      	private static List<File> getSubFiles(File baseDir) {
      		List<File> ret = new ArrayList<File>();
-     		File[] tmp = baseDir.listFiles();
-     		if (tmp == null) {
+     		File[] fileArr = baseDir.listFiles();
+     		if (fileArr == null) {
      			if (baseDir.isFile())
      				ret.add(baseDir);
      			return ret;
      		}
-     		for (int i = 0; i < tmp.length; i++) {
-     			if (tmp[i].isFile())
-     				ret.add(tmp[i]);
-     			if (tmp[i].isDirectory())
-     				ret.addAll(getSubFiles(tmp[i]));
+     		for (int i = 0; i < fileArr.length; i++) {
+     			if (fileArr[i].isFile())
+     				ret.add(fileArr[i]);
+     			if (fileArr[i].isDirectory())
+     				ret.addAll(getSubFiles(fileArr[i]));
      		}
      		return ret;
      	}
