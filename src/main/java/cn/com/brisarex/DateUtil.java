@@ -764,23 +764,23 @@ public class DateUtil {
      * @return
      */
     public static String dateSubtract(String dateStr1, String dateStr2) {
-        double dd=0;
+        double diffSeconds=0;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         try {
             java.util.Date d1 = df.parse(dateStr1);
             java.util.Date d2 = df.parse(dateStr2);
-            double mins = 1000d;
-            BigDecimal bf = new BigDecimal((d1.getTime() - d2.getTime())/mins);
-            dd=bf.doubleValue();
+            double millisPerSecond = 1000d;
+            BigDecimal seconds = new BigDecimal((d1.getTime() - d2.getTime())/millisPerSecond);
+            diffSeconds=seconds.doubleValue();
         } catch (Exception e) {
         }
-        long day = 3600L;
+        long unitSeconds = 3600L;
         // Hours are not capped at 24. 3,725.4 s gives 1时2分5秒, and a parse failure gives 0时0分0秒.
-        int hour=(int)(dd/day);
-        dd-=(hour*day);
-        day = 60L;
-        int minu=(int) (dd/day);
-        int secd=(int) (dd-(day*minu));
+        int hour=(int)(diffSeconds/unitSeconds);
+        diffSeconds-=(hour*unitSeconds);
+        unitSeconds = 60L;
+        int minu=(int) (diffSeconds/unitSeconds);
+        int secd=(int) (diffSeconds-(unitSeconds*minu));
         return hour+"时"+minu+"分"+secd+"秒";
     }
     
@@ -795,7 +795,7 @@ public class DateUtil {
     	SimpleDateFormat df = new SimpleDateFormat(formatStr);
     	Calendar startCalendar = Calendar.getInstance();
     	Calendar endCalendar = Calendar.getInstance();
-    	Calendar temp = Calendar.getInstance();
+    	Calendar dayAfterEnd = Calendar.getInstance();
     	int result = 0;
         try {
         	java.util.Date start = df.parse(dateStr1);
@@ -807,21 +807,21 @@ public class DateUtil {
         	}
         	startCalendar.setTime(start);
         	endCalendar.setTime(end);
-        	temp.setTime(end);
-        	temp.add(Calendar.DAY_OF_MONTH, 1);
+        	dayAfterEnd.setTime(end);
+        	dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
         	
         } catch (Exception e) {
         }
         int year = endCalendar.get(Calendar.YEAR)-startCalendar.get(Calendar.YEAR);
         int month = endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH); 
-        // temp is the end date plus one day, so its day of month is 1 only when the end falls on a
+        // dayAfterEnd is the end date plus one day, so its day of month is 1 only when the end falls on a
         // month's last day. A start on day 1 and an end on a month's last day count both edge
         // months in full: 20220101 to 20220331 gives 0 * 12 + 2 + 1 = 3.
-        if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && temp.get(Calendar.DAY_OF_MONTH) == 1){
+        if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && dayAfterEnd.get(Calendar.DAY_OF_MONTH) == 1){
         	result = year*12 + month +1;
-        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) != 1 && temp.get(Calendar.DAY_OF_MONTH) == 1){
+        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) != 1 && dayAfterEnd.get(Calendar.DAY_OF_MONTH) == 1){
         	result = year*12 + month;
-        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && temp.get(Calendar.DAY_OF_MONTH) != 1){
+        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && dayAfterEnd.get(Calendar.DAY_OF_MONTH) != 1){
         	result = year*12 + month;
         }else{
               // With neither edge on a month boundary, the plain month difference is kept, except
