@@ -1066,10 +1066,10 @@ public class DateUtil {
     		dayStr=getCurrentDate1("yyyMMdd");
     	}
     	 String day=dayStr.substring(6,8);
-    	 int doubleday = Integer.parseInt(day);
+    	 int intDay = Integer.parseInt(day);
     	// Days 7, 14, 21 and 28 give 0, and getAllTime maps 0 to 7. Paired with getWeekInMonth,
     	// this numbers the days of each seven-day block 1 to 7.
-    	weekDay = doubleday % 7;
+    	weekDay = intDay % 7;
     	return weekDay;
     }
     
