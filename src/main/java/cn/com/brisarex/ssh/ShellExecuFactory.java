@@ -26,11 +26,11 @@ public class ShellExecuFactory {
 	//测试使用
 	public static void main(String[] args) {
 		ShellExecuFactory hf = ShellExecuFactory.getInstance();
-		String sql="/home/demouser/demo/mahout.sh";
-		sql="/home/hadoop/hadoop-1.0.1/bin/";
-		sql=args.length > 0 ? args[0] : "D:/startup.bat";
-		Log.info(sql);
-		Log.info(hf.execCommand(sql));
+		String commandStr="/home/demouser/demo/mahout.sh";
+		commandStr="/home/hadoop/hadoop-1.0.1/bin/";
+		commandStr=args.length > 0 ? args[0] : "D:/startup.bat";
+		Log.info(commandStr);
+		Log.info(hf.execCommand(commandStr));
 	}
 
 }
