@@ -404,8 +404,7 @@ public class DateUtil {
     	if(date!=null&&date.trim().length()>=10){
     		// Digits are taken from fixed positions, so any one-character separator works:
     		// "2022/08/31" gives "20220831". Shorter input is returned unchanged.
-    		String rDate = date.substring(0,4)+date.substring(5,7)+date.substring(8,10);
-    		return rDate;
+    		return date.substring(0,4)+date.substring(5,7)+date.substring(8,10);
     	}
     	return date;
     	
@@ -419,8 +418,7 @@ public class DateUtil {
      */
     public static String stringDateAddSign(String date){
     	if(date!=null&&date.trim().length()>=8){
-    		String rDate = date.substring(0,4)+getDateSign()+date.substring(4,6)+getDateSign()+date.substring(6,8);
-    		return rDate;
+    		return date.substring(0,4)+getDateSign()+date.substring(4,6)+getDateSign()+date.substring(6,8);
     	}
     	return date;
     	
@@ -471,8 +469,7 @@ public class DateUtil {
      */
     public static String stringDateTimeDeleteSign(String date){
     	if(date!=null&&date.trim().length()>=23){
-    		String rDate = date.substring(0,4)+date.substring(5,7)+date.substring(8,10)+date.substring(11,13)+date.substring(14,16)+date.substring(17,19)+date.substring(20,23);
-    		return rDate;
+    		return date.substring(0,4)+date.substring(5,7)+date.substring(8,10)+date.substring(11,13)+date.substring(14,16)+date.substring(17,19)+date.substring(20,23);
     	}
     	return date;
     	
@@ -654,11 +651,11 @@ public class DateUtil {
         try {
             java.util.Date d1 = df.parse(dateStr1);
             java.util.Date d2 = df.parse(dateStr2);
-            double mins = 1000d;
+            double millisPerSecond = 1000d;
             // The difference in seconds is rounded half up, away from zero: 90,500 ms gives 91 and
             // -90,500 ms gives -91. A parse failure returns 0.
-            BigDecimal bf = new BigDecimal((d1.getTime() - d2.getTime())/mins);
-            return bf.setScale(0, BigDecimal.ROUND_HALF_UP);
+            BigDecimal seconds = new BigDecimal((d1.getTime() - d2.getTime())/millisPerSecond);
+            return seconds.setScale(0, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
         }
         return new BigDecimal(0);
@@ -767,23 +764,23 @@ public class DateUtil {
      * @return
      */
     public static String dateSubtract(String dateStr1, String dateStr2) {
-        double dd=0;
+        double diffSeconds=0;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         try {
             java.util.Date d1 = df.parse(dateStr1);
             java.util.Date d2 = df.parse(dateStr2);
-            double mins = 1000d;
-            BigDecimal bf = new BigDecimal((d1.getTime() - d2.getTime())/mins);
-            dd=bf.doubleValue();
+            double millisPerSecond = 1000d;
+            BigDecimal seconds = new BigDecimal((d1.getTime() - d2.getTime())/millisPerSecond);
+            diffSeconds=seconds.doubleValue();
         } catch (Exception e) {
         }
-        long day = 3600L;
+        long unitSeconds = 3600L;
         // Hours are not capped at 24. 3,725.4 s gives 1时2分5秒, and a parse failure gives 0时0分0秒.
-        int hour=(int)(dd/day);
-        dd-=(hour*day);
-        day = 60L;
-        int minu=(int) (dd/day);
-        int secd=(int) (dd-(day*minu));
+        int hour=(int)(diffSeconds/unitSeconds);
+        diffSeconds-=(hour*unitSeconds);
+        unitSeconds = 60L;
+        int minu=(int) (diffSeconds/unitSeconds);
+        int secd=(int) (diffSeconds-(unitSeconds*minu));
         return hour+"时"+minu+"分"+secd+"秒";
     }
     
@@ -798,7 +795,7 @@ public class DateUtil {
     	SimpleDateFormat df = new SimpleDateFormat(formatStr);
     	Calendar startCalendar = Calendar.getInstance();
     	Calendar endCalendar = Calendar.getInstance();
-    	Calendar temp = Calendar.getInstance();
+    	Calendar dayAfterEnd = Calendar.getInstance();
     	int result = 0;
         try {
         	java.util.Date start = df.parse(dateStr1);
@@ -810,21 +807,21 @@ public class DateUtil {
         	}
         	startCalendar.setTime(start);
         	endCalendar.setTime(end);
-        	temp.setTime(end);
-        	temp.add(Calendar.DAY_OF_MONTH, 1);
+        	dayAfterEnd.setTime(end);
+        	dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
         	
         } catch (Exception e) {
         }
         int year = endCalendar.get(Calendar.YEAR)-startCalendar.get(Calendar.YEAR);
         int month = endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH); 
-        // temp is the end date plus one day, so its day of month is 1 only when the end falls on a
+        // dayAfterEnd is the end date plus one day, so its day of month is 1 only when the end falls on a
         // month's last day. A start on day 1 and an end on a month's last day count both edge
         // months in full: 20220101 to 20220331 gives 0 * 12 + 2 + 1 = 3.
-        if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && temp.get(Calendar.DAY_OF_MONTH) == 1){
+        if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && dayAfterEnd.get(Calendar.DAY_OF_MONTH) == 1){
         	result = year*12 + month +1;
-        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) != 1 && temp.get(Calendar.DAY_OF_MONTH) == 1){
+        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) != 1 && dayAfterEnd.get(Calendar.DAY_OF_MONTH) == 1){
         	result = year*12 + month;
-        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && temp.get(Calendar.DAY_OF_MONTH) != 1){
+        }else if(startCalendar.get(Calendar.DAY_OF_MONTH) == 1 && dayAfterEnd.get(Calendar.DAY_OF_MONTH) != 1){
         	result = year*12 + month;
         }else{
               // With neither edge on a month boundary, the plain month difference is kept, except
@@ -910,8 +907,7 @@ public class DateUtil {
     	Time time = new Time(d.getTime());  
     	// The returned value comes from Time.valueOf, which takes only hh:mm:ss and throws
     	// IllegalArgumentException for anything else.
-    	Time t1 = Time.valueOf(str);
-    	return t1;
+    	return Time.valueOf(str);
     }
     
     /**
@@ -1070,10 +1066,10 @@ public class DateUtil {
     		dayStr=getCurrentDate1("yyyMMdd");
     	}
     	 String day=dayStr.substring(6,8);
-    	 int doubleday = Integer.parseInt(day);
+    	 int intDay = Integer.parseInt(day);
     	// Days 7, 14, 21 and 28 give 0, and getAllTime maps 0 to 7. Paired with getWeekInMonth,
     	// this numbers the days of each seven-day block 1 to 7.
-    	weekDay = doubleday % 7;
+    	weekDay = intDay % 7;
     	return weekDay;
     }
     
