@@ -574,7 +574,7 @@ public class ValleDexDownLoad {
 			dataList.add(dataMap);
 			unionList=ListMapUtil.unionRowColData("field_cd","data_desc", relateLi, commentDataLi, dataList);
 			
-			LinkedHashMap<String, String> inputMap = (LinkedHashMap<String, String>) unionList.get(0);
+			LinkedHashMap<String, String> inputMap = unionList.get(0);
 			ExcelUtil.writeExcelByTemplate(true, filepath, filepath, inputMap, null);
 		}else{
 			relateLi.add("item_id");
