@@ -6,6 +6,8 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.valleDex.sqldef.ValleDexSqldef;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,12 +27,11 @@ public class ValleDexDao {
 				+ " AND SUR.ROLE_ID=SRA.ROLE_ID AND SUR.USER_ID=?"
 				+ " ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
-		String authType = "16";
+		String authType = ValleDexSqldef.btn_Type;
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public synchronized int setReportDataStatusByPeriod(String period, String tableName, String newStatus, String oldStatus,
@@ -52,8 +53,7 @@ public class ValleDexDao {
 			sql += new StringBuilder().append(" and COMPANY_CD=?").toString();
 			pmap.put(index, company_cd);
 		}
-		int res = dba.executeUpdate(sql, pmap);
-		return res;
+		return dba.executeUpdate(sql, pmap);
 	}
 
 	public String setPeriodRelateStatus(String tabid, String period, String newStatus) {
@@ -91,8 +91,7 @@ public class ValleDexDao {
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getGradingAuths(String userId) {
@@ -102,12 +101,11 @@ public class ValleDexDao {
 				+ " AND SUR.ROLE_ID=SRA.ROLE_ID AND SUR.USER_ID=?"
 				+ " ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
-		String authType = "998";
+		String authType = ValleDexSqldef.Report_Type;
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/*
@@ -130,8 +128,7 @@ public class ValleDexDao {
 		}
 		sql = sql.replaceAll("@1@", repStr);
 		
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getTabPeriodOps(String tab_id) {
@@ -139,8 +136,7 @@ public class ValleDexDao {
 		
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tab_id);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getValleDexOps(String tab_id) {
@@ -148,8 +144,7 @@ public class ValleDexDao {
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tab_id);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public String getFormulasByTempId(String tempId) {
@@ -213,8 +208,7 @@ public class ValleDexDao {
 		} catch (IllegalArgumentException e) {
 			return "";
 		}
-		String total = dba.get_String(sql, "total", null);
-		return total;
+		return dba.get_String(sql, "total", null);
 	}
 
 	/*
@@ -659,8 +653,7 @@ public class ValleDexDao {
 			}
 		}
 
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, null);
-		return li;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/*
@@ -671,8 +664,7 @@ public class ValleDexDao {
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tabId);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
@@ -705,9 +697,7 @@ public class ValleDexDao {
 
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tabId);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	public String getBaseTableSql(String baseTable, String reg_cds, String region_level, String period_cd, String data_status, String company_cd, String reg_company_nm,
@@ -766,8 +756,7 @@ public class ValleDexDao {
 		String mainsql = "select t.* from (" + tablename + ")t";
 		String sqln = "select tt.* from (";
 		String sqlnEnd = ") tt  limit " + offset + "," + rows;
-		String sql = sqln + mainsql + " " + searchsql + " " + ordersql + sqlnEnd;
-		return sql;
+		return sqln + mainsql + " " + searchsql + " " + ordersql + sqlnEnd;
 	}
 	
 	/**
@@ -886,17 +875,13 @@ public class ValleDexDao {
 
 		String updatesql = "UPDATE SYS_BASE_TAB_FIELDS SET ISBQ=1 WHERE TAB_ID =" + tab_id + " AND ISBASIC=0 " + "AND lower(FIELD_CD)=?";
 
-		boolean result = dba.executeUpdates(updatesql, arrayLi);
-
-		return result;
+		return dba.executeUpdates(updatesql, arrayLi);
 	}
 
 	public int resumeUpdateFieldsISBQ(String tab_id) {
 		String updatesql = "UPDATE SYS_BASE_TAB_FIELDS SET ISBQ=0 WHERE TAB_ID =" + tab_id + " AND ISBASIC=0";
 
-		int result = dba.executeUpdate(updatesql, null);
-
-		return result;
+		return dba.executeUpdate(updatesql, null);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getTimeStackingData(String baseTable, String beginTime, String endTime, LinkedHashMap<String, String> pkMap, List<String> colList)
