@@ -83,8 +83,7 @@ public class GradingDataGroup {
 	 * @return
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getGroupTableMsgByGroupID(String groupId){
-		ArrayList<LinkedHashMap<String, String>> tableMsgMap = gdgd.getGroupTableMsgByGroupID(groupId);
-		return tableMsgMap;
+		return gdgd.getGroupTableMsgByGroupID(groupId);
 	}
 	/**
 	 * 根据groupId ,showTempCd，获取formula，以获取表字段
@@ -125,8 +124,7 @@ public class GradingDataGroup {
 	 * @return ArrayList<LinkedHashMap<String, String>>
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getGroupTabs(){
-		ArrayList<LinkedHashMap<String, String>> li=gdgd.getGroupTabs();
-		return li;
+		return gdgd.getGroupTabs();
 	}
 	
     public static void main(String[] args) {

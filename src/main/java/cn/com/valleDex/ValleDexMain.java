@@ -206,8 +206,7 @@ public class ValleDexMain{
 	 */
 	public String getTotalCount(String tabId,String base_table,String reg_cds,String region_level,String period_cd,String data_status,String company_cd,
 			String reg_company_nm,String sum_flag,String orignal_flag,String isGroup,String checkLog,String regLoc){
-		String total = grd.getTotalCount(tabId,"",base_table, reg_cds, region_level, period_cd, data_status, company_cd, reg_company_nm,sum_flag,orignal_flag, isGroup,checkLog,regLoc);
-		return total;
+		return grd.getTotalCount(tabId,"",base_table, reg_cds, region_level, period_cd, data_status, company_cd, reg_company_nm,sum_flag,orignal_flag, isGroup,checkLog,regLoc);
 	}
 	/** 
 	 * 获取该报表的期别权限
@@ -236,8 +235,7 @@ public class ValleDexMain{
      * 获取当前机构，辖区内层级及以下机构
      */
     public String getRegionLevel(String reg_cd){
-        String ops = grd.getRegionLevel(reg_cd);
-        return ops;
+        return grd.getRegionLevel(reg_cd);
     }
     
     

@@ -27,8 +27,7 @@ public class GradingDataGroupDao {
 				+ ",'998' as type_id,btm.TAB_CD , btm.BASE_TAB,btm.REPORT_TYPE,btm.sum_type,btm.Grade_ID,sgm.Group_ID,sgm.modify_flag,sgm.GROUP_Type"
 				+ " from SYS_BASE_TAB_MANAGE btm , SYS_GROUP_MANAGE sgm"
 				+ " where  btm.tab_id = sgm.tab_id and btm.DATA_FLAG=1 and sgm.DATA_FLAG=1 and sgm.SHOWTYPE=1 order by sgm.SEQ_NO";
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, null);
-		return li;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class GradingDataGroupDao {
 				+ " ,SYS_BASE_TAB_MANAGE btm where  btm.tab_id = sgm.tab_id and sgm.group_Id=? and sgm.DATA_FLAG=1";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, groupId);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/**
@@ -104,8 +102,7 @@ public class GradingDataGroupDao {
 			pmap.put(pmap.size() + 1, nextLevel);
 		}
 		sql = new StringBuilder(sql).append(" order by a.reg_cd").toString();
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/**
@@ -165,8 +162,7 @@ public class GradingDataGroupDao {
 					.append(" and a.company_cd<>'0' " + " then '0' " + " else a.company_cd " + " end) ").toString();
 			pmap.put(pmap.size() + 1, nextLevel);
 		}
-		String num = dba.get_String(sql, pmap);
-		return num;
+		return dba.get_String(sql, pmap);
 	}
 
 	/**

@@ -112,8 +112,7 @@ public class GradingDataPadDao {
 		pmap.put(2, periodCode);
 		pmap.put(3, itemId);
 		String sql = "SELECT * FROM MULT_DATA_DETAIL WHERE ORIGINAL_FLAG=0 AND TAB_ID=? AND PERIOD_CD=? AND ITEM_ID=?";
-		List<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class IndexControDao {
 			Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 			pmap.put(1, rowNumb);
 			pmap.put(2, classId);
-		 ArrayList<LinkedHashMap<String, String>>  li = dba.get_ArrayLinkedList(sql, pmap);
-		 return li;
+		 return dba.get_ArrayLinkedList(sql, pmap);
 	 }
 
 }
