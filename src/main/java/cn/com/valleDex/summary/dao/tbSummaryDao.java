@@ -45,8 +45,7 @@ public class tbSummaryDao {
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String,String>> li =dbah2.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dbah2.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * 得到当前用户的roleId
@@ -57,8 +56,7 @@ public class tbSummaryDao {
 		String sql = "SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID=?";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, userId);
-		String roleId = dbah2.get_String(sql, pmap );
-		return roleId;
+		return dbah2.get_String(sql, pmap );
 		
 		
 		
@@ -150,10 +148,7 @@ public class tbSummaryDao {
 	}
 	public String getTBCount(String searchsql){
 		String sql = "select count(*) as total from (" + SqlDefinition.getTabList + searchsql +") ";
-		String numberString =  dba.get_String(sql, "total", null);
-		
-		
-		return numberString;
+		return dba.get_String(sql, "total", null);
 		
 	}
 	
@@ -167,8 +162,7 @@ public class tbSummaryDao {
 	
 	public String getNextSequence(){
 		String sql = SqlDefinition.getNextSequence;
-		String s = dbah2.get_String(sql, "id", null);
-		return s;
+		return dbah2.get_String(sql, "id", null);
 		
 	}
 	
@@ -177,9 +171,7 @@ public class tbSummaryDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, id);
 		map.put(2, name);
-		int s= dbah2.executeUpdate(sql, map);
-		
-		return s;
+		return dbah2.executeUpdate(sql, map);
 	}
 	
 	public int grantPermission(String roleId,String authId){
@@ -187,9 +179,7 @@ public class tbSummaryDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, roleId);
 		map.put(2, authId);
-		int s= dbah2.executeUpdate(sql, map);
-		
-		return s;
+		return dbah2.executeUpdate(sql, map);
 		
 	}
 	public int delete(String roleId,String authId){
@@ -197,9 +187,7 @@ public class tbSummaryDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, roleId);
 		map.put(2, authId);
-		int s= dbah2.executeUpdate(sql, map);
-		
-		return s;	
+		return dbah2.executeUpdate(sql, map);	
 		
 	}
 	

@@ -38,9 +38,7 @@ public class tbSummaryService {
 		tabid = tabid.substring(0,tabid.length()-1);
 		list.addAll(tbDao.getTbFields(tabid, periodcd + "00"));
 		
-		String s = EUITree.getEUItreeStr("0",null,list);
-
-		return s;
+		return EUITree.getEUItreeStr("0",null,list);
 	}
 	//根据uerid得到对应的可用button
 		public static String getBtnControl(String userId){
@@ -68,9 +66,7 @@ public class tbSummaryService {
 			}
 			
 			
-			String s = EUITree.getEUItreeStr("0",null,list);
-
-			return s;
+			return EUITree.getEUItreeStr("0",null,list);
 		}
 		
 		public String getTbFields3(String tabnum,String periodcd){
@@ -79,9 +75,7 @@ public class tbSummaryService {
 			}
 			List<LinkedHashMap<String,String>> list = new ArrayList<LinkedHashMap<String,String>>();
 			list.addAll(tbDao.getTbFields3(tabnum, periodcd + "00"));
-			String s = JsonUtil.object2JSON(list);
-			
-			return s;
+			return JsonUtil.object2JSON(list);
 		}
 		public String getTbFields4(String tabnum,String periodcd){
 			if(periodcd.length()==4){
@@ -89,9 +83,7 @@ public class tbSummaryService {
 			}
 			List<LinkedHashMap<String,String>> list = new ArrayList<LinkedHashMap<String,String>>();
 			list.addAll(tbDao.getTbFields4(tabnum, periodcd + "00"));
-			String s = JsonUtil.object2JSON(list);
-			
-			return s;
+			return JsonUtil.object2JSON(list);
 		}
 		public String getTbMLKFields(String tabname,String periodcd){
 			String[] tabnms = tabname.split(",");
@@ -550,15 +542,13 @@ public class tbSummaryService {
 		public String getElements(int authid,String key){
 			String cols = FileUtil.readFile(filePath +authid+".txt");
 			LinkedHashMap<String, String> map = JsonUtil.parseJSON2Map(cols.substring(1,cols.length()-2));
-			String col = map.get(key);
-			return col;
+			return map.get(key);
 		}
 		public String setExcl(String data,String cols,String fileName){
 			cols = cols.substring(1,cols.length()-1);
 			fileName = filePath + DateUtil.getCurrentDate1("yyyyMMddHHmmss") + ".xls";
 			LinkedHashMap<String, String> map = JsonUtil.parseJSON2Map(cols);
-			String filename = ExcelUtil.writeExcel(fileName, map, JsonUtil.Json2List1(data));
-			return filename;
+			return ExcelUtil.writeExcel(fileName, map, JsonUtil.Json2List1(data));
 		}
 		/**
 		 * @Description 删除自选报表
