@@ -88,8 +88,7 @@ public class caclPerforDao {
 			paraMap.put(11,resultObj.get("tab_id"));
 			paramList.add(paraMap);
 		}
-		String count = appDba.executeInsertUpdates(insertsql,updatesql, paramList);
-		return count;
+		return appDba.executeInsertUpdates(insertsql,updatesql, paramList);
 	}
 	/**
 	 * 登记自动停用到期周期
@@ -101,8 +100,7 @@ public class caclPerforDao {
 		String sql = "update SYS_BASE_PERIOD_RELATE set PERIOD_STATUS =3 where COLSE_DT<?";
 		Map<Integer, String> pMap  = new HashMap<Integer, String>();
 		pMap.put(1, checkTime);
-		int count = appDba.executeUpdate(sql, pMap);
-		return count;
+		return appDba.executeUpdate(sql, pMap);
 	}
 	/**
 	 * 绩效一览(管理员):树形表格获取

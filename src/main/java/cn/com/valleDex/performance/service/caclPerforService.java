@@ -110,8 +110,7 @@ public class caclPerforService {
 		if (StringUtil.isNull(checkTime)) {
 			checkTime = DateUtil.getCurrentDate1("yyyyMMdd");
 		}
-		ArrayList<LinkedHashMap<String, String>> checkDetailList = cfd.getPerfomanceTabPeriodList(checkTime);
-		return checkDetailList;
+		return cfd.getPerfomanceTabPeriodList(checkTime);
 	}
 
 	/**
@@ -153,8 +152,7 @@ public class caclPerforService {
 	 * @return
 	 */
 	public String autoBlockPeriod(){
-		String result = "-1";
-		return result;
+		return "-1";
 	}
 	public static String getSysSelOpt(String dept_id,String userId) {
 		String sysSelOptStr="";
