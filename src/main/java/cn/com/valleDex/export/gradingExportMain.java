@@ -483,8 +483,8 @@ public class gradingExportMain {
 		//先处理非主键部分字段
 		pmap=dealPamap(pmap,0,norL,fileMap,rowMap,pampIndex);
     	//处理主键
-    	pmap=dealPamap(pmap,norL.size(),pkL,fileMap,rowMap,pampIndex);
-		return pmap;
+    	return dealPamap(pmap,norL.size(),pkL,fileMap,rowMap,pampIndex);
+
 	}
 	/**
 	 * 处理参数 集合 

@@ -11,7 +11,6 @@ public class GradSummaryManage {
     private static tbSummaryService ss = tbSummaryService.getInstance();
     private static SumReportService srs = new SumReportService();
     public String dealRequest(HttpServletRequest request, HttpServletResponse response){
-        String str = "";
         String operType = dealParam.getJspParam(request, "openType", 1);	//获取操作方式
         if (operType.equals("getTableList")){
             int pagenumber = Integer.parseInt(request.getParameter("PageNumber"));//页码
@@ -22,39 +21,32 @@ public class GradSummaryManage {
             String typeid = StringUtil.decode(request.getParameter("type_id"));
             String reporttype = StringUtil.decode(request.getParameter("Reporttype"));
             String companytype = StringUtil.decode(request.getParameter("companytype"));
-            str = ss.getTBList(pagenumber,pagesize,tempname,companyname,reporttype,userId,typeid,companytype);
-            return str;
+            return ss.getTBList(pagenumber,pagesize,tempname,companyname,reporttype,userId,typeid,companytype);
         }else if(operType.equals("getcompanyList")){
             String userId = StringUtil.decode(request.getParameter("userId"));
             String typeid = StringUtil.decode(request.getParameter("type_id"));
             String reporttype = StringUtil.decode(request.getParameter("Reporttype"));
-            str = ss.getcompanyList(reporttype,userId,typeid);
-            return str;
+            return ss.getcompanyList(reporttype,userId,typeid);
         }else if(operType.equals("getTbFields")){
             String tabname = StringUtil.decode(request.getParameter("TabName"));//查询参数
             String periodcd = StringUtil.decode(request.getParameter("Periodcd"));//表类型
-            str = ss.getTbFields(tabname,periodcd);
-            return str;
+            return ss.getTbFields(tabname,periodcd);
         }else if(operType.equals("getTbFields2")){
             String tabname = StringUtil.decode(request.getParameter("TabName"));//查询参数
             String periodcd = StringUtil.decode(request.getParameter("Periodcd"));//表类型
-            str = ss.getTbFields2(tabname,periodcd);
-            return str;
+            return ss.getTbFields2(tabname,periodcd);
         }else if(operType.equals("getTbFields3")){
             String tabnum = StringUtil.decode(request.getParameter("tabnum"));//查询参数
             String periodcd = StringUtil.decode(request.getParameter("Periodcd"));//表类型
-            str = ss.getTbFields3(tabnum,periodcd);
-            return str;
+            return ss.getTbFields3(tabnum,periodcd);
         }else if(operType.equals("getTbFields4")){
             String tabnum = StringUtil.decode(request.getParameter("tabnum"));//查询参数
             String periodcd = StringUtil.decode(request.getParameter("Periodcd"));//表类型
-            str = ss.getTbFields4(tabnum,periodcd);
-            return str;
+            return ss.getTbFields4(tabnum,periodcd);
         }else if(operType.equals("getTbMLKFields")){
             String tabname = StringUtil.decode(request.getParameter("TabName"));//查询参数
             String periodcd = StringUtil.decode(request.getParameter("Periodcd"));//表类型
-            str = ss.getTbMLKFields(tabname,periodcd);
-            return str;
+            return ss.getTbMLKFields(tabname,periodcd);
         }else if(operType.equals("save")){
             String name = StringUtil.decode(request.getParameter("name"));
             String reportType =StringUtil.decode(request.getParameter("reportType"));
@@ -69,14 +61,12 @@ public class GradSummaryManage {
             String num = StringUtil.decode(request.getParameter("num")) ;
             String cols = StringUtil.decode(request.getParameter("cols"));
             String roleId = StringUtil.decode(request.getParameter("roleId"));
-            str = ss.save(name, reportType, tree1, tree2, tabname, cond, check, cond_zh, tabcond, tabcond_zh, num,cols,roleId);
-            return str;
+            return ss.save(name, reportType, tree1, tree2, tabname, cond, check, cond_zh, tabcond, tabcond_zh, num,cols,roleId);
         }
         else if(operType.equals("geteles")){
             int authid = Integer.parseInt(request.getParameter("authid"));
             String key =StringUtil.decode(request.getParameter("key"));
-            str =ss.getElements(authid,key);
-            return str;
+            return ss.getElements(authid,key);
         }
         else if(operType.equals("save2")){
             String id = StringUtil.decode(request.getParameter("id"));
@@ -91,15 +81,13 @@ public class GradSummaryManage {
             String tabcond_zh = StringUtil.decode(request.getParameter("tabcond_zh")) ;
             String num = StringUtil.decode(request.getParameter("num")) ;
             String cols = StringUtil.decode(request.getParameter("cols"));
-            str = ss.save2(id,reportType, tree1, tree2, tabname, cond, check, cond_zh, tabcond, tabcond_zh, num,cols);
-            return str;
+            return ss.save2(id,reportType, tree1, tree2, tabname, cond, check, cond_zh, tabcond, tabcond_zh, num,cols);
         }else if(operType.equals("getSummaryDeatil")){
             String field = StringUtil.decode(request.getParameter("field"));
             String dimid = StringUtil.decode(request.getParameter("dimid"));
             String cond =StringUtil.decode(request.getParameter("cond"));
             String company_nm =StringUtil.decode(request.getParameter("companynm"));
-            str=ss.getSummaryDate(field,dimid,cond,company_nm);
-            return str;
+            return ss.getSummaryDate(field,dimid,cond,company_nm);
         }else if(operType.equals("getSummaryDeatilLrr")){
             String field = StringUtil.decode(request.getParameter("field"));
             String dimid = StringUtil.decode(request.getParameter("dimid"));
@@ -113,8 +101,7 @@ public class GradSummaryManage {
             String sumtype = StringUtil.decode((request.getParameter("sumtype")));
             String isOverlay = StringUtil.decode((request.getParameter("isOverlay")));
             String userRegion = StringUtil.decode((request.getParameter("userRegion")));
-            str=ss.getSummarySql(field,company_nm,dimid,cond,isTimeZone,startdt,stopdt,tabCond,expandCol,sumtype,isOverlay,userRegion);
-            return str;
+            return ss.getSummarySql(field,company_nm,dimid,cond,isTimeZone,startdt,stopdt,tabCond,expandCol,sumtype,isOverlay,userRegion);
         }else if(operType.equals("getSummaryDeatil2")){
             String field = StringUtil.decode(request.getParameter("field"));
             String startdt = StringUtil.decode(request.getParameter("startdt"));
@@ -122,14 +109,12 @@ public class GradSummaryManage {
             String cond = StringUtil.decode(request.getParameter("cond"));
             String group = StringUtil.decode(request.getParameter("group"));
             String companytab = StringUtil.decode(request.getParameter("companytab"));
-            str=ss.getSummaryDate2(field,startdt,stopdt,cond,companytab,group);
-            return str;
+            return ss.getSummaryDate2(field,startdt,stopdt,cond,companytab,group);
         }else if(operType.equals("createExcl")){
             String data = StringUtil.decode(request.getParameter("data"));
             String cols = StringUtil.decode(request.getParameter("cols"));
             String fileName = StringUtil.decode(request.getParameter("filename"));
-            str=ss.setExcl(data,cols,fileName);
-            return str;
+            return ss.setExcl(data,cols,fileName);
         }else if("delete".equals(operType)){
             String roleId = StringUtil.decode(request.getParameter("roleId"));
             String authId = StringUtil.decode(request.getParameter("authId"));
