@@ -20,10 +20,8 @@ public class caclPerforDao {
 	 * 绩效一览登记：表信息获取
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getPerfomanceTabList() {
-		ArrayList<LinkedHashMap<String, String>> tablelist = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "select spr.TAB_ID,spr.DEPT_ID,spr.DEPT_NM,sbtm.TAB_NM,sbtm.CLASS_CD,sbtm.REPORT_TYPE from SYS_BASE_PERFORMANCE_RELATE spr,SYS_BASE_TAB_MANAGE sbtm where spr.TAB_ID =sbtm.TAB_ID and sbtm.DATA_FLAG=1 order by spr.TAB_ID";
-		tablelist = appDba.get_ArrayLinkedList(sql, null);
-		return tablelist;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	/**
 	 * 绩效一览登记：表信息及当前有效周期获取
@@ -32,13 +30,11 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getPerfomanceTabPeriodList(String checkTime) {
-		ArrayList<LinkedHashMap<String, String>> tablePeriodlist = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "select base.*,sbpr.period_cd from(select spr.TAB_ID,spr.DEPT_ID,spr.DEPT_NM,sbtm.TAB_NM,sbtm.CLASS_CD,sbtm.REPORT_TYPE,sbtm.BASE_TAB from SYS_BASE_PERFORMANCE_RELATE spr,SYS_BASE_TAB_MANAGE sbtm where spr.TAB_ID =sbtm.TAB_ID and sbtm.DATA_FLAG=1  order by spr.TAB_ID ) base,(select TAB_ID,period_cd from SYS_BASE_PERIOD_RELATE where ?>START_DT and ?<=COLSE_DT) sbpr where base.TAB_ID = sbpr.TAB_ID";
 		 Map<Integer, String> pMap  = new HashMap<Integer, String>();
 		pMap.put(1, checkTime);
 		pMap.put(2, checkTime);
-		tablePeriodlist = appDba.get_ArrayLinkedList(sql, pMap);
-		return tablePeriodlist;
+		return appDba.get_ArrayLinkedList(sql, pMap);
 	}
 	/**
 	 * 获取单表绩效
@@ -48,7 +44,6 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public LinkedHashMap<String, String> getSingleTabPerfomance(String basetab, String periodCd) {
-		 LinkedHashMap<String, String> perforMap = new LinkedHashMap<String, String>();
 		 String getCountsql = "select count(1) as";
 		 String getreleasesql = getCountsql+" releasenum from "+basetab+" where period_cd = ? and SUM_FLAG=0 and ORIGINAL_FLAG=0";
 		 String donesql = getCountsql+" donenum from "+basetab+" where period_cd = ? and SUM_FLAG=0 and ORIGINAL_FLAG=0 and DATA_STATUS <> 0";
@@ -60,8 +55,7 @@ public class caclPerforDao {
 		 pMap.put(2, periodCd);
 		 pMap.put(3, periodCd);
 		 pMap.put(4, periodCd);
-		 perforMap = appDba.get_LinkedRow(sql, pMap);
-		 return perforMap;
+		 return appDba.get_LinkedRow(sql, pMap);
 	}
 	/**
 	 * 保存绩效计算结果
@@ -109,7 +103,6 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPerFormanceTreeGird(String year) {
-		 List<LinkedHashMap<String, String>> perFormanceTreeGird = new ArrayList<LinkedHashMap<String, String>>();
 		  String sql = "select * from(select 'DEP'|| DEPT_ID AS ID, 'DEP'||DEPT_ID AS TEXT,-1||'' as PID ,'closed' as state,DEPT_ID,'' TAB_ID,''TAB_NM, '' PERIOD_CD,'' CLASS_CD,'' REPORT_TYPE,sum(RELEASENUM) RELEASENUM,sum(DONENUM) DONENUM,sum(UNDONENUM) UNDONENUM,sum(ACCEPTNUM) ACCEPTNUM,'A'||DEPT_ID as seq from SYS_BASE_PERFORMANCE  @1@  group by DEPT_ID UNION ALL select 'DEP'||DEPT_ID||'_CLS'|| CLASS_CD AS ID, 'CLS'||CLASS_CD AS TEXT, 'DEP'|| DEPT_ID as PID ,'closed' as state,DEPT_ID,'' TAB_ID,''TAB_NM, '' PERIOD_CD, CLASS_CD,'' REPORT_TYPE,sum(RELEASENUM) RELEASENUM,sum(DONENUM) DONENUM,sum(UNDONENUM) UNDONENUM,sum(ACCEPTNUM) ACCEPTNUM,'AB'||CLASS_CD as seq from SYS_BASE_PERFORMANCE @1@ group by DEPT_ID,CLASS_CD union all select 'TAB'|| TAB_ID||'_PER'||PERIOD_CD AS ID,TAB_NM||'' AS TEXT, 'DEP'||DEPT_ID||'_CLS'|| CLASS_CD as PID ,'' as state,DEPT_ID,TAB_ID||'', TAB_NM, PERIOD_CD||'', CLASS_CD,REPORT_TYPE||'' AS REPORT_TYPE,RELEASENUM,DONENUM,UNDONENUM,ACCEPTNUM,'AB'||CLASS_CD||TAB_ID||PERIOD_CD as seq from SYS_BASE_PERFORMANCE @1@ ) exp order by seq";
 		  Map<Integer, String> pMap = new LinkedHashMap<Integer, String>();
 		  pMap.put(1, "where substr(PERIOD_CD,0,4) = ?");
@@ -118,8 +111,7 @@ public class caclPerforDao {
 		  bindMap.put(1, year);
 		  bindMap.put(2, year);
 		  bindMap.put(3, year);
-		  perFormanceTreeGird = appDba.get_ArrayLinkedList(sql, bindMap);
-		    return perFormanceTreeGird;
+		  return appDba.get_ArrayLinkedList(sql, bindMap);
 	}
 	/**
 	 * 绩效一览(管理员):树形表格获取
@@ -130,7 +122,6 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPerFormanceTreeGird(String year , String deptSql, String classSql) {
-		List<LinkedHashMap<String, String>> perFormanceTreeGird = new ArrayList<LinkedHashMap<String, String>>();
 		  String sql = "select * from(select 'DEP'|| DEPT_ID AS ID, 'DEP'||DEPT_ID AS TEXT,-1||'' as PID ,'closed' as state,DEPT_ID,'' TAB_ID,''TAB_NM, '' PERIOD_CD,'' CLASS_CD,'' REPORT_TYPE,sum(RELEASENUM) RELEASENUM,sum(DONENUM) DONENUM,sum(UNDONENUM) UNDONENUM,sum(ACCEPTNUM) ACCEPTNUM,'A'||DEPT_ID as seq from SYS_BASE_PERFORMANCE  @1@  group by DEPT_ID UNION ALL select 'DEP'||DEPT_ID||'_CLS'|| CLASS_CD AS ID, 'CLS'||CLASS_CD AS TEXT, 'DEP'|| DEPT_ID as PID ,'closed' as state,DEPT_ID,'' TAB_ID,''TAB_NM, '' PERIOD_CD, CLASS_CD,'' REPORT_TYPE,sum(RELEASENUM) RELEASENUM,sum(DONENUM) DONENUM,sum(UNDONENUM) UNDONENUM,sum(ACCEPTNUM) ACCEPTNUM,'AB'||CLASS_CD as seq from SYS_BASE_PERFORMANCE @1@ group by DEPT_ID,CLASS_CD union all select 'TAB'|| TAB_ID||'_PER'||PERIOD_CD AS ID,TAB_NM||'' AS TEXT, 'DEP'||DEPT_ID||'_CLS'|| CLASS_CD as PID ,'' as state,DEPT_ID,TAB_ID||'', TAB_NM, PERIOD_CD||'', CLASS_CD,REPORT_TYPE||'' AS REPORT_TYPE,RELEASENUM,DONENUM,UNDONENUM,ACCEPTNUM,'AB'||CLASS_CD||TAB_ID||PERIOD_CD as seq from SYS_BASE_PERFORMANCE @1@ ) exp order by seq";
 
 		  String conditonsql = "where substr(PERIOD_CD,0,4) = ?";
@@ -147,8 +138,7 @@ public class caclPerforDao {
 		  bindMap.put(1, year);
 		  bindMap.put(2, year);
 		  bindMap.put(3, year);
-		  perFormanceTreeGird = appDba.get_ArrayLinkedList(sql, bindMap);
-		    return perFormanceTreeGird;
+		  return appDba.get_ArrayLinkedList(sql, bindMap);
 	}
 	
 	/**
@@ -157,10 +147,8 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPeriodSelOpts() {
-		 List<LinkedHashMap<String, String>> periodopts = new ArrayList<LinkedHashMap<String, String>>();
 		  String sql = "select period_cd as id,period_cd||'年' as text from(select substr(period_cd,0,4) as  period_cd from SYS_BASE_PERFORMANCE group by substr(period_cd,0,4)) order  by period_cd desc";
-		  periodopts = appDba.get_ArrayLinkedList(sql, null);
-		  return periodopts;
+		  return appDba.get_ArrayLinkedList(sql, null);
 	}
 	/**
 	 * 绩效按期间展示的期间选择下拉框
@@ -169,15 +157,13 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPeriodSelOpts(String conditonsql) {
-		 List<LinkedHashMap<String, String>> periodopts = new ArrayList<LinkedHashMap<String, String>>();
 		  String sql = "select period_cd as id,period_cd as text from (select m.*,btm.SYSTEM_NM from  SYS_BASE_PERFORMANCE m,SYS_BASE_TAB_MANAGE btm where m.TAB_ID =btm.TAB_ID ) @1@ group by period_cd order  by period_cd desc";
 		  if(!StringUtil.isNull(conditonsql)){
 			  Map<Integer, String> pMap = new LinkedHashMap<Integer, String>();
 			  pMap.put(1, conditonsql);
 			  sql =  SqlDefinition.dealSql(sql, pMap);
 		  }
-		  periodopts = appDba.get_ArrayLinkedList(sql, null);
-		  return periodopts;
+		  return appDba.get_ArrayLinkedList(sql, null);
 	}
 	/**
 	 * 绩效单表按周期数展示:根据主表id获取基础表名、分级ID
@@ -186,12 +172,10 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public Map<String, String> getBaseTabById(String tabId) {
-		Map<String, String> tabMsg = new HashMap<String, String>();
 		String sql = "select BASE_TAB,GRADE_ID from SYS_BASE_TAB_MANAGE where TAB_ID =?";
 		 Map<Integer, String> pMap = new LinkedHashMap<Integer, String>();
 		 pMap.put(1,  tabId);
-		 tabMsg = appDba.get_LinkedRow(sql, pMap);
-		return tabMsg;
+		 return appDba.get_LinkedRow(sql, pMap);
 	}
 	/**
 	 * 绩效单表按周期数展示:树形表格获取
@@ -201,7 +185,6 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getSingleTbPetForTreeGird(String period_cd, Map<String, String> tabMsg) {
-		 List<LinkedHashMap<String, String>> perFormanceTreeGird = new ArrayList<LinkedHashMap<String, String>>();
 		  String sql = "";
 		  String coreSql ="select substr(REG_CD,0,6)||'000000' AS REG_CD1, substr(REG_CD,0,9)||'000' AS REG_CD2,REG_CD REG_CD3, 1 as releasenum, case when DATA_STATUS <> 0 then 1 else 0 end as donenum, case when DATA_STATUS = 0 then 1 else 0 end as undonenum,case when DATA_STATUS = 2 then 1 else 0 end as acceptnum from @1@ where period_cd = @2@ and SUM_FLAG=0 and ORIGINAL_FLAG=0 ";
 		  String base_tab = tabMsg.get("base_tab");
@@ -242,8 +225,7 @@ public class caclPerforDao {
 		  for (int i = 1; i <= coreCount; i++) {
 			  bindMap.put(i, period_cd);
 		  }
-		  perFormanceTreeGird = appDba.get_ArrayLinkedList(sql, bindMap);
-		    return perFormanceTreeGird;
+		  return appDba.get_ArrayLinkedList(sql, bindMap);
 	}
 	/**
 	 * 分级地区树形表格，节点打开类型获取
@@ -270,7 +252,6 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String,String>> getSysSelList(String deptSql, String classSql){
-		 ArrayList<LinkedHashMap<String,String>>sysSellist = new ArrayList<LinkedHashMap<String,String>>();
 		 String sql  = " select btm.SYSTEM_NM text from (select TAB_ID  from SYS_BASE_PERFORMANCE  @1@) m ,SYS_BASE_TAB_MANAGE btm where m.TAB_ID =btm.TAB_ID group by btm.SYSTEM_NM order by SYSTEM_NM";
 		 String conditonsql = " WHERE ("+classSql+")";
 		  if(!StringUtil.isNull(deptSql)){
@@ -279,8 +260,7 @@ public class caclPerforDao {
 		  Map<Integer, String> pMap = new LinkedHashMap<Integer, String>();
 		  pMap.put(1, conditonsql);
 		  sql =  SqlDefinition.dealSql(sql, pMap);
-		 sysSellist = appDba.get_ArrayLinkedList(sql, null);
-		 return sysSellist;
+		 return appDba.get_ArrayLinkedList(sql, null);
 	}
 	/**
 	 * 按照系统+期间+绩效展示
@@ -292,7 +272,6 @@ public class caclPerforDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPerForBySysData(String selsysNm, String period_cd, String deptSql, String classSql) {
-		List<LinkedHashMap<String, String>> perFormanceGird = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "  select "+
 					" exp.*, "+
 					" 'DEP'||exp.DEPT_ID as FORMATDEPT_ID, "+
@@ -312,8 +291,7 @@ public class caclPerforDao {
 		  Map<Integer, String> pMap = new LinkedHashMap<Integer, String>();
 		  pMap.put(1, conditonsql);
 		  sql =  SqlDefinition.dealSql(sql, pMap);
-		perFormanceGird = appDba.get_ArrayLinkedList(sql, bindMap);
-		return perFormanceGird;
+		return appDba.get_ArrayLinkedList(sql, bindMap);
 	}
 	//test
 	public static void main(String[] args){
