@@ -6,6 +6,8 @@ import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.zendezo.servlet.selvletDeal;
 import cn.com.valleDex.dao.ValleDexDao;
+import cn.com.valleDex.sqldef.ValleDexSqldef;
+
 import cn.com.welraro.execl.ExcelUtil;
 import cn.com.welraro.tree.EUITree;
 
@@ -110,7 +112,7 @@ public class ValleDexMain{
 		}
 		
 		Map<String,String> condmap = new HashMap<String,String>();
-		condmap.put("type_id", "998");
+		condmap.put("type_id", ValleDexSqldef.Report_Type);
 		return EUITree.getEUItreeStr("0",condmap, authLi);
 	}
 	

@@ -41,7 +41,8 @@ public class tbSummaryDao {
 		            +" AND SUR.ROLE_ID=SRA.ROLE_ID"
 		            +" AND SUR.USER_ID=? ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
-		String authType = "17";
+		String authType = SqlDefinition.btn_Type;
+
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
