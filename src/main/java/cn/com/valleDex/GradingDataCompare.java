@@ -88,8 +88,8 @@ public class GradingDataCompare {
 		LinkedHashMap<String,String> rowm;
 		String aimFld="";
 		for(String fld:fldLi){
-			for(LinkedHashMap<String,String> rowLi:aimFldLi){
-				rowm=rowLi;
+			for(LinkedHashMap<String,String> rowMap:aimFldLi){
+				rowm=rowMap;
 				aimFld=rowm.get("fieldCd");
 				if(fld.equalsIgnoreCase(aimFld)){
 					compAimFldLi.add(rowm);
@@ -99,8 +99,8 @@ public class GradingDataCompare {
 		}
 		List<String> dataLi=commCompareData(periodCode,regCode, companyCode,compAimFldLi);
 		int i=0;
-		for(LinkedHashMap<String,String> rowLi:compAimFldLi){
-			rowm=rowLi;
+		for(LinkedHashMap<String,String> rowMap:compAimFldLi){
+			rowm=rowMap;
 			rmap.put(rowm.get("fieldCd").toLowerCase(), dataLi.get(i++));
 		}
 		return rmap;
@@ -125,8 +125,8 @@ public class GradingDataCompare {
 		LinkedHashMap<String,String> rowm;
 		String itemid="",field="";
 		for(String id:itemLi){
-			for(LinkedHashMap<String,String> rowLi:aimFldLi){
-				rowm=rowLi;
+			for(LinkedHashMap<String,String> rowMap:aimFldLi){
+				rowm=rowMap;
 				field=rowm.get("fieldCd");
 				itemid=rowm.get("itemId");
 				if(id.equals(itemid)&&field.equalsIgnoreCase(compField)){
@@ -137,8 +137,8 @@ public class GradingDataCompare {
 		}
 		List<String> dataLi=commCompareData(periodCode,regCode, companyCode,compAimFldLi);
 		int i=0;
-		for(LinkedHashMap<String,String> rowLi:compAimFldLi){
-			rowm=rowLi;
+		for(LinkedHashMap<String,String> rowMap:compAimFldLi){
+			rowm=rowMap;
 			rmap.put(rowm.get("itemId"), dataLi.get(i++));
 		}
 		return rmap;
@@ -156,14 +156,14 @@ public class GradingDataCompare {
 			,String regCode,String companyCode,List<LinkedHashMap<String,String>> aimFldLis){
 		String sqls = "";
 		int i=0;
-		for(LinkedHashMap<String,String> rowLi:aimFldLis){
+		for(LinkedHashMap<String,String> rowMap:aimFldLis){
 			if (i == 0) {
 				sqls = getSingleSql(periodCode, regCode,
-						companyCode, rowLi);
+						companyCode, rowMap);
 			} else {
 				sqls += " union all ("
 						+ getSingleSql(periodCode, regCode,
-								companyCode, rowLi) + ")";
+								companyCode, rowMap) + ")";
 			}
 			i++;
 		}

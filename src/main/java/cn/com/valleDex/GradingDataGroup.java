@@ -40,8 +40,8 @@ public class GradingDataGroup {
 			String groupId, String curGradeId, String creGradData,String periodCode,String dimCode,String original_flag) {
 
 		//取分组所属表
-		ArrayList<LinkedHashMap<String, String>> tableMsgMap = getGroupTableMsgByGroupID(groupId);
-		String tableName = tableMsgMap.get(0).get("base_tab");
+		ArrayList<LinkedHashMap<String, String>> tableMsgLi = getGroupTableMsgByGroupID(groupId);
+		String tableName = tableMsgLi.get(0).get("base_tab");
 		String nextLevel="";
 		if (creGradData.equals("1") ) {//包含上级
 			nextLevel = String.valueOf(Integer.parseInt(curGradeId)+1);
@@ -65,8 +65,8 @@ public class GradingDataGroup {
 	public String getGroupBakDataNum(
 			String groupId, String curGradeId, String creGradData,String periodCode,String dimCode){
 		//取分组所属表
-		ArrayList<LinkedHashMap<String, String>> tableMsgMap = getGroupTableMsgByGroupID(groupId);
-		String tableName = tableMsgMap.get(0).get("base_tab");
+		ArrayList<LinkedHashMap<String, String>> tableMsgLi = getGroupTableMsgByGroupID(groupId);
+		String tableName = tableMsgLi.get(0).get("base_tab");
 		String nextLevel="";
 		if (creGradData.equals("1") ) {//包含上级
 			nextLevel = String.valueOf(Integer.parseInt(curGradeId)+1);

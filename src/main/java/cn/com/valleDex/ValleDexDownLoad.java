@@ -336,15 +336,15 @@ public class ValleDexDownLoad {
 	//写入
 	private static void writeCell(int startRow,String[] dataArr,HSSFSheet sheet,HSSFCellStyle cellStyle) {
 		for(int i=startRow,k=dataArr.length;i<k+startRow;i++){
-			HSSFRow row2=sheet.getRow(i);
-			if(row2==null){
-				row2=sheet.createRow(i);
+			HSSFRow row=sheet.getRow(i);
+			if(row==null){
+				row=sheet.createRow(i);
 			}
 			String[] rowArr=dataArr[i-startRow].split(col_split);
 			for(int j=0;j<rowArr.length;j++){
-				HSSFCell cell=row2.getCell(j);
+				HSSFCell cell=row.getCell(j);
 		        if(cell==null){
-		        	cell = row2.createCell(j);
+		        	cell = row.createCell(j);
 		        }
 		        if(!StringUtil.isNull(rowArr[j])){
 		        	try {
