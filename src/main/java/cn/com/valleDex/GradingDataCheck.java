@@ -15,7 +15,6 @@ import java.util.List;
 public class GradingDataCheck {
 
 	public static String batchCheckBaseData() {
-		String result = "0";
 		// 获取质检时间配置表
 		List<LinkedHashMap<String, String>> tabLi = GradingDataCheckDao
 				.getCheckTablePeriod();
@@ -34,8 +33,7 @@ public class GradingDataCheck {
 			sqlLi.add(sql);
 		}
 		GradingDataCheckDao.checkTableDataSqls(sqlLi);
-		result = "1";
-		return result;
+		return "1";
 	}
 
 	public static void main(String[] args) {

@@ -281,25 +281,20 @@ public class GradingDataSum {
 	 * @return 范围条件
 	 */
 	private static String getRegSumCodeInterval(String prefix, String gradeId) {
-		String cond = "";
-
 		int grade = Integer.parseInt(gradeId);
 		String startCond = StringUtil.fillStr("100", grade);
 		String endcond = StringUtil.fillStr("999", grade);
 
-		cond = prefix + ".sum_code>=" + startCond + " and " + prefix + ".sum_code<=" + endcond;
-
-		return cond;
+		return prefix + ".sum_code>=" + startCond + " and " + prefix + ".sum_code<=" + endcond;
 	}
 
 	// 根据地区编码返回相应级别的地区sql
 	private static String getSumSqlByRegionCode(String sumCode, LinkedHashMap<String, String> sumsqlmap) {
-		String sql = "";
 		// The level is the code length divided by 3. E.g. "101101" gives 2. A level with no entry
 		// returns null and the caller skips the region.
 		int n = sumCode.length() / 3;
-		sql = sumsqlmap.get(String.valueOf(n));
-		return sql;
+		return sumsqlmap.get(String.valueOf(n));
+
 	}
 
 	/**

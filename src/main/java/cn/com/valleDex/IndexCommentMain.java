@@ -47,15 +47,13 @@ public class IndexCommentMain {
 			,String userName
 			,String item_id
 			,String item_nm) {
-		String result = "-1";
 		if(data_type.equals("0")&&!original_flag.equals("0")){
 			return "-2";//类型与该值类型不一致
 		}
 		if(data_type.equals("1")&&!original_flag.equals("1")){
 			return "-2";//类型与该值类型不一致
 		}
-		result = InsertorUpdateBaseIndexCom(tab_id,field_cd,reg_cd,period_cd,company_cd,old_numb,new_numb,data_desc,data_type,userid,userip,userName,item_id,item_nm);
-		return result;
+		return InsertorUpdateBaseIndexCom(tab_id,field_cd,reg_cd,period_cd,company_cd,old_numb,new_numb,data_desc,data_type,userid,userip,userName,item_id,item_nm);
 	}
 	
 	
@@ -92,7 +90,6 @@ public class IndexCommentMain {
 			,String item_id
 			,String item_nm
 			){
-		String result = "-1";
 		String insertsql = "insert into SYS_BASE_INDEX_COMMENT(OLD_NUMB,NEW_NUMB,DATA_DESC,DATA_TYPE,USER_ID,USER_IP,USER_NAME,ITEM_NM,CREATE_DT,TAB_ID,FIELD_CD,REG_CD,PERIOD_CD,COMPANY_CD,ITEM_ID)"+
 				"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		String updatesql = "update SYS_BASE_INDEX_COMMENT set OLD_NUMB=?,NEW_NUMB=?,DATA_DESC=?,DATA_TYPE=?,USER_ID=?,USER_IP=?,USER_NAME=?,ITEM_NM=?"+
@@ -122,8 +119,7 @@ public class IndexCommentMain {
 			item_id = "0";
 		}
 		paraMap.put(15, item_id);
-		result = icDao.insertorupdatesql(insertsql,updatesql,paraMap)+"";
-		return result;
+		return icDao.insertorupdatesql(insertsql,updatesql,paraMap)+"";
 	}
 	
 	/**删除批注
@@ -142,7 +138,6 @@ public class IndexCommentMain {
 			,String company_cd
 			,String item_id
 			){
-		String result = "-1";
 		String sql = "delete from SYS_BASE_INDEX_COMMENT where TAB_ID=? and FIELD_CD=? and REG_CD=? and PERIOD_CD=? and COMPANY_CD=? and ITEM_ID=?";
 		Map<Integer ,String> paraMap = new HashMap<Integer, String>();
 		if(StringUtil.isNull(item_id)){
@@ -154,8 +149,7 @@ public class IndexCommentMain {
 		paraMap.put(4, period_cd);
 		paraMap.put(5, company_cd);
 		paraMap.put(6, item_id);
-		result = icDao.execsql(sql, paraMap)+"";
-		return result;
+		return icDao.execsql(sql, paraMap)+"";
 	}
 	
 	/**获取批注
@@ -166,7 +160,6 @@ public class IndexCommentMain {
 	 * @return String 批注列表的json字符串
 	 */
 	public static String getIndexComment(String tabId,String regCd ,String periodCd,String companyCd){
-		String result = "";
 		String sql = "select FIELD_CD,DATA_DESC,ITEM_ID,ITEM_NM from SYS_BASE_INDEX_COMMENT where DATA_TYPE=0 and DATA_DESC IS NOT NULL and TAB_ID=? and REG_CD=? and PERIOD_CD=? and COMPANY_CD=?";
 		Map<Integer,String> paraMap = new HashMap<Integer, String>();
 		paraMap.put(1, tabId);
@@ -175,8 +168,7 @@ public class IndexCommentMain {
 		paraMap.put(4, companyCd);
 		List<LinkedHashMap<String,String>>  ColList = new ArrayList<LinkedHashMap<String,String>>();
 		ColList = icDao.getListMap(sql,paraMap);
-		result = JsonUtil.object2JSON(ColList);
-		return result;
+		return JsonUtil.object2JSON(ColList);
 	}
 
 	/**获取batch备注
@@ -194,9 +186,7 @@ public class IndexCommentMain {
 		paraMap.put(2, regCd);
 		paraMap.put(3, periodCd);
 		paraMap.put(4, companyCd);
-		List<LinkedHashMap<String,String>>  ColList = new ArrayList<LinkedHashMap<String,String>>();
-		ColList = icDao.getListMap(sql,paraMap);
-		return ColList;
+		return icDao.getListMap(sql,paraMap);
 	}
 	
 	
@@ -216,9 +206,7 @@ public class IndexCommentMain {
 		paraMap.put(2, regCd);
 		paraMap.put(3, periodCd);
 		paraMap.put(4, companyCd);
-		List<LinkedHashMap<String,String>>  ColList = new ArrayList<LinkedHashMap<String,String>>();
-		ColList = icDao.getListMap(sql,paraMap);
-		return ColList;
+		return icDao.getListMap(sql,paraMap);
 	}
 
 	public static void main(String[] args) {

@@ -20,15 +20,11 @@ public class StaticDefine {
 	 * @return
 	 */
 	public static String getRegionCdField(String gradeId) {
-		String str = "";
-		str = new StringBuilder("reg_cd").append(gradeId).toString();
-		return str;
+		return new StringBuilder("reg_cd").append(gradeId).toString();
 	}
 
 	public static String getRegionNmField(String gradeId) {
-		String str = "";
-		str = new StringBuilder("reg_nm").append(gradeId).toString();
-		return str;
+		return new StringBuilder("reg_nm").append(gradeId).toString();
 	}
 
 }

@@ -516,7 +516,6 @@ public class ValleDexMain{
 	 * @return String "-1" 执行SQL错误  0源条件无数据  json 正常返回
 	 */
 	public String getTimeStacking(String baseTable,String beginTime,String endTime,String pkJson,String colsJson){
-		String stackingStr = "";
 		LinkedHashMap<String,String> pkMap = JsonUtil.parseJSON2Map(pkJson);
 		List<String> colList = JsonUtil.Json2List(colsJson);
 		ArrayList<LinkedHashMap<String, String>> dataList = new ArrayList<LinkedHashMap<String, String>>();
@@ -528,8 +527,7 @@ public class ValleDexMain{
 		if(dataList.size()==0){
 			return "0";
 		}
-		stackingStr = JsonUtil.listToString(dataList);
-		return stackingStr;
+		return JsonUtil.listToString(dataList);
 	}	
 	/**
 	 * 模板下载
@@ -539,11 +537,9 @@ public class ValleDexMain{
 	 * @return 文件路径
 	 */
 	public String downModelData(String tabId, String modelCd, String dataCol) {
-		String filepath = "-1";
 		String tempfile = tempPath + "/" + tabId + "/" + modelCd;
 		Map<String, String> pmap = JsonUtil.parseJSON2Map(dataCol);
-		filepath = ExcelUtil.writeExcelByTemplate(tempfile, pmap, null);
-		return filepath;
+		return ExcelUtil.writeExcelByTemplate(tempfile, pmap, null);
 
 	}
 	

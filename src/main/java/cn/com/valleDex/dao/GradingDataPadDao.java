@@ -159,13 +159,11 @@ public class GradingDataPadDao {
 	 * @return
 	 */
 	private static String getRegionCondByGradeId(String gradeId) {
-		String cond = "";
 		int n = Integer.parseInt(gradeId);
 		String startCode = StringUtil.fillStr("100", n);
 		String endCode = StringUtil.fillStr("999", n);
-		cond = new StringBuilder(" AND REG.SUM_CODE>=").append(startCode).append(" AND REG.SUM_CODE<=")
+		return new StringBuilder(" AND REG.SUM_CODE>=").append(startCode).append(" AND REG.SUM_CODE<=")
 				.append(endCode).toString();
-		return cond;
 	}
 
 	/**

@@ -167,13 +167,11 @@ public class ValleDexDao {
 	}
 
 	public String getRegionLevel(String reg_cd) {
-		String level = "";
 		String sql = " select LEVELNUMB from VIEW_REGION_TREE where ID=?";
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, reg_cd);
-		level = dba.get_String(sql, pmap);
-		return level;
+		return dba.get_String(sql, pmap);
 	}
 
 	/*
@@ -766,12 +764,9 @@ public class ValleDexDao {
 	 */
 	public LinkedHashMap<String, String> getBaseTabInfo(String tabId) {
 		String sql = "select MENU_ID,CLASS_CD,TAB_CD,BASE_TAB,GRADE_ID,REPORT_TYPE,RELATE_TYPE,STOREMETHOD,DATA_SOURCE from SYS_BASE_TAB_MANAGE where TAB_ID=?";
-		LinkedHashMap<String, String> dataMap = new LinkedHashMap<String, String>();
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tabId);
-		dataMap = dba.get_LinkedRow(sql, pmap);
-
-		return dataMap;
+		return dba.get_LinkedRow(sql, pmap);
 	}
 
 	/**
@@ -806,7 +801,6 @@ public class ValleDexDao {
 	 * @return
 	 */
 	public synchronized String insertBaseComByBatch(String basetab, String period_cd, String regioncd, String regionNm, String createNum) {
-		String result = "-1";
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer,  String>>();
 		String maxRegionComNum = getMaxRegionComNum(basetab, regioncd);
 
@@ -832,9 +826,7 @@ public class ValleDexDao {
 
 		int count = dba.exePursueUpdates(sql, paramList);
 
-		result = count + "";
-
-		return result;
+		return count + "";
 	}
 
 	/**
@@ -847,15 +839,13 @@ public class ValleDexDao {
 	 * @return
 	 */
 	public synchronized String delUserCom(String baseTab, String period_cd, String regioncd, String companyCd) {
-		String result = "-1";
 		String sql = "delete from " + baseTab + " where REG_CD=? and PERIOD_CD=? and COMPANY_CD=?";
 		Map<Integer, String> paraMap = new HashMap<Integer, String>();
 		paraMap.put(1, regioncd);
 		paraMap.put(2, period_cd);
 		paraMap.put(3, companyCd);
 		int count = dba.executeUpdate(sql, paraMap);
-		result = count + "";
-		return result;
+		return count + "";
 	}
 
 

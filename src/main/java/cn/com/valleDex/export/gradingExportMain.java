@@ -687,7 +687,6 @@ public class gradingExportMain {
 	 * @return
 	 */
 	public static String removeUploadLogFile(String nDate){
-		String flag = "0";
 		
 		int n = 0;
 		// An empty nDate gives n = 0.
@@ -738,8 +737,7 @@ public class gradingExportMain {
 				continue;
 			}
 		}
-		flag = "1";
-		return flag;
+		return "1";
 	}
 	
 	/**

@@ -108,7 +108,6 @@ public class GradingFnogDeal {
 	/**视图表序列化-返回值 :1-表无数据*/
 	public static String viewTableSerialize(String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
-		String flg = "0";
 		
 		String sql = "select mt.* from ("+sourceTable+") mt where "+periodCd+"="+period;
 		List<LinkedHashMap<String,String>> dataLi = GradingFnogDao.getDataLi(sql,decimal6);
@@ -128,14 +127,12 @@ public class GradingFnogDeal {
 			calcuCommIdxVal(idxExprList,dataLi);
 		}
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	
 	/**同期进行序列化-返回值 :1-表无数据*/
 	public static String samePeriodSerialize(String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> expList,String update_type){
-		String flg = "0";
 		
 		String sql = "select mt.* from ("+sourceTable+") mt where "+periodCd+"="+period;
 		List<LinkedHashMap<String,String>> dataLi = GradingFnogDao.getDataLi(sql,decimal6);
@@ -159,8 +156,7 @@ public class GradingFnogDeal {
 			preIdxList.add(prem);
 		}
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, preIdxList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, preIdxList, dataLi,update_type);
 	}
 	
 	/**同期进行序列化*/
@@ -246,7 +242,6 @@ public class GradingFnogDeal {
 	public static String sumTotalIdxData(String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> sumIdxConfigLi,List<LinkedHashMap<String,String>> sumIdxExpList,String update_type){
 		
-		String flg = "0";
 		if(StringUtil.isNull(sumIdxConfigLi) || StringUtil.isNull(sumIdxExpList)){
 			return "1";
 		}
@@ -308,15 +303,12 @@ public class GradingFnogDeal {
 		
 		calcuIdxGrowthRate(sumIdxExpList,dataLi);//数据计算
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, sumIdxExpList, dataLi,update_type);
-		
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, sumIdxExpList, dataLi,update_type);
 	}
 	/**计算当期和之前某一期数据*/
 	public static String calcurPriorIdxData(boolean sumFlg,String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
 		
-		String flg = "0";
 		if(StringUtil.isNull(idxExprList)){
 			return "1";
 		}
@@ -391,15 +383,13 @@ public class GradingFnogDeal {
 		
 		calcuIdxCurPeriod(idxExprList,dataLi);//数据计算
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	
 	/**计算当期与前一个时间单位的差值数据，timeType为时间单位类型*/
 	public static String calcurDateIdxData(int timeType,String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
 		
-		String flg = "0";
 		if(StringUtil.isNull(idxExprList)){
 			return "1";
 		}
@@ -445,15 +435,13 @@ public class GradingFnogDeal {
 		
 		calcuIdxCurDateVal(idxExprList,dataLi);//数据计算
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	
 	/**计算单月指标数据*/
 	public static String calTaxIdxData(String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
 		
-		String flg = "0";
 		
 		List<LinkedHashMap<String,String>> dataLi = null;
 		List<Map<String, String>> expli = new ArrayList<>();
@@ -465,8 +453,7 @@ public class GradingFnogDeal {
 		
 		dataLi = CalculateDeal.calcExtendIndex(expli, dataLi);
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	
 	/**计算当一月数据*/
@@ -602,7 +589,6 @@ public class GradingFnogDeal {
 	public static String calcurSeasonIdxData(boolean sumFlg,String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
 		
-		String flg = "0";
 		if(StringUtil.isNull(idxExprList)){
 			return "1";
 		}
@@ -680,15 +666,13 @@ public class GradingFnogDeal {
 		
 		calcuIdxCurDateVal(idxExprList,dataLi);//数据计算
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	
 	/**计算同期数据*/
 	public static String samePeriodIdxData(boolean sumFlg,String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
 		
-		String flg = "0";
 		if(StringUtil.isNull(idxExprList)){
 			return "1";
 		}
@@ -753,14 +737,12 @@ public class GradingFnogDeal {
 		List<LinkedHashMap<String,String>> dataLi = GradingFnogDao.getDataLi(sql);
 		calcuIdxGrowthRate(decimal,idxExprList,dataLi);//数据计算
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	
 	/**合并当年一月至当期的指标数据*/
 	public static String sumCurPeriodIdxData(String periodCd,String period,String sourceTable,String aimTable,LinkedHashMap<String,String> pkCol,
 			List<LinkedHashMap<String,String>> idxExprList,String update_type){
-		String flg = "0";
 		
 		if(StringUtil.isNull(idxExprList)){
 			return "1";
@@ -787,8 +769,7 @@ public class GradingFnogDeal {
 		cursumsql += " GROUP BY "+group;
 		List<LinkedHashMap<String,String>> dataLi = GradingFnogDao.getDataLi(cursumsql);
 		
-		flg = insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
-		return flg;
+		return insertUpdateTable(periodCd, period, aimTable, pkCol, idxExprList, dataLi,update_type);
 	}
 	//插入或更新目标表
 	private static synchronized String insertUpdateTable(String periodCd,String period,String aimTable,LinkedHashMap<String,String> pkCol,

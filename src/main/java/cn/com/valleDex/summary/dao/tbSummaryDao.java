@@ -131,17 +131,13 @@ public class tbSummaryDao {
 	}
 	
 	public  ArrayList<LinkedHashMap<String,String>> getTBList(int beginid,int endid,String searchsql,String ordersql ){
-		ArrayList<LinkedHashMap<String,String>> arrayList = new ArrayList<LinkedHashMap<String,String>> ();
 		String mainsql = SqlDefinition.getTabList;
 		String sqln = "select * from (select tt.* ,rownum rn from (";
 		String sqlnEnd = ") tt) where rn >=" + beginid + " and rn<=" + endid;
 		
 		String sql =sqln + mainsql + " " + searchsql + " " + ordersql + sqlnEnd;
 		
-		arrayList = dba.get_ArrayLinkedList(sql, null);
-		
-		
-		return arrayList;
+		return dba.get_ArrayLinkedList(sql, null);
 		
 		
 		
