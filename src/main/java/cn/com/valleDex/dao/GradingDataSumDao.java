@@ -59,8 +59,9 @@ public class GradingDataSumDao {
 				fld+="_"+domainCd;
 			}
 			fld="\""+fld.toUpperCase(Locale.ROOT).replace("\"", "\"\"")+"\"";
-			String getSumDummyRegionData="SELECT * FROM SYS_REGION WHERE "+fld+">0 AND "+fld+"<10 ORDER BY "+fld;
-			return dba.get_ArrayLinkedList(getSumDummyRegionData, null);
+			String sql="SELECT * FROM SYS_REGION WHERE "+fld+">0 AND "+fld+"<10 ORDER BY "+fld;
+			return dba.get_ArrayLinkedList(sql, null);
+
 		}
 		
 		

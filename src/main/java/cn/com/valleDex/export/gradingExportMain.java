@@ -461,10 +461,10 @@ public class gradingExportMain {
 	 * 根据配置信息 根据数据 生成参数信息
 	 * @param colLi
 	 * @param fileMap
-	 * @param rowMap
+	 * @param rowData
 	 * @return
 	 */
-	public static Map<Integer,String> getParamMap(List<LinkedHashMap<String,String>> colLi,LinkedHashMap<String,String>fileMap,ArrayList<String>rowMap,Map<String,Integer> pampIndex){
+	public static Map<Integer,String> getParamMap(List<LinkedHashMap<String,String>> colLi,LinkedHashMap<String,String>fileMap,ArrayList<String>rowData,Map<String,Integer> pampIndex){
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		List<LinkedHashMap<String,String>> pkL = new ArrayList<LinkedHashMap<String,String>>();
 		List<LinkedHashMap<String,String>> norL = new ArrayList<LinkedHashMap<String,String>>();
@@ -481,9 +481,9 @@ public class gradingExportMain {
 			}
 		}
 		//先处理非主键部分字段
-		pmap=dealPamap(pmap,0,norL,fileMap,rowMap,pampIndex);
+		pmap=dealPamap(pmap,0,norL,fileMap,rowData,pampIndex);
     	//处理主键
-    	return dealPamap(pmap,norL.size(),pkL,fileMap,rowMap,pampIndex);
+    	return dealPamap(pmap,norL.size(),pkL,fileMap,rowData,pampIndex);
 
 	}
 	/**
@@ -492,11 +492,11 @@ public class gradingExportMain {
 	 * @param start
 	 * @param colLi
 	 * @param fileMap
-	 * @param rowMap
+	 * @param rowData
 	 * @param pampIndex
 	 * @return
 	 */
-    public static Map<Integer,String> dealPamap(Map<Integer,String> pmap,int start,List<LinkedHashMap<String,String>> colLi,LinkedHashMap<String,String>fileMap,ArrayList<String>rowMap,Map<String,Integer> pampIndex){
+    public static Map<Integer,String> dealPamap(Map<Integer,String> pmap,int start,List<LinkedHashMap<String,String>> colLi,LinkedHashMap<String,String>fileMap,ArrayList<String>rowData,Map<String,Integer> pampIndex){
     	for(int index =0;index<colLi.size();index++){
 			 String default_val = colLi.get(index).get("default_val");
 			 String col_name = colLi.get(index).get("col_name");
@@ -508,7 +508,7 @@ public class gradingExportMain {
 			 }else if(!StringUtil.isNull(out_param)){
 				value = fileMap.get(out_param.toLowerCase());
 			 }else{
-				 value = rowMap.get(pampIndex.get(col_name));
+				 value = rowData.get(pampIndex.get(col_name));
 			 }
 			 // With 3 non-key and 2 key columns, the key values land at indexes 4 and 5.
 			 pmap.put(index+start+1 ,value);
@@ -764,12 +764,12 @@ public class gradingExportMain {
 				String user = logMsg[2].replaceAll(".txt", "");
 				
 				if(class_id.equals(classId)){
-					LinkedHashMap<String,String> mpa = new LinkedHashMap<String,String>();
-					mpa.put("uploadDate", logDate);
-					mpa.put("upladFile", "../"+logDate);
-					mpa.put("uploadUser", user);
-					mpa.put("uploadLog", fileName);
-					logLi.add(mpa);
+					LinkedHashMap<String,String> logMap = new LinkedHashMap<String,String>();
+					logMap.put("uploadDate", logDate);
+					logMap.put("upladFile", "../"+logDate);
+					logMap.put("uploadUser", user);
+					logMap.put("uploadLog", fileName);
+					logLi.add(logMap);
 				}
 			}
 			
@@ -785,9 +785,9 @@ public class gradingExportMain {
 					long date1 = Long.parseLong(logLi.get(j).get("uploadDate"));
 					long date2 = Long.parseLong(logLi.get(j+1).get("uploadDate"));
 					if(date1<date2){
-						LinkedHashMap<String,String> mpa = logLi.get(j);
+						LinkedHashMap<String,String> logMap = logLi.get(j);
 						logLi.set(j, logLi.get(j+1));
-						logLi.set(j+1,mpa);
+						logLi.set(j+1,logMap);
 					}
 				}
 			}
