@@ -23,32 +23,26 @@ public class perForServlet extends AbstractSelvlet {
 			String tab_id = dealParam.getParam(request, "tab_id", 0);
 			return sc.getSingleTbPerForTreeGrid(period_cd, tab_id);
 		}else if (operType.equals("getRegisterInfo")) {
-			result = registerService.getAllInfo();
-			return result;
+			return registerService.getAllInfo();
 		} else if (operType.equals("InsertOrUpdateReg")) {
 			String perforSave = dealParam.getParam(request, "perforSave", 1);
-			result = registerService.InUpPerforList(perforSave);
-			return result;
+			return registerService.InUpPerforList(perforSave);
 		} else if (operType.equals("DelReg")) {
 			String perforDel = dealParam.getParam(request, "perforDel", 0);
-			result = registerService.delPerforList(perforDel);
-			return result;
+			return registerService.delPerforList(perforDel);
 		} else if(operType.equals("getPerForBySysOpt")) {
 			String deptId = dealParam.getParam(request, "deptId", 0);
 			String userId  = dealParam.getParam(request, "userId", 0);
-			result = caclPerforService.getSysSelOpt(deptId, userId);
-			return result;
+			return caclPerforService.getSysSelOpt(deptId, userId);
 		} else if(operType.equals("getSelSysPeriod")) {
 			String selsysNm = dealParam.getParam(request,"selsysNm",1);
-			result = caclPerforService.getSelPeriodSysOpt(selsysNm);
-			return result;
+			return caclPerforService.getSelPeriodSysOpt(selsysNm);
 		}else if(operType.equals("getPerForBySysTree")) {
 			String selsysNm = dealParam.getParam(request,"selsysNm",1);
 			String period_cd = dealParam.getParam(request,"period_cd",0);
 			String deptId = dealParam.getParam(request, "deptId", 0);
 			String userId  = dealParam.getParam(request, "userId", 0);
-			result = sc.getPerForBySysGrid(selsysNm,period_cd,deptId,userId);
-			return result;
+			return sc.getPerForBySysGrid(selsysNm,period_cd,deptId,userId);
 		}
 		return result;
 	}
