@@ -6,6 +6,8 @@ import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.zendezo.servlet.selvletDeal;
 import cn.com.valleDex.dao.ValleDexDao;
+import cn.com.valleDex.sqldef.ValleDexSqldef;
+
 import cn.com.welraro.execl.ExcelUtil;
 import cn.com.welraro.tree.EUITree;
 
@@ -110,7 +112,7 @@ public class ValleDexMain{
 		}
 		
 		Map<String,String> condmap = new HashMap<String,String>();
-		condmap.put("type_id", "998");
+		condmap.put("type_id", ValleDexSqldef.Report_Type);
 		return EUITree.getEUItreeStr("0",condmap, authLi);
 	}
 	
@@ -206,8 +208,7 @@ public class ValleDexMain{
 	 */
 	public String getTotalCount(String tabId,String base_table,String reg_cds,String region_level,String period_cd,String data_status,String company_cd,
 			String reg_company_nm,String sum_flag,String orignal_flag,String isGroup,String checkLog,String regLoc){
-		String total = grd.getTotalCount(tabId,"",base_table, reg_cds, region_level, period_cd, data_status, company_cd, reg_company_nm,sum_flag,orignal_flag, isGroup,checkLog,regLoc);
-		return total;
+		return grd.getTotalCount(tabId,"",base_table, reg_cds, region_level, period_cd, data_status, company_cd, reg_company_nm,sum_flag,orignal_flag, isGroup,checkLog,regLoc);
 	}
 	/** 
 	 * 获取该报表的期别权限
@@ -236,8 +237,7 @@ public class ValleDexMain{
      * 获取当前机构，辖区内层级及以下机构
      */
     public String getRegionLevel(String reg_cd){
-        String ops = grd.getRegionLevel(reg_cd);
-        return ops;
+        return grd.getRegionLevel(reg_cd);
     }
     
     
@@ -516,7 +516,6 @@ public class ValleDexMain{
 	 * @return String "-1" 执行SQL错误  0源条件无数据  json 正常返回
 	 */
 	public String getTimeStacking(String baseTable,String beginTime,String endTime,String pkJson,String colsJson){
-		String stackingStr = "";
 		LinkedHashMap<String,String> pkMap = JsonUtil.parseJSON2Map(pkJson);
 		List<String> colList = JsonUtil.Json2List(colsJson);
 		ArrayList<LinkedHashMap<String, String>> dataList = new ArrayList<LinkedHashMap<String, String>>();
@@ -528,8 +527,7 @@ public class ValleDexMain{
 		if(dataList.size()==0){
 			return "0";
 		}
-		stackingStr = JsonUtil.listToString(dataList);
-		return stackingStr;
+		return JsonUtil.listToString(dataList);
 	}	
 	/**
 	 * 模板下载
@@ -539,11 +537,9 @@ public class ValleDexMain{
 	 * @return 文件路径
 	 */
 	public String downModelData(String tabId, String modelCd, String dataCol) {
-		String filepath = "-1";
 		String tempfile = tempPath + "/" + tabId + "/" + modelCd;
 		Map<String, String> pmap = JsonUtil.parseJSON2Map(dataCol);
-		filepath = ExcelUtil.writeExcelByTemplate(tempfile, pmap, null);
-		return filepath;
+		return ExcelUtil.writeExcelByTemplate(tempfile, pmap, null);
 
 	}
 	

@@ -112,8 +112,7 @@ public class GradingDataPadDao {
 		pmap.put(2, periodCode);
 		pmap.put(3, itemId);
 		String sql = "SELECT * FROM MULT_DATA_DETAIL WHERE ORIGINAL_FLAG=0 AND TAB_ID=? AND PERIOD_CD=? AND ITEM_ID=?";
-		List<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/**
@@ -160,13 +159,11 @@ public class GradingDataPadDao {
 	 * @return
 	 */
 	private static String getRegionCondByGradeId(String gradeId) {
-		String cond = "";
 		int n = Integer.parseInt(gradeId);
 		String startCode = StringUtil.fillStr("100", n);
 		String endCode = StringUtil.fillStr("999", n);
-		cond = new StringBuilder(" AND REG.SUM_CODE>=").append(startCode).append(" AND REG.SUM_CODE<=")
+		return new StringBuilder(" AND REG.SUM_CODE>=").append(startCode).append(" AND REG.SUM_CODE<=")
 				.append(endCode).toString();
-		return cond;
 	}
 
 	/**

@@ -6,6 +6,8 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.valleDex.sqldef.ValleDexSqldef;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,12 +27,11 @@ public class ValleDexDao {
 				+ " AND SUR.ROLE_ID=SRA.ROLE_ID AND SUR.USER_ID=?"
 				+ " ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
-		String authType = "16";
+		String authType = ValleDexSqldef.btn_Type;
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public synchronized int setReportDataStatusByPeriod(String period, String tableName, String newStatus, String oldStatus,
@@ -52,8 +53,7 @@ public class ValleDexDao {
 			sql += new StringBuilder().append(" and COMPANY_CD=?").toString();
 			pmap.put(index, company_cd);
 		}
-		int res = dba.executeUpdate(sql, pmap);
-		return res;
+		return dba.executeUpdate(sql, pmap);
 	}
 
 	public String setPeriodRelateStatus(String tabid, String period, String newStatus) {
@@ -91,8 +91,7 @@ public class ValleDexDao {
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getGradingAuths(String userId) {
@@ -102,12 +101,11 @@ public class ValleDexDao {
 				+ " AND SUR.ROLE_ID=SRA.ROLE_ID AND SUR.USER_ID=?"
 				+ " ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
-		String authType = "998";
+		String authType = ValleDexSqldef.Report_Type;
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/*
@@ -130,8 +128,7 @@ public class ValleDexDao {
 		}
 		sql = sql.replaceAll("@1@", repStr);
 		
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getTabPeriodOps(String tab_id) {
@@ -139,8 +136,7 @@ public class ValleDexDao {
 		
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tab_id);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getValleDexOps(String tab_id) {
@@ -148,8 +144,7 @@ public class ValleDexDao {
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tab_id);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql,pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql,pmap);
 	}
 
 	public String getFormulasByTempId(String tempId) {
@@ -172,13 +167,11 @@ public class ValleDexDao {
 	}
 
 	public String getRegionLevel(String reg_cd) {
-		String level = "";
 		String sql = " select LEVELNUMB from VIEW_REGION_TREE where ID=?";
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, reg_cd);
-		level = dba.get_String(sql, pmap);
-		return level;
+		return dba.get_String(sql, pmap);
 	}
 
 	/*
@@ -213,8 +206,7 @@ public class ValleDexDao {
 		} catch (IllegalArgumentException e) {
 			return "";
 		}
-		String total = dba.get_String(sql, "total", null);
-		return total;
+		return dba.get_String(sql, "total", null);
 	}
 
 	/*
@@ -659,8 +651,7 @@ public class ValleDexDao {
 			}
 		}
 
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, null);
-		return li;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/*
@@ -671,8 +662,7 @@ public class ValleDexDao {
 
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tabId);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
@@ -705,9 +695,7 @@ public class ValleDexDao {
 
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tabId);
-		ArrayList<LinkedHashMap<String, String>> li = dba.get_ArrayLinkedList(sql, pmap);
-
-		return li;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	public String getBaseTableSql(String baseTable, String reg_cds, String region_level, String period_cd, String data_status, String company_cd, String reg_company_nm,
@@ -766,8 +754,7 @@ public class ValleDexDao {
 		String mainsql = "select t.* from (" + tablename + ")t";
 		String sqln = "select tt.* from (";
 		String sqlnEnd = ") tt  limit " + offset + "," + rows;
-		String sql = sqln + mainsql + " " + searchsql + " " + ordersql + sqlnEnd;
-		return sql;
+		return sqln + mainsql + " " + searchsql + " " + ordersql + sqlnEnd;
 	}
 	
 	/**
@@ -777,12 +764,9 @@ public class ValleDexDao {
 	 */
 	public LinkedHashMap<String, String> getBaseTabInfo(String tabId) {
 		String sql = "select MENU_ID,CLASS_CD,TAB_CD,BASE_TAB,GRADE_ID,REPORT_TYPE,RELATE_TYPE,STOREMETHOD,DATA_SOURCE from SYS_BASE_TAB_MANAGE where TAB_ID=?";
-		LinkedHashMap<String, String> dataMap = new LinkedHashMap<String, String>();
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tabId);
-		dataMap = dba.get_LinkedRow(sql, pmap);
-
-		return dataMap;
+		return dba.get_LinkedRow(sql, pmap);
 	}
 
 	/**
@@ -817,7 +801,6 @@ public class ValleDexDao {
 	 * @return
 	 */
 	public synchronized String insertBaseComByBatch(String basetab, String period_cd, String regioncd, String regionNm, String createNum) {
-		String result = "-1";
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer,  String>>();
 		String maxRegionComNum = getMaxRegionComNum(basetab, regioncd);
 
@@ -843,9 +826,7 @@ public class ValleDexDao {
 
 		int count = dba.exePursueUpdates(sql, paramList);
 
-		result = count + "";
-
-		return result;
+		return count + "";
 	}
 
 	/**
@@ -858,15 +839,13 @@ public class ValleDexDao {
 	 * @return
 	 */
 	public synchronized String delUserCom(String baseTab, String period_cd, String regioncd, String companyCd) {
-		String result = "-1";
 		String sql = "delete from " + baseTab + " where REG_CD=? and PERIOD_CD=? and COMPANY_CD=?";
 		Map<Integer, String> paraMap = new HashMap<Integer, String>();
 		paraMap.put(1, regioncd);
 		paraMap.put(2, period_cd);
 		paraMap.put(3, companyCd);
 		int count = dba.executeUpdate(sql, paraMap);
-		result = count + "";
-		return result;
+		return count + "";
 	}
 
 
@@ -886,17 +865,13 @@ public class ValleDexDao {
 
 		String updatesql = "UPDATE SYS_BASE_TAB_FIELDS SET ISBQ=1 WHERE TAB_ID =" + tab_id + " AND ISBASIC=0 " + "AND lower(FIELD_CD)=?";
 
-		boolean result = dba.executeUpdates(updatesql, arrayLi);
-
-		return result;
+		return dba.executeUpdates(updatesql, arrayLi);
 	}
 
 	public int resumeUpdateFieldsISBQ(String tab_id) {
 		String updatesql = "UPDATE SYS_BASE_TAB_FIELDS SET ISBQ=0 WHERE TAB_ID =" + tab_id + " AND ISBASIC=0";
 
-		int result = dba.executeUpdate(updatesql, null);
-
-		return result;
+		return dba.executeUpdate(updatesql, null);
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getTimeStackingData(String baseTable, String beginTime, String endTime, LinkedHashMap<String, String> pkMap, List<String> colList)

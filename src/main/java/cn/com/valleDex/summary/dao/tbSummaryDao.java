@@ -41,12 +41,12 @@ public class tbSummaryDao {
 		            +" AND SUR.ROLE_ID=SRA.ROLE_ID"
 		            +" AND SUR.USER_ID=? ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
-		String authType = "17";
+		String authType = SqlDefinition.btn_Type;
+
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String,String>> li =dbah2.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return dbah2.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * 得到当前用户的roleId
@@ -57,8 +57,7 @@ public class tbSummaryDao {
 		String sql = "SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID=?";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, userId);
-		String roleId = dbah2.get_String(sql, pmap );
-		return roleId;
+		return dbah2.get_String(sql, pmap );
 		
 		
 		
@@ -132,17 +131,13 @@ public class tbSummaryDao {
 	}
 	
 	public  ArrayList<LinkedHashMap<String,String>> getTBList(int beginid,int endid,String searchsql,String ordersql ){
-		ArrayList<LinkedHashMap<String,String>> arrayList = new ArrayList<LinkedHashMap<String,String>> ();
 		String mainsql = SqlDefinition.getTabList;
 		String sqln = "select * from (select tt.* ,rownum rn from (";
 		String sqlnEnd = ") tt) where rn >=" + beginid + " and rn<=" + endid;
 		
 		String sql =sqln + mainsql + " " + searchsql + " " + ordersql + sqlnEnd;
 		
-		arrayList = dba.get_ArrayLinkedList(sql, null);
-		
-		
-		return arrayList;
+		return dba.get_ArrayLinkedList(sql, null);
 		
 		
 		
@@ -150,10 +145,7 @@ public class tbSummaryDao {
 	}
 	public String getTBCount(String searchsql){
 		String sql = "select count(*) as total from (" + SqlDefinition.getTabList + searchsql +") ";
-		String numberString =  dba.get_String(sql, "total", null);
-		
-		
-		return numberString;
+		return dba.get_String(sql, "total", null);
 		
 	}
 	
@@ -167,8 +159,7 @@ public class tbSummaryDao {
 	
 	public String getNextSequence(){
 		String sql = SqlDefinition.getNextSequence;
-		String s = dbah2.get_String(sql, "id", null);
-		return s;
+		return dbah2.get_String(sql, "id", null);
 		
 	}
 	
@@ -177,9 +168,7 @@ public class tbSummaryDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, id);
 		map.put(2, name);
-		int s= dbah2.executeUpdate(sql, map);
-		
-		return s;
+		return dbah2.executeUpdate(sql, map);
 	}
 	
 	public int grantPermission(String roleId,String authId){
@@ -187,9 +176,7 @@ public class tbSummaryDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, roleId);
 		map.put(2, authId);
-		int s= dbah2.executeUpdate(sql, map);
-		
-		return s;
+		return dbah2.executeUpdate(sql, map);
 		
 	}
 	public int delete(String roleId,String authId){
@@ -197,9 +184,7 @@ public class tbSummaryDao {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, roleId);
 		map.put(2, authId);
-		int s= dbah2.executeUpdate(sql, map);
-		
-		return s;	
+		return dbah2.executeUpdate(sql, map);	
 		
 	}
 	
