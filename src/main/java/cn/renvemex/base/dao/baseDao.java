@@ -22,8 +22,7 @@ public class baseDao {
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
-		ArrayList<LinkedHashMap<String, String>> li = h2_dba.get_ArrayLinkedList(sql, pmap);
-		return li;
+		return h2_dba.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * 账号密码修改

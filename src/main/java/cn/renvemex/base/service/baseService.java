@@ -139,14 +139,12 @@ public class baseService {
 		if(!StringUtil.isNull(deptAuthSql)) {
 			conditionsql += " and " + deptAuthSql;
 		}
-		Map<String, String> vmdata = hDao.getVmViewData(conditionsql);
-		return vmdata;
+		return hDao.getVmViewData(conditionsql);
 	}
 
 	public Map<String, String> getHostViewData(String period_cd) {
 		String conditionsql = getPeriodCondition(period_cd);
-		Map<String, String> hostdata = hDao.getHostData(conditionsql);
-		return hostdata;
+		return hDao.getHostData(conditionsql);
 	}
 
 

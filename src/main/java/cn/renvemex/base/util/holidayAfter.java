@@ -255,9 +255,7 @@ public class holidayAfter
 			paramList.add(paraMap);
 		}
 
-		int feedback = appDba.exePursueUpdates(sql, paramList);
-
-		return feedback;
+		return appDba.exePursueUpdates(sql, paramList);
 	}
 
 }
