@@ -105,8 +105,7 @@ public class DateMain {
 	 * @return
 	 */
 	public static synchronized int insertMainindustryLog(String user, Map<String, String> dm){
-		int n = 1;
-		return n;
+		return 1;
 	}
 	
 	public static String mainindustryLog(String userName,String deptid,String industry,String reg_cd,String company_id){

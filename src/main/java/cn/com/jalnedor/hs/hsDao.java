@@ -42,8 +42,7 @@ public class hsDao {
      */
     public String getTBCount(String tablename, String searchsql) {
         String sql = "select count(*) as total from (" + tablename + ") " + searchsql;
-        String numberString = dba.get_String(sql, "total", null);
-        return numberString;
+        return dba.get_String(sql, "total", null);
     }
 
     /**
@@ -57,8 +56,7 @@ public class hsDao {
         pmap.put(2, task_enddt);
         pmap.put(3, downloadpath);
         pmap.put(4, logId);
-        int count = dba.executeUpdate(sql, pmap);
-        return count;
+        return dba.executeUpdate(sql, pmap);
     }
 
     /**
@@ -73,8 +71,7 @@ public class hsDao {
         pmap.put(3, downloadpath);
         pmap.put(4, errorText);
         pmap.put(5, logId);
-        int count = dba.executeUpdate(sql, pmap);
-        return count;
+        return dba.executeUpdate(sql, pmap);
     }
 
     /**

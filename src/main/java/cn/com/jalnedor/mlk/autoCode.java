@@ -9,8 +9,7 @@ public class autoCode {
 	
 	 	public  String getNewDeptId(String DEPTID,String INDUSTRYCD,String ORG_NM)
 		{
-			String newDeptid="";
-		return newDeptid;
+			return "";
 		}
 		//补录行业后依次生成行业编码和企业编码
 	 public String supplyOrgcdByHand()
@@ -30,8 +29,7 @@ public class autoCode {
 		}
 	     public String getNewInDustry(String deptid,String industryNm)
 		{
-         String newIndusrtryCd="";
-		return newIndusrtryCd;	
+         return "";
 		}
 	     
 	     

@@ -84,8 +84,7 @@ public class mlkDao {
 		public int updateIndustryTOList()
 		{		
 			String sql="update BA_KEY_MAININDUSTRY_OGN_LIST orl set orl.INDUSTRYCD =(select INDUSTRYCD from SYS_INDUSTRY si where  orl.INDUSTRY = si.INDUSTRY and orl.DEPTID = si.DEPTID ) where INDUSTRYCD is null ";		
-			int count=DBA.executeUpdate(sql, null);
-			return count;
+			return DBA.executeUpdate(sql, null);
 		}	
 	   //对主表进行补录
 		public int supplyNewIndustyToTb()
@@ -95,8 +94,7 @@ public class mlkDao {
 					+ " select exp.DEPTID,exp.DEPTNM,exp.INDUSTRY,si.INDUSTRYCD from("
 					+ " select DEPTID,DEPTNM,INDUSTRY from BA_KEY_MAININDUSTRY_OGN_LIST group by DEPTID,DEPTNM,INDUSTRY "
 					+ ")exp left join SYS_INDUSTRY si on exp.DEPTID =si.DEPTID and  exp.INDUSTRY =si.INDUSTRY )t where INDUSTRYCD is null";		
-			int count=DBA.executeUpdate(sql, null);
-			return count;
+			return DBA.executeUpdate(sql, null);
 		}		
 		//获取没有机构码的行政主表，以维度部门加一级产业划分
 	     public ArrayList<LinkedHashMap<String, String>> getNoORGCD()
@@ -172,8 +170,7 @@ public class mlkDao {
 		public String getTBCount(String tablename,String searchsql)
 		{	 
 		   String mainsql="select count(*) as total from ("+tablename+") "+searchsql;
-		   String numberString=DBA.get_String(mainsql,"total", null);	
-			return numberString;
+		   return DBA.get_String(mainsql,"total", null);	
 		}
 		
 		//找到符合条件的部门分类和行业列表数据LinkedHashMap<String,ArrayList<LinkedHashMap<String,String>>>

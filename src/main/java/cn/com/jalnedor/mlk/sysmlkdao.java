@@ -83,8 +83,7 @@ public class sysmlkdao {
 		parMap.put(2,"0");
 		parMap.put(3,deptName);
 		parMap.put(4,"200");
-		int count=dba.executeUpdate(sql,parMap);
-		return count;
+		return dba.executeUpdate(sql,parMap);
 	}
 
 
@@ -97,8 +96,7 @@ public class sysmlkdao {
 		String sql="delete from SYS_DEPT where DEPT_ID=?";
 		Map<Integer,String> parMap=new LinkedHashMap<Integer,String>();
 		parMap.put(1,deptid);
-		int count=dba.executeUpdate(sql,parMap);
-		return count;
+		return dba.executeUpdate(sql,parMap);
 	}
 
 
