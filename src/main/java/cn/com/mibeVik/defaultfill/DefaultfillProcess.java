@@ -49,8 +49,7 @@ public class DefaultfillProcess {
 	 */
 	private String delNullFillData(LinkedHashMap<String, String> lmap){
 		String tableName = this.getUpdateTbName(lmap);
-		String result = dfDao.delFieldNull(tableName, lmap.get("condtion"), lmap.get("setField"));
-		return result;
+		return dfDao.delFieldNull(tableName, lmap.get("condtion"), lmap.get("setField"));
 	}
 	/**
 	 * 用给定的常量替换	方式  setField =fillField
@@ -59,8 +58,7 @@ public class DefaultfillProcess {
 	 */
 	private String fillDefaultByFixNum(LinkedHashMap<String, String> lmap){
 		String tableName = getUpdateTbName(lmap);
-		String result = dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), lmap.get("setField"), lmap.get("fillField"));
-		return result;
+		return dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), lmap.get("setField"), lmap.get("fillField"));
 	}
 	/**
 	 * 方式 select max(field)  
@@ -71,8 +69,7 @@ public class DefaultfillProcess {
 		String tableName = getUpdateTbName(lmap);
 		String defalutFieldCd = lmap.get("setField");
 		String maxVal = dfDao.getMaxValueFromData(tableName, defalutFieldCd);
-		String result = dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), defalutFieldCd, maxVal);
-		return result;
+		return dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), defalutFieldCd, maxVal);
 	}
 	/**
 	 *  方式  select min(field)   
@@ -83,8 +80,7 @@ public class DefaultfillProcess {
 		String tableName = getUpdateTbName(lmap);
 		String defalutFieldCd = lmap.get("setField");
 		String minVal = dfDao.getMinValueFromData(tableName, defalutFieldCd);
-		String result = dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), defalutFieldCd, minVal);
-		return result;
+		return dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), defalutFieldCd, minVal);
 	}
 	/**
 	 * 方式 select avg(field)
@@ -95,7 +91,6 @@ public class DefaultfillProcess {
 		String tableName = getUpdateTbName(lmap);
 		String defalutFieldCd = lmap.get("setField");
 		String avgVal = dfDao.getAvgValueFromData(tableName, defalutFieldCd);
-		String result = dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), defalutFieldCd, avgVal);
-		return result;
+		return dfDao.fillDefaultByFixNum(tableName, lmap.get("condtion"), defalutFieldCd, avgVal);
 	}
 }

@@ -119,8 +119,7 @@ public class RecodeDAO extends ProcessDao{
 			fieldCount++;
 		}
 		String sql="SELECT "+cols+" FROM "+tableName;
-		List<LinkedHashMap<String,String>> dataList=dba.get_ArrayLinkedList(sql, null);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	public String getMaxValFromData(Map<String,String> lmap){
@@ -131,8 +130,7 @@ public class RecodeDAO extends ProcessDao{
 			tableName+=" WHERE "+condtion;
 		}
 		String sql="SELECT MAX("+cols+") FROM "+tableName;
-		String maxVal=dba.get_String(sql, null);
-		return maxVal;
+		return dba.get_String(sql, null);
 	}
 	
 	

@@ -11,8 +11,6 @@ public class SamplingCheck {
 	 * @throws IOException
 	 */
 	public static boolean checkParam(LinkedHashMap<String, String> pmap) throws IOException {
-		boolean flg = true;
-
-		return flg;
+		return true;
 	}
 }
