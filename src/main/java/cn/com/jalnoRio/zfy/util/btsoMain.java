@@ -72,8 +72,7 @@ public class btsoMain {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. Output is
 		// 14 digits in the default time zone and sorts correctly as text.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**
@@ -214,8 +213,7 @@ public class btsoMain {
 		// Returns the "value" entry of a JSON object string, or null when that key is absent.
 		HashMap<String, String> map = JsonUtil.parseJSON2Map(s);
 
-		String value = map.get("value");
-		return value;
+		return map.get("value");
 	}
 
 }

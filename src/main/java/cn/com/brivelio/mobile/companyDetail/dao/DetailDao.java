@@ -36,8 +36,7 @@ public class DetailDao {
         String sql = "SELECT ROLE_ID FROM SYS_USER_ROLE WHERE USER_ID=?";
         Map<Integer, String> pmap = new LinkedHashMap<>();
         pmap.put(1, userId);
-        String roleId = dbah2.get_String(sql, pmap);
-        return roleId;
+        return dbah2.get_String(sql, pmap);
     }
     
     public String getUserId(String name) {
@@ -171,8 +170,7 @@ public class DetailDao {
     public String getTBCount(String searchsql) {
         String sql = new StringBuilder("select count(*) as total from (").append(SqlDefinition.getTabList)
                 .append(searchsql).append(") ").toString();
-        String numberString = dba.get_String(sql, "total", null);
-        return numberString;
+        return dba.get_String(sql, "total", null);
 
     }
 
@@ -183,8 +181,7 @@ public class DetailDao {
                 .append(searchsql)
                 .append(") ")
                 .toString();
-        String numberString = dba.get_String(sql, "total", null);
-        return numberString;
+        return dba.get_String(sql, "total", null);
 
     }
 
