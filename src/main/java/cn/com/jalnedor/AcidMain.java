@@ -177,14 +177,14 @@ public class AcidMain {
 			{	
 				userid = rowli.get(4).toUpperCase();
 				rowli.set(4, userid);
-				dmap.put(userid, i+"_"+n+"_"+rowli.get(0));
+				dmap.put(userid, i+linksymbol+n+linksymbol+rowli.get(0));
 				n++;
 			}
-			ListMapUtil.listSerialize(filename+"_"+i+"_"+dataLi.size()+".da",dataLi);
+			ListMapUtil.listSerialize(filename+linksymbol+i+linksymbol+dataLi.size()+".da",dataLi);
 			dataLi = null;
 			i++;
 		}
-		ListMapUtil.mapSerialize(filename+"_"+dmap.size()+".re",dmap);
+		ListMapUtil.mapSerialize(filename+linksymbol+dmap.size()+".re",dmap);
 		dmap = null;
 		dataLi = null;
 		
@@ -726,7 +726,7 @@ public class AcidMain {
 		{
 			for(String ky : tmap.keySet())
 			{
-				if(!bmap.containsKey(ky))fmap.put(ky, dt+"_"+tmap.get(ky));
+				if(!bmap.containsKey(ky))fmap.put(ky, dt+linksymbol+tmap.get(ky));
 			}
 		}else
 		{
@@ -734,7 +734,7 @@ public class AcidMain {
 			for(String ky : tmap.keySet())
 			{
 				vstr=tmap.get(ky);
-				if(vstr.contains(regname) && !bmap.containsKey(ky))fmap.put(ky, dt+"_"+vstr);
+				if(vstr.contains(regname) && !bmap.containsKey(ky))fmap.put(ky, dt+linksymbol+vstr);
 			}
 		}
 		tmap = null;
@@ -773,7 +773,7 @@ public class AcidMain {
 					countmap.put(ky, numb+1);
 				}else
 				{
-					dmap.put(ky, dt+"_"+tmap.get(ky));
+					dmap.put(ky, dt+linksymbol+tmap.get(ky));
 					countmap.put(ky, 1);
 				}
 			}
@@ -791,7 +791,7 @@ public class AcidMain {
 						countmap.put(ky, numb+1);
 					}else
 					{
-						dmap.put(ky, dt+"_"+tmap.get(ky));
+						dmap.put(ky, dt+linksymbol+tmap.get(ky));
 						countmap.put(ky, 1);
 					}				
 				}
@@ -1046,7 +1046,7 @@ public class AcidMain {
 			}
 			System.out.println(DateUtil.getCurrentDate()+"====装载后======"+dt+"==========="+rdata.size());
 		}
-		if(ListMapUtil.mapSerialize1(objpath+"people"+StringUtil.getRandom(2)+"_"+rdata.size()+".base",rdata))
+		if(ListMapUtil.mapSerialize1(objpath+"people"+StringUtil.getRandom(2)+linksymbol+rdata.size()+".base",rdata))
 			FileUtil.delFileByName(oldfile);
 		
 		rdata=null;
