@@ -109,7 +109,7 @@ public class RecodeMethod {
 		String leftOper=operMap.get(dealExp.substring(0,1));
 		String rightOper=operMap.get(dealExp.substring(dealExp.length()-1));
 		dealExp=dealExp.replaceAll("[\\[\\]\\(\\)]", "");
-		String[] dearExpArr=dealExp.split(",");
+		String[] dearExpArr=dealExp.split(exprRangeSplit);
 		String leftExpval=dearExpArr[0];
 		String rightExpval="";
 		if(dearExpArr.length>1){
