@@ -2,6 +2,7 @@ package cn.renvemex.informat.service;
 
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.renvemex.StaticDefine;
 import cn.renvemex.base.service.baseService;
 import cn.renvemex.informat.dao.informatDao;
 
@@ -45,7 +46,7 @@ public class informatService {
 		String conditionSql = "";
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		// 1. 通过获取行政区划获取地市权限
-		String authSql = baseService.getUserAreaAuth(regcodes, "DIM12");
+		String authSql = baseService.getUserAreaAuth(regcodes, StaticDefine.ZCSite);
 		conditionSql = "DIM1 = " + toSqlLiteral(period_cd);
 		if (!StringUtil.isNull(authSql)) {
 			conditionSql += " AND " + authSql;
@@ -79,7 +80,7 @@ public class informatService {
 		String conditionSql = "DIM1 = " + toSqlLiteral(period_cd);
 
 		// 2. 地市条件科室生成
-		String authSql = baseService.getUserAreaAuth(regcodes, "DIM12");
+		String authSql = baseService.getUserAreaAuth(regcodes, StaticDefine.ZCSite);
 		if (!StringUtil.isNull(authSql)) {
 			conditionSql += " AND " + authSql;
 		}

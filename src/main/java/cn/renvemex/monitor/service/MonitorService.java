@@ -1,6 +1,7 @@
 package cn.renvemex.monitor.service;
 
 import cn.com.brisarex.string.JsonUtil;
+import cn.renvemex.StaticDefine;
 import cn.renvemex.base.service.baseService;
 import cn.renvemex.monitor.dao.MonitorDao;
 import cn.renvemex.monitor.sqldefine.MonitorSqldefine;
@@ -20,7 +21,7 @@ public class MonitorService {
 		int beginid=(pagenumber-1)*pagesize+1;
 		int endid=pagenumber*pagesize;
 		//需要增加用户行政区域限制
-		String regCond=baseService.getUserAreaAuth(regcodes,"DIM12");
+		String regCond=baseService.getUserAreaAuth(regcodes,StaticDefine.ZCSite);
 		regCond="".equals(regCond)?regCond:" and "+regCond;
 		//筛选最近最后一次执行的时间节点
 		if("1".equals(timeType)){
@@ -33,7 +34,7 @@ public class MonitorService {
 	//核查情况汇总
 	public String getCheckMonitor2(String periodcd,String regcodes){
 		//需要增加用户行政区域限制
-		String regCond=baseService.getUserAreaAuth(regcodes,"DIM12");
+		String regCond=baseService.getUserAreaAuth(regcodes,StaticDefine.ZCSite);
 		regCond="".equals(regCond)?regCond:"and "+regCond;
 		//筛选对应期数
 		String cond=" where T1.DIM1="+periodcd;
@@ -45,7 +46,7 @@ public class MonitorService {
 		int beginid=(pagenumber-1)*pagesize+1;
 		int endid=pagenumber*pagesize;
 		//需要增加用户行政区域限制
-		String regCond=baseService.getUserAreaAuth(regcodes,"DIM12");
+		String regCond=baseService.getUserAreaAuth(regcodes,StaticDefine.ZCSite);
 		regCond="".equals(regCond)?regCond:"and "+regCond;
 		Map baseTabMap= md.getUpdateMonitor(beginid,endid,userId,cond,orderCond,regCond);
 		return JsonUtil.object2JSON(baseTabMap);
@@ -53,7 +54,7 @@ public class MonitorService {
 	//接口延时稽核
 	public String getInterfaceMonitor(String cond,String orderCond,String regcodes){
 		//需要增加用户行政区域限制
-		String regCond=baseService.getUserAreaAuth(regcodes,"DIM12");
+		String regCond=baseService.getUserAreaAuth(regcodes,StaticDefine.ZCSite);
 		regCond="".equals(regCond)?regCond:"and "+regCond;
 		Map baseTabMap= md.getInterfaceMonitor(cond,orderCond,regCond);
 		return JsonUtil.object2JSON(baseTabMap);
@@ -69,7 +70,7 @@ public class MonitorService {
 	}
 	public String getInterfaceMonitor2(String periodcd,String orderCond,String regcodes){
 		//需要增加用户行政区域限制
-		String regCond=baseService.getUserAreaAuth(regcodes,"DIM12");
+		String regCond=baseService.getUserAreaAuth(regcodes,StaticDefine.ZCSite);
 		regCond="".equals(regCond)?regCond:"and "+regCond;
 		Map baseTabMap= md.getInterfaceMonitor2(periodcd,orderCond,regCond);
 		return JsonUtil.object2JSON(baseTabMap);

@@ -3,6 +3,7 @@ package cn.renvemex.overview.service;
 import cn.com.brisarex.DateUtil;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.renvemex.StaticDefine;
 import cn.renvemex.base.service.baseService;
 import cn.renvemex.overview.dao.overviewDao;
 
@@ -33,7 +34,7 @@ public class overviewService {
 		period_cd = checkPeriod(period_cd);
 		String baseDataStr = "";
 		String conditionSql = "";
-		String authSql = baseService.getUserAreaAuth(regcodes, "DIM12");
+		String authSql = baseService.getUserAreaAuth(regcodes, StaticDefine.ZCSite);
 		if (StringUtil.isNull(period_cd)){
 			period_cd = DateUtil.getCurrentDate1("yyyyMMdd");
 		}
@@ -204,7 +205,7 @@ public class overviewService {
 		period_cd = checkPeriod(period_cd);
 		String baseDataStr = "";
 		String conditionSql = "";
-		String authSql = baseService.getUserAreaAuth(regcodes, "DIM12");
+		String authSql = baseService.getUserAreaAuth(regcodes, StaticDefine.ZCSite);
 		if (StringUtil.isNull(period_cd)){
 			period_cd = DateUtil.getCurrentDate1("yyyyMMdd");
 		}
