@@ -3,6 +3,7 @@ package cn.renvemex.overview.dao;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.renvemex.StaticDefine;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,7 +32,7 @@ public class overviewDao {
 			deptNumsql=deptNumsql+" where "+condition;
 		}
 		
-		deptNumsql="select  sum(num) as deptnum from(" + deptNumsql + " group by "+"DIM12" +")";
+		deptNumsql="select  sum(num) as deptnum from(" + deptNumsql + " group by "+StaticDefine.ZCSite +")";
 		String sql = "select t.*,m.deptnum from(" + baseSql +")t,("+deptNumsql+")m";
 		damp=dba.get_LinkedRow(sql, null, true);
 		return damp;
@@ -119,7 +120,7 @@ public class overviewDao {
 		}
 		sql=sql + " GROUP BY DIM10 ORDER BY DIM10";
 		
-		sql = "select t.*, b.SRV_NAME from(" + sql + ")t," + srvTypeTb + " b where t." + "DIM10" + " = b.SRV_ID";
+		sql = "select t.*, b.SRV_NAME from(" + sql + ")t," + srvTypeTb + " b where t." + StaticDefine.ZCType + " = b.SRV_ID";
 		srvData = dba.get_ArrayLinkedList(sql, null);
 		return srvData;
 	}
