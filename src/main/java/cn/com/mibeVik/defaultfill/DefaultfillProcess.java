@@ -26,7 +26,7 @@ public class DefaultfillProcess {
 			result = this.fillDefaultByMinVal(lmap);
 			break;
 		case 4:
-			result = this.fillAvgByMinVal(lmap);
+			result = this.fillDefaultByAvgVal(lmap);
 			break;	
 		default:
 			break;
@@ -87,7 +87,7 @@ public class DefaultfillProcess {
 	 * @param lmap
 	 * @return
 	 */
-	private String fillAvgByMinVal(LinkedHashMap<String, String> lmap){
+	private String fillDefaultByAvgVal(LinkedHashMap<String, String> lmap){
 		String tableName = getUpdateTbName(lmap);
 		String defalutFieldCd = lmap.get("setField");
 		String avgVal = dfDao.getAvgValueFromData(tableName, defalutFieldCd);
