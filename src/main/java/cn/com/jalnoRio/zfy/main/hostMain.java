@@ -104,16 +104,16 @@ public class hostMain {
 							+ "/"
 							+ definition.host_storage.replaceAll("hostId",
 									id));
-					List<LinkedHashMap<String, String>> map2 = xl.parserXmlStr(
+					List<LinkedHashMap<String, String>> storageList = xl.parserXmlStr(
 							str, null, null);
 					// Only the first storage entry's free size is used. With no entries, an empty
 					// string is stored.
-					if(map2.size()>0)
-					    freeSize = map2.get(0).get("freeSize");
+					if(storageList.size()>0)
+					    freeSize = storageList.get(0).get("freeSize");
 					else{
 						freeSize = "";
 					}
-					map2.clear();
+					storageList.clear();
 					
 					/**
 					 * 获取主机系统CPU使用率、内存使用率
