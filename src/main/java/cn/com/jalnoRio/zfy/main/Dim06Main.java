@@ -38,21 +38,21 @@ public class Dim06Main {
 			//采集数据
 			String str = extractMain.getHost(clientIp + ":" + clientPort + "/keystone/users");
 			//转换为map
-			Map<String, String> list = JsonUtil.parseJSON2Map(str);
+			Map<String, String> resultMap = JsonUtil.parseJSON2Map(str);
 			// The "users" field comes back as a string and is parsed again as a JSON array.
-			String s2 = list.get("users");
+			String usersStr = resultMap.get("users");
 			//转换为list
-			List<LinkedHashMap<String, Object>> list2 = JsonUtil.parseJSON2List(s2);
-			for (int i = 0; i < list2.size(); i++) {
+			List<LinkedHashMap<String, Object>> userList = JsonUtil.parseJSON2List(usersStr);
+			for (int i = 0; i < userList.size(); i++) {
 				//采集的数据存map
 				Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
-				LinkedHashMap<String, Object> map = list2.get(i);
+				LinkedHashMap<String, Object> userMap = userList.get(i);
 				// Each user's "project" is cast to String and parsed as a JSON object; only its id
 				// and name are kept.
-				if (!(map.get("project") instanceof String)) {
+				if (!(userMap.get("project") instanceof String)) {
 					continue;
 				}
-				String projects = (String) map.get("project");
+				String projects = (String) userMap.get("project");
 				LinkedHashMap<String, String> project = JsonUtil.parseJSON2Map(projects);
 				id = project.get("id");
 				name = project.get("name");
