@@ -56,7 +56,7 @@ public class dataExtraDao {
 			}
 			List<Map<Integer, String>> plist = new ArrayList<Map<Integer, String>>();
 			String sql = " insert into " + tableName + " ( ";
-			Map<String, String> colMap = (Map) parmList.get(0);
+			Map<String, String> colMap = parmList.get(0);
 			int keycon = 0;
 			int valcon = 1;
 			String colkey = "";
