@@ -161,16 +161,16 @@ public class extractMain {
 	}
 	//构建密码方式获取令牌的请求体
 	public static String getTokenBody(){
-		// "user" holds the credentials already serialized by mapToString, so in map2 it is a
+		// "user" holds the credentials already serialized by mapToString, so in identityMap it is a
 		// string, not a nested map. HashMap does not keep key order in the output.
 		HashMap<String, HashMap<String,String>> bodymap = new HashMap<String, HashMap<String,String>>();
-		HashMap<String, String> map = new HashMap<String, String>();
-		HashMap<String, String> map2  = new HashMap<String, String>();
-		map.put("name", "svc_user");
-		map.put("password", "<password>");
-		map2.put("method", "password");
-		map2.put("user", JsonUtil.mapToString(map));
-		bodymap.put("identity", map2);
+		HashMap<String, String> userMap = new HashMap<String, String>();
+		HashMap<String, String> identityMap  = new HashMap<String, String>();
+		userMap.put("name", "svc_user");
+		userMap.put("password", "<password>");
+		identityMap.put("method", "password");
+		identityMap.put("user", JsonUtil.mapToString(userMap));
+		bodymap.put("identity", identityMap);
 		return JsonUtil.Map2JSON(bodymap);
 	}
 
