@@ -45,7 +45,7 @@ public class CopyOfbNetMain {
 		//采集标识列表
 		List<LinkedHashMap<String, String>> list = hdDao.geteventId(btsoDefinition.getclassname2);
 		//组装的json串list
-		List<LinkedHashMap<String, Object>> list2 = new ArrayList<LinkedHashMap<String, Object>>();
+		List<LinkedHashMap<String, Object>> bodyList = new ArrayList<LinkedHashMap<String, Object>>();
 		try {
 
 			for (int i = 0; i < list.size(); i++) {
@@ -86,13 +86,13 @@ public class CopyOfbNetMain {
 						// are sent in a single POST.
 						indicator_path = "MetricsDefinition.mo=\"NetworkDeviceInterfaceScalar\",name=";
 						LinkedHashMap<String, Object> body = btsoMain.getBodyJson(moPath, names[m], indicator_path);
-						list2.add(body);
+						bodyList.add(body);
 					}
 					//采集
-					String reback2 = btsoMain.getPost(url, JsonUtil.listToString(list2));
+					String reback2 = btsoMain.getPost(url, JsonUtil.listToString(bodyList));
 					// Cleared right after the POST so the next device's request carries only its
 					// own bodies.
-					list2.clear();
+					bodyList.clear();
 					List<LinkedHashMap<String, Object>> detailList2 = JsonUtil.parseJSON2List(reback2);
 					for (int k = 0; k < detailList2.size(); k++) {
 						// The "metrics" text is wrapped in braces before it is parsed as a JSON

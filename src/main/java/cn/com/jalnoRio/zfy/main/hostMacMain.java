@@ -86,10 +86,10 @@ public class hostMacMain{
 						for (int k = 0; k < list.size()/2; k++) {
 							// A rate that is not a number throws here and ends the whole
 							// collection. Rows already built are still inserted.
-							Double s2 = Double.valueOf((list.get(k).get("rate")));
+							Double receiveRate = Double.valueOf((list.get(k).get("rate")));
 							
-							if(MacFlowReceive<s2){
-								MacFlowReceive = s2;
+							if(MacFlowReceive<receiveRate){
+								MacFlowReceive = receiveRate;
 								time = list.get(k).get("time");
 							}							
 						}
