@@ -29,10 +29,10 @@ public class detailInfoMain {
 	    List<Map<Integer,String>> phostList = new ArrayList<Map<Integer,String>>();      //存储主机信息
 	    List<Map<Integer,String>> pvmList = new ArrayList<Map<Integer,String>>(); 		 //存储VM主机信息
 	    List<LinkedHashMap<String, String>> configlist;                                     //存储解析后的内容                               
-	    Map<String,String> map,map2,map3;                                                      //存储解析后的内容
-	    ArrayList<LinkedHashMap<String, String>> arrayList,arrayList2;                      //存储数据集里的内容
+	    Map<String,String> hostMap,vmMap,networkMap;                                          //存储解析后的内容
+	    ArrayList<LinkedHashMap<String, String>> storedHostList,storedVmList;               //存储数据集里的内容
 	    List<Map<String,String>> padaList = new ArrayList<Map<String,String>>(); 		//存储VM适配卡信息
-	    ArrayList<LinkedHashMap<String,String>> arrayList4;
+	    ArrayList<LinkedHashMap<String,String>> storedAdapterList;
         String region = "政务云";
         String id = "",vmid = "",vsId = "";
         String adaname = "";
@@ -62,7 +62,7 @@ public class detailInfoMain {
 			configlist = xl.parserXmlStr(str, null, null);								
 			// Ids of hosts already stored. A listed host found here gets no new host-detail row,
 			// but its VMs and adapters are still read.
-			arrayList = hdDao.geteventId(definition.gethostId);
+			storedHostList = hdDao.geteventId(definition.gethostId);
 			
 			/**
 			 * 		获得云主机详细信息
@@ -70,8 +70,8 @@ public class detailInfoMain {
 			for(int i=0;i<configlist.size();i++){				
 				id = configlist.get(i).get("id");	
 				
-				for(int j=0;j<arrayList.size();j++){
-					if(id.equals(arrayList.get(j).get("id"))){
+				for(int j=0;j<storedHostList.size();j++){
+					if(id.equals(storedHostList.get(j).get("id"))){
 						flg = 1;
 					}
 				}
@@ -80,7 +80,7 @@ public class detailInfoMain {
 				if(flg==0){
 					str = extractMain.getHost(definition.clientIp+":"+definition.clientPort+"/"+definition.hostDetail2+id);//获取主机基本信息
 
-					map = xl.parserXmlStr(str);
+					hostMap = xl.parserXmlStr(str);
 
 					str = extractMain.getHost(definition.clientIp+":"+definition.clientPort+"/"+definition.hostDetail+id);//获取主机运行时间，版本信息
 					
@@ -101,43 +101,43 @@ public class detailInfoMain {
 					}
 					vmlist.clear();
 
-					Map<Integer,String> map4 = new HashMap<Integer,String>();
+					Map<Integer,String> phostMap = new HashMap<Integer,String>();
 					
 					
-					type = map.get("type");
-					name = map.get("name");
-					ip = map.get("ip");
-					model = map.get("model");
-					vendor = map.get("vendor");
-					cpuCount = map.get("cpuCount");
-					cpuModel = map.get("cpuModel");						
-					cpuFrequence = map.get("cpuFrequence");
-					diskSize = map.get("diskSize");
-					memorySize = map.get("memorySize");					
-					status = map.get("status");
-					cpuSockets = map.get("cpuSockets");
-					cpuCores = map.get("cpuCores");
-					pNIC = map.get("pNIC");
+					type = hostMap.get("type");
+					name = hostMap.get("name");
+					ip = hostMap.get("ip");
+					model = hostMap.get("model");
+					vendor = hostMap.get("vendor");
+					cpuCount = hostMap.get("cpuCount");
+					cpuModel = hostMap.get("cpuModel");						
+					cpuFrequence = hostMap.get("cpuFrequence");
+					diskSize = hostMap.get("diskSize");
+					memorySize = hostMap.get("memorySize");					
+					status = hostMap.get("status");
+					cpuSockets = hostMap.get("cpuSockets");
+					cpuCores = hostMap.get("cpuCores");
+					pNIC = hostMap.get("pNIC");
 					
-					map4.put(1,name);
-					map4.put(2,ip);
-					map4.put(3,model);
-					map4.put(4,vendor);
-					map4.put(5,cpuCount);
-					map4.put(6,cpuModel);
-					map4.put(7,cpuFrequence);
-					map4.put(8,diskSize);
-					map4.put(9,memorySize);
-					map4.put(10,status);
-					map4.put(11,cpuSockets);
-					map4.put(12,cpuCores);
-					map4.put(13,pNIC);
+					phostMap.put(1,name);
+					phostMap.put(2,ip);
+					phostMap.put(3,model);
+					phostMap.put(4,vendor);
+					phostMap.put(5,cpuCount);
+					phostMap.put(6,cpuModel);
+					phostMap.put(7,cpuFrequence);
+					phostMap.put(8,diskSize);
+					phostMap.put(9,memorySize);
+					phostMap.put(10,status);
+					phostMap.put(11,cpuSockets);
+					phostMap.put(12,cpuCores);
+					phostMap.put(13,pNIC);
 					// The key numbers, not the put order, fix each value's slot. Here id is key 16
 					// even though it is put before 14 and 15.
-					map4.put(16,id);
-					map4.put(14,runTime);
-					map4.put(15,Version);
-					phostList.add(map4);
+					phostMap.put(16,id);
+					phostMap.put(14,runTime);
+					phostMap.put(15,Version);
+					phostList.add(phostMap);
 				}
 				
 				flg = 0;
@@ -147,7 +147,7 @@ public class detailInfoMain {
 				str = extractMain.getHost(definition.clientIp+":"+definition.clientPort+"/"+definition.vmlist+id);   //主机下的虚机信息
 				vmlist = xl.parserXmlStr(str,null,null);
 				
-				arrayList2 = hdDao.geteventId(definition.getvmId);
+				storedVmList = hdDao.geteventId(definition.getvmId);
 				
 				
 				// flg2 is 0 on entry to each VM, since both loops reset it after use, so every
@@ -157,99 +157,99 @@ public class detailInfoMain {
 					
 					if(flg2 == 0){
 						str = extractMain.getHost(definition.clientIp+":"+definition.clientPort+"/"+definition.vmDetail+vmid);   //虚机详细信息
-						map2 = xl.parserXmlStr(str);
+						vmMap = xl.parserXmlStr(str);
 						
-						vm = map2.get("id");
-						hostId = map2.get("hostId");
-						clusterId = map2.get("clusterId");
-						hostPoolId = map2.get("hostPoolId");
-						name = map2.get("name");
-						title = map2.get("title");
-						memory = map2.get("memory");
-						cpu = map2.get("cpu");
-						type = map2.get("type");
-						status = map2.get("status");
-						uuid = map2.get("uuid");
-						osBit = map2.get("osBit");
-						system = map2.get("system");
-						osVersion = map2.get("osVersion");
-						bootingDevice = map2.get("bootingDevice");
-						autoBooting = map2.get("autoBooting");
-						createDate = map2.get("createDate");						
-						flag = map2.get("flag");
-						deployed = map2.get("deployed");
-						auto = map2.get("auto");
-						autoMigrate = map2.get("autoMigrate");
-						hostStatus = map2.get("hoststatus");
-						hosthaenable = map2.get("hostHaEnable");
-						antivirusenable = map2.get("antivirusEnable");
-						upTime = map2.get("uptime");
-						network = map2.get("network");
-						storage = map2.get("storage");
+						vm = vmMap.get("id");
+						hostId = vmMap.get("hostId");
+						clusterId = vmMap.get("clusterId");
+						hostPoolId = vmMap.get("hostPoolId");
+						name = vmMap.get("name");
+						title = vmMap.get("title");
+						memory = vmMap.get("memory");
+						cpu = vmMap.get("cpu");
+						type = vmMap.get("type");
+						status = vmMap.get("status");
+						uuid = vmMap.get("uuid");
+						osBit = vmMap.get("osBit");
+						system = vmMap.get("system");
+						osVersion = vmMap.get("osVersion");
+						bootingDevice = vmMap.get("bootingDevice");
+						autoBooting = vmMap.get("autoBooting");
+						createDate = vmMap.get("createDate");						
+						flag = vmMap.get("flag");
+						deployed = vmMap.get("deployed");
+						auto = vmMap.get("auto");
+						autoMigrate = vmMap.get("autoMigrate");
+						hostStatus = vmMap.get("hoststatus");
+						hosthaenable = vmMap.get("hostHaEnable");
+						antivirusenable = vmMap.get("antivirusEnable");
+						upTime = vmMap.get("uptime");
+						network = vmMap.get("network");
+						storage = vmMap.get("storage");
 						
 						
 						// The MAC comes from the network section of the same VM response.
-						map3 = xl.parserXmlStr(str,"network");
+						networkMap = xl.parserXmlStr(str,"network");
 						
-						mac = map3.get("mac");
+						mac = networkMap.get("mac");
 						
 						
-						Map<Integer,String> map5 = new HashMap<Integer,String>();							
+						Map<Integer,String> pvmMap = new HashMap<Integer,String>();							
 						
 						// As with hosts, the integer keys fix the slots, and keys 1 to 28 are each
 						// used once.
-						map5.put(28,vm);
-						map5.put(27,hostId);
-						map5.put(24,clusterId);
-						map5.put(3,hostPoolId);
-						map5.put(8,name);
-						map5.put(5,title);
-						map5.put(16,memory);
-						map5.put(14,cpu);
-						map5.put(13,status);
-						map5.put(23,uuid);
-						map5.put(7,osBit);
-						map5.put(17,system);
-						map5.put(12,osVersion);
-						map5.put(11,bootingDevice);
-						map5.put(18,autoBooting);
-						map5.put(10,createDate);							
-						map5.put(19,flag);
-						map5.put(1,deployed);
-						map5.put(22,auto);
-						map5.put(26,autoMigrate);
-						map5.put(15,hostStatus);
-						map5.put(9,hosthaenable);
-						map5.put(20,antivirusenable);							
-						map5.put(21,upTime);
-						map5.put(4,network);
-						map5.put(25,storage);
-						map5.put(6,type);
-						map5.put(2,mac);
+						pvmMap.put(28,vm);
+						pvmMap.put(27,hostId);
+						pvmMap.put(24,clusterId);
+						pvmMap.put(3,hostPoolId);
+						pvmMap.put(8,name);
+						pvmMap.put(5,title);
+						pvmMap.put(16,memory);
+						pvmMap.put(14,cpu);
+						pvmMap.put(13,status);
+						pvmMap.put(23,uuid);
+						pvmMap.put(7,osBit);
+						pvmMap.put(17,system);
+						pvmMap.put(12,osVersion);
+						pvmMap.put(11,bootingDevice);
+						pvmMap.put(18,autoBooting);
+						pvmMap.put(10,createDate);							
+						pvmMap.put(19,flag);
+						pvmMap.put(1,deployed);
+						pvmMap.put(22,auto);
+						pvmMap.put(26,autoMigrate);
+						pvmMap.put(15,hostStatus);
+						pvmMap.put(9,hosthaenable);
+						pvmMap.put(20,antivirusenable);							
+						pvmMap.put(21,upTime);
+						pvmMap.put(4,network);
+						pvmMap.put(25,storage);
+						pvmMap.put(6,type);
+						pvmMap.put(2,mac);
 						
-						pvmList.add(map5);
+						pvmList.add(pvmMap);
 					}
 					flg2 = 0;
 					
 				}
 				vmlist.clear();
-				arrayList2.clear();
+				storedVmList.clear();
 				
 				/**
 				 * 		虚机适配卡
 				 */
 				str = extractMain.getHost(definition.clientIp+":"+definition.clientPort+"/"+definition.adapter+id);   //查询虚机适配卡
 				adalist = xl.parserXmlStr(str, null, null);	
-				arrayList4 = hdDao.geteventId(definition.getadapterId);
+				storedAdapterList = hdDao.geteventId(definition.getadapterId);
 				
 				for(int k=0;k<adalist.size();k++){
 					LinkedHashMap<String,String> pmap = adalist.get(k);//虚机适配卡
 					adaname = adalist.get(k).get("name");
 					
-					for(int l=0;l<arrayList4.size();l++){
+					for(int l=0;l<storedAdapterList.size();l++){
 						// An adapter is skipped only when a stored row matches both this host id
 						// and the adapter name.
-						if(id.equals(arrayList4.get(l).get("id"))&&adaname.equals(arrayList4.get(l).get("name"))){
+						if(id.equals(storedAdapterList.get(l).get("id"))&&adaname.equals(storedAdapterList.get(l).get("name"))){
 							flg2 = 1;
 						}						
 					}						
@@ -262,26 +262,26 @@ public class detailInfoMain {
 						status = adalist.get(k).get("status");
 						String wwn = adalist.get(k).get("wwn");
 						String speed = adalist.get(k).get("speed");
-						Map<String, String> map5 = new HashMap<String, String>();
-						map5.put("id", id);
-						map5.put("name", adaname);
-						map5.put("model", model);
-						map5.put("type", adaType);
-						map5.put("status", status);
-						map5.put("wwn", wwn);
-						map5.put("speed", speed);
-						padaList.add(map5);
+						Map<String, String> padaMap = new HashMap<String, String>();
+						padaMap.put("id", id);
+						padaMap.put("name", adaname);
+						padaMap.put("model", model);
+						padaMap.put("type", adaType);
+						padaMap.put("status", status);
+						padaMap.put("wwn", wwn);
+						padaMap.put("speed", speed);
+						padaList.add(padaMap);
 					}
 					
 					flg2=0;						
 				}
 				adalist.clear();
-				arrayList4.clear();					
+				storedAdapterList.clear();					
 			}			
 			
 		
 			configlist.clear();
-			arrayList.clear();				
+			storedHostList.clear();				
 			
 			
     	}catch(Exception e){
