@@ -248,7 +248,7 @@ public class YearBookDeal{
 		for (int i = 0; i < numb; i++) {
 			List<String> row = dataLi.get(i);
 			name = row.get(0).trim();
-			if (name.equals("全市") && i > n) {
+			if (name.equals(newname) && i > n) {
 				break;
 			}
 			if (sourcename.equals(name) && i > n) {
