@@ -231,13 +231,13 @@ public class ReleasePeriod  {
 			if (report_type.equals("1")) {// 年报
 					// Key 7 is PERIOD_CD, so the code checked and published matches the one
 					// CreatePeriod inserted for the same period.
-					period_cd = (String) getYearParmMap(tab_id, period).get(7);
+					period_cd = getYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("2")) {// 半年报
-					period_cd = (String) getHalfYearParmMap(tab_id, period).get(7);
+					period_cd = getHalfYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("3")) {// 季报
-					period_cd = (String) getSeasonParmMap(tab_id, period).get(7);
+					period_cd = getSeasonParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("4")) {// 月报 
-					period_cd = (String) getMonthParmMap(tab_id, period).get(7);
+					period_cd = getMonthParmMap(tab_id, period).get(7);
 			}	
 			// Publishes only when checkFlag is "0". result holds the last publish call's value,
 			// and stays "-1" when every table is skipped or the list is empty.
@@ -264,13 +264,13 @@ public class ReleasePeriod  {
 
 			String period_cd = "";
 			if (report_type.equals("1")) {// 年报
-				period_cd = (String) getYearParmMap(tab_id, period).get(7);
+				period_cd = getYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("2")) {// 半年报
-				period_cd = (String) getHalfYearParmMap(tab_id, period).get(7);
+				period_cd = getHalfYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("3")) {// 季报
-				period_cd = (String) getSeasonParmMap(tab_id, period).get(7);
+				period_cd = getSeasonParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("4")) {// 月报 
-				period_cd = (String) getMonthParmMap(tab_id, period).get(7);
+				period_cd = getMonthParmMap(tab_id, period).get(7);
 			}
 			// Overwritten for each table, so only the last table's result is returned. An empty
 			// list returns -1.
