@@ -131,8 +131,8 @@ public class holidayAfter {
 		List<String> weekendList = new ArrayList<>();
 		Calendar calendar = Calendar.getInstance();
 		Calendar calendar2 = Calendar.getInstance();
-		Date beginDate = (Date) sdf.parse(year + "0101");
-		Date endDate = (Date) sdf.parse(year + "1231");
+		Date beginDate = sdf.parse(year + "0101");
+		Date endDate = sdf.parse(year + "1231");
 		calendar.setTime(beginDate);
 		calendar2.setTime(endDate);
 		Date first = calendar.getTime();
