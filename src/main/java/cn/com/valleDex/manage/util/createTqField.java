@@ -70,8 +70,7 @@ public class createTqField {
 		String sql = "select BASE_TAB as bastb from SYS_BASE_TAB_MANAGE where TAB_ID=?";
 		Map<Integer, String> sqlMap = new HashMap<Integer, String>();
 		sqlMap.put(1, tabid);
-		String basetab = appDba.get_String(sql, sqlMap);
-		return basetab;
+		return appDba.get_String(sql, sqlMap);
 
 	}
 
@@ -251,9 +250,8 @@ public class createTqField {
 	 */
 	public static String createRateSumCol(String bqCol) {
 		String tqcol = bqCol + "_z";
-		String sumsql = "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum("
+		return "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum("
 				+ bqCol + ")/sum(" + tqcol + ")*100-100)";
-		return sumsql;
 	}
 
 	/**
@@ -333,9 +331,7 @@ public class createTqField {
 			paramList.add(paraMap);
 		}
 
-		int feedback = GMDao.insertOrUpdatePartsqls(insertsql, paramList);
-		
-		return feedback;
+		return GMDao.insertOrUpdatePartsqls(insertsql, paramList);
 
 	}
 
