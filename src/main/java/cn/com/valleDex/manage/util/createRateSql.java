@@ -355,8 +355,7 @@ public class createRateSql {
 		// For bqCol a412105 the prior-period column is a412105_z. With 120 now and 100 before the
 		// result is 120/100*100-100 = 20. A prior sum that is 0 or null gives '' rather than a
 		// division by zero.
-		String sumsql = "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum(" + bqCol + ")/sum(" + tqcol + ")*100-100)";
-		return sumsql;
+		return "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum(" + bqCol + ")/sum(" + tqcol + ")*100-100)";
 	}
 
 	/**
@@ -477,10 +476,9 @@ public class createRateSql {
 		// Yield is output over area, so the increase (BQCL/BQMJ)/(TQCL/TQMJ) becomes
 		// BQCL*TQMJ/(BQMJ*TQCL)*100-100. For example 500 over 10 now and 400 over 10 before gives
 		// 500*10/(10*400)*100-100 = 25. A zero BQMJ*TQCL product yields '' instead of dividing.
-		String sumsql = "DECODE((NVL(SUM(" + cacalBQMJ + "),0)*NVL(SUM(" + cacalTQCL + "),0)),0,'',(NVL(SUM("
+		return "DECODE((NVL(SUM(" + cacalBQMJ + "),0)*NVL(SUM(" + cacalTQCL + "),0)),0,'',(NVL(SUM("
 				+ cacalBQCL + "),0)*NVL(SUM(" + cacalTQMJ + "),0))/(NVL(SUM(" + cacalBQMJ + "),0)*NVL(SUM(" + cacalTQCL
 				+ "),0))*100-100)";
-		return sumsql;
 	}
 
 	/**
