@@ -16,8 +16,7 @@ import java.util.Map;
 public class DemoCheckByName {
 	private static String encodingCode ="GBK";
 	public static Map<Integer,String[]> getCheckList(String filepath) {
-		Map<Integer,String[]> checkMap=new HashMap<Integer,String[]>();
-		 return checkMap;
+		return new HashMap<Integer,String[]>();
 	}
 	public static void main(String[] args){
 		String filePath=args.length > 0 ? args[0] : "F:/democheck/33E00_E204-1.csv";
