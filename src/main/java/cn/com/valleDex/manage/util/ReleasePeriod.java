@@ -414,8 +414,7 @@ public class ReleasePeriod  {
 		// roll changes only the day field, so going back one day from the 1st wraps to the last
 		// day of the same month, e.g. 2020 and 2 give 29.
 		a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-		int maxDate = a.get(Calendar.DATE);
-		return maxDate;
+		return a.get(Calendar.DATE);
 	}
 	/**
 	 * @Description    获取某天加上指定天数后的日期
@@ -432,8 +431,7 @@ public class ReleasePeriod  {
 		  calendar.add(Calendar.DATE, nearday);
 		  
 		  Date date1 = calendar.getTime();
-		  String newday = sdf.format(date1);
-		  return newday;
+		  return sdf.format(date1);
 	}
 	
 	
