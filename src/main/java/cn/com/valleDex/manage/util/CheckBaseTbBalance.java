@@ -84,18 +84,16 @@ public class CheckBaseTbBalance {
 	public static String getTbInfoSql(String tbname,String schema) {
 		 // tbname and schema are compared as exact literals, so they must match the stored case.
 		 // Each data_type comes out as TYPE(length).
-		 String sql = "select tab_name,tab_comment,lower(col_name) as col ,col_comment,data_type||'('||DATA_LENGTH||')' as data_type,col_id "
+		 return "select tab_name,tab_comment,lower(col_name) as col ,col_comment,data_type||'('||DATA_LENGTH||')' as data_type,col_id "
 		 +"from (SELECT owner, table_name tab_name,column_name col_name,data_type,column_id col_id,DATA_LENGTH FROM dba_tab_cols ) a,"
 		 +"(select owner,table_name,column_name,comments col_comment from dba_col_comments ) b,"
 		 +"((select owner,mview_name table_name,comments tab_comment from dba_MVIEW_COMMENTS ) union (select owner,table_name,comments tab_comment from dba_tab_comments)) c "
 		 +"where a.owner=b.owner and a.owner=c.owner and a.tab_name=b.table_name and a.col_name=b.column_name and a.tab_name = c.table_name and c.table_name='"+tbname+"' "
 		 +"and a.owner='"+schema+"' order by tab_name,col_id";
-		 return sql;
 	}
 	public static ArrayList<LinkedHashMap<String, String>> getColList(String tbname,String schema){
 		String sql = getTbInfoSql(tbname,schema);
-		ArrayList<LinkedHashMap<String, String>> coldata = appDba.get_ArrayLinkedList(sql, null);
-		return coldata;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	public static ArrayList<LinkedHashMap<String, String>> getCheckTbList(String colname,String tbname){
 		ArrayList<LinkedHashMap<String, String>> tbList = new ArrayList<LinkedHashMap<String,String>>();
