@@ -120,8 +120,7 @@ public class SetReflectType {
 			paraMap.put(3, field_cd);
 			paramList.add(paraMap);
 		}
-		int feedback = GMDao.insertOrUpdatePartsqls(sql, paramList);
-		return feedback;
+		return GMDao.insertOrUpdatePartsqls(sql, paramList);
 	}
 	
 	public static int updateMultItemReflectExpr(ArrayList<LinkedHashMap<String, String>> FieldList,String tabid){
@@ -141,8 +140,7 @@ public class SetReflectType {
 			paraMap.put(4, field_cd);
 			paramList.add(paraMap);
 		}
-		int feedback = GMDao.insertOrUpdatePartsqls(sql, paramList);
-		return feedback;
+		return GMDao.insertOrUpdatePartsqls(sql, paramList);
 	}
 	
 	/**
