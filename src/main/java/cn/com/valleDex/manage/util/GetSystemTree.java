@@ -22,8 +22,7 @@ public class GetSystemTree {
 		EUITree etr=new EUITree();
 		Map condmap=new HashMap();
 		condmap.put("type_id",nodeids);
-		String treestr=EUITree.getEUItreeStr("0",condmap,dataLi);
-		return treestr;
+		return EUITree.getEUItreeStr("0",condmap,dataLi);
 	}	
 	
 	public static String getAuthorizedSubItem(String nodeids,String userid){
@@ -31,8 +30,7 @@ public class GetSystemTree {
 		EUITree etr=new EUITree();
 		Map condmap=new HashMap();		
 		condmap.put("type_id",nodeids);
-		String treestr=EUITree.getEUItreeStr("0",condmap,dataLi);
-		return treestr;
+		return EUITree.getEUItreeStr("0",condmap,dataLi);
 	}
 	public static ArrayList<LinkedHashMap<String, String>> getAuthClassOpts(String userid){
 		ArrayList<LinkedHashMap<String, String>> classLi=new ArrayList<LinkedHashMap<String, String>>();
