@@ -170,8 +170,7 @@ public class CreateSumSQlByGrandTemplate {
 		String sql ="select BASE_TAB from SYS_BASE_TAB_MANAGE  where TAB_ID=?";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_id);
-		String base_tab = appDba.get_String(sql, sqlmap);
-		return base_tab;
+		return appDba.get_String(sql, sqlmap);
 	}
 	/**
 	 * 得到计算汇总所有计算字段配置信息
