@@ -130,9 +130,7 @@ public class UpdateMlk {
 				insertcolvalue+=",?";
 			}
 		}		
-		String insertsql = "insert into "+tableName+"( "+insertcolname+" ) values( "+insertcolvalue+" )";
-		
-		return insertsql;
+		return "insert into "+tableName+"( "+insertcolname+" ) values( "+insertcolvalue+" )";
 	}
 	/**
 	 * Uses the same order as getInsertSql: non-key columns go in SET, and key columns go in WHERE
@@ -165,8 +163,7 @@ public class UpdateMlk {
 			}
 			pkStr+=pklist[j]+" =?";
 		}
-		String updatesql = "update "+tableName+" set "+updatecol+" where "+pkStr;
-		return updatesql;
+		return "update "+tableName+" set "+updatecol+" where "+pkStr;
 	}
 	/**
 	 * Returns the affected row count. Only a record whose ENDDT is still null gets closed.
@@ -180,8 +177,7 @@ public class UpdateMlk {
 		updatemap.put(2,datamap.get("company_cd") );
 		updatemap.put(3,datamap.get("table_class") );
 		updatemap.put(4, datamap.get("report_class"));
-		int reback=appDba.executeUpdate(updatesql, updatemap);
-		return reback;
+		return appDba.executeUpdate(updatesql, updatemap);
 	}
 	
 	/**
