@@ -166,9 +166,7 @@ public class holidayAfter {
 			paraMap.put(3, type);
 			paramList.add(paraMap);
 		}
-		int feedback = appDba.exePursueUpdates(sql, paramList);
-
-		return feedback;
+		return appDba.exePursueUpdates(sql, paramList);
 	}
 
 }
