@@ -597,8 +597,7 @@ public class createCategory {
 		Map<Integer,String> pmap = new HashMap<Integer,String>();
 		String sql="select count(1) num from SYS_PREPELLL_CONDITION"+dblink173+" where SOURCE_TABLE_NAME = ? and  TARGET_TABLE is null";
 		pmap.put(1, domain);
-		int num = Integer.parseInt(appDba.get_String(sql, pmap));
-		return num;
+		return Integer.parseInt(appDba.get_String(sql, pmap));
 	}
 	
 	/**
