@@ -74,8 +74,7 @@ public class sumByDemo {
 			period_cd = DateUtil.getCurrentDate2("yyyyMM", Calendar.MONTH, -1);//获取监控考核的期号 当前期号-1
 
 		}
-		String result = GradingTradeMain.calIdxByConfig1(period_cd,classcd);
-		return result;
+		return GradingTradeMain.calIdxByConfig1(period_cd,classcd);
 
 	}
 	//	UPDATE_H_DEMOPERIOD 更新监控表名和期号
