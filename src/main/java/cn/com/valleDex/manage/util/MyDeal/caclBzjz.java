@@ -270,8 +270,7 @@ public class caclBzjz {
 		// v12>=wxs and v12<wxs split the rows, so order does not matter. Only sql5's count is
 		// returned.
 		appDba.executeUpdate(sql4, null);
-		int result = appDba.executeUpdate(sql5, null);
-		return result;
+		return appDba.executeUpdate(sql5, null);
 	}
 	/**
 	 * 生成战新增速压缩数据
@@ -306,8 +305,7 @@ public class caclBzjz {
 		String wxrateExpress = "("+wxs+"+100)/("+qss+"+100)";
 	    String sql2 = "update MULT_DATA_DETAIL set v12=(nvl(v11,0)+100)*"+wxrateExpress+"-100 where "
 	                + "(tab_id=315) and period_cd="+period_cd;
-		int result = appDba.executeUpdate(sql2, null);
-		return result;
+		return appDba.executeUpdate(sql2, null);
 	}
 	/**
 	 * 计算非地区地区分组 
