@@ -177,8 +177,7 @@ public class uploadFileTrans {
       LinkedHashMap<String,String> colMap = colLi.get(i);
       String col_name = colMap.get("col_name");
       if(col_name.equals(colName)){
-        String data_type = colMap.get("data_type");
-        return data_type;
+        return colMap.get("data_type");
       }
     }
     
