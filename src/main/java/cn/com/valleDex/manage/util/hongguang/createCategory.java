@@ -89,13 +89,11 @@ public class createCategory {
 	 * @return
 	 */
 	private ArrayList<LinkedHashMap<String,String>> getBinColInfo(String ARRAY_ID,String type){
-		ArrayList<LinkedHashMap<String,String>> bininfoList = new ArrayList<LinkedHashMap<String,String>>();
      	String sql = "select * from ARRAY_DETAIL where ARRAY_ID =? and POSITION =?  " + " order by SEQUENCE_NUM";
      	Map<Integer,String> pMap = new HashMap<Integer,String>();
      	pMap.put(1, ARRAY_ID);
      	pMap.put(2, type);
-     	bininfoList = appDba.get_ArrayLinkedList(sql, pMap);
-     	return bininfoList;
+     	return appDba.get_ArrayLinkedList(sql, pMap);
 	}
 	
 	
@@ -307,10 +305,8 @@ public class createCategory {
      * @return
      */
     private ArrayList<LinkedHashMap<String,String>> getUomList(){
-    	ArrayList<LinkedHashMap<String,String>> uomList = new ArrayList<LinkedHashMap<String,String>>();
     	String sql = "select u.UOM_ID,sc.SCALE_NO,sc.SCALE_NAME_CN,sc.VALUE from UOM u ,SCALE sc where u.UOM_ID = sc.UOM_ID order by u.UOM_ID";
-    	uomList = appDba.get_ArrayLinkedList(sql, null);
-    	return uomList;
+    	return appDba.get_ArrayLinkedList(sql, null);
     }
 	
 	/**
