@@ -185,7 +185,6 @@ public class uploadFileTrans {
   }
   
   public static List<LinkedHashMap<String, String>> getTbColList(String matchTableName) {
-    List<LinkedHashMap<String, String>> colLi = new ArrayList<LinkedHashMap<String, String>>();
     // Types collapse to 2 for any NUMBER type and 3 for everything else. Columns come in column_id
     // order, and only those with a row in user_col_comments on a table or materialized view that
     // has a comment row are returned.
@@ -198,7 +197,6 @@ public class uploadFileTrans {
         + " order by tab_name,col_id";
     java.util.HashMap<Integer, String> map = new java.util.HashMap<Integer, String>();
     map.put(1, matchTableName);
-    colLi = appDba.get_ArrayLinkedList(sql, map);
-    return colLi;
+    return appDba.get_ArrayLinkedList(sql, map);
   }
 }
