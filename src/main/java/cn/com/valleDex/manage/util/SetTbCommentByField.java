@@ -51,9 +51,7 @@ public class SetTbCommentByField {
 			pmap.put(1, tabid);
 		}
 		sql = sql + " order by TAB_ID";
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
-		arrayList = appDba.get_ArrayLinkedList(sql, pmap);
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	public static String setBaseTabComment(String tabid,String tbname){
