@@ -125,7 +125,6 @@ public class createRateSql {
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getFieldListWithDataEx(String tab_id, int type,
 			String keyword) {
-		ArrayList<LinkedHashMap<String, String>> FieldList = new ArrayList<LinkedHashMap<String, String>>();
 		String conditionsql1 = "where FILL_TYPE=2  and DATA_EXPR is not null and REFLECT_EXPR is not null and FIELD_NM like '%增幅%' ";
 		String conditionsql2 = "where FILL_TYPE=1";
 		String conditionsql3 = "where FIELD_NM like '%增幅%' and (FILL_TYPE<>1 or DATA_EXPR is null or SUM_TYPE=0)";
@@ -154,8 +153,7 @@ public class createRateSql {
 		} else {
 			pmap.put(1, tab_id);
 		}
-		FieldList = appDba.get_ArrayLinkedList(sql, pmap);
-		return FieldList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/**
