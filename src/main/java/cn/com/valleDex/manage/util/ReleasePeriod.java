@@ -132,13 +132,11 @@ public class ReleasePeriod  {
 	 *
 	 */
 	 private ArrayList<LinkedHashMap<String, String>> getTabMesByMajor(String Major){
-		ArrayList<LinkedHashMap<String, String>> tbList = new ArrayList<LinkedHashMap<String,String>>();
 		String sql = "select TAB_ID,REPORT_TYPE,STOREMETHOD,RELATE_TYPE,BASE_TAB,SUM_TYPE " +
 				         " from SYS_BASE_TAB_MANAGE where BASE_TAB is not null and DATA_FLAG=1 and CLASS_CD=? and REPORT_TYPE>0";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, Major);		
-		tbList =  appDba.get_ArrayLinkedList(sql, sqlmap);
-		return tbList;
+		return appDba.get_ArrayLinkedList(sql, sqlmap);
 	}
 	
 	/** 
