@@ -96,7 +96,6 @@ public class CheckBaseTbBalance {
 		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	public static ArrayList<LinkedHashMap<String, String>> getCheckTbList(String colname,String tbname){
-		ArrayList<LinkedHashMap<String, String>> tbList = new ArrayList<LinkedHashMap<String,String>>();
 		if(StringUtil.isNull(colname)){
 			colname = "SOURCE_TAB";
 		}
@@ -109,8 +108,7 @@ public class CheckBaseTbBalance {
 			pmap = new HashMap<Integer, String>();
 			pmap.put(1, tbname);
 		}
-		tbList = appDba.get_ArrayLinkedList(sql, pmap);
-		return tbList;	
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * Returns "1" when the sizes are equal and "-1" otherwise. Names and order are not compared.
