@@ -93,12 +93,10 @@ public class GetDownLoadTepLate {
 
 	
 	public ArrayList<LinkedHashMap<String,String>> getFiledById(String tabid){
-		ArrayList<LinkedHashMap<String,String>> arrayList=new ArrayList<LinkedHashMap<String,String>>();
 		String sql = "select FIELD_CD,FIELD_NM,FIELD_TYPE from SYS_BASE_TAB_FIELDS where TAB_ID=?";
 		Map<Integer,String> sqlmap=new HashMap<Integer,String>();
 		sqlmap.put(1, tabid);
-		arrayList=appDba.get_ArrayLinkedList(sql, sqlmap);
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, sqlmap);
 	}
 	//按配置的字段顺序进行下载模板生成
 	public String getDownLoadFieldList(List colList,ArrayList<LinkedHashMap<String,String>> fieldList){
