@@ -179,13 +179,11 @@ public class CreateSumSQlByGrandTemplate {
 	 * @return
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getSumSqlRelFromField(String tab_id) {
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql= "    select s.FIELD_CD,s.USE_FLAG,s.SUM_TYPE,s.FILL_TYPE,s.DATA_EXPR from SYS_BASE_TAB_FIELDS s,UTIL_FIELDSUMSQL_AID t"
 				+ " where s.TAB_ID=t.TAB_ID and s.FIELD_CD=t.FIELD_CD and s.TAB_ID=?  and s.ISBASIC=0  order by FIELD_CD";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tab_id);
-		arrayList = appDba.get_ArrayLinkedList(sql, pmap);
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
