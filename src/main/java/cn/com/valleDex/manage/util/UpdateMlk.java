@@ -61,9 +61,7 @@ public class UpdateMlk {
 	}
 	public static ArrayList<LinkedHashMap<String, String>>  getMLKData(String tabName){
 		String sql= "select * from "+tabName ;
-		ArrayList<LinkedHashMap<String, String>> arrayList=new ArrayList<LinkedHashMap<String, String>>();
-		arrayList=GMDao.getTBData(sql, null);		
-		return arrayList;
+		return GMDao.getTBData(sql, null);		
 	}
 	/**
 	 * Joins the constraint columns of tbname with commas, e.g. "ID,CODE". A null table name gives
