@@ -53,15 +53,13 @@ public class createCategory {
 	 * @return
 	 */
 	private ArrayList<LinkedHashMap<String,String>> getYearReportCatgeory(String year){
-		ArrayList<LinkedHashMap<String,String>> yearList = new ArrayList<LinkedHashMap<String,String>>();
 		String sql = "select ARRAY_ID,ARRAY_NAME_CN,ARRAY_NO,REP_DATE from ARRAY where SURVEY_CLASS_ID = 1 "
 				+"AND SURVEY_PERIOD_ID = '01' AND MAJOR_ID = 'a0'  " 
 				+"AND REP_DATE = ? "
 				+" AND ORIGINAL_ARRAY_ID IS NULL ORDER BY ARRAY_NO";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, year);
-		yearList = appDba.get_ArrayLinkedList(sql, pMap);
-		return yearList;
+		return appDba.get_ArrayLinkedList(sql, pMap);
 	}
 	
 	
@@ -71,15 +69,13 @@ public class createCategory {
 	 * @return
 	 */
 	private ArrayList<LinkedHashMap<String,String>> getMonthReportCatgeory(String Month){
-		ArrayList<LinkedHashMap<String,String>> monthList = new ArrayList<LinkedHashMap<String,String>>();
 		String sql = "select ARRAY_ID,ARRAY_NAME_CN,ARRAY_NO,REP_DATE,SURVEY_CLASS_ID,SURVEY_PERIOD_ID,MAJOR_ID from ARRAY where SURVEY_CLASS_ID = 1 "
 				+"AND SURVEY_PERIOD_ID = '03' AND MAJOR_ID = 'U0'  " 
 				+"AND REP_DATE = ? "
 				+" AND ORIGINAL_ARRAY_ID IS NULL ORDER BY ARRAY_NO"; //所有的月报表
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, Month);
-		monthList = appDba.get_ArrayLinkedList(sql, pMap);
-		return monthList;
+		return appDba.get_ArrayLinkedList(sql, pMap);
 	}
 	
 	/**
@@ -605,15 +601,13 @@ public class createCategory {
 	 */
 	private LinkedHashMap<String,String> getTabMes(String isGroup,String timestant,String domain){
 		Map<Integer,String> pmap = new HashMap<Integer,String>();
-		LinkedHashMap<String,String> dataMap = new LinkedHashMap<String,String>();
 		// Only unused fields (USER_FLAG=0) are listed, ordered by TAB_FIELD, so the row that is
 		// read back is the lowest free field.
 		String sql = "select FIELD_ID,TAB_NAME,TAB_FIELD from  SYS_INDEX_TABLE_MANAGE where USER_FLAG=0 and GROUP_FLAG=? and MONTH_TYPE=? and DOMAIN =? order by TAB_FIELD asc ";
 		pmap.put(1, isGroup);
 		pmap.put(2, timestant);
 		pmap.put(3, domain);
-		dataMap = appDba.get_LinkedRow(sql, pmap);
-		return dataMap;
+		return appDba.get_LinkedRow(sql, pmap);
 	}
 	
 	/**
