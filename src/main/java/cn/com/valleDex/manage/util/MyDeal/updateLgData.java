@@ -42,9 +42,7 @@ public class updateLgData extends MySumTb {
 	 */
 	private ArrayList<LinkedHashMap<String, String>> getUpTbList(){
 		String sql = "select * from SWITCH_LG_REG where FLAG=1";
-		ArrayList<LinkedHashMap<String, String>>  tbList = new ArrayList<>();
-		tbList= appDba.get_ArrayLinkedList(sql, null);
-		return tbList;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	/**
 	 * 删除本地数据，调用insertLgData插入数据
