@@ -45,9 +45,7 @@ public class createXKView {
 				append(safeFieldnm).
 				append("%'").
 				toString();
-		List<LinkedHashMap<String, String>> dataList = new ArrayList<LinkedHashMap<String, String>>();
-		dataList = appDba.get_ArrayLinkedList(sql, null);
-		return dataList;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/**
