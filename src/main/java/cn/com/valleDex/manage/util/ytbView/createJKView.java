@@ -60,9 +60,7 @@ public class createJKView {
 		sqlmap.put(1, tab_id);
 		// The name is wrapped in %, so any field whose name contains it matches.
 		sqlmap.put(2, "%" + fieldnm + "%");
-		List<LinkedHashMap<String,String>> dataList = new ArrayList<LinkedHashMap<String,String>>();
-		dataList = appDba.get_ArrayLinkedList(sql, sqlmap);
-		return dataList;
+		return appDba.get_ArrayLinkedList(sql, sqlmap);
 	}
 	//2、取数（tab_Id 对应表字段） 针对单张表
 	public String getDataSql(List<LinkedHashMap<String,String>> fielList,List<LinkedHashMap<String,String>> mappingList){
