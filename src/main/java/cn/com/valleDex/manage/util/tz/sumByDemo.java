@@ -15,7 +15,6 @@ public class sumByDemo {
 
 	//根据当前指标配置计算：先按期号更新监控数据，再计算指标
 	public static String runIdxByConfig1(String period_cd,String classcd){
-		String result = "1";
 		// Passing "-1" selects the default period: one month before the current month, as yyyyMM.
 		if(period_cd.equals("-1")){
 			period_cd = DateUtil.getCurrentDate2("yyyyMM", Calendar.MONTH, -1);//获取监控考核的期号 当前期号-1
@@ -26,14 +25,12 @@ public class sumByDemo {
 		if(!updateDemoDataBase(period_cd)){//根据期号获取监控数据
 			return "-1";
 		}
-		result = GradingTradeMain.calIdxByConfig1(period_cd,classcd);
-		return result;
+		return GradingTradeMain.calIdxByConfig1(period_cd,classcd);
 
 	}
 
 	//根据当前指标配置计算：先更新同指多表和监控数据，再计算指标
 	public static String runLGIdxByConfig1(String period_cd,String classcd){
-		String result = "1";
 		if(period_cd.equals("-1")){
 			period_cd = DateUtil.getCurrentDate2("yyyyMM", Calendar.MONTH, -1);//获取监控考核的期号 当前期号-1
 
@@ -47,13 +44,11 @@ public class sumByDemo {
 		if(!updateDemoDataBase(period_cd)){//根据期号获取监控数据
 			return "-1";
 		}
-		result = GradingTradeMain.calIdxByConfig1(period_cd,classcd);
-		return result;
+		return GradingTradeMain.calIdxByConfig1(period_cd,classcd);
 
 	}
 	//根据当前指标配置计算，默认期号为当前期号-13
 	public static String runTQIdxByConfig1(String period_cd,String classcd){
-		String result = "1";
 		if(period_cd.equals("-1")){
 			// The default here is 13 months back, i.e. the month before the same month of the
 			// previous year.
@@ -62,8 +57,7 @@ public class sumByDemo {
 		if(!updateDemoDataBase(period_cd)){//根据期号获取监控数据
 			return "-1";
 		}
-		result = GradingTradeMain.calIdxByConfig1(period_cd,classcd);
-		return result;
+		return GradingTradeMain.calIdxByConfig1(period_cd,classcd);
 
 	}
 
