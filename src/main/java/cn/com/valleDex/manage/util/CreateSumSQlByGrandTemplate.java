@@ -80,18 +80,15 @@ public class CreateSumSQlByGrandTemplate {
 		return flag;
 	}
 	public static boolean readDownloadTemplate(String filePath,String tab_id) {
-		boolean flag = true;
 		String TepStr = FileUtil.readFile(filePath);
 		List<LinkedHashMap<String, String>> teplist = new ArrayList<LinkedHashMap<String, String>>();
 		// The template is a JSON array of objects, and each "name" becomes a FIELD_CD.
 		teplist = JsonUtil.Json2List1(TepStr);
 		// Clearing first keeps fields from an earlier template out of this run's join.
 		truncateTempTb();
-		flag = insertTempMsg(teplist, tab_id);
-		return flag;
+		return insertTempMsg(teplist, tab_id);
 	}
 	public static boolean insertTempMsg(List<LinkedHashMap<String, String>> teplist,String tabId) {
-		boolean flag = true;
 		String sql = "insert into "+tempTable+" (TAB_ID,FIELD_CD)values(?,?)";
 		String field_cd = "";
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer,String>>();
@@ -102,8 +99,7 @@ public class CreateSumSQlByGrandTemplate {
 			pmap.put(2, field_cd);
 			paramList.add(pmap);
 		}
-		flag = appDba.executeUpdates(sql, paramList);
-		return flag;
+		return appDba.executeUpdates(sql, paramList);
 	}
 	/**
 	 * 根据下载的模板输出汇总sql,只处理sum_type为1且启用的字段
