@@ -85,9 +85,7 @@ public class holidayAfter {
 		calendar.setTime(date);// 设置当前日期
 
 		calendar.add(Calendar.DATE, 1);// 加一天
-		date = calendar.getTime();
-
-		return date;
+		return calendar.getTime();
 
 	}
 
