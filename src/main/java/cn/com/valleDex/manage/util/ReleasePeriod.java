@@ -55,7 +55,7 @@ public class ReleasePeriod  {
 	 public static String RelsPeriodDate(String period,String tabIds){
 		String result="-1";
 		if(period.equals("-1")){
-			period=DateUtil.getCurrentDate2("yyyyMM",2,-1);//上月
+			period=DateUtil.getCurrentDate2("yyyyMM",Calendar.MONTH,-1);//上月
 		}
 		if(period.length()!=6){return "-1";}//参数期次不合法
 		String month=period.substring(4,6);//当前月份
@@ -108,7 +108,7 @@ public class ReleasePeriod  {
 	 public static String autoAcceptBaseData(String period,String tabIds){
 		String result="-1";
 		if(period.equals("-1")){
-			period=DateUtil.getCurrentDate2("yyyyMM",2,-1);//上月
+			period=DateUtil.getCurrentDate2("yyyyMM",Calendar.MONTH,-1);//上月
 		}
 		if(period.length()!=6){return "-1";}//参数期次不合法
 		String month=period.substring(4,6);//当前月份
@@ -294,7 +294,7 @@ public class ReleasePeriod  {
 		//导入期次参数
 		String PERIOD_NM = year+"年"+ Integer.parseInt(month) +"月";
 		String START_DT = year+month+"01";
-		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(period, "yyyyMMdd", 2, 0,0);
+		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(period, "yyyyMMdd", Calendar.MONTH, 0,0);
 		String COLSE_DT = getNearDay("yyyyMMdd",STOP_DT,10);	
 		String PERIOD_STATUS="0";
 		
@@ -383,7 +383,7 @@ public class ReleasePeriod  {
 		//导入期次参数
 		String PERIOD_NM = year+"年第"+season+"季";
 		String START_DT = year+seasonbeginStr+"01";
-		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(time, "yyyyMMdd", 2, 0,0);
+		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(time, "yyyyMMdd", Calendar.MONTH, 0,0);
 		String COLSE_DT = getNearDay("yyyyMMdd",STOP_DT,10);	
 		String PERIOD_STATUS="0";
 		
