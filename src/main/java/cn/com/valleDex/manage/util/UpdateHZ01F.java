@@ -6,6 +6,7 @@ import cn.com.db.core.db.external.DBAUtil;
 import cn.com.valleDex.GradingDataSum;
 import cn.com.valleDex.fnog.GradingTradeMain;
 
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class UpdateHZ01F {
 		String result = "-1";
 		String date = period;
 		if (period.equals("-1")) {
-			date = DateUtil.getCurrentDate2("yyyyMM", 2, -1);
+			date = DateUtil.getCurrentDate2("yyyyMM", Calendar.MONTH, -1);
 		}
 		GradingDataSum.gradingSum("0", "115", date);
 		delspecOrg(date);

@@ -5,6 +5,8 @@ import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 import cn.com.valleDex.fnog.GradingTradeMain;
 
+import java.util.Calendar;
+
 public class caclMyGdpTq
 {
 	private static DBAccessInterface appDba = DBAUtil.getDBA();
@@ -18,7 +20,7 @@ public class caclMyGdpTq
     	String result = "-1";
     	
     	String date=period;
-    	if(period.equals("-1")){date = DateUtil.getCurrentDate2("yyyyMM",2,-1);}
+    	if(period.equals("-1")){date = DateUtil.getCurrentDate2("yyyyMM",Calendar.MONTH,-1);}
     	
     	//开始E1
     	result= GradingTradeMain.calIdxByConfig1(date, "E1");
@@ -27,6 +29,6 @@ public class caclMyGdpTq
     }
     
     public static void main(String[] args) {
-    	System.out.println(DateUtil.getCurrentDate2("yyyyMM",2,-1));
+    	System.out.println(DateUtil.getCurrentDate2("yyyyMM",Calendar.MONTH,-1));
 	}
 }
