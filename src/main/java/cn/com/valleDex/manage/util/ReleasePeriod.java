@@ -404,15 +404,15 @@ public class ReleasePeriod  {
 		
 		int  year=Integer.parseInt(years);
 		int month=Integer.parseInt(months);
-		Calendar a=Calendar.getInstance();
-		a.set(Calendar.YEAR, year);
+		Calendar calendar=Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
 		// Calendar months are zero-based.
-		a.set(Calendar.MONTH, month-1);
-		a.set(Calendar.DATE, 1);//把日期设置为当月第一天
+		calendar.set(Calendar.MONTH, month-1);
+		calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
 		// roll changes only the day field, so going back one day from the 1st wraps to the last
 		// day of the same month, e.g. 2020 and 2 give 29.
-		a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-		return a.get(Calendar.DATE);
+		calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
+		return calendar.get(Calendar.DATE);
 	}
 	/**
 	 * @Description    获取某天加上指定天数后的日期
@@ -428,8 +428,8 @@ public class ReleasePeriod  {
 		  // add carries into month and year, e.g. 20191231 plus 10 days gives 20200110.
 		  calendar.add(Calendar.DATE, nearday);
 		  
-		  Date date1 = calendar.getTime();
-		  return sdf.format(date1);
+		  Date nearDate = calendar.getTime();
+		  return sdf.format(nearDate);
 	}
 	
 	
