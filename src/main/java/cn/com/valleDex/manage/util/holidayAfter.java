@@ -128,14 +128,14 @@ public class holidayAfter {
 	public static List<String> setWeekendInHoliday(int year) throws ParseException {
 		List<String> weekendList = new ArrayList<>();
 		Calendar calendar = Calendar.getInstance();
-		Calendar calendar2 = Calendar.getInstance();
+		Calendar endCalendar = Calendar.getInstance();
 		Date beginDate = sdf.parse(year + "0101");
 		Date endDate = sdf.parse(year + "1231");
 		calendar.setTime(beginDate);
-		calendar2.setTime(endDate);
+		endCalendar.setTime(endDate);
 		Date first = calendar.getTime();
-		Date next = calendar2.getTime();
-		while (first.getTime() <= next.getTime()) {
+		Date lastDay = endCalendar.getTime();
+		while (first.getTime() <= lastDay.getTime()) {
 			String formatDataStr = sdf.format(first.getTime());
 			if (isWeekend(formatDataStr)) {
 				weekendList.add(formatDataStr);
