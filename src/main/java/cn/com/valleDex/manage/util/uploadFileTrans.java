@@ -28,8 +28,8 @@ public class uploadFileTrans {
    */
   public static void transUploadfile(String filepath,String matchCaseFileName,String matchTableName){
     String caseJson = FileUtil.readFile(filepath);
-    List<LinkedHashMap<String, String>> li = new ArrayList<LinkedHashMap<String, String>>();
-    li = JsonUtil.Json2List1(caseJson);
+    List<LinkedHashMap<String, String>> caseLi = new ArrayList<LinkedHashMap<String, String>>();
+    caseLi = JsonUtil.Json2List1(caseJson);
 
     List<LinkedHashMap<String, String>> colLi = getTbColList(matchTableName);
     // An empty list means the table has no commented columns visible in the current schema.
@@ -41,13 +41,13 @@ public class uploadFileTrans {
     String fileName ="";
     String model_type = "";
     int count = 0;
-    for (int i = 0; i < li.size(); i++) {
-      fileName = li.get(i).get("case_file");
-      table_nm = li.get(i).get("table_name");
-      model_type = li.get(i).get("model_type");
+    for (int i = 0; i < caseLi.size(); i++) {
+      fileName = caseLi.get(i).get("case_file");
+      table_nm = caseLi.get(i).get("table_name");
+      model_type = caseLi.get(i).get("model_type");
       if (fileName.equals(matchCaseFileName)&& table_nm.equals(matchTableName)) {
         List<LinkedHashMap<String, String>> fldsLi = JsonUtil
-            .Json2List1(li.get(i).get("flds"));
+            .Json2List1(caseLi.get(i).get("flds"));
         // model_type "1" maps fields by name; any other value maps them by position.
         if(model_type.equals("1")){
           createColNameType(colLi,fldsLi);
