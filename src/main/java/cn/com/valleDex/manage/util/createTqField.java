@@ -78,7 +78,6 @@ public class createTqField {
 	 * 获取该指标下本期的所有非基础字段，不获取已有上期字段的列
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getBQFiledByTabid(String tabid) {
-		ArrayList<LinkedHashMap<String, String>> colList = new ArrayList<>();
 		// Skips basic, unused and non-current fields, fields whose code already ends in Z or C,
 		// and fields that already have a "_Z" counterpart. Running this twice therefore does not
 		// create the same columns again.
@@ -91,8 +90,7 @@ public class createTqField {
 		// tabid is bound twice: once for the outer query and once for the subquery.
 		sqlMap.put(2, tabid);
 
-		colList = appDba.get_ArrayLinkedList(sql, sqlMap);
-		return colList;
+		return appDba.get_ArrayLinkedList(sql, sqlMap);
 	}
 
 	/**
