@@ -103,7 +103,6 @@ public class DelNpTbSpace {
 	}
 	
 	public static ArrayList<LinkedHashMap<String, String>> getColByTbName(String tbname) {
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql="";
 		//取得表结构
 		sql = "select tab_name,tab_comment,col_name, data_type from ("+
@@ -115,9 +114,7 @@ public class DelNpTbSpace {
 			   		"select table_name,comments tab_comment from user_tab_comments"+
 			")) c where a.tab_name=b.table_name and a.col_name=b.column_name and a.tab_name = c.table_name and c.table_name='"+tbname+"' order by tab_name,col_id";
 
-		arrayList = appDba.get_ArrayLinkedList(sql, null);
-		
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	
 
