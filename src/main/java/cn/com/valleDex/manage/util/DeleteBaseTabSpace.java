@@ -47,8 +47,6 @@ public class DeleteBaseTabSpace {
 	
 	public static ArrayList<LinkedHashMap<String, String>> getTbList(String tabid) {
 
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
-
 		String sql = "select TAB_ID,BASE_TAB from SYS_BASE_TAB_MANAGE ";
 		// An empty tabid selects every registered base table.
 		if (!StringUtil.isNull(tabid)) {
@@ -58,9 +56,7 @@ public class DeleteBaseTabSpace {
 		
 		sql += " order by TAB_ID";
 		
-		arrayList = appDba.get_ArrayLinkedList(sql, null);
-		
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	
 	public static void main(String[] args) {
