@@ -57,7 +57,6 @@ public class UpdateBaseField {
 
 	public static ArrayList<LinkedHashMap<String, String>> getTbList(
 			String tabid) {
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "select TAB_ID,BASE_TAB from SYS_BASE_TAB_MANAGE ";
 		Map<Integer, String> pmap = null;
 		// An empty tabid selects every entity table.
@@ -68,9 +67,7 @@ public class UpdateBaseField {
 		}
 		sql = sql + " order by TAB_ID";
 
-		arrayList = appDba.get_ArrayLinkedList(sql, pmap);
-
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	public static void deletefromBaseTab(String base_tab, String Periodcd,
