@@ -83,7 +83,6 @@ public class ReleasePeriod  {
 	 *
 	 */
 	 public static String RelsYtbPeriodDate(String period){
-		 String result="-1";
 		 // REPORT_TYPE 4 is the monthly type in CreatePeriod, so only enabled monthly tables are
 		 // picked.
 		 String sql = "select TAB_ID from SYS_BASE_TAB_MANAGE where DATA_FLAG =1 and REPORT_TYPE =4 order by TAB_ID";
@@ -97,8 +96,7 @@ public class ReleasePeriod  {
 			 tabIds += tabIdList.get(i);
 		 }
 
-		result = RelsPeriodDate(period,tabIds);
-		return result;
+		return RelsPeriodDate(period,tabIds);
 	}
 	
 	/**
