@@ -90,11 +90,11 @@ public class createRateSql {
 			return;
 		}
 		System.out.println("增幅字段填写完成度检查错误如下");
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
-			String field_nm = linkedHashMap.get("field_nm");
-			String fill_type = linkedHashMap.get("fill_type");
-			String data_expr = linkedHashMap.get("data_expr");
-			String sum_type = linkedHashMap.get("sum_type");
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
+			String field_nm = fieldMap.get("field_nm");
+			String fill_type = fieldMap.get("fill_type");
+			String data_expr = fieldMap.get("data_expr");
+			String sum_type = fieldMap.get("sum_type");
 			String errmsg = "";
 			// 填写类型必须是1 分析数据生成
 			if (!fill_type.equals("1")) {
@@ -168,10 +168,10 @@ public class createRateSql {
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer, String>>();
 		// 汇总汇总公式，汇总方式
 		String sql = "update SYS_BASE_TAB_FIELDS set DATA_EXPR=?,SUM_TYPE=1,FILL_TYPE=1 where TAB_ID=? and FIELD_CD=?";
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
 			Map<Integer, String> paraMap = new HashMap<Integer, String>();
-			String reflect_expr = linkedHashMap.get("reflect_expr");
-			String field_cd = linkedHashMap.get("field_cd");
+			String reflect_expr = fieldMap.get("reflect_expr");
+			String field_cd = fieldMap.get("field_cd");
 			String caclcol = getcaclCol(reflect_expr);
 			if (StringUtil.isNull(caclcol)) {
 				System.out.println("字段:" + field_cd + "===参与增幅计算的键值对" + reflect_expr + "发生异常");
@@ -212,11 +212,11 @@ public class createRateSql {
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer, String>>();
 		// 汇总汇总公式，汇总方式
 		String sql = "update SYS_BASE_TAB_FIELDS set DATA_EXPR=?,SUM_TYPE=1,FILL_TYPE=1 where TAB_ID=? and FIELD_CD=?";
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
 			Map<Integer, String> paraMap = new HashMap<Integer, String>();
-			String org_data_expr = linkedHashMap.get("data_expr");
-			String field_cd = linkedHashMap.get("field_cd");
-			String field_nm = linkedHashMap.get("field_nm");
+			String org_data_expr = fieldMap.get("data_expr");
+			String field_cd = fieldMap.get("field_cd");
+			String field_nm = fieldMap.get("field_nm");
 			String data_expr = dealSpecRataInFields(org_data_expr, allfieldList, field_nm);
 			// "-1" marks a field whose formula could not be rebuilt. It is left out of the batch
 			// and keeps its old DATA_EXPR.
@@ -242,9 +242,9 @@ public class createRateSql {
 	 */
 	public static void checkSumSqlCol(ArrayList<LinkedHashMap<String, String>> fieldList, String tabid,
 			ArrayList<LinkedHashMap<String, String>> allfieldList) {
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
-			String data_expr = linkedHashMap.get("data_expr");
-			String field_nm = linkedHashMap.get("field_nm");
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
+			String data_expr = fieldMap.get("data_expr");
+			String field_nm = fieldMap.get("field_nm");
 			List<String> colList = getFiledcolInSumSql(data_expr);
 			getCaclColNm(colList, field_nm, data_expr, allfieldList);
 		}
