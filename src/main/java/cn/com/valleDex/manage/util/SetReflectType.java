@@ -33,13 +33,13 @@ public class SetReflectType {
 	public static String setAllTbReflectExpr(){
 		String result = "-1";
 		//取得所有实体表的表号
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
+		ArrayList<LinkedHashMap<String, String>> tabList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql = "select TAB_ID,BASE_TAB from SYS_BASE_TAB_MANAGE order by TAB_ID";
-		arrayList = appDba.get_ArrayLinkedList(sql, null);
+		tabList = appDba.get_ArrayLinkedList(sql, null);
 		
-		for (LinkedHashMap<String, String> linkedHashMap : arrayList) {
+		for (LinkedHashMap<String, String> tabMap : tabList) {
 			// Row keys are read in lower case even though the SQL names the columns in upper case.
-			String tabid = linkedHashMap.get("tab_id");
+			String tabid = tabMap.get("tab_id");
 			//更新实体表字段对应性
 			getFieldListWithDataEx(tabid,1);
 		}
@@ -108,11 +108,11 @@ public class SetReflectType {
 		// Each field adds one parameter map to a single batch. An empty list gives an empty batch.
 		String sql = "update SYS_BASE_TAB_FIELDS set REFLECT_EXPR=? where TAB_ID=? and FIELD_CD=?";
 		List<Map<Integer,String>> paramList = new ArrayList<Map<Integer,String>>();
-		for (LinkedHashMap<String, String> linkedHashMap : FieldList) {
+		for (LinkedHashMap<String, String> fieldMap : FieldList) {
 			Map<Integer,String> paraMap = new HashMap<Integer, String>();
 			//包含反射名称的表达式
-			String field_cd = linkedHashMap.get("field_cd");
-			String data_expr = linkedHashMap.get("data_expr");
+			String field_cd = fieldMap.get("field_cd");
+			String data_expr = fieldMap.get("data_expr");
 			// A null or empty DATA_EXPR stores "" rather than a JSON map.
 			String reflect_expr = reflectDataExpr(data_expr);
 			paraMap.put(1, reflect_expr);
@@ -127,12 +127,12 @@ public class SetReflectType {
 		// Rows are matched by item as well as field, so each row needs item_id.
 		String sql = "update MULT_ITEM_INDEX set REFLECT_EXPR=? where TAB_ID=? and ITEM_ID=? and FIELD_CD=?";
 		List<Map<Integer,String>> paramList = new ArrayList<Map<Integer,String>>();
-		for (LinkedHashMap<String, String> linkedHashMap : FieldList) {
+		for (LinkedHashMap<String, String> fieldMap : FieldList) {
 			Map<Integer,String> paraMap = new HashMap<Integer, String>();
 			//包含反射名称的表达式
-			String field_cd = linkedHashMap.get("field_cd");
-			String item_id  = linkedHashMap.get("item_id");
-			String data_expr = linkedHashMap.get("data_expr");
+			String field_cd = fieldMap.get("field_cd");
+			String item_id  = fieldMap.get("item_id");
+			String data_expr = fieldMap.get("data_expr");
 			String reflect_expr = reflectDataExpr(data_expr);
 			paraMap.put(1, reflect_expr);
 			paraMap.put(2, tabid);
