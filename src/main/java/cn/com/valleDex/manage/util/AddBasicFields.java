@@ -33,7 +33,7 @@ public class AddBasicFields {
 	 */
 	public static String AddBasicFileds(String tab_id) {
 		String result = "-1";
-		ArrayList<LinkedHashMap<String,String>> arrayList = new ArrayList<LinkedHashMap<String,String>>();
+		ArrayList<LinkedHashMap<String,String>> tabList = new ArrayList<LinkedHashMap<String,String>>();
 		String sql = "select TAB_ID,BASE_TAB from SYS_BASE_TAB_MANAGE where BASE_TAB is not null" ;
 		Map<Integer, String> pmap = null;
 		// Only a non-empty tab_id narrows the query. Otherwise pmap stays null and every model
@@ -44,9 +44,9 @@ public class AddBasicFields {
 			pmap.put(1, tab_id);
 		}
 		sql +=" order by TAB_ID";
-		arrayList = appDba.get_ArrayLinkedList(sql, pmap);
-		for( LinkedHashMap<String,String> linkedHashMap : arrayList){
-			String tabid = linkedHashMap.get("tab_id");
+		tabList = appDba.get_ArrayLinkedList(sql, pmap);
+		for( LinkedHashMap<String,String> tabMap : tabList){
+			String tabid = tabMap.get("tab_id");
 			List<LinkedHashMap<String, String>> basecolList = abstractSql
 				.getBasecolList();
 			setBasicFileds(basecolList, tabid);
