@@ -26,8 +26,8 @@ public class SetTbCommentByField {
 	 */
 	public static void updateBaseTabByFieldComment(String tabid){
 		//先获取实体表的表号和表名
-		ArrayList<LinkedHashMap<String, String>> arrayList = getTbBaseTab(tabid);
-		for (LinkedHashMap<String, String> lMap : arrayList) {
+		ArrayList<LinkedHashMap<String, String>> tabList = getTbBaseTab(tabid);
+		for (LinkedHashMap<String, String> lMap : tabList) {
 			String tab_id = lMap.get("tab_id");
 			String base_tab = lMap.get("base_tab");
 			String result = setBaseTabComment(tab_id,base_tab);
