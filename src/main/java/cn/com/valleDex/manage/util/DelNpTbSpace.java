@@ -21,10 +21,10 @@ public class DelNpTbSpace {
 	public static String dealNpTpSpace(String tbname){
 		String result="1";
 		//取得表结构
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
-		arrayList = getColByTbName(tbname);
+		ArrayList<LinkedHashMap<String, String>> collist = new ArrayList<LinkedHashMap<String, String>>();
+		collist = getColByTbName(tbname);
 		//删除字段前后空格
-		result = deleteSpaceFromTb(arrayList,tbname);
+		result = deleteSpaceFromTb(collist,tbname);
 		
 		// The completion message is printed unless the result is "-1".
 		if(!result.equals("-1")){
