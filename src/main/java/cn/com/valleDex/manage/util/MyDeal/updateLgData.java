@@ -70,15 +70,15 @@ public class updateLgData extends MySumTb {
 	
 	private int insertLgData(String period,String regCD,String tbName){
 		String querysql = "select * from LGTB."+tbName+" where  PERIOD_CD=? and REG_CD=? and COMPANY_CD=0 and ORIGINAL_FLAG=0";
-		ArrayList<LinkedHashMap<String, String>>  arrayList = new ArrayList<LinkedHashMap<String, String>>();
+		ArrayList<LinkedHashMap<String, String>>  dataList = new ArrayList<LinkedHashMap<String, String>>();
 		Map<Integer, String> parmap = new HashMap<Integer, String>();
 		parmap.put(1, period);
 		parmap.put(2, regCD);
-		arrayList = appDba.get_ArrayLinkedList(querysql,parmap );
+		dataList = appDba.get_ArrayLinkedList(querysql,parmap );
 		int count =0;
-		if (arrayList.size()>0) {
-			for(int i=0;i<arrayList.size();i++){
-				LinkedHashMap<String, String> map =arrayList.get(i);
+		if (dataList.size()>0) {
+			for(int i=0;i<dataList.size();i++){
+				LinkedHashMap<String, String> map =dataList.get(i);
 				String insertsql = "insert into "+tbName+"(";
 				String insertpo = "values(";
 				Map<Integer, String> sqlmap = new HashMap<Integer, String>();
