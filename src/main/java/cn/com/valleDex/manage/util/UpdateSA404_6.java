@@ -66,9 +66,9 @@ public class UpdateSA404_6
 				+ "where BASE_SA4044_73.PERIOD_CD = ?";
 		list.add(sql3);
 		
-		int sql = appDba.executeUpdatesByTran(list, map);
+		int feedback = appDba.executeUpdatesByTran(list, map);
 		String relt = "";
-		if(sql >= 0){
+		if(feedback >= 0){
 			relt = "1";
 		}else{
 			relt= "-1";
@@ -101,9 +101,9 @@ public class UpdateSA404_6
 				+ "and ORIGINAL_FLAG = 0 "
 				+ "AND BASE_SA4044_73.PERIOD_CD = ?";
 		list.add(sql2);
-		int sql = appDba.executeUpdatesByTran(list, map);
+		int feedback = appDba.executeUpdatesByTran(list, map);
 		String relt = "-1";
-		if(sql <= 0){
+		if(feedback <= 0){
 			relt = "-1";
 		}else{
 			relt = "1";
