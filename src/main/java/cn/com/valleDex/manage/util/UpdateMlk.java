@@ -243,8 +243,8 @@ public class UpdateMlk {
 		String sqlString="select period_cd,reg_cd2 reg_cd,reg_nm2 reg_company_nm,0 original_flag,0 company_cd,sum(e2043001) e401yfbt007,sum(e2043356) e401yfbt016,0 e401yfbt025,sum(e2043001) e401yfbt008,sum(e2043356) e401yfbt017,0 e401yfbt026,sum(pfyby) e401yfbt061,sum(pfybytq) e401yfbt070,0 e401yfbt079,sum(pfyby) e401yfbt062,sum(pfybytq) e401yfbt071,0 e401yfbt080,sum(e2043003) e401yfbt115,sum(e2043358) e401yfbt124,0 e401yfbt133,sum(e2043003) e401yfbt116,sum(e2043358) e401yfbt125,0 e401yfbt134,sum(e2043177) e401yfbt169,sum(e2043533) e401yfbt178,0 e401yfbt187,sum(e2043177) e401yfbt170,sum(e2043533) e401yfbt179,0 e401yfbt188,sum(e2043002) e401yfbt034,sum(e2043357) e401yfbt043,0 e401yfbt052,sum(e2043002) e401yfbt035,sum(e2043357) e401yfbt044,0 e401yfbt053,sum(pfybylj) e401yfbt088,sum(pfyby"
 				+ "ljtq) e401yfbt097,0 e401yfbt106,sum(pfybylj) e401yfbt089,sum(pfybyljtq) e401yfbt098,0 e401yfbt107,sum(e2043004) e401yfbt142,sum(e2043359) e401yfbt151,0 e401yfbt160,sum(e2043004) e401yfbt143,sum(e2043359) e401yfbt152,0 e401yfbt161 from (select * from VIEW_E_E401YFB2 where CODECD in('LS')) MT where period_cd=201705 GROUP BY period_cd,reg_cd2,reg_nm2,0,0";
 		
-		ArrayList<LinkedHashMap<String, String>> pKList=appDba.get_ArrayLinkedList(sqlString, null);
-		System.out.println(pKList);
+		ArrayList<LinkedHashMap<String, String>> dataList=appDba.get_ArrayLinkedList(sqlString, null);
+		System.out.println(dataList);
 		System.out.println("over");
 	}
 
