@@ -80,18 +80,15 @@ public class CreateSumSQlByGrandTemplate {
 		return flag;
 	}
 	public static boolean readDownloadTemplate(String filePath,String tab_id) {
-		boolean flag = true;
 		String TepStr = FileUtil.readFile(filePath);
 		List<LinkedHashMap<String, String>> teplist = new ArrayList<LinkedHashMap<String, String>>();
 		// The template is a JSON array of objects, and each "name" becomes a FIELD_CD.
 		teplist = JsonUtil.Json2List1(TepStr);
 		// Clearing first keeps fields from an earlier template out of this run's join.
 		truncateTempTb();
-		flag = insertTempMsg(teplist, tab_id);
-		return flag;
+		return insertTempMsg(teplist, tab_id);
 	}
 	public static boolean insertTempMsg(List<LinkedHashMap<String, String>> teplist,String tabId) {
-		boolean flag = true;
 		String sql = "insert into "+tempTable+" (TAB_ID,FIELD_CD)values(?,?)";
 		String field_cd = "";
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer,String>>();
@@ -102,8 +99,7 @@ public class CreateSumSQlByGrandTemplate {
 			pmap.put(2, field_cd);
 			paramList.add(pmap);
 		}
-		flag = appDba.executeUpdates(sql, paramList);
-		return flag;
+		return appDba.executeUpdates(sql, paramList);
 	}
 	/**
 	 * 根据下载的模板输出汇总sql,只处理sum_type为1且启用的字段
@@ -170,8 +166,7 @@ public class CreateSumSQlByGrandTemplate {
 		String sql ="select BASE_TAB from SYS_BASE_TAB_MANAGE  where TAB_ID=?";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, tab_id);
-		String base_tab = appDba.get_String(sql, sqlmap);
-		return base_tab;
+		return appDba.get_String(sql, sqlmap);
 	}
 	/**
 	 * 得到计算汇总所有计算字段配置信息
@@ -180,13 +175,11 @@ public class CreateSumSQlByGrandTemplate {
 	 * @return
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getSumSqlRelFromField(String tab_id) {
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql= "    select s.FIELD_CD,s.USE_FLAG,s.SUM_TYPE,s.FILL_TYPE,s.DATA_EXPR from SYS_BASE_TAB_FIELDS s,UTIL_FIELDSUMSQL_AID t"
 				+ " where s.TAB_ID=t.TAB_ID and s.FIELD_CD=t.FIELD_CD and s.TAB_ID=?  and s.ISBASIC=0  order by FIELD_CD";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, tab_id);
-		arrayList = appDba.get_ArrayLinkedList(sql, pmap);
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**

@@ -21,10 +21,10 @@ public class DelNpTbSpace {
 	public static String dealNpTpSpace(String tbname){
 		String result="1";
 		//取得表结构
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
-		arrayList = getColByTbName(tbname);
+		ArrayList<LinkedHashMap<String, String>> collist = new ArrayList<LinkedHashMap<String, String>>();
+		collist = getColByTbName(tbname);
 		//删除字段前后空格
-		result = deleteSpaceFromTb(arrayList,tbname);
+		result = deleteSpaceFromTb(collist,tbname);
 		
 		// The completion message is printed unless the result is "-1".
 		if(!result.equals("-1")){
@@ -103,7 +103,6 @@ public class DelNpTbSpace {
 	}
 	
 	public static ArrayList<LinkedHashMap<String, String>> getColByTbName(String tbname) {
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
 		String sql="";
 		//取得表结构
 		sql = "select tab_name,tab_comment,col_name, data_type from ("+
@@ -115,9 +114,7 @@ public class DelNpTbSpace {
 			   		"select table_name,comments tab_comment from user_tab_comments"+
 			")) c where a.tab_name=b.table_name and a.col_name=b.column_name and a.tab_name = c.table_name and c.table_name='"+tbname+"' order by tab_name,col_id";
 
-		arrayList = appDba.get_ArrayLinkedList(sql, null);
-		
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, null);
 	}
 	
 

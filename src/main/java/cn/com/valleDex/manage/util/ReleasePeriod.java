@@ -55,7 +55,7 @@ public class ReleasePeriod  {
 	 public static String RelsPeriodDate(String period,String tabIds){
 		String result="-1";
 		if(period.equals("-1")){
-			period=DateUtil.getCurrentDate2("yyyyMM",2,-1);//上月
+			period=DateUtil.getCurrentDate2("yyyyMM",Calendar.MONTH,-1);//上月
 		}
 		if(period.length()!=6){return "-1";}//参数期次不合法
 		String month=period.substring(4,6);//当前月份
@@ -83,7 +83,6 @@ public class ReleasePeriod  {
 	 *
 	 */
 	 public static String RelsYtbPeriodDate(String period){
-		 String result="-1";
 		 // REPORT_TYPE 4 is the monthly type in CreatePeriod, so only enabled monthly tables are
 		 // picked.
 		 String sql = "select TAB_ID from SYS_BASE_TAB_MANAGE where DATA_FLAG =1 and REPORT_TYPE =4 order by TAB_ID";
@@ -97,8 +96,7 @@ public class ReleasePeriod  {
 			 tabIds += tabIdList.get(i);
 		 }
 
-		result = RelsPeriodDate(period,tabIds);
-		return result;
+		return RelsPeriodDate(period,tabIds);
 	}
 	
 	/**
@@ -108,7 +106,7 @@ public class ReleasePeriod  {
 	 public static String autoAcceptBaseData(String period,String tabIds){
 		String result="-1";
 		if(period.equals("-1")){
-			period=DateUtil.getCurrentDate2("yyyyMM",2,-1);//上月
+			period=DateUtil.getCurrentDate2("yyyyMM",Calendar.MONTH,-1);//上月
 		}
 		if(period.length()!=6){return "-1";}//参数期次不合法
 		String month=period.substring(4,6);//当前月份
@@ -132,13 +130,11 @@ public class ReleasePeriod  {
 	 *
 	 */
 	 private ArrayList<LinkedHashMap<String, String>> getTabMesByMajor(String Major){
-		ArrayList<LinkedHashMap<String, String>> tbList = new ArrayList<LinkedHashMap<String,String>>();
 		String sql = "select TAB_ID,REPORT_TYPE,STOREMETHOD,RELATE_TYPE,BASE_TAB,SUM_TYPE " +
 				         " from SYS_BASE_TAB_MANAGE where BASE_TAB is not null and DATA_FLAG=1 and CLASS_CD=? and REPORT_TYPE>0";
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, Major);		
-		tbList =  appDba.get_ArrayLinkedList(sql, sqlmap);
-		return tbList;
+		return appDba.get_ArrayLinkedList(sql, sqlmap);
 	}
 	
 	/** 
@@ -231,13 +227,13 @@ public class ReleasePeriod  {
 			if (report_type.equals("1")) {// 年报
 					// Key 7 is PERIOD_CD, so the code checked and published matches the one
 					// CreatePeriod inserted for the same period.
-					period_cd = (String) getYearParmMap(tab_id, period).get(7);
+					period_cd = getYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("2")) {// 半年报
-					period_cd = (String) getHalfYearParmMap(tab_id, period).get(7);
+					period_cd = getHalfYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("3")) {// 季报
-					period_cd = (String) getSeasonParmMap(tab_id, period).get(7);
+					period_cd = getSeasonParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("4")) {// 月报 
-					period_cd = (String) getMonthParmMap(tab_id, period).get(7);
+					period_cd = getMonthParmMap(tab_id, period).get(7);
 			}	
 			// Publishes only when checkFlag is "0". result holds the last publish call's value,
 			// and stays "-1" when every table is skipped or the list is empty.
@@ -264,13 +260,13 @@ public class ReleasePeriod  {
 
 			String period_cd = "";
 			if (report_type.equals("1")) {// 年报
-				period_cd = (String) getYearParmMap(tab_id, period).get(7);
+				period_cd = getYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("2")) {// 半年报
-				period_cd = (String) getHalfYearParmMap(tab_id, period).get(7);
+				period_cd = getHalfYearParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("3")) {// 季报
-				period_cd = (String) getSeasonParmMap(tab_id, period).get(7);
+				period_cd = getSeasonParmMap(tab_id, period).get(7);
 			} else if (report_type.equals("4")) {// 月报 
-				period_cd = (String) getMonthParmMap(tab_id, period).get(7);
+				period_cd = getMonthParmMap(tab_id, period).get(7);
 			}
 			// Overwritten for each table, so only the last table's result is returned. An empty
 			// list returns -1.
@@ -296,7 +292,7 @@ public class ReleasePeriod  {
 		//导入期次参数
 		String PERIOD_NM = year+"年"+ Integer.parseInt(month) +"月";
 		String START_DT = year+month+"01";
-		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(period, "yyyyMMdd", 2, 0,0);
+		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(period, "yyyyMMdd", Calendar.MONTH, 0,0);
 		String COLSE_DT = getNearDay("yyyyMMdd",STOP_DT,10);	
 		String PERIOD_STATUS="0";
 		
@@ -385,7 +381,7 @@ public class ReleasePeriod  {
 		//导入期次参数
 		String PERIOD_NM = year+"年第"+season+"季";
 		String START_DT = year+seasonbeginStr+"01";
-		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(time, "yyyyMMdd", 2, 0,0);
+		String STOP_DT =  DateUtil.getLastOrFirstDayOfMonth1(time, "yyyyMMdd", Calendar.MONTH, 0,0);
 		String COLSE_DT = getNearDay("yyyyMMdd",STOP_DT,10);	
 		String PERIOD_STATUS="0";
 		
@@ -406,16 +402,15 @@ public class ReleasePeriod  {
 		
 		int  year=Integer.parseInt(years);
 		int month=Integer.parseInt(months);
-		Calendar a=Calendar.getInstance();
-		a.set(Calendar.YEAR, year);
+		Calendar calendar=Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
 		// Calendar months are zero-based.
-		a.set(Calendar.MONTH, month-1);
-		a.set(Calendar.DATE, 1);//把日期设置为当月第一天
+		calendar.set(Calendar.MONTH, month-1);
+		calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
 		// roll changes only the day field, so going back one day from the 1st wraps to the last
 		// day of the same month, e.g. 2020 and 2 give 29.
-		a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-		int maxDate = a.get(Calendar.DATE);
-		return maxDate;
+		calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
+		return calendar.get(Calendar.DATE);
 	}
 	/**
 	 * @Description    获取某天加上指定天数后的日期
@@ -431,9 +426,8 @@ public class ReleasePeriod  {
 		  // add carries into month and year, e.g. 20191231 plus 10 days gives 20200110.
 		  calendar.add(Calendar.DATE, nearday);
 		  
-		  Date date1 = calendar.getTime();
-		  String newday = sdf.format(date1);
-		  return newday;
+		  Date nearDate = calendar.getTime();
+		  return sdf.format(nearDate);
 	}
 	
 	

@@ -26,8 +26,8 @@ public class SetTbCommentByField {
 	 */
 	public static void updateBaseTabByFieldComment(String tabid){
 		//先获取实体表的表号和表名
-		ArrayList<LinkedHashMap<String, String>> arrayList = getTbBaseTab(tabid);
-		for (LinkedHashMap<String, String> lMap : arrayList) {
+		ArrayList<LinkedHashMap<String, String>> tabList = getTbBaseTab(tabid);
+		for (LinkedHashMap<String, String> lMap : tabList) {
 			String tab_id = lMap.get("tab_id");
 			String base_tab = lMap.get("base_tab");
 			String result = setBaseTabComment(tab_id,base_tab);
@@ -51,9 +51,7 @@ public class SetTbCommentByField {
 			pmap.put(1, tabid);
 		}
 		sql = sql + " order by TAB_ID";
-		ArrayList<LinkedHashMap<String, String>> arrayList = new ArrayList<LinkedHashMap<String, String>>();
-		arrayList = appDba.get_ArrayLinkedList(sql, pmap);
-		return arrayList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	public static String setBaseTabComment(String tabid,String tbname){

@@ -61,9 +61,7 @@ public class UpdateMlk {
 	}
 	public static ArrayList<LinkedHashMap<String, String>>  getMLKData(String tabName){
 		String sql= "select * from "+tabName ;
-		ArrayList<LinkedHashMap<String, String>> arrayList=new ArrayList<LinkedHashMap<String, String>>();
-		arrayList=GMDao.getTBData(sql, null);		
-		return arrayList;
+		return GMDao.getTBData(sql, null);		
 	}
 	/**
 	 * Joins the constraint columns of tbname with commas, e.g. "ID,CODE". A null table name gives
@@ -130,9 +128,7 @@ public class UpdateMlk {
 				insertcolvalue+=",?";
 			}
 		}		
-		String insertsql = "insert into "+tableName+"( "+insertcolname+" ) values( "+insertcolvalue+" )";
-		
-		return insertsql;
+		return "insert into "+tableName+"( "+insertcolname+" ) values( "+insertcolvalue+" )";
 	}
 	/**
 	 * Uses the same order as getInsertSql: non-key columns go in SET, and key columns go in WHERE
@@ -165,8 +161,7 @@ public class UpdateMlk {
 			}
 			pkStr+=pklist[j]+" =?";
 		}
-		String updatesql = "update "+tableName+" set "+updatecol+" where "+pkStr;
-		return updatesql;
+		return "update "+tableName+" set "+updatecol+" where "+pkStr;
 	}
 	/**
 	 * Returns the affected row count. Only a record whose ENDDT is still null gets closed.
@@ -180,8 +175,7 @@ public class UpdateMlk {
 		updatemap.put(2,datamap.get("company_cd") );
 		updatemap.put(3,datamap.get("table_class") );
 		updatemap.put(4, datamap.get("report_class"));
-		int reback=appDba.executeUpdate(updatesql, updatemap);
-		return reback;
+		return appDba.executeUpdate(updatesql, updatemap);
 	}
 	
 	/**
@@ -249,8 +243,8 @@ public class UpdateMlk {
 		String sqlString="select period_cd,reg_cd2 reg_cd,reg_nm2 reg_company_nm,0 original_flag,0 company_cd,sum(e2043001) e401yfbt007,sum(e2043356) e401yfbt016,0 e401yfbt025,sum(e2043001) e401yfbt008,sum(e2043356) e401yfbt017,0 e401yfbt026,sum(pfyby) e401yfbt061,sum(pfybytq) e401yfbt070,0 e401yfbt079,sum(pfyby) e401yfbt062,sum(pfybytq) e401yfbt071,0 e401yfbt080,sum(e2043003) e401yfbt115,sum(e2043358) e401yfbt124,0 e401yfbt133,sum(e2043003) e401yfbt116,sum(e2043358) e401yfbt125,0 e401yfbt134,sum(e2043177) e401yfbt169,sum(e2043533) e401yfbt178,0 e401yfbt187,sum(e2043177) e401yfbt170,sum(e2043533) e401yfbt179,0 e401yfbt188,sum(e2043002) e401yfbt034,sum(e2043357) e401yfbt043,0 e401yfbt052,sum(e2043002) e401yfbt035,sum(e2043357) e401yfbt044,0 e401yfbt053,sum(pfybylj) e401yfbt088,sum(pfyby"
 				+ "ljtq) e401yfbt097,0 e401yfbt106,sum(pfybylj) e401yfbt089,sum(pfybyljtq) e401yfbt098,0 e401yfbt107,sum(e2043004) e401yfbt142,sum(e2043359) e401yfbt151,0 e401yfbt160,sum(e2043004) e401yfbt143,sum(e2043359) e401yfbt152,0 e401yfbt161 from (select * from VIEW_E_E401YFB2 where CODECD in('LS')) MT where period_cd=201705 GROUP BY period_cd,reg_cd2,reg_nm2,0,0";
 		
-		ArrayList<LinkedHashMap<String, String>> pKList=appDba.get_ArrayLinkedList(sqlString, null);
-		System.out.println(pKList);
+		ArrayList<LinkedHashMap<String, String>> dataList=appDba.get_ArrayLinkedList(sqlString, null);
+		System.out.println(dataList);
 		System.out.println("over");
 	}
 

@@ -90,11 +90,11 @@ public class createRateSql {
 			return;
 		}
 		System.out.println("增幅字段填写完成度检查错误如下");
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
-			String field_nm = linkedHashMap.get("field_nm");
-			String fill_type = linkedHashMap.get("fill_type");
-			String data_expr = linkedHashMap.get("data_expr");
-			String sum_type = linkedHashMap.get("sum_type");
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
+			String field_nm = fieldMap.get("field_nm");
+			String fill_type = fieldMap.get("fill_type");
+			String data_expr = fieldMap.get("data_expr");
+			String sum_type = fieldMap.get("sum_type");
 			String errmsg = "";
 			// 填写类型必须是1 分析数据生成
 			if (!fill_type.equals("1")) {
@@ -125,7 +125,6 @@ public class createRateSql {
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getFieldListWithDataEx(String tab_id, int type,
 			String keyword) {
-		ArrayList<LinkedHashMap<String, String>> FieldList = new ArrayList<LinkedHashMap<String, String>>();
 		String conditionsql1 = "where FILL_TYPE=2  and DATA_EXPR is not null and REFLECT_EXPR is not null and FIELD_NM like '%增幅%' ";
 		String conditionsql2 = "where FILL_TYPE=1";
 		String conditionsql3 = "where FIELD_NM like '%增幅%' and (FILL_TYPE<>1 or DATA_EXPR is null or SUM_TYPE=0)";
@@ -154,8 +153,7 @@ public class createRateSql {
 		} else {
 			pmap.put(1, tab_id);
 		}
-		FieldList = appDba.get_ArrayLinkedList(sql, pmap);
-		return FieldList;
+		return appDba.get_ArrayLinkedList(sql, pmap);
 	}
 
 	/**
@@ -170,10 +168,10 @@ public class createRateSql {
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer, String>>();
 		// 汇总汇总公式，汇总方式
 		String sql = "update SYS_BASE_TAB_FIELDS set DATA_EXPR=?,SUM_TYPE=1,FILL_TYPE=1 where TAB_ID=? and FIELD_CD=?";
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
 			Map<Integer, String> paraMap = new HashMap<Integer, String>();
-			String reflect_expr = linkedHashMap.get("reflect_expr");
-			String field_cd = linkedHashMap.get("field_cd");
+			String reflect_expr = fieldMap.get("reflect_expr");
+			String field_cd = fieldMap.get("field_cd");
 			String caclcol = getcaclCol(reflect_expr);
 			if (StringUtil.isNull(caclcol)) {
 				System.out.println("字段:" + field_cd + "===参与增幅计算的键值对" + reflect_expr + "发生异常");
@@ -214,11 +212,11 @@ public class createRateSql {
 		List<Map<Integer, String>> paramList = new ArrayList<Map<Integer, String>>();
 		// 汇总汇总公式，汇总方式
 		String sql = "update SYS_BASE_TAB_FIELDS set DATA_EXPR=?,SUM_TYPE=1,FILL_TYPE=1 where TAB_ID=? and FIELD_CD=?";
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
 			Map<Integer, String> paraMap = new HashMap<Integer, String>();
-			String org_data_expr = linkedHashMap.get("data_expr");
-			String field_cd = linkedHashMap.get("field_cd");
-			String field_nm = linkedHashMap.get("field_nm");
+			String org_data_expr = fieldMap.get("data_expr");
+			String field_cd = fieldMap.get("field_cd");
+			String field_nm = fieldMap.get("field_nm");
 			String data_expr = dealSpecRataInFields(org_data_expr, allfieldList, field_nm);
 			// "-1" marks a field whose formula could not be rebuilt. It is left out of the batch
 			// and keeps its old DATA_EXPR.
@@ -244,9 +242,9 @@ public class createRateSql {
 	 */
 	public static void checkSumSqlCol(ArrayList<LinkedHashMap<String, String>> fieldList, String tabid,
 			ArrayList<LinkedHashMap<String, String>> allfieldList) {
-		for (LinkedHashMap<String, String> linkedHashMap : fieldList) {
-			String data_expr = linkedHashMap.get("data_expr");
-			String field_nm = linkedHashMap.get("field_nm");
+		for (LinkedHashMap<String, String> fieldMap : fieldList) {
+			String data_expr = fieldMap.get("data_expr");
+			String field_nm = fieldMap.get("field_nm");
 			List<String> colList = getFiledcolInSumSql(data_expr);
 			getCaclColNm(colList, field_nm, data_expr, allfieldList);
 		}
@@ -355,8 +353,7 @@ public class createRateSql {
 		// For bqCol a412105 the prior-period column is a412105_z. With 120 now and 100 before the
 		// result is 120/100*100-100 = 20. A prior sum that is 0 or null gives '' rather than a
 		// division by zero.
-		String sumsql = "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum(" + bqCol + ")/sum(" + tqcol + ")*100-100)";
-		return sumsql;
+		return "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum(" + bqCol + ")/sum(" + tqcol + ")*100-100)";
 	}
 
 	/**
@@ -477,10 +474,9 @@ public class createRateSql {
 		// Yield is output over area, so the increase (BQCL/BQMJ)/(TQCL/TQMJ) becomes
 		// BQCL*TQMJ/(BQMJ*TQCL)*100-100. For example 500 over 10 now and 400 over 10 before gives
 		// 500*10/(10*400)*100-100 = 25. A zero BQMJ*TQCL product yields '' instead of dividing.
-		String sumsql = "DECODE((NVL(SUM(" + cacalBQMJ + "),0)*NVL(SUM(" + cacalTQCL + "),0)),0,'',(NVL(SUM("
+		return "DECODE((NVL(SUM(" + cacalBQMJ + "),0)*NVL(SUM(" + cacalTQCL + "),0)),0,'',(NVL(SUM("
 				+ cacalBQCL + "),0)*NVL(SUM(" + cacalTQMJ + "),0))/(NVL(SUM(" + cacalBQMJ + "),0)*NVL(SUM(" + cacalTQCL
 				+ "),0))*100-100)";
-		return sumsql;
 	}
 
 	/**

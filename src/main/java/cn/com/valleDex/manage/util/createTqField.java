@@ -70,8 +70,7 @@ public class createTqField {
 		String sql = "select BASE_TAB as bastb from SYS_BASE_TAB_MANAGE where TAB_ID=?";
 		Map<Integer, String> sqlMap = new HashMap<Integer, String>();
 		sqlMap.put(1, tabid);
-		String basetab = appDba.get_String(sql, sqlMap);
-		return basetab;
+		return appDba.get_String(sql, sqlMap);
 
 	}
 
@@ -79,7 +78,6 @@ public class createTqField {
 	 * 获取该指标下本期的所有非基础字段，不获取已有上期字段的列
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getBQFiledByTabid(String tabid) {
-		ArrayList<LinkedHashMap<String, String>> colList = new ArrayList<>();
 		// Skips basic, unused and non-current fields, fields whose code already ends in Z or C,
 		// and fields that already have a "_Z" counterpart. Running this twice therefore does not
 		// create the same columns again.
@@ -92,8 +90,7 @@ public class createTqField {
 		// tabid is bound twice: once for the outer query and once for the subquery.
 		sqlMap.put(2, tabid);
 
-		colList = appDba.get_ArrayLinkedList(sql, sqlMap);
-		return colList;
+		return appDba.get_ArrayLinkedList(sql, sqlMap);
 	}
 
 	/**
@@ -251,9 +248,8 @@ public class createTqField {
 	 */
 	public static String createRateSumCol(String bqCol) {
 		String tqcol = bqCol + "_z";
-		String sumsql = "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum("
+		return "DECODE(NVL(SUM(" + tqcol + "),0),0,'',sum("
 				+ bqCol + ")/sum(" + tqcol + ")*100-100)";
-		return sumsql;
 	}
 
 	/**
@@ -333,9 +329,7 @@ public class createTqField {
 			paramList.add(paraMap);
 		}
 
-		int feedback = GMDao.insertOrUpdatePartsqls(insertsql, paramList);
-		
-		return feedback;
+		return GMDao.insertOrUpdatePartsqls(insertsql, paramList);
 
 	}
 

@@ -85,9 +85,7 @@ public class holidayAfter {
 		calendar.setTime(date);// 设置当前日期
 
 		calendar.add(Calendar.DATE, 1);// 加一天
-		date = calendar.getTime();
-
-		return date;
+		return calendar.getTime();
 
 	}
 
@@ -130,14 +128,14 @@ public class holidayAfter {
 	public static List<String> setWeekendInHoliday(int year) throws ParseException {
 		List<String> weekendList = new ArrayList<>();
 		Calendar calendar = Calendar.getInstance();
-		Calendar calendar2 = Calendar.getInstance();
-		Date beginDate = (Date) sdf.parse(year + "0101");
-		Date endDate = (Date) sdf.parse(year + "1231");
+		Calendar endCalendar = Calendar.getInstance();
+		Date beginDate = sdf.parse(year + "0101");
+		Date endDate = sdf.parse(year + "1231");
 		calendar.setTime(beginDate);
-		calendar2.setTime(endDate);
+		endCalendar.setTime(endDate);
 		Date first = calendar.getTime();
-		Date next = calendar2.getTime();
-		while (first.getTime() <= next.getTime()) {
+		Date lastDay = endCalendar.getTime();
+		while (first.getTime() <= lastDay.getTime()) {
 			String formatDataStr = sdf.format(first.getTime());
 			if (isWeekend(formatDataStr)) {
 				weekendList.add(formatDataStr);
@@ -166,9 +164,7 @@ public class holidayAfter {
 			paraMap.put(3, type);
 			paramList.add(paraMap);
 		}
-		int feedback = appDba.exePursueUpdates(sql, paramList);
-
-		return feedback;
+		return appDba.exePursueUpdates(sql, paramList);
 	}
 
 }
