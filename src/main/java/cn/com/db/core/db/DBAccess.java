@@ -145,7 +145,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			{
 				for(int i = 1;i<=pmap.size();i++)
 				{
-					pval = (String)pmap.get(i);
+					pval = pmap.get(i);
 					// An empty string is bound as NULL, the same as a missing key.
 					if(pval!=null&&!pval.equals(""))
 					{
@@ -313,7 +313,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			{
 				for(int i = 1;i<=pmap.size();i++)
 				{
-					pval = (String)pmap.get(i);
+					pval = pmap.get(i);
 					// Values are bound with setString directly, so long values are not streamed
 					// and missing keys are passed as null.
 					myPrepstmt.setString(i, pval);
@@ -459,7 +459,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			{
 				for(int i = 1;i<=pmap.size();i++)
 				{
-					pval = (String)pmap.get(i);
+					pval = pmap.get(i);
 					myPrepstmt.setString(i, pval);
 				}
 			}
@@ -1217,7 +1217,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 		    	    // on to execute with whatever was bound so far.
 		    	    for(int i=1;i<=size;i++)
 		    	    {		    	    	
-		    	    	val = (String)rm.get(m);
+		    	    	val = rm.get(m);
 		    	    	if(StringUtil.isNull(val))
 		    	    		myPrepstmt.setNull(m, java.sql.Types.VARCHAR);
 		    	    	else

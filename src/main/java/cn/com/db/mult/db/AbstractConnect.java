@@ -186,7 +186,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 			LinkedHashMap<String, String> hash = get_LinkedRow(sql, pmap);
 			Iterator<String> it = hash.keySet().iterator();
 			if (it.hasNext()) {
-				String str = (String) it.next();
+				String str = it.next();
 				colstr = hash.get(str);
 			}
 		} catch (Exception ex) {
