@@ -63,8 +63,7 @@ public class statisServerlet{
 	
 	public class dealParam{
 		public String getJspParam(){//获取JSP参数
-			String str = "";
-			return str;
+			return "";
 		}
 	}
 	

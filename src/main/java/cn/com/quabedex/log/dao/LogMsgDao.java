@@ -113,7 +113,6 @@ public class LogMsgDao {
 	 * @return 用户列表
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getComboOptions() {
-		ArrayList<LinkedHashMap<String, String>> li=dba.get_ArrayLinkedList(LogMsgSqlDef.getUserOps, null);
-		return li;
+		return dba.get_ArrayLinkedList(LogMsgSqlDef.getUserOps, null);
 	}
 }

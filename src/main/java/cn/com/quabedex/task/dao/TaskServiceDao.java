@@ -53,11 +53,9 @@ public class TaskServiceDao {
         pmap.put(1,userId);
         Map<String, String> lm = h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?",pmap);
         if (StringUtil.isNull(lm)) {
-            List<LinkedHashMap<String, String>> list = h2dba.get_ArrayLinkedList(sql,pmap);
-            return list;
+            return h2dba.get_ArrayLinkedList(sql,pmap);
         } else {
-            List<LinkedHashMap<String, String>> list = h2dba.get_ArrayLinkedList(SqlDefinition.taskSql, null);
-            return list;
+            return h2dba.get_ArrayLinkedList(SqlDefinition.taskSql, null);
         }
     }
 
@@ -67,8 +65,7 @@ public class TaskServiceDao {
      */
     public List<LinkedHashMap<String, String>> getPlanTask() {
         String sql = SqlDefinition.taskPlanSql;
-        List<LinkedHashMap<String, String>> list = h2dba.get_ArrayLinkedList(sql, null);
-        return list;
+        return h2dba.get_ArrayLinkedList(sql, null);
     }
 
     /**
@@ -78,8 +75,7 @@ public class TaskServiceDao {
     public int insertNewTask(String task_id) {
         HashMap<Integer,String> pmap = new HashMap<>();
         pmap.put(1,task_id);
-        int insert = h2dba.executeUpdate(SqlDefinition.insertNewTask,pmap);
-        return insert;
+        return h2dba.executeUpdate(SqlDefinition.insertNewTask,pmap);
     }
 
     /**
@@ -87,8 +83,7 @@ public class TaskServiceDao {
      * @Return: String
      */
     public String getLatestTaskId() {
-        String taskid = h2dba.get_String(SqlDefinition.getLatestTaskID, "maxtaskid", null);
-        return taskid;
+        return h2dba.get_String(SqlDefinition.getLatestTaskID, "maxtaskid", null);
     }
 
     /**
@@ -99,8 +94,7 @@ public class TaskServiceDao {
     public int deleteTask(String task_id) {
         HashMap<Integer,String> pmap = new HashMap<>();
         pmap.put(1,task_id);
-        int del = h2dba.executeUpdate(SqlDefinition.deleteTaskSql,pmap);
-        return del;
+        return h2dba.executeUpdate(SqlDefinition.deleteTaskSql,pmap);
     }
 
     /**
@@ -114,8 +108,7 @@ public class TaskServiceDao {
         for (String attrName : attrs.keySet()) {
             pmap.put(i++,(String) attrs.get(attrName));
         }
-        int update = h2dba.executeUpdate(SqlDefinition.updateTaskSql,pmap);
-        return update;
+        return h2dba.executeUpdate(SqlDefinition.updateTaskSql,pmap);
     }
 
     /**
@@ -139,8 +132,7 @@ public class TaskServiceDao {
         HashMap<Integer, String> pmap = new HashMap<>();
         pmap.put(1,message);
         pmap.put(2,taskid);
-        int i = h2dba.executeUpdate(SqlDefinition.updateTaskMessage, pmap);
-        return i;
+        return h2dba.executeUpdate(SqlDefinition.updateTaskMessage, pmap);
     }
 
     /**
@@ -167,8 +159,7 @@ public class TaskServiceDao {
         pmap.put(2, String.valueOf(taskStatus));
         pmap.put(3, msg);
         pmap.put(4, taskid);
-        int i = h2dba.executeUpdate(SqlDefinition.updateTaskEndTime, pmap);
-        return i;
+        return h2dba.executeUpdate(SqlDefinition.updateTaskEndTime, pmap);
     }
 
     /**
@@ -182,8 +173,7 @@ public class TaskServiceDao {
         pmap.put(2, String.valueOf(0));
         pmap.put(3, String.valueOf(TaskConstant.RUNNING));
         pmap.put(4, taskid);
-        int updateTask = h2dba.executeUpdate(SqlDefinition.updateTaskStartTime, pmap);
-        return updateTask;
+        return h2dba.executeUpdate(SqlDefinition.updateTaskStartTime, pmap);
     }
 
     /**
@@ -237,8 +227,7 @@ public class TaskServiceDao {
     public static String getUserNameById(String userId) {
         Map<Integer, String> pmap = new HashMap<>();
         pmap.put(1,userId);
-        String val = h2dba.get_String("SELECT NAME FROM SYS_USER WHERE USER_ID=?", "name", pmap);
-        return val;
+        return h2dba.get_String("SELECT NAME FROM SYS_USER WHERE USER_ID=?", "name", pmap);
     }
 
     public static List<LinkedHashMap<String, String>> getTaskAuth() {

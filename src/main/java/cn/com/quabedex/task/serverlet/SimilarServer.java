@@ -30,8 +30,7 @@ public class SimilarServer extends AbstractSelvlet {
                     attrs.put(pa, str);
                 }
             }
-            result = String.valueOf(TaskServiceMain.updateTask(attrs));
-            return result;
+            return String.valueOf(TaskServiceMain.updateTask(attrs));
         } else if (operType.equals("run_task")) {
             //直接执行任务
             String task_id = request.getParameter("task_id");
