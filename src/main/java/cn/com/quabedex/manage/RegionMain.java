@@ -53,8 +53,7 @@ public class RegionMain {
 	 * @return
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getRegionListDataByLevel(String levelnumb){
-		ArrayList<LinkedHashMap<String, String>> treeLi = regDao.getRegionListDataByLevel(levelnumb);
-		return treeLi;
+		return regDao.getRegionListDataByLevel(levelnumb);
 	}
 	
 	/**

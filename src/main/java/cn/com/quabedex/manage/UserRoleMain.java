@@ -235,8 +235,7 @@ public class UserRoleMain {
 	public static String insertNewRole() {
 
 		urDao.insertNewRole();
-		String role = urDao.getLatestRole();
-		return role;
+		return urDao.getLatestRole();
 	}
 
 	/*

@@ -14,9 +14,8 @@ public class RegionDao {
 
 	public ArrayList<LinkedHashMap<String, String>> getRegionTreeData() {
 		String sql = "select * from VIEW_Region_Tree order by id";
-		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+		return dba
 				.get_ArrayLinkedList(sql, null);
-		return treeLi;
 	}
 	public ArrayList<LinkedHashMap<String, String>> getSubRegionTreeData(String cd) {
 		String sql = "select * from VIEW_Region_Tree where id=? or id like ?";
@@ -28,9 +27,8 @@ public class RegionDao {
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, cd);
 		pmap.put(2, cd);
-		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+		return dba
 				.get_ArrayLinkedList(sql, pmap);
-		return treeLi;
 	}
 	public ArrayList<LinkedHashMap<String, String>> getRegionListDataByLevel(
 			String levelnumb) {
@@ -48,9 +46,8 @@ public class RegionDao {
 			sql = sql.replaceAll("@1@", reg_cds);
 			sql = dealRegsSql(sql,"");
 		}	
-		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+		return dba
 				.get_ArrayLinkedList(sql, null);
-		return treeLi;
 	}
 	public ArrayList<LinkedHashMap<String, String>> getRegionsByRegCDS_Level(
 			String reg_cds, String levelNumb) {
@@ -76,9 +73,8 @@ public class RegionDao {
 			sql = dealRegsSql2(sql,levelNumb);
 		}
 		sql += " order by id";
-		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+		return dba
 				.get_ArrayLinkedList(sql, pmap);
-		return treeLi;
 	}
 	public static String dealRegsSql(String regSql,String levelNumb) {
 		String maxlevelSql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree";
@@ -133,8 +129,7 @@ public class RegionDao {
 			reg_cds = "null";
 		}
 		sql = sql.replaceAll("@1@", reg_cds);
-		ArrayList<LinkedHashMap<String, String>> treeLi = dba
+		return dba
 				.get_ArrayLinkedList(sql, null);
-		return treeLi;
 	}
 }

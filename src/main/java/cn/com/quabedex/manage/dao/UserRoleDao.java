@@ -183,11 +183,10 @@ public class UserRoleDao {
             pmap.put(i, atts.get(UserRoleMain.userAttrs[i]));
         }
         pmap.put(attLen - 1, atts.get("user_id"));
-        int n = dba
+        return dba
                 .executeUpdate(
                         "UPDATE SYS_USER SET NAME = ?, ACTUALNAME = ?, DEPT_ID = ?, EMAIL = ?, HOME_PHOTO = ?,OFFICE_PHOTO = ?,MOBILE = ?, FAX = ?, BIRTH_DT = ?, POTO_PATH = ?, PROFESSION = ?, USER_DESC = ?,REG_CODE=?,REG_COND=? WHERE USER_ID = ? ",
                         pmap);
-        return n;
     }
 
     private boolean userExit(String userId, String name) {
