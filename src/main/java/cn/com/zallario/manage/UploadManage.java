@@ -290,16 +290,14 @@ public class UploadManage {
 	 */
 	public static String getUploadCase(String uploadType) {
 		List<LinkedHashMap<String, String>> item = UploadCaseDao.getCaseData(uploadType);
-		String str = JsonUtil.listToString(item);
-		return str;
+		return JsonUtil.listToString(item);
 	}
 	/**
 	 * 方法说明：获取上传模板配置信息
 	 */
 	public static String getCaseByConds(String uploadType, String conds) {
 		List<LinkedHashMap<String, String>> item = UploadCaseDao.getCaseItemDataByCond(uploadType, conds);
-		String str = JsonUtil.listToString(item);
-		return str;
+		return JsonUtil.listToString(item);
 	}
 	/**
 	 * 方法说明：获取上传日志配置信息

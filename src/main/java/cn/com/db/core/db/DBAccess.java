@@ -281,8 +281,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 	@Override
 	public ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql,Map<Integer,String> pmap) {
 		myRs = InnerExecuteQuery(sql,pmap);
-		ArrayList<LinkedHashMap<String, String>> dataLi = resultLinkedDataManage(myRs,0,false);
-		return dataLi;
+		return resultLinkedDataManage(myRs,0,false);
 	}
 	@Override
 	public ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql, Map<Integer, String> pmap, boolean blankRow) {

@@ -10,8 +10,7 @@ public class MDBAUtil {
      * Returns an instance with no connection opened here; unknown dbType codes give null.
      */
     public static AbstractConnect getMDBA(String dbType) {
-        AbstractConnect conn = InnerConnImpl.getConnImpl(dbType);
-        return conn;
+        return InnerConnImpl.getConnImpl(dbType);
     }
 
     /**
@@ -19,8 +18,7 @@ public class MDBAUtil {
      * connection read-only.
      */
     public static AbstractConnect getMDBA(boolean isDefConn) {
-        AbstractConnect conn = InnerConnImpl.getReadConn(isDefConn, true, null, null, null, null, null);
-        return conn;
+        return InnerConnImpl.getReadConn(isDefConn, true, null, null, null, null, null);
     }
 
     /**
@@ -28,13 +26,11 @@ public class MDBAUtil {
      * be set by that instance.
      */
     public static AbstractConnect getMDBA(boolean isRead, String dbType, String conn_url, String dbName, String conn_user, String conn_password) {
-        AbstractConnect conn = InnerConnImpl.getReadConn(isRead, false, dbType, conn_url, dbName, conn_user, conn_password);
-        return conn;
+        return InnerConnImpl.getReadConn(isRead, false, dbType, conn_url, dbName, conn_user, conn_password);
     }
 
     public static AbstractConnect getMDBA(String dbType, String conn_url, String dbName, String conn_user, String conn_password) {
-        AbstractConnect conn = InnerConnImpl.getConnImpl(dbType, conn_url, dbName, conn_user, conn_password);
-        return conn;
+        return InnerConnImpl.getConnImpl(dbType, conn_url, dbName, conn_user, conn_password);
     }
 
     private static class InnerConnImpl {
