@@ -22,16 +22,13 @@ public class SerializeManage {
     }
 
     public static String serializeDel(String id){
-        String result = "0";
         Map<Integer,String> pmap=new HashMap<Integer, String>();
         pmap.put(1,id);
-        result=SerializeDao.delSerialize(pmap);
-        return  result;
+        return  SerializeDao.delSerialize(pmap);
     }
 
 
     public static String serializeSave(String caseData){
-        String result="0";
         LinkedHashMap<String, String> pmap=JsonUtil.parseJSON2Map(caseData);
         Map<Integer,String> smap=new HashMap<Integer, String>();
         smap.put(1,pmap.get("id"));
@@ -52,8 +49,7 @@ public class SerializeManage {
         String data_flag = dealParam("data_flag", pmap);
         if (StringUtil.isNull(data_flag)) data_flag="1";
         smap.put(16, data_flag);
-        result=SerializeDao.saveSerialize(smap);
-        return  result;
+        return  SerializeDao.saveSerialize(smap);
     }
 
     private static String dealParam(String key,LinkedHashMap<String, String> pmap){
