@@ -4,6 +4,7 @@ import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 
 import cn.com.brisarex.string.StringUtil;
+import cn.com.quabedex.manage.sqldef.RegionSqlDefinition;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,12 +14,12 @@ public class RegionDao {
 	private static final DBAccessInterface dba = DBAUtil.getDBA();
 
 	public ArrayList<LinkedHashMap<String, String>> getRegionTreeData() {
-		String sql = "select * from VIEW_Region_Tree order by id";
+		String sql = RegionSqlDefinition.getRegionTreeDataSql;
 		return dba
 				.get_ArrayLinkedList(sql, null);
 	}
 	public ArrayList<LinkedHashMap<String, String>> getSubRegionTreeData(String cd) {
-		String sql = "select * from VIEW_Region_Tree where id=? or id like ?";
+		String sql = RegionSqlDefinition.getSubRegionTreeSql;
 		if(StringUtil.isNull(cd)){
 			cd="%";
 		}else{
@@ -32,17 +33,17 @@ public class RegionDao {
 	}
 	public ArrayList<LinkedHashMap<String, String>> getRegionListDataByLevel(
 			String levelnumb) {
-		String sql = "select * from VIEW_Region_Tree where levelnumb<=?";
+		String sql = RegionSqlDefinition.getRegionListByLevel;
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(1, levelnumb);
 		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	public ArrayList<LinkedHashMap<String, String>> getRegionsByRegCDS(
 			String reg_cds) {
-		String sql = "select * from VIEW_Region_Tree order by id";
+		String sql = RegionSqlDefinition.getRegionTreeDataSql;
 		if (!StringUtil.isNull(reg_cds)) {
 			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
-			sql = "select ID from VIEW_Region_Tree where ID in(@1@) or pid in(@1@)";			
+			sql = RegionSqlDefinition.getRegionsByRegCDs;			
 			sql = sql.replaceAll("@1@", reg_cds);
 			sql = dealRegsSql(sql,"");
 		}	
@@ -51,7 +52,7 @@ public class RegionDao {
 	}
 	public ArrayList<LinkedHashMap<String, String>> getRegionsByRegCDS_Level(
 			String reg_cds, String levelNumb) {
-		String sql = "select * from VIEW_Region_Tree";
+		String sql = RegionSqlDefinition.getRegionTreeDataSql1;
 		Map<Integer, String> pmap = null;
 		if (!StringUtil.isNull(levelNumb)) {
 			sql += " where levelnumb<=?";
@@ -61,7 +62,7 @@ public class RegionDao {
 		if (!StringUtil.isNull(reg_cds)) {
 			pmap = null;
 			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
-			sql = "select distinct(ID) as ID from VIEW_Region_Tree where (ID in(@1@) or pid in(@1@)) and levelnumb<=@2@ ";
+			sql = RegionSqlDefinition.getRegionsByRegCDs_Level;
 			sql = sql.replaceAll("@1@", reg_cds);
 			if (StringUtil.isNull(levelNumb)) {
 				String max_lsql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree where id in ("
@@ -77,7 +78,7 @@ public class RegionDao {
 				.get_ArrayLinkedList(sql, pmap);
 	}
 	public static String dealRegsSql(String regSql,String levelNumb) {
-		String maxlevelSql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree";
+		String maxlevelSql = RegionSqlDefinition.getMaxLevelNumb;
 		int level = 0;
 		if (!StringUtil.isNull(levelNumb)) {
 			level = Integer.parseInt(levelNumb);
@@ -87,7 +88,7 @@ public class RegionDao {
 				level = Integer.parseInt(maxLevel);
 			}
 		}
-		String sql="select * from VIEW_Region_Tree";
+		String sql=RegionSqlDefinition.getRegionTreeDataSql1;
 		String conds=regSql;
 		for (int i = 0; i < level; i++) {
 			conds = "select id from VIEW_Region_Tree where id in(" + conds + ") or pid in (" + conds + ")";
@@ -99,7 +100,7 @@ public class RegionDao {
 	}
 	
 	public static String dealRegsSql2(String regSql,String levelNumb) {
-		String maxlevelSql = "select Max(LevelNumb) as maxLevel from VIEW_Region_Tree";
+		String maxlevelSql = RegionSqlDefinition.getMaxLevelNumb;
 		int level = 0;
 		if (!StringUtil.isNull(levelNumb)) {
 			level = Integer.parseInt(levelNumb);
@@ -109,7 +110,7 @@ public class RegionDao {
 				level = Integer.parseInt(maxLevel);
 			}
 		}
-		String sql="select * from VIEW_Region_Tree";
+		String sql=RegionSqlDefinition.getRegionTreeDataSql1;
 		String conds=regSql;
 		for (int i = 0; i < level; i++) {
 			conds = "select id from VIEW_Region_Tree where id in(" + conds + ") or pid in (" + conds + ")";
@@ -122,7 +123,7 @@ public class RegionDao {
 	
 	public ArrayList<LinkedHashMap<String, String>> getRegionsParenByRegCDS(
 			String reg_cds) {
-		String sql = "select distinct * from VIEW_Region_Tree where id in(select distinct pid from VIEW_Region_Tree where id in (@1@))";
+		String sql = RegionSqlDefinition.getRegionParent;
 		if (!StringUtil.isNull(reg_cds)) {
 			reg_cds = "'" + reg_cds.replaceAll("'", "''").replaceAll(",", "','") + "'";
 		} else {
