@@ -2,6 +2,7 @@ package cn.com.quabedex.manage.dao;
 
 import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
+import cn.com.quabedex.manage.sqldef.DeptSqlDefinition;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +22,7 @@ public class DepartmentDao {
 	}
 
 	public String getRootID() {
-		return dba.get_String("SELECT MIN(ParentID) FROM SYS_DEPT ", null);
+		return dba.get_String(DeptSqlDefinition.getDeptRootSql, null);
 	}
 
 	public List<LinkedHashMap<String, String>> getDeptByPid(String pid) {
@@ -29,13 +30,13 @@ public class DepartmentDao {
 		pmap.put(1, pid);
 		return dba
 				.get_ArrayLinkedList(
-						"SELECT DEPT_ID,PARENTID,NAME,DEPT_DESC,SEQ_NO,CHILD_NODE children FROM SYS_DEPT where PARENTID=?  ORDER BY ParentID,DEPT_ID ",
+						DeptSqlDefinition.deptSqlByPid,
 						pmap);
 	}
 
 	public List<LinkedHashMap<String, String>> getAllDept() {
 		return dba.get_ArrayLinkedList(
-				"SELECT DEPT_ID,PARENTID,NAME,DEPT_DESC,SEQ_NO,CHILD_NODE children FROM SYS_DEPT ORDER BY ParentID,DEPT_ID ",
+				DeptSqlDefinition.alldeptSql,
 				null);
 	}
 
@@ -43,7 +44,7 @@ public class DepartmentDao {
 
 		Map<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, id);
-		return dba.get_String("SELECT NAME FROM SYS_DEPT where DEPT_ID=?",
+		return dba.get_String(DeptSqlDefinition.deptNameSqlByid,
 				pmap);
 	}
 
@@ -57,7 +58,7 @@ public class DepartmentDao {
 		pmap.put(1, parentid);
 		String newid = "";
 		// maxid 兄弟节点中id最大的节点
-		String sql = "SELECT MAX(dept_id) dept_id FROM SYS_DEPT WHERE ParentID = ?";
+		String sql = DeptSqlDefinition.sameMaxIdSql;
 		String maxid = dba.get_String(sql, pmap);
 
 		if (ischild) {// 有子节点
@@ -73,20 +74,20 @@ public class DepartmentDao {
 			// 有子节点时把当前节点定义为有子节点
 			pmap.put(1, "1");
 			pmap.put(2, id);
-			dba.executeUpdate("UPDATE SYS_DEPT SET CHILD_NODE=? WHERE DEPT_ID=?", pmap);
+			dba.executeUpdate(DeptSqlDefinition.updateChildnode, pmap);
 			
 		} else {
 			newid = StringUtil.getRuleName(maxid, false);
 		}
 		pmap.put(1, newid);
 		pmap.put(2, parentid);
-		String insertPageSql = "INSERT INTO SYS_DEPT (dept_id, Name, ParentID) values (?, 'New Dept', ?) ";
+		String insertPageSql = DeptSqlDefinition.insertEmptyDept;
 		dba.executeUpdate(insertPageSql, pmap);
 		return newid;
 	}
 
 	public String getLatestDept() {
-		return dba.get_String("SELECT MAX(Dept_ID) AS Max_Dept_ID FROM SYS_DEPT", "max_dept_id", null);
+		return dba.get_String(DeptSqlDefinition.getLatestDept, "max_dept_id", null);
 	}
 
 	public int deleteDept(String id, String pid) {
@@ -94,7 +95,7 @@ public class DepartmentDao {
 		pmap.put(1, id);
 
 		int n = 1;
-		String sql = "DELETE FROM SYS_DEPT WHERE Dept_ID=?";
+		String sql = DeptSqlDefinition.deleteDept;
 		n = dba.executeUpdate(sql, pmap);
 
 		pmap.put(1, pid);// 重新设置删除节点父节点的子节点状态
@@ -118,27 +119,27 @@ public class DepartmentDao {
 		pmap.put(1, name);
 		pmap.put(2, dept_desc);
 		pmap.put(3, dept_id);
-		return dba.executeUpdate("UPDATE SYS_DEPT SET NAME=?,DEPT_DESC=? WHERE DEPT_ID=?", pmap);
+		return dba.executeUpdate(DeptSqlDefinition.updateDeptSql, pmap);
 	}
 
 	public List<LinkedHashMap<String, String>> getChildren(String parentID) {
 		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, parentID);
 		return dba.get_ArrayLinkedList(
-				"SELECT DEPT_ID, SEQ_NO FROM SYS_DEPT WHERE PARENTID = ?", pmap);
+				DeptSqlDefinition.getChildren, pmap);
 	}
 
 	public LinkedHashMap<String, String> getOneDept(String sourceID) {
 
 		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, sourceID);
-		return dba.get_LinkedRow("SELECT * FROM SYS_DEPT WHERE Dept_ID = ?",
+		return dba.get_LinkedRow(DeptSqlDefinition.getOneDept,
 				pmap);
 	}
 
 	public boolean updateSequence(List<Map<Integer, String>> pmap) {
 
-		return dba.executeUpdates("UPDATE SYS_DEPT SET SEQ_NO = ? WHERE DEPT_ID = ? ",
+		return dba.executeUpdates(DeptSqlDefinition.updateSequence,
 				pmap);
 	}
 
@@ -147,6 +148,6 @@ public class DepartmentDao {
 		pmap.put(1, parentID);
 		pmap.put(2, childID);
 		return dba.executeUpdate(
-				"UPDATE SYS_DEPT SET PARENTID = ? WHERE DEPT_ID = ?", pmap);
+				DeptSqlDefinition.changeDirectory, pmap);
 	}
 }
