@@ -34,9 +34,9 @@ public class UserRoleDao {
 
     public List<LinkedHashMap<String, String>> getPagingUser(String userId, String startNo, String endNo, String roleid,
             String conds) {
-        String sql = "SELECT * FROM SYS_USER WHERE 1=1 ";
+        String sql = SqlDefinition.userSql;
         if (!StringUtil.isNull(roleid)) {
-            sql = "select SYS_USER.* from SYS_USER,SYS_USER_ROLE where SYS_USER.user_id=SYS_USER_ROLE.user_id ";
+            sql = SqlDefinition.userRoleSql;
             conds = (StringUtil.isNull(conds) ? "" : conds) + " AND ROLE_ID='" + roleid.replace("'", "''") + "'";
         }
         if (!StringUtil.isNull(userId) && !userId.equals(administratorId)) {
@@ -49,9 +49,9 @@ public class UserRoleDao {
     }
 
     public String getUserCount(String userId, String roleid, String conds) {
-        String sql = "SELECT count(0) Num FROM SYS_USER WHERE 1=1 ";
+        String sql = SqlDefinition.userCount;
         if (!StringUtil.isNull(roleid)) {
-            sql = "select count(0) Num from SYS_USER,SYS_USER_ROLE WHERE SYS_USER.USER_ID=SYS_USER_ROLE.USER_ID";
+            sql = SqlDefinition.userRoleCount;
             conds = (StringUtil.isNull(conds) ? "" : conds) + " AND ROLE_ID='" + roleid.replace("'", "''") + "'";
         }
         if (!StringUtil.isNull(userId) && !userId.equals(administratorId)) {
@@ -69,91 +69,91 @@ public class UserRoleDao {
         pmap.put(1, text);
         String searchUserSql = SqlDefinition
                 .dealSql(
-                        "SELECT * FROM SYS_USER WHERE ACTUALNAME LIKE '@1@' OR USER_ID IN (SELECT USER_ID FROM SYS_USER_ROLE UR INNER JOIN SYS_ROLE R ON UR.ROLE_ID = R.ROLE_ID WHERE R.NAME LIKE '@1@')",
+                        SqlDefinition.searchUserSql,
                         pmap);
         return dba.get_ArrayLinkedList(searchUserSql, null);
     }
 
     public List<LinkedHashMap<String, String>> getRole() {
-        return dba.get_ArrayLinkedList("SELECT * FROM SYS_ROLE", null);
+        return dba.get_ArrayLinkedList(SqlDefinition.roleSql, null);
     }
     public List<LinkedHashMap<String, String>> getSubRole(String userID) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userID);
-        return dba.get_ArrayLinkedList("SELECT sr.* FROM SYS_ROLE sr,SYS_USER_ROLE ur where ur.role_id = sr.role_id and ur.user_id=?", pmap);
+        return dba.get_ArrayLinkedList(SqlDefinition.subRoleSql, pmap);
     }
     public List<LinkedHashMap<String, String>> getRoleByUserID(String userID) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userID);
-        return dba.get_ArrayLinkedList("SELECT * FROM SYS_USER_ROLE WHERE USER_ID = ?", pmap);
+        return dba.get_ArrayLinkedList(SqlDefinition.roleByUserIDSql, pmap);
     }
 
     public LinkedHashMap<String, String> getUserByID(String user_id) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, user_id);
-        return dba.get_LinkedRow("SELECT * FROM SYS_USER WHERE USER_ID = ?", pmap);
+        return dba.get_LinkedRow(SqlDefinition.getUserByIDSql, pmap);
     }
 
     public int updateUserPassword(String user_id, String pwd) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, pwd);
         pmap.put(2, user_id);
-        return dba.executeUpdate("UPDATE SYS_USER SET PWD = ? WHERE USER_ID = ? ", pmap);
+        return dba.executeUpdate(SqlDefinition.updateUserPasswordSql, pmap);
     }
 
     public int updateUserPasswordByName(String name, String pwd) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, pwd);
         pmap.put(2, name);
-        return dba.executeUpdate("UPDATE SYS_USER SET PWD = ? WHERE NAME = ? ", pmap);
+        return dba.executeUpdate(SqlDefinition.updateUserPasswordSqlByname, pmap);
     }
 
     public int insertNewUser(String password) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, password);
-        return dba.executeUpdate("INSERT INTO SYS_USER (USER_ID,NAME,PWD) VALUES (SEQ_SYS_USER.NEXTVAL,'NEWUSER',?)", pmap);
+        return dba.executeUpdate(SqlDefinition.insertNewUser, pmap);
     }
 
     public int insertNewRole() {
-        return dba.executeUpdate("INSERT INTO SYS_ROLE (ROLE_ID,NAME) VALUES (SEQ_SYS_ROLE.NEXTVAL, 'NEWROLE')", null);
+        return dba.executeUpdate(SqlDefinition.insertNewRole, null);
     }
 
     public String getLatestUser() {
-        return dba.get_String("SELECT ISNULL(MAX(USER_ID),1) AS MAXUSERID FROM SYS_USER", "maxuserid", null);
+        return dba.get_String(SqlDefinition.getLatestUser, "maxuserid", null);
     }
 
     public String getLatestRole() {
-        return dba.get_String("SELECT ISNULL(MAX(ROLE_ID),1) AS MAXROLEID FROM SYS_ROLE", "maxroleid", null);
+        return dba.get_String(SqlDefinition.getLatestRole, "maxroleid", null);
     }
 
     public int deleteUser(String user_id) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, user_id);
-        return dba.executeUpdate("DELETE FROM SYS_USER WHERE USER_ID = ?", pmap);
+        return dba.executeUpdate(SqlDefinition.deleteUserSql, pmap);
     }
 
     public int deleteUserRole(String user_id) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, user_id);
-        return dba.executeUpdate("DELETE FROM SYS_USER_ROLE WHERE USER_ID = ?", pmap);
+        return dba.executeUpdate(SqlDefinition.deleteUserRoleSql, pmap);
     }
 
     public int deleteRole(String roleid) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, roleid);
-        return dba.executeUpdate("DELETE FROM SYS_ROLE WHERE ROLE_ID = ?", pmap);
+        return dba.executeUpdate(SqlDefinition.deleteRoleSql, pmap);
     }
     
     public int deleteRoleAuth(String roleid) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, roleid);
-        return dba.executeUpdate("DELETE FROM SYS_ROLE_AUTH WHERE ROLE_ID = ?", pmap);
+        return dba.executeUpdate(SqlDefinition.deleteRoleAuthSql, pmap);
     }
 
     public int addRole(String rolename) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, rolename);
-        return dba.executeUpdate("INSERT INTO SYS_ROLE (ROLE_ID, Name) VALUES (SEQ_SYS_ROLE.nextval,?)", pmap);
+        return dba.executeUpdate(SqlDefinition.addRoleSql, pmap);
     }
 
     public int addNewUser(String name, String actualName, String pwd) {
@@ -166,7 +166,7 @@ public class UserRoleDao {
             pmap.put(2, actualName);
             pmap.put(3, pwd);
             n = dba.executeUpdate(
-                    "INSERT INTO SYS_USER (USER_ID,NAME,ACTUALNAME,PWD) VALUES (SEQ_SYS_USER.NEXTVAL,?,?,?)", pmap);
+                    SqlDefinition.addNewUser, pmap);
         }
         return n;
     }
@@ -185,7 +185,7 @@ public class UserRoleDao {
         pmap.put(attLen - 1, atts.get("user_id"));
         return dba
                 .executeUpdate(
-                        "UPDATE SYS_USER SET NAME = ?, ACTUALNAME = ?, DEPT_ID = ?, EMAIL = ?, HOME_PHOTO = ?,OFFICE_PHOTO = ?,MOBILE = ?, FAX = ?, BIRTH_DT = ?, POTO_PATH = ?, PROFESSION = ?, USER_DESC = ?,REG_CODE=?,REG_COND=? WHERE USER_ID = ? ",
+                        SqlDefinition.updateUserSql,
                         pmap);
     }
 
@@ -194,7 +194,7 @@ public class UserRoleDao {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userId);
         pmap.put(2, name);
-        LinkedHashMap<String, String> user = dba.get_ColMap("SELECT * FROM SYS_USER WHERE USER_ID != ? AND NAME = ?", pmap);
+        LinkedHashMap<String, String> user = dba.get_ColMap(SqlDefinition.getUserByUserIdName, pmap);
         if (StringUtil.isNull(user)) {
             flg = false;
         }
@@ -205,7 +205,7 @@ public class UserRoleDao {
         boolean flg = true;
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, name);
-        LinkedHashMap<String, String> user = dba.get_ColMap("SELECT * FROM SYS_USER WHERE NAME = ?", pmap);
+        LinkedHashMap<String, String> user = dba.get_ColMap(SqlDefinition.getUserByName, pmap);
         if (StringUtil.isNull(user)) {
             flg = false;
         }
@@ -215,7 +215,7 @@ public class UserRoleDao {
     public int updateUserRole(String user_id, String role_ids) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, user_id);
-        dba.executeUpdate("DELETE FROM SYS_USER_ROLE WHERE USER_ID = ?", pmap);
+        dba.executeUpdate(SqlDefinition.deleteUserRoleSql, pmap);
         String[] roles = role_ids.split(",");
         List<Map<Integer, String>> pmaps = new ArrayList<Map<Integer, String>>();
         for (int i = 0; i < roles.length; i++) {
@@ -224,7 +224,7 @@ public class UserRoleDao {
             currPmap.put(2, roles[i]);
             pmaps.add(currPmap);
         }
-        boolean res = dba.executeBatchUpdate("INSERT INTO SYS_USER_ROLE (USER_ID, ROLE_ID) VALUES(?, ?)", pmaps);
+        boolean res = dba.executeBatchUpdate(SqlDefinition.addUserRoleSql, pmaps);
         return res ? 1 : -1;
     }
 
@@ -233,13 +233,13 @@ public class UserRoleDao {
         pmap.put(3, roleid);
         pmap.put(1, rolename);
         pmap.put(2, roledesc);
-        return dba.executeUpdate("UPDATE SYS_ROLE SET NAME = ?, ROLE_DESC = ? WHERE ROLE_ID = ?", pmap);
+        return dba.executeUpdate(SqlDefinition.updateRoleSql, pmap);
     }
 
     public List<LinkedHashMap<String, String>> checkRole(String roleid) {
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, roleid);
-        return dba.get_ArrayLinkedList("SELECT USER_ID, ROLE_ID FROM SYS_USER_ROLE WHERE ROLE_ID = ?", pmap);
+        return dba.get_ArrayLinkedList(SqlDefinition.getUserByRoleIdSql, pmap);
     }
     
     public static void main(String[] args) {
