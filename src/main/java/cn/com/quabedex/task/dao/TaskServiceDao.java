@@ -51,7 +51,7 @@ public class TaskServiceDao {
         String sql = SqlDefinition.taskItemByuserId;
         Map<Integer, String> pmap = new HashMap<>();
         pmap.put(1,userId);
-        Map<String, String> lm = h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?",pmap);
+        Map<String, String> lm = h2dba.get_LinkedRow(SqlDefinition.userHaveAdminRole,pmap);
         if (StringUtil.isNull(lm)) {
             return h2dba.get_ArrayLinkedList(sql,pmap);
         } else {
@@ -227,7 +227,7 @@ public class TaskServiceDao {
     public static String getUserNameById(String userId) {
         Map<Integer, String> pmap = new HashMap<>();
         pmap.put(1,userId);
-        return h2dba.get_String("SELECT NAME FROM SYS_USER WHERE USER_ID=?", "name", pmap);
+        return h2dba.get_String(SqlDefinition.userNameById, "name", pmap);
     }
 
     public static List<LinkedHashMap<String, String>> getTaskAuth() {
