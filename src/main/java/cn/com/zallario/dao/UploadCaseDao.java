@@ -32,7 +32,7 @@ public class UploadCaseDao {
 	public static List<LinkedHashMap<String, String>> getCaseData(String uploadType){
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, uploadType);
-		return h2dba.get_ArrayLinkedList("SELECT * FROM UPLOAD_ITEM WHERE UPLOAD_TYPE=? ORDER BY DEPT_NAME,SEQ_NO,UPLOAD_ID",pmap);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.uploadCaseData,pmap);
 	}
 	
 	/**
@@ -44,8 +44,7 @@ public class UploadCaseDao {
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, userId);
 		pmap.put(2, uploadType);
-		String sql = "SELECT * FROM UPLOAD_ITEM WHERE UPLOAD_ID IN "
-				+ "(SELECT RA.AUTH_ID FROM SYS_USER_ROLE UR,SYS_ROLE_AUTH RA WHERE UR.ROLE_ID=RA.ROLE_ID AND UR.USER_ID=?) AND UPLOAD_TYPE=? AND DATA_FLAG=1 ORDER BY DEPT_NAME,SEQ_NO,UPLOAD_ID desc";
+		String sql = SqlDefinition.uploadCaseDataByUserIdUploadType;
 		return h2dba.get_ArrayLinkedList(sql,pmap);
 	}
 	
@@ -57,8 +56,7 @@ public class UploadCaseDao {
 	public static List<LinkedHashMap<String, String>> getCaseDataByUserId(String userId){
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, userId);
-		String sql = "SELECT * FROM UPLOAD_ITEM WHERE UPLOAD_ID IN "
-				+ "(SELECT RA.AUTH_ID FROM SYS_USER_ROLE UR,SYS_ROLE_AUTH RA WHERE UR.ROLE_ID=RA.ROLE_ID AND UR.USER_ID=?)";
+		String sql = SqlDefinition.uploadCaseDataByUserId;
 		return h2dba.get_ArrayLinkedList(sql,pmap);
 	}
 	
@@ -70,7 +68,7 @@ public class UploadCaseDao {
 	public static List<LinkedHashMap<String, String>> getEtlItemData(String ids){
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, ids);
-		return h2dba.get_ArrayLinkedList(SqlDefinition.dealSql("SELECT * FROM UPLOAD_ITEM WHERE UPLOAD_TYPE=2 AND UPLOAD_ID in (@1@)", pmap),null);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.dealSql(SqlDefinition.getEtlItemById, pmap),null);
 	}
 	
 	/**
@@ -81,7 +79,7 @@ public class UploadCaseDao {
 	public static LinkedHashMap<String, String> getUploadItemData(String id){
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, id);
-		return h2dba.get_LinkedRow("SELECT * FROM UPLOAD_ITEM WHERE UPLOAD_TYPE=1 AND UPLOAD_ID=?", pmap);
+		return h2dba.get_LinkedRow(SqlDefinition.getUploadItemById, pmap);
 	}
 	
 	/**
@@ -94,7 +92,7 @@ public class UploadCaseDao {
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, uploadType);
 		pmap.put(2, conds);
-		String sql =SqlDefinition.dealSql("SELECT * FROM UPLOAD_ITEM Where UPLOAD_TYPE=@1@ and @2@",pmap);
+		String sql =SqlDefinition.dealSql(SqlDefinition.getCaseItemByConds,pmap);
 		return h2dba.get_ArrayLinkedList(sql,null);
 	}
 	
@@ -107,9 +105,9 @@ public class UploadCaseDao {
 	public static List<LinkedHashMap<String, String>> getUploadLogData(String uploadId,String userId){
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, uploadId);
-		String sql="SELECT MT.* FROM(SELECT * FROM SYS_UPLOAD_LOG ORDER BY LOG_ID DESC) MT WHERE UPLOAD_ID=? AND ROWNUM<=10";
+		String sql=SqlDefinition.getUploadLogSql;
 		if(!"0".equals(userId)&&!StringUtil.isNull(userId)){		
-			sql="SELECT MT.* FROM(SELECT * FROM SYS_UPLOAD_LOG ORDER BY LOG_ID DESC) MT WHERE UPLOAD_ID=? AND USER_ID=? AND ROWNUM<=10";
+			sql=SqlDefinition.getUploadLogSqlByUserid;
 			pmap.put(2, userId);
 		}
 		
@@ -130,7 +128,7 @@ public class UploadCaseDao {
 	 * @return
 	 */
 	public static String getNextAuthId(){
-		return h2dba.get_String("SELECT SEQ_SYS_AUTHERIZE.NEXTVAL AS ID FROM DUAL","id",null);
+		return h2dba.get_String(SqlDefinition.nextAuthId,"id",null);
 	}
 	
 	/**
@@ -141,7 +139,7 @@ public class UploadCaseDao {
 	public static String getUserNameById(String userId){
 		Map<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, userId);	
-		return h2dba.get_String("SELECT NAME FROM SYS_USER WHERE USER_ID=?","name",pmap);
+		return h2dba.get_String(SqlDefinition.userNameById,"name",pmap);
 	}
 	
 	/**
@@ -156,24 +154,14 @@ public class UploadCaseDao {
 		Map<Integer,String> rmap=new HashMap<Integer,String>();
 		int n=0;
 		rmap.put(1, uploadId);
-		h2dba.executeUpdate("DELETE FROM UPLOAD_ITEM WHERE UPLOAD_ID=?", rmap);		
+		h2dba.executeUpdate(SqlDefinition.delCaseByIdSql, rmap);		
 		rmap.put(2, userId);
 		rmap.put(3, uploadId);
 		h2dba.executeUpdate("INSERT INTO SYS_ROLE_AUTH (AUTH_ID,ROLE_ID,TYPE_ID) " +
 				"SELECT ?,ROLE_ID,11 FROM SYS_USER_ROLE U WHERE USER_ID = ? AND NOT EXISTS " +
 				"(SELECT 1 FROM SYS_ROLE_AUTH A WHERE A.AUTH_ID = ? AND A.ROLE_ID = U.ROLE_ID AND A.TYPE_ID = 11)", rmap);		
 		rmap.put(2, uploadName);
-		n= h2dba.executeUpdate("INSERT INTO UPLOAD_ITEM(" +
-				"UPLOAD_ID,UPLOAD_NAME,UPLOAD_DESC,DB_TYPE," +
-				"CONN_URL,CONN_DB,CONN_USER,CONN_PASSWORD," +
-				"CONN_TABLE,UPLOAD_XML,UPDATE_TYPE,IGNORE_TYPE," +
-				"TASK_PARAM,EXCEL_PATH,UPLOAD_TYPE,USER_ID," +
-				"DEPT_NAME,SEQ_NO,DATA_FLAG,CREATE_DT) VALUES(" +
-				"?,?,?,?," +
-				"?,?,?,?," +				
-				"?,?,?,?," +
-				"?,?,?,?," +
-				"?,?,?,?)", pmap);	
+		n= h2dba.executeUpdate(SqlDefinition.addCaseSql, pmap);	
 		return String.valueOf(n);
 	}
 	
@@ -188,7 +176,7 @@ public class UploadCaseDao {
 		List<LinkedHashMap<String, String>> logDataLi = new ArrayList();
 		Map<Integer,String>pmap=new HashMap<Integer,String>();
 		pmap.put(1, uploadId);
-		logDataLi=dba.get_ArrayLinkedList("SELECT * FROM SYS_UPLOAD_LOG WHERE UPLOAD_ID=?", pmap);
+		logDataLi=dba.get_ArrayLinkedList(SqlDefinition.getUploadLogByIdSql, pmap);
 		String bakfilename = "";
 		String logfilename = "";
 		for(LinkedHashMap<String, String> row:logDataLi){
@@ -199,7 +187,7 @@ public class UploadCaseDao {
 				FileUtil.delFileByName(logFilePath+logfilename);
 			}
 		}	
-		status=dba.executeUpdate("DELETE FROM SYS_UPLOAD_LOG WHERE UPLOAD_ID=?",pmap);		
+		status=dba.executeUpdate(SqlDefinition.delUploadLogByIdSql,pmap);		
 		
 		return String.valueOf(status);
 		
@@ -217,7 +205,7 @@ public class UploadCaseDao {
 		Map<Integer,String>pmap=new HashMap<Integer,String>();
 		pmap.put(1, uploadId);
 		pmap.put(2, logId);
-		if(dba.executeUpdate("DELETE FROM SYS_UPLOAD_LOG WHERE UPLOAD_ID=? AND LOG_ID=?", pmap)>-1){
+		if(dba.executeUpdate(SqlDefinition.delUploadLogByLogIdSql, pmap)>-1){
 			FileUtil.delFileByName(uploadFile);			
 			if(!logFile.equals("1")){
 				FileUtil.delFileByName(logFile);			
@@ -237,7 +225,7 @@ public class UploadCaseDao {
 		Map<Integer,String>pmap=new HashMap<Integer,String>();
 		pmap.put(1, uploadId);
 		pmap.put(2, UserId);		
-		if(dba.executeUpdate("DELETE FROM SYS_UPLOAD_LOG WHERE UPLOAD_ID=? AND USER_ID=?", pmap)>-1){
+		if(dba.executeUpdate(SqlDefinition.delUploadLogByUserIdSql, pmap)>-1){
 			str="1";
 		}
 		
@@ -263,10 +251,7 @@ public class UploadCaseDao {
 		rmap.put(4, uploadFile);
 		rmap.put(5, logFile);
 		rmap.put(6, updateType);
-		n=dba.executeUpdate("INSERT INTO SYS_UPLOAD_LOG" +
-				" (LOG_ID,USER_ID,UPLOAD_ID,UPLOAD_FILE,LOG_FILE,UPDATE_TYPE,DATA_FLAG)" +
-				" VALUES" +
-				" (?,?,?,?,?,?,1)",rmap);
+		n=dba.executeUpdate(SqlDefinition.insertUploadLogSql,rmap);
 		return String.valueOf(n);
 	}
 	
@@ -278,7 +263,7 @@ public class UploadCaseDao {
 	 * @return
 	 */
 	public static List<LinkedHashMap<String, String>> getHistoryLogData(String userId,String curItemId,Map<Integer, String> pmap) {
-		return dba.get_ArrayLinkedList("SELECT UPLOAD_FILE,LOG_FILE FROM SYS_UPLOAD_LOG WHERE USER_ID=? AND UPLOAD_ID=? AND LOG_ID<=?", pmap);
+		return dba.get_ArrayLinkedList(SqlDefinition.getHistoryLogData, pmap);
 	}
 	/**
 	 * 删除历史执行日志
@@ -287,20 +272,19 @@ public class UploadCaseDao {
 	 * @param pmap
 	 */
 	public static void delHistoryLogData(String userId,String curItemId,Map<Integer, String> pmap) {
-		dba.executeUpdate("DELETE FROM SYS_UPLOAD_LOG WHERE USER_ID=? AND UPLOAD_ID=? AND LOG_ID<=?", pmap);
+		dba.executeUpdate(SqlDefinition.delHistoryLogData, pmap);
 	}
 	
 	public static String delCase(Map<Integer,String> pmap){
 		List<String> sqls=new ArrayList<String>();
-		sqls.add("DELETE FROM SYS_ROLE_AUTH WHERE AUTH_ID=?");	
-		sqls.add("DELETE FROM UPLOAD_ITEM WHERE UPLOAD_ID=?");	
+		sqls.add(SqlDefinition.delRoleAuthByIdSql);	
+		sqls.add(SqlDefinition.delCaseByIdSql);	
 		int n=h2dba.executeUpdatesByTran(sqls, pmap);
 		return String.valueOf(n);
 	}
 	
 	public static List<LinkedHashMap<String, String>> getUploadAuth(){
-		return h2dba.get_ArrayLinkedList("SELECT UPLOAD_ID ID,0 PID,UPLOAD_TYPE||'.'||UPLOAD_NAME NAME FROM UPLOAD_ITEM " +
-				"WHERE DATA_FLAG=1 ORDER BY UPLOAD_TYPE,DEPT_NAME,ID", null);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.getUploadAuthSql, null);
 	}
 	
 	private static class  DbaManage {
