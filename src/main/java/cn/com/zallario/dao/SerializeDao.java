@@ -4,6 +4,7 @@ import cn.com.db.branch.AbstractDBSQL;
 import cn.com.db.branch.BDBAUtil;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.zallario.sqldef.SqlDefinition;
 
 import cn.com.brisarex.string.StringUtil;
 
@@ -32,7 +33,7 @@ public class SerializeDao {
 	 * @return
 	 */
 	public static String getSerializeNewId(){
-		String id=dba.get_String("SELECT MAX(ID)+1 ID FROM SYS_SERIALIZE_DATA", null);
+		String id=dba.get_String(SqlDefinition.newSerializeId, null);
 		if(StringUtil.isNull(id))id="1000";
 		return id;
 	}
@@ -43,15 +44,7 @@ public class SerializeDao {
 	 * @return
 	 */
 	public static String saveSerialize(Map<Integer,String> pmap){
-		int n= dba.executeUpdate("INSERT INTO SYS_SERIALIZE_DATA(" +
-				"id,data_desc,period_cd,source_tab," +
-				"pk_cols,mid_tab,mid_pk_col,aim_tab," +
-				"config_set,calcu_type,class_cd,param_set," +
-				"del_flag,del_subcond,seq_no,data_flag) VALUES(" +
-				"?,?,?,?," +
-				"?,?,?,?," +
-				"?,?,?,?," +
-				"?,?,?,?)", pmap);
+		int n= dba.executeUpdate(SqlDefinition.addSerializeSql, pmap);
 		return String.valueOf(n);
 	}
 	
@@ -61,7 +54,7 @@ public class SerializeDao {
 	 * @return
 	 */
 	public static String delSerialize(Map<Integer,String> pmap){
-		int n= dba.executeUpdate("DELETE FROM SYS_SERIALIZE_DATA WHERE ID=?",pmap);
+		int n= dba.executeUpdate(SqlDefinition.delSerializeSql,pmap);
 		return String.valueOf(n);
 	}
 	
