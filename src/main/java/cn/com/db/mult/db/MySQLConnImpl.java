@@ -37,14 +37,14 @@ public class MySQLConnImpl extends AbstractConnect {
 	 */
 	@Override
 	public Connection getConnection(String url, String userName, String passWord) {
-		return getCommConnection("com.mysql.cj.jdbc.Driver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_MYSQL, url, userName, passWord);
 	}
 
 	@Override
 	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
 		// 8.x驱动的getColumnName默认返回原列名：取别名(AS)须开启useOldAliasMetadataBehavior
 		String url = "jdbc:mysql://" + addrPort + "/" + dbName + (dbName.contains("?") ? "&" : "?") + "useOldAliasMetadataBehavior=true";
-		return getCommConnection("com.mysql.cj.jdbc.Driver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_MYSQL, url, userName, passWord);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class OracleConnImpl extends AbstractConnect {
 	 */
 	@Override
 	public Connection getConnection(String url, String userName, String passWord) {
-		return getCommConnection("oracle.jdbc.driver.OracleDriver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_ORACLE, url, userName, passWord);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class OracleConnImpl extends AbstractConnect {
 	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
 		// 是ORACLE独有，其他库为addrPort + "/" + dbName
 		String url = "jdbc:oracle:thin:@" + addrPort + ":" + dbName;
-		return getCommConnection("oracle.jdbc.driver.OracleDriver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_ORACLE, url, userName, passWord);
 	}
 
 	/**

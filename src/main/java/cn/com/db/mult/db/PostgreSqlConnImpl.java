@@ -19,13 +19,13 @@ public class PostgreSqlConnImpl extends AbstractConnect {
 
 	@Override
 	public Connection getConnection(String url, String userName, String passWord) {
-		return getCommConnection("org.postgresql.Driver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_POSTGRESQL, url, userName, passWord);
 	}
 
 	@Override
 	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
 		String url = "jdbc:postgresql://" + addrPort + "/" + dbName;
-		return getCommConnection("org.postgresql.Driver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_POSTGRESQL, url, userName, passWord);
 	}
 
 	@Override

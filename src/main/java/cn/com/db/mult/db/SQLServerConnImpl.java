@@ -46,7 +46,7 @@ public class SQLServerConnImpl extends AbstractConnect {
 	 */
 	@Override
 	public Connection getConnection(String url, String userName, String passWord) {
-		return getCommConnection("com.microsoft.sqlserver.jdbc.SQLServerDriver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_SQLSERVER, url, userName, passWord);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class SQLServerConnImpl extends AbstractConnect {
 		{
 			url = "jdbc:sqlserver://" + addrPort + ";integratedSecurity=true;DatabaseName=" + dbName;
 		}
-		return getCommConnection("com.microsoft.sqlserver.jdbc.SQLServerDriver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_SQLSERVER, url, userName, passWord);
 	}
 
 	/**
