@@ -1,6 +1,7 @@
 package cn.com.db.mult.db;
 
 import cn.com.brisarex.PlatformPar;
+import cn.com.brisarex.StaticDefine;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.db.core.db.sql.AbstractSQLDef;
 
@@ -539,7 +540,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 				// temp_row_id is dropped unless isRowids is true, wherever it appears in the
 				// select list.
 				if(!isRowids){
-					if (colname.equals("temp_row_id")) {
+					if (colname.equals(StaticDefine.ROWID)) {
 						continue;
 					}
 				}
@@ -614,7 +615,7 @@ public abstract class AbstractConnect extends AbstractSQLDef {
 				colname = rsmd.getColumnName(i).trim().toLowerCase();
 				colnames[i - 1] = colname;
 				if(!isRowids){
-					if (colname.equals("temp_row_id")) {
+					if (colname.equals(StaticDefine.ROWID)) {
 						// A null name marks temp_row_id to be skipped, wherever it appears.
 						colnames[i - 1] = null;
 						continue;

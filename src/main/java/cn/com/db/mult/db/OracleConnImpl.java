@@ -1,6 +1,7 @@
 package cn.com.db.mult.db;
 
 import cn.com.brisarex.Log;
+import cn.com.brisarex.StaticDefine;
 import cn.com.brisarex.string.StringUtil;
 
 import java.sql.Connection;
@@ -219,9 +220,9 @@ public class OracleConnImpl extends AbstractConnect {
 		String sql = "SELECT * FROM (" + source + ") innertb";
 		if (!StringUtil.isNull(sortString))
 			sql += " ORDER BY " + sortString;
-		sql = "select rownum " + "temp_row_id" + ",mt.* from (" + sql + ") mt ";
+		sql = "select rownum " + StaticDefine.ROWID + ",mt.* from (" + sql + ") mt ";
 		if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow))
-			sql = "select * from (" + sql + ") where " + "temp_row_id" + " between " + Integer.parseInt(startRow.trim())
+			sql = "select * from (" + sql + ") where " + StaticDefine.ROWID + " between " + Integer.parseInt(startRow.trim())
 					+ " and " + Integer.parseInt(endRow.trim());
 		
 		return sql;

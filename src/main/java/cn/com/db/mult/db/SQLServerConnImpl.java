@@ -1,6 +1,7 @@
 package cn.com.db.mult.db;
 
 import cn.com.brisarex.Log;
+import cn.com.brisarex.StaticDefine;
 import cn.com.brisarex.string.StringUtil;
 
 import java.sql.Connection;
@@ -235,10 +236,10 @@ public class SQLServerConnImpl extends AbstractConnect {
 		if (source.toLowerCase().contains(" from ")) {// 含from的是SQL语句
 			if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow) && !StringUtil.isNull(sortString)) {
 				sql = "select * from (";
-				sql += "select row_number() OVER (ORDER BY " + sortString + ") " + "temp_row_id" + "," + "* from ("
+				sql += "select row_number() OVER (ORDER BY " + sortString + ") " + StaticDefine.ROWID + "," + "* from ("
 						+ source + ") innertb";
 				sql += ") mt";
-				sql += " where mt." + "temp_row_id" + " between " + Integer.parseInt(startRow.trim()) + " and "
+				sql += " where mt." + StaticDefine.ROWID + " between " + Integer.parseInt(startRow.trim()) + " and "
 						+ Integer.parseInt(endRow.trim());
 			} else {
 				sql = "select * from (" + source + ") innertb";
@@ -246,10 +247,10 @@ public class SQLServerConnImpl extends AbstractConnect {
 		} else {
 			if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow) && !StringUtil.isNull(sortString)) {
 				sql = "select * from (";
-				sql += "select row_number() OVER (ORDER BY " + sortString + ") " + "temp_row_id" + "," + "* from "
+				sql += "select row_number() OVER (ORDER BY " + sortString + ") " + StaticDefine.ROWID + "," + "* from "
 						+ source;
 				sql += ") mt";
-				sql += " where mt." + "temp_row_id" + " between " + Integer.parseInt(startRow.trim()) + " and "
+				sql += " where mt." + StaticDefine.ROWID + " between " + Integer.parseInt(startRow.trim()) + " and "
 						+ Integer.parseInt(endRow.trim());
 			} else
 				sql = "select * from " + source;
