@@ -69,7 +69,7 @@ public class MySqlSQLImpl extends AbstractDBSQL{
 				if (ListMapUtil.MapContainsKey("scale", colmap)) {
 					scale = colmap.get("scale");
 				} else {
-					scale = "4";
+					scale = defaultScaleLen;
 				}
 				sql = sql + "(16," + scale + ")";
 			} else if (type.equals("3")) {//3字符串 NVARCHAR
@@ -77,7 +77,7 @@ public class MySqlSQLImpl extends AbstractDBSQL{
 				if (ListMapUtil.MapContainsKey("length", colmap)) {
 					length = colmap.get("length");
 				} else {
-					length = "200";
+					length = defaultStringLen;
 				}
 				sql = sql + "(" + length + ")";
 			}

@@ -80,7 +80,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 				if (ListMapUtil.MapContainsKey("scale", colmap)) {
 					scale = colmap.get("scale");
 				} else {
-					scale = "4";
+					scale = defaultScaleLen;
 				}
 				sql = sql + "(16," + scale + ")";
 			} else if (type.equals("3")) {//3字符串 VARCHAR2
@@ -88,7 +88,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 				if (ListMapUtil.MapContainsKey("length", colmap)) {
 					length = colmap.get("length");
 				} else {
-					length = "200";
+					length = defaultStringLen;
 				}
 				sql = sql + "(" + length + ")";
 			}
@@ -289,7 +289,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 				if (ListMapUtil.MapContainsKey("scale", colmap)) {
 					scale = colmap.get("scale");
 				} else {
-					scale = "4";
+					scale = defaultScaleLen;
 				}
 				sql = sql + "(16," + scale + ")";
 			} else if (type.equals("3")) {//3字符串 VARCHAR2
@@ -297,7 +297,7 @@ public class OracleSQLImpl extends AbstractDBSQL{
 				if (ListMapUtil.MapContainsKey("length", colmap)) {
 					length = colmap.get("length");
 				} else {
-					length = "200";
+					length = defaultStringLen;
 				}
 				sql = sql + "(" + length + ")";
 			}

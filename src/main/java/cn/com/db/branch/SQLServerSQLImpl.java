@@ -59,14 +59,14 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 				if(ListMapUtil.MapContainsKey("scale",colmap))
 					scale=colmap.get("scale");
 				else
-					scale="4";//默认4位数据
+					scale=defaultScaleLen;//默认4位数据
 				
 				sql+="(16,"+scale+")";
 			}else if(type.equals("3")){
 				if(ListMapUtil.MapContainsKey("length",colmap))
 					length=colmap.get("length");
 				else
-					length="200";//默认200个字符
+					length=defaultStringLen;//默认200个字符
 				
 				sql+="("+length+")";
 			}
@@ -237,14 +237,14 @@ public class SQLServerSQLImpl extends AbstractDBSQL {
 				if(ListMapUtil.MapContainsKey("scale",colmap))
 					scale=colmap.get("scale");
 				else
-					scale="4";//默认4位数据
+					scale=defaultScaleLen;//默认4位数据
 				
 				sql+="(16,"+scale+")";
 			}else if(type.equals("3")){
 				if(ListMapUtil.MapContainsKey("length",colmap))
 					length=colmap.get("length");
 				else
-					length="200";//默认200个字符
+					length=defaultStringLen;//默认200个字符
 				
 				sql+="("+length+")";
 			}
