@@ -11,17 +11,17 @@ import java.util.Map;
 
 public interface DBAccessInterface
 {
-    boolean execProcedure(String paramString);
+    boolean execProcedure(String procedureName);
 
-    String execOutProcedure(String paramString);
+    String execOutProcedure(String procedureName);
 
-    boolean execInProcedure(String paramString, Map<Integer,String> params) ;
+    boolean execInProcedure(String procedureName, Map<Integer,String> params) ;
 
-    String execInOutProcedure(String paramString, Map<Integer,String> params) ;
+    String execInOutProcedure(String procedureName, Map<Integer,String> params) ;
 
-    List<String> get_col( String paramString , Map<Integer,String> param);
+    List<String> get_col( String sql , Map<Integer,String> param);
 
-    LinkedHashMap<String, String> get_ColMap( String paramString , Map<Integer,String> param);
+    LinkedHashMap<String, String> get_ColMap( String sql , Map<Integer,String> param);
 
     int executeUpdate(String sql , Map<Integer,String> param);
 
@@ -33,9 +33,9 @@ public interface DBAccessInterface
 
     int exePursueUpdate(String sql,List<List<String>> param);
 
-    int executeInsertUpdate(String sql, String md5id, Map<Integer,String> param);
+    int executeInsertUpdate(String sql, String updateSql, Map<Integer,String> param);
 
-    String executeInsertUpdates(String sql, String md5id, List<Map<Integer,String>> param);
+    String executeInsertUpdates(String sql, String updateSql, List<Map<Integer,String>> param);
 
     int executeInsertUpdates( List<LinkedHashMap<String,String>> rootRecord );
 
@@ -45,29 +45,29 @@ public interface DBAccessInterface
 
     int executeUpdatesByTran1(List<String> arrsql,List<Map<Integer,String>> params);
 
-    ArrayList<ArrayList<String>> get_ArrayList(String paramString, Map<Integer,String> param);
+    ArrayList<ArrayList<String>> get_ArrayList(String sql, Map<Integer,String> param);
 
-    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String paramString, Map<Integer,String> param);
+    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql, Map<Integer,String> param);
 
-    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String paramString, Map<Integer,String> param, boolean all);
+    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql, Map<Integer,String> param, boolean blankRow);
 
-    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList1(String paramString, Map<Integer,String> param, int page);
+    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList1(String sql, Map<Integer,String> param, int decimal);
 
-    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String paramString, Map<Integer,String> param, int page);
+    ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql, Map<Integer,String> param, int num);
 
-    LinkedHashMap<String, String> getCol_Name_Type(String paramString, Map<Integer,String> param);
+    LinkedHashMap<String, String> getCol_Name_Type(String sql, Map<Integer,String> param);
 
-    String get_String(String paramString1, String paramString2, Map<Integer,String> param);
+    String get_String(String sql, String col_name, Map<Integer,String> param);
 
-    String get_String(String paramString , Map<Integer,String> param);
+    String get_String(String sql , Map<Integer,String> param);
 
-    LinkedHashMap<String, String> get_LinkedRow(String paramString , Map<Integer,String> param);
+    LinkedHashMap<String, String> get_LinkedRow(String sql , Map<Integer,String> param);
 
-    LinkedHashMap<String, String> get_LinkedRow(String paramString , Map<Integer,String> param, boolean upper);
+    LinkedHashMap<String, String> get_LinkedRow(String sql , Map<Integer,String> param, boolean blankRow);
 
     byte[] getImageDate(String sql, Map<Integer,String> param);
 
-    Map<String,Object> get_tableMap( String paramString , Map<Integer,String> param);
+    Map<String,Object> get_tableMap( String sql , Map<Integer,String> param);
 
-    LinkedHashMap<String, String> getUserTableCol( String paramString );
+    LinkedHashMap<String, String> getUserTableCol( String sql );
 }
