@@ -45,29 +45,29 @@ public class execuArithmetic {
 			String statisticsType=lmap.get("StatisticsType");
 			System.out.println(statisticsType+" start Date："+DateUtil.getCurrentDate());
 			FileUtil.appendString(PlatformPar.logFile, statisticsType+"====startDt=="+DateUtil.getCurrentDate(), true);
-			String m="0";
+			String result="0";
 			if(statisticsType.equals("calculate")){
-				m=CalculateMain.runEngine(lmap);
+				result=CalculateMain.runEngine(lmap);
 			}else if(statisticsType.equals("recode")){
-				m=RecodeMain.runEngine(lmap);
+				result=RecodeMain.runEngine(lmap);
 			}else if(statisticsType.equals("sampling")){
-				m=SamplingMain.runEngine(lmap);
+				result=SamplingMain.runEngine(lmap);
 			}else if(statisticsType.equals("uionVar")){
-				m=UionVarMain.runEngine(lmap);
+				result=UionVarMain.runEngine(lmap);
 			}else if(statisticsType.equals("uionRowdata")){
-				m=UionRowdataMain.runEngine(lmap);
+				result=UionRowdataMain.runEngine(lmap);
 			}else if(statisticsType.equals("selector")){
-				m=SelectorMain.runEngine(lmap);
+				result=SelectorMain.runEngine(lmap);
 			}else if(statisticsType.equals("norepeat")){
-				m=NorepeatMain.runEngine(lmap);
+				result=NorepeatMain.runEngine(lmap);
 			}else if(statisticsType.equals("defaultfill")){
-				m=DefaultfillMain.runEngine(lmap);
+				result=DefaultfillMain.runEngine(lmap);
 			}else if(statisticsType.equals("subtotals")){
-				m=SubtotalsMain.runEngine(lmap);
+				result=SubtotalsMain.runEngine(lmap);
 			}
 			FileUtil.appendString(PlatformPar.logFile, statisticsType+"=======endDt=="+DateUtil.getCurrentDate(), true);
 			System.out.println(statisticsType+" end Date："+DateUtil.getCurrentDate());
-			return m;
+			return result;
 		}		
 	}
 

@@ -35,8 +35,8 @@ public class UploadFileDeal {
 				ServletFileUpload upload = new ServletFileUpload(factory);
 				List<FileItem> items = upload.parseRequest(request);
 				String fileName ="";
-				for (FileItem item2 : items) {
-					item = item2;
+				for (FileItem fileItem : items) {
+					item = fileItem;
 
 					fileName = item.getName();
 
@@ -82,8 +82,8 @@ public class UploadFileDeal {
 				String fileType = "";
 				String curDate = "";
 				String uploadpath = "";
-				for (FileItem item2 : items) {
-					item = item2;
+				for (FileItem fileItem : items) {
+					item = fileItem;
 					fileName = item.getName();
 					if (fileName != null) {
 						File fullFile = new File(item.getName());
