@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class DepartmentMain {
-	private static DepartmentDao deptDao = InnerIndex.getAuthorizationDao(); 
+	private static DepartmentDao deptDao = InnerIndex.getDepartmentDao(); 
 	
 	/**
 	 * 通过父节点id查找部门的下一级树的所有数据
@@ -93,7 +93,7 @@ public class DepartmentMain {
 	}
 	
 	public static class InnerIndex{
-		private static DepartmentDao getAuthorizationDao(){
+		private static DepartmentDao getDepartmentDao(){
 			return DepartmentDao.getInstance();
 		}
 	}

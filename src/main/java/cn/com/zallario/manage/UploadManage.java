@@ -1232,10 +1232,10 @@ public class UploadManage {
 		return str;
 	}
 
-	private static String dealParam(String ke, LinkedHashMap<String, String> pmap) {
+	private static String dealParam(String key, LinkedHashMap<String, String> pmap) {
 		String str = "";
-		if (pmap.containsKey(ke)) {
-			str = pmap.get(ke);
+		if (pmap.containsKey(key)) {
+			str = pmap.get(key);
 			if (StringUtil.isNull(str)) {
 				str = "";
 			}
