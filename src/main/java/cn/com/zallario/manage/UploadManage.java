@@ -1060,8 +1060,8 @@ public class UploadManage {
 		
 		if (StringUtil.isNull(title_row)) {
 			title_row = start_row.split(",")[0];
-			if (title_row.contains("-")) {
-				title_row = StringUtil.myFrontSubstr(title_row, "-", 0);
+			if (title_row.contains(CONNECTOR)) {
+				title_row = StringUtil.myFrontSubstr(title_row, CONNECTOR, 0);
 			}
 		}
 		List<String> dataCols = null;
