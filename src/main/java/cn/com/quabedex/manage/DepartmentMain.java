@@ -16,10 +16,8 @@ public class DepartmentMain {
 	 */
 	public static String getDeptByPid(String pid)
 	{
-		String str = "";
 		List<LinkedHashMap<String,String>> dataLi = deptDao.getDeptByPid(pid);
-		str = TreeGrid.getLazyTree(dataLi);
-		return str;
+		return TreeGrid.getLazyTree(dataLi);
 	}
 	
 	/**
@@ -27,10 +25,8 @@ public class DepartmentMain {
 	 * @return
 	 */
 	public static String getAllDept(){
-		String str = "";
 		List<LinkedHashMap<String,String>> dataLi = deptDao.getAllDept();
-		str = TreeGrid.getLazyTree(dataLi);
-		return str;
+		return TreeGrid.getLazyTree(dataLi);
 	}
 	
 	/**

@@ -30,9 +30,7 @@ public class RegionMain {
 	 * @return
 	 */
 	public static String getSubRegionTree(String cd){
-		String treeStr = "";
-		treeStr = getRegionsByRegCDS_Level(cd, "3");
-		return treeStr;
+		return getRegionsByRegCDS_Level(cd, "3");
 	}
 	
 	/**
@@ -41,10 +39,8 @@ public class RegionMain {
 	 * @return
 	 */
 	public static String getRegionTreeDataByLevel(String levelnumb){
-		String tree="";
 		ArrayList<LinkedHashMap<String, String>> treeLi = regDao.getRegionListDataByLevel(levelnumb);
-		tree = EUITree.getEUItreeStr("1", null, treeLi);
-		return tree;
+		return EUITree.getEUItreeStr("1", null, treeLi);
 	}
 	
 	/**

@@ -9,9 +9,7 @@ import cn.com.quabedex.manage.dao.SysSqlDao;
 public class SysSqlMain {
 	
 	public static String excuSysSql(String sql,String dbtype){
-		String str="0";
-		str = SysSqlDao.exceuteSystemSql(sql,dbtype);
-		return str;
+		return SysSqlDao.exceuteSystemSql(sql,dbtype);
 	}
 	
 	public static void main(String[] args) {	

@@ -19,11 +19,9 @@ public class MsgServeMain {
 	 * 
 	 */
 	public static String getAllMsg(){
-		String json = ""; 
 		List<LinkedHashMap<String,String>> dataLi = null; 
 		dataLi = MsgServeDao.getSysMsgs();
-		json = JsonUtil.object2JSON(dataLi);
-		return json;
+		return JsonUtil.object2JSON(dataLi);
 	}
 	
 	/**

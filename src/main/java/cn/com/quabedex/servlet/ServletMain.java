@@ -19,43 +19,33 @@ public class ServletMain {
 	}
 
 	public static String getUsers() {
-		String result = ""; 
 		List<LinkedHashMap<String,String>> dataLi = null; 
 		dataLi = ServletDao.getSysUsers();
-		result = JsonUtil.listToString(dataLi);					
-		return result;
+		return JsonUtil.listToString(dataLi);
 	}
 
 	public static String getETLs() {
-		String result = ""; 
 		List<LinkedHashMap<String,String>> dataLi = null; 
 		dataLi = ServletDao.getEtls();
-		result = JsonUtil.listToString(dataLi);						
-		return result;
+		return JsonUtil.listToString(dataLi);
 	}
 
 	public static String getTasks() {
-		String result = ""; 
 		List<LinkedHashMap<String,String>> dataLi = null; 
 		dataLi = ServletDao.getTasks();
-		result = JsonUtil.listToString(dataLi);					
-		return result;
+		return JsonUtil.listToString(dataLi);
 	}
 
 	public static String getFlows() {
-		String result = ""; 
 		List<LinkedHashMap<String,String>> dataLi = null; 
 		dataLi = ServletDao.getFlows();
-		result = JsonUtil.listToString(dataLi);					
-		return result;
+		return JsonUtil.listToString(dataLi);
 	}
 
 	public static String getLandCalc() {
-		String result = ""; 
 		List<LinkedHashMap<String,String>> dataLi = null; 
 		dataLi = ServletDao.getLandCalc();
-		result = JsonUtil.listToString(dataLi);					
-		return result;
+		return JsonUtil.listToString(dataLi);
 	}
 
 	public static void main(String[] args) {

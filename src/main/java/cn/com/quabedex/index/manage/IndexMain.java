@@ -102,10 +102,8 @@ public class IndexMain {
 	 * @return
 	 */
 	public static String getTabView(String userId) {
-		String str = "";
 		List<LinkedHashMap<String, String>> mli = indao.getTabViews(userId);
-		str = getCommonTreeString(mli);
-		return str;
+		return getCommonTreeString(mli);
 	}
 
 	/**
@@ -131,10 +129,8 @@ public class IndexMain {
 	 * @return
 	 */
 	public static String getTabViewByTabname(String tabname) {
-		String str = "";
 		List<LinkedHashMap<String, String>> mli = indao.getTabViewsByName(tabname);
-		str = getCommonTreeString(mli);
-		return str;
+		return getCommonTreeString(mli);
 	}
 	//公用视图，按表名分组生成菜单JSON
 	private static String getCommonTreeString(List<LinkedHashMap<String, String>> mli) {
