@@ -26,11 +26,9 @@ public class execuArithmetic {
 	 * @return
 	 */
 	public synchronized static String StatisAdapter(int runMode,String argsParam) {
-		String flg="";
 		LinkedHashMap<String,String> lmap=StatisInputUtil.readBaseParameter("0",argsParam);
 		lmap.put("runMode", String.valueOf(runMode));
-		flg=Statistics.excuteStatis(lmap);
-		return flg;
+		return Statistics.excuteStatis(lmap);
 	}
 	
 	public synchronized static String StatisAdapter(LinkedHashMap<String,String> lmap) {

@@ -15,12 +15,10 @@ public class StatisMain {
 	private static StatisDao sdao=new StatisDao();
 	
 	public static String getWFAlgoJQTree(String userId){
-		String str="";
 		HashMap<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, userId);
 		ArrayList<LinkedHashMap<String, String>> li=sdao.getWFAlgoItem(pmap);
-		str=JQTree.getJQtreeStr(0, li);
-		return str;
+		return JQTree.getJQtreeStr(0, li);
 	}
 	
 	/**
@@ -99,7 +97,6 @@ public class StatisMain {
 	 * @return
 	 */
 	public static String loadNodeParam(String flowId,String nodeId){
-		String str="";
 		HashMap<Integer,String> pmap=new HashMap<Integer,String>();
 		pmap.put(1, flowId);
 		pmap.put(2, nodeId);
@@ -107,8 +104,7 @@ public class StatisMain {
 		for(String st:rmap.keySet()){
 			rmap.put(st, StringUtil.encode(rmap.get(st)));
 		}
-		str=JsonUtil.mapToString(rmap);
-		return str;
+		return JsonUtil.mapToString(rmap);
 	}
 	
 	private static String getFlowId(){

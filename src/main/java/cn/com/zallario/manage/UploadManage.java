@@ -1191,7 +1191,6 @@ public class UploadManage {
 		return UploadCaseDao.delUploadLogByLogId(uploadId, logId, uploadFile, logFile);
 	}
 	public static String caseSave(String userId, String caseData) {
-		String str = "0";
 		
 		LinkedHashMap<String, String> pmap = JsonUtil.parseJSON2Map(caseData);
 		
@@ -1228,8 +1227,7 @@ public class UploadManage {
 		smap.put(19, data_flag);
 		smap.put(20, create_dt);
 
-		str = UploadCaseDao.saveCase(userId, upload_id, upload_name, smap);
-		return str;
+		return UploadCaseDao.saveCase(userId, upload_id, upload_name, smap);
 	}
 
 	private static String dealParam(String key, LinkedHashMap<String, String> pmap) {
