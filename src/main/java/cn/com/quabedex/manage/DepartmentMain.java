@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class DepartmentMain {
-	private static DepartmentDao deptDao = InnerIndex.getAuthorizationDao(); 
+	private static DepartmentDao deptDao = InnerIndex.getDepartmentDao(); 
 	
 	/**
 	 * 通过父节点id查找部门的下一级树的所有数据
@@ -16,10 +16,8 @@ public class DepartmentMain {
 	 */
 	public static String getDeptByPid(String pid)
 	{
-		String str = "";
 		List<LinkedHashMap<String,String>> dataLi = deptDao.getDeptByPid(pid);
-		str = TreeGrid.getLazyTree(dataLi);
-		return str;
+		return TreeGrid.getLazyTree(dataLi);
 	}
 	
 	/**
@@ -27,10 +25,8 @@ public class DepartmentMain {
 	 * @return
 	 */
 	public static String getAllDept(){
-		String str = "";
 		List<LinkedHashMap<String,String>> dataLi = deptDao.getAllDept();
-		str = TreeGrid.getLazyTree(dataLi);
-		return str;
+		return TreeGrid.getLazyTree(dataLi);
 	}
 	
 	/**
@@ -93,7 +89,7 @@ public class DepartmentMain {
 	}
 	
 	public static class InnerIndex{
-		private static DepartmentDao getAuthorizationDao(){
+		private static DepartmentDao getDepartmentDao(){
 			return DepartmentDao.getInstance();
 		}
 	}

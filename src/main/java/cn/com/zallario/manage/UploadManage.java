@@ -290,16 +290,14 @@ public class UploadManage {
 	 */
 	public static String getUploadCase(String uploadType) {
 		List<LinkedHashMap<String, String>> item = UploadCaseDao.getCaseData(uploadType);
-		String str = JsonUtil.listToString(item);
-		return str;
+		return JsonUtil.listToString(item);
 	}
 	/**
 	 * 方法说明：获取上传模板配置信息
 	 */
 	public static String getCaseByConds(String uploadType, String conds) {
 		List<LinkedHashMap<String, String>> item = UploadCaseDao.getCaseItemDataByCond(uploadType, conds);
-		String str = JsonUtil.listToString(item);
-		return str;
+		return JsonUtil.listToString(item);
 	}
 	/**
 	 * 方法说明：获取上传日志配置信息
@@ -1062,8 +1060,8 @@ public class UploadManage {
 		
 		if (StringUtil.isNull(title_row)) {
 			title_row = start_row.split(",")[0];
-			if (title_row.contains("-")) {
-				title_row = StringUtil.myFrontSubstr(title_row, "-", 0);
+			if (title_row.contains(CONNECTOR)) {
+				title_row = StringUtil.myFrontSubstr(title_row, CONNECTOR, 0);
 			}
 		}
 		List<String> dataCols = null;
@@ -1193,7 +1191,6 @@ public class UploadManage {
 		return UploadCaseDao.delUploadLogByLogId(uploadId, logId, uploadFile, logFile);
 	}
 	public static String caseSave(String userId, String caseData) {
-		String str = "0";
 		
 		LinkedHashMap<String, String> pmap = JsonUtil.parseJSON2Map(caseData);
 		
@@ -1230,14 +1227,13 @@ public class UploadManage {
 		smap.put(19, data_flag);
 		smap.put(20, create_dt);
 
-		str = UploadCaseDao.saveCase(userId, upload_id, upload_name, smap);
-		return str;
+		return UploadCaseDao.saveCase(userId, upload_id, upload_name, smap);
 	}
 
-	private static String dealParam(String ke, LinkedHashMap<String, String> pmap) {
+	private static String dealParam(String key, LinkedHashMap<String, String> pmap) {
 		String str = "";
-		if (pmap.containsKey(ke)) {
-			str = pmap.get(ke);
+		if (pmap.containsKey(key)) {
+			str = pmap.get(key);
 			if (StringUtil.isNull(str)) {
 				str = "";
 			}

@@ -145,7 +145,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			{
 				for(int i = 1;i<=pmap.size();i++)
 				{
-					pval = (String)pmap.get(i);
+					pval = pmap.get(i);
 					// An empty string is bound as NULL, the same as a missing key.
 					if(pval!=null&&!pval.equals(""))
 					{
@@ -281,8 +281,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 	@Override
 	public ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql,Map<Integer,String> pmap) {
 		myRs = InnerExecuteQuery(sql,pmap);
-		ArrayList<LinkedHashMap<String, String>> dataLi = resultLinkedDataManage(myRs,0,false);
-		return dataLi;
+		return resultLinkedDataManage(myRs,0,false);
 	}
 	@Override
 	public ArrayList<LinkedHashMap<String, String>> get_ArrayLinkedList(String sql, Map<Integer, String> pmap, boolean blankRow) {
@@ -313,7 +312,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			{
 				for(int i = 1;i<=pmap.size();i++)
 				{
-					pval = (String)pmap.get(i);
+					pval = pmap.get(i);
 					// Values are bound with setString directly, so long values are not streamed
 					// and missing keys are passed as null.
 					myPrepstmt.setString(i, pval);
@@ -459,7 +458,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 			{
 				for(int i = 1;i<=pmap.size();i++)
 				{
-					pval = (String)pmap.get(i);
+					pval = pmap.get(i);
 					myPrepstmt.setString(i, pval);
 				}
 			}
@@ -1217,7 +1216,7 @@ public class DBAccess implements DBAccessInterface,Serializable {
 		    	    // on to execute with whatever was bound so far.
 		    	    for(int i=1;i<=size;i++)
 		    	    {		    	    	
-		    	    	val = (String)rm.get(m);
+		    	    	val = rm.get(m);
 		    	    	if(StringUtil.isNull(val))
 		    	    		myPrepstmt.setNull(m, java.sql.Types.VARCHAR);
 		    	    	else

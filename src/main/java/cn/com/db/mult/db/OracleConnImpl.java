@@ -1,6 +1,7 @@
 package cn.com.db.mult.db;
 
 import cn.com.brisarex.Log;
+import cn.com.brisarex.StaticDefine;
 import cn.com.brisarex.string.StringUtil;
 
 import java.sql.Connection;
@@ -36,7 +37,7 @@ public class OracleConnImpl extends AbstractConnect {
 	 */
 	@Override
 	public Connection getConnection(String url, String userName, String passWord) {
-		return getCommConnection("oracle.jdbc.driver.OracleDriver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_ORACLE, url, userName, passWord);
 	}
 
 	/**
@@ -52,7 +53,7 @@ public class OracleConnImpl extends AbstractConnect {
 	public Connection getConnection(String addrPort, String dbName, String userName, String passWord) {
 		// 是ORACLE独有，其他库为addrPort + "/" + dbName
 		String url = "jdbc:oracle:thin:@" + addrPort + ":" + dbName;
-		return getCommConnection("oracle.jdbc.driver.OracleDriver", url, userName, passWord);
+		return getCommConnection(CLASS_NAME_ORACLE, url, userName, passWord);
 	}
 
 	/**
@@ -219,9 +220,9 @@ public class OracleConnImpl extends AbstractConnect {
 		String sql = "SELECT * FROM (" + source + ") innertb";
 		if (!StringUtil.isNull(sortString))
 			sql += " ORDER BY " + sortString;
-		sql = "select rownum " + "temp_row_id" + ",mt.* from (" + sql + ") mt ";
+		sql = "select rownum " + StaticDefine.ROWID + ",mt.* from (" + sql + ") mt ";
 		if (!StringUtil.isNull(startRow) && !StringUtil.isNull(endRow))
-			sql = "select * from (" + sql + ") where " + "temp_row_id" + " between " + Integer.parseInt(startRow.trim())
+			sql = "select * from (" + sql + ") where " + StaticDefine.ROWID + " between " + Integer.parseInt(startRow.trim())
 					+ " and " + Integer.parseInt(endRow.trim());
 		
 		return sql;
