@@ -149,7 +149,7 @@ public class AbstractOutDataSql {
 			// Keys must run from 1 to size without gaps, because each number is looked up to fill
 			// its @n@ placeholder.
 			for (int i = 1; i <= pmap.size(); i++) {
-				pval = (String) pmap.get(new Integer(i));
+				pval = pmap.get(new Integer(i));
 				sql = sql.replace((new StringBuilder("@")).append(i).append("@").toString(), pval);
 			}
 

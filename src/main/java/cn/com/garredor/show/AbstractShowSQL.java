@@ -400,8 +400,8 @@ public abstract class AbstractShowSQL {
 				          group = group + "," + childfldCode;
 				          sequnce=sequnce.replace((fld + " "), (childfldCode+ " "));
 				          sequnce=sequnce.replace((fld + ","), (childfldCode+ ","));
-				          sequnce=sequnce.replace(((String)codemap.get(fld) + " "), (childfldCode+ " "));
-				          sequnce=sequnce.replace(((String)codemap.get(fld) + ","), (childfldCode+ ","));
+				          sequnce=sequnce.replace((codemap.get(fld) + " "), (childfldCode+ " "));
+				          sequnce=sequnce.replace((codemap.get(fld) + ","), (childfldCode+ ","));
 					    }
 					} 
 					else

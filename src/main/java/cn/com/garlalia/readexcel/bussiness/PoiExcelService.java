@@ -65,7 +65,7 @@ public class PoiExcelService {
         HSSFWorkbook workbook = new HSSFWorkbook();  
         HSSFSheet sheet = workbook.createSheet();  
         HSSFRow row = sheet.createRow(0);  
-        HSSFCell createCell = row.createCell((int) 0);  
+        HSSFCell createCell = row.createCell(0);  
         HSSFCell cell = createCell;  
         org.apache.poi.hssf.usermodel.HSSFCellStyle formTitleStyle = workbook.createCellStyle();  
         org.apache.poi.hssf.usermodel.HSSFFont formTitleFont = workbook.createFont();  
@@ -83,7 +83,7 @@ public class PoiExcelService {
             for (int j = 0; j < array2.length; j++) {  
                 cell = row.createCell(j);  
                 cell.setCellStyle(contentStyle);  
-                sheet.autoSizeColumn((int) j);  
+                sheet.autoSizeColumn(j);  
                 Object 	str = tableData.get(i).get(array2[j]);  
                 HSSFCellStyle cellStyle = contentStyle;  
                 cell.setCellStyle(cellStyle);  
