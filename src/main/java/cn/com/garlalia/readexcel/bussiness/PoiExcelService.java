@@ -24,14 +24,12 @@ public class PoiExcelService {
 	
 	public static ArrayList<String> getSheetList(String filePath){
 		PoiExcelHelper helper = getPoiExcelHelper(filePath);
-		ArrayList<String> dataList = helper.getSheetList(filePath);
-		return dataList; 
+		return helper.getSheetList(filePath);
 	}
 	
 	public static ArrayList<ArrayList<String>> readExcel(String filePath,int sheetIndex,int number){
 		PoiExcelHelper helper = getPoiExcelHelper(filePath);
-		ArrayList<ArrayList<String>> dataList = helper.readExcel(filePath, sheetIndex,number); 
-		return dataList; 
+		return helper.readExcel(filePath, sheetIndex,number); 
 	}
 	
 	/**

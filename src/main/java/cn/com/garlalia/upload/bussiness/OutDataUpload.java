@@ -18,8 +18,7 @@ import java.util.Map;
 public class OutDataUpload{
 	private static OutDataDao odd=new OutDataDao();
 	public ArrayList<LinkedHashMap<String, String>> getSourceTableData(String tableName){
-		ArrayList<LinkedHashMap<String, String>> li=odd.getSourceTableData(tableName);
-		return li;
+		return odd.getSourceTableData(tableName);
 	}
 	
 	public String getSheetList(String fileName){
@@ -78,14 +77,12 @@ public class OutDataUpload{
 	}
 	public static String getTableNameOptions(){
 		ArrayList<LinkedHashMap<String, String>> list=odd.getOutDataTableName();
-		String options=toSelectOptions(list,"table_name");
-		return options;
+		return toSelectOptions(list,"table_name");
 	}
 	
 	public static String getColumnsOption(String tableName){
 		ArrayList<LinkedHashMap<String, String>> list=odd.getTableMessage(tableName);
-		String options=toSelectOptions(list,"column");
-		return options;
+		return toSelectOptions(list,"column");
 	}
 	
 	public int createModelTable(String tableName,String columns){
@@ -93,8 +90,7 @@ public class OutDataUpload{
 	}
 	
 	public ArrayList<LinkedHashMap<String, String>> getTableMessage(String tableName){
-		ArrayList<LinkedHashMap<String, String>> dataLi=odd.getTableMessage(tableName);
-		return dataLi;
+		return odd.getTableMessage(tableName);
 	}
 	
 	public int saveModelMessage(String moelId,String modelName,String modelDesc,String sourceTable,
