@@ -57,8 +57,7 @@ public class EleConfigDao {
 		return h2dba.get_col(SqlDefinition.subjectDtlIdsBySubIdSql, pmap);
 	}
 	public static LinkedHashMap<String, String> eleInitSetting(HashMap<Integer,String> pmap){
-		LinkedHashMap<String, String> rmap =h2dba.get_LinkedRow("SELECT PROP_SETTING,FIELD_SETTING FROM EXH_ELE_ITEM WHERE ITEM_ID=?", pmap);
-		return rmap;
+		return h2dba.get_LinkedRow("SELECT PROP_SETTING,FIELD_SETTING FROM EXH_ELE_ITEM WHERE ITEM_ID=?", pmap);
 	}
 	public static String eleFieldSetting(HashMap<Integer,String> pmap){
 		String fld = h2dba.get_String("SELECT FIELD_SETTING FROM EXH_ELE_ITEM WHERE TYPE_CODE=?", pmap);

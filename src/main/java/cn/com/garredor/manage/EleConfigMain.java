@@ -188,11 +188,9 @@ public class EleConfigMain {
      */
     private static Map<String, String> getEleInitSetting(String item_id) {
 
-        Map<String, String> rmap = new HashMap<String, String>();
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, item_id);
-        rmap = EleConfigDao.eleInitSetting(pmap);
-        return rmap;
+        return EleConfigDao.eleInitSetting(pmap);
     }
 
     /**
@@ -203,12 +201,10 @@ public class EleConfigMain {
      */
     public static String getEleFieldSetting(String eleType) {
 
-        String data_str = "";
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, eleType);
         String li = EleConfigDao.eleFieldSetting(pmap);
-        data_str = StringUtil.encode(li);
-        return data_str;
+        return StringUtil.encode(li);
     }
 
     /**
@@ -218,12 +214,10 @@ public class EleConfigMain {
      */
     public static String getIdxRorportSource(String reportid) {
 
-        String data_str = "";
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, reportid);
         String li = EleConfigDao.indexReportSource(pmap);
-        data_str = StringUtil.encode(li);
-        return data_str;
+        return StringUtil.encode(li);
     }
 
     /**
@@ -235,11 +229,9 @@ public class EleConfigMain {
      */
     public static String getEleNote(String eleType) {
 
-        String data_str = "";
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, eleType);
-        data_str = EleConfigDao.eleNote(pmap);
-        return data_str;
+        return EleConfigDao.eleNote(pmap);
     }
 
     /**

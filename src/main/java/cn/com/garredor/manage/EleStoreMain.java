@@ -37,8 +37,7 @@ public class EleStoreMain {
 			typeids = "1000,999";		
 		}
 		condmap.put("type_id", typeids);
-		String eleStoreTreeJsonStr= EUITree.getEUItreeStr(rootId, condmap, dataLi);
-		return eleStoreTreeJsonStr;	
+		return EUITree.getEUItreeStr(rootId, condmap, dataLi);
 	}
 	
 	
