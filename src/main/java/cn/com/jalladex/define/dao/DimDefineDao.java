@@ -114,8 +114,7 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public String getMaxDimID(){
-		String maxId = dba.get_String("select max(DIM_ID) as MAXID from INDEX_DIM_DEF","maxid",null);
-		return maxId;
+		return dba.get_String("select max(DIM_ID) as MAXID from INDEX_DIM_DEF","maxid",null);
 	}
 	
 	/**
@@ -153,8 +152,7 @@ public class DimDefineDao {
 	
 	/**保存粒度*/
 	public String saveGran(List<LinkedHashMap<String, String>> granlist){
-		String result=appendSql.insertBatchData(granlist, INDEX_DIM_DTL);
-		return result;
+		return appendSql.insertBatchData(granlist, INDEX_DIM_DTL);
 	}
 	
 	/**

@@ -152,8 +152,7 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public String getMaxIndexID(){
-		String maxId = dba.get_String("select max(INDEX_ID) as MAXID from INDEX_IDX_DEF","maxid",null);
-		return maxId;
+		return dba.get_String("select max(INDEX_ID) as MAXID from INDEX_IDX_DEF","maxid",null);
 	}
 	
 	
@@ -330,8 +329,7 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public String saveIndexDim(List<LinkedHashMap<String,String>> indexDimList){
-		String result=appendSql.insertBatchData(indexDimList, INDEX_IDX_DIM);
-		return result;
+		return appendSql.insertBatchData(indexDimList, INDEX_IDX_DIM);
 	}
 	
 	/**

@@ -94,8 +94,7 @@ public class DimDefineService {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getSelDimInfo(String dimId){
-		ArrayList<LinkedHashMap<String, String>> dataList = dao.getSelDimInfo(dimId);
-		return dataList;
+		return dao.getSelDimInfo(dimId);
 	}
 	
 	/**
@@ -104,8 +103,7 @@ public class DimDefineService {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getGranInfoByDimId(String dimId){
-		ArrayList<LinkedHashMap<String, String>> dataList = dao.getGranInfoByDimId(dimId);
-		return dataList;
+		return dao.getGranInfoByDimId(dimId);
 	}
 	
 	/**
@@ -204,15 +202,13 @@ public class DimDefineService {
 	   * @return
 	   */
 	  public String saveGran(List<LinkedHashMap<String, String>> granlist,String dimId){
-		  String result="1";
 		  if(granlist.size()==0){
 			  return "-1";
 		  }
 		  //执行SQl，删除维度所有的粒度信息
 		  dao.delGran(dimId);
 		  //执行SQL，插入粒度信息
-		  result = dao.saveGran(granlist);
-		  return result;
+		  return dao.saveGran(granlist);
 	  }
 	  /**
 	   * 根据维度数据表，获取维度数据

@@ -318,9 +318,7 @@ public class IdxDefineService {
 		Map<Integer,String> pMap = new HashMap<Integer,String>() ;
 		pMap.put(1, dimId) ;
 		pMap.put(2, minGran ) ;
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap) ;
-		
-		return dataList ;
+		return idao.getDataBysql(sql, pMap) ;
 	}
 	
 	
@@ -389,8 +387,7 @@ public class IdxDefineService {
 		String sql = "select * from INDEX_IDX_DEF where INDEX_ID=?";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);		
-		return dataList;
+		return idao.getDataBysql(sql, pMap);		
 	}
 	
 	/**
@@ -404,8 +401,7 @@ public class IdxDefineService {
 		String sql = "select * from INDEX_IDX_DIM where INDEX_ID=? order by SEQ_NO asc";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	/**
@@ -418,8 +414,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String sql = "select t.*,d.CD_FIELD,d.NM_FIELD from INDEX_IDX_DIM t left join INDEX_DIM_DTL d on t.GRAN_ID = d.GRAN_ID and t.DIM_ID = d.DIM_ID where t.INDEX_ID=? order by t.SEQ_NO asc";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	
@@ -771,8 +766,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String findCondsql  ="select CALC_COND as cond from INDEX_IDX_DEF where INDEX_ID=?";
 		Map<Integer,String> pMap = new HashMap<Integer,String>() ;
 		pMap.put(1, indexId) ;
-		String caclCond = idao.getColval(findCondsql, pMap);
-		return caclCond;
+		return idao.getColval(findCondsql, pMap);
 	}
 	
 	
@@ -918,8 +912,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		//公式中的公共维度和粒度,granequal为1时要求粒度相等
 		List<LinkedHashMap<String, String>> indexDims = getReCalueIndexDim(formulaIndexs);
 		Map<String, List<LinkedHashMap<String, String>>> indexDimGroup = getIndexDimByGroup(indexDims);
-		Map<String ,List<LinkedHashMap<String, String>>> diminfo = mergeIndexDim(indexDimGroup,formulaIndexs,granequal);	
-		return diminfo;
+		return mergeIndexDim(indexDimGroup,formulaIndexs,granequal);	
 	}
 	
 	/**
@@ -1599,8 +1592,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String sql = "select DIM_ID as id,DIM_field from INDEX_IDX_DIM where INDEX_ID=? group by DIM_ID,DIM_field  order by DIM_ID";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	/**
@@ -1613,8 +1605,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, dimId);
 		pMap.put(2, granId);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 
 	

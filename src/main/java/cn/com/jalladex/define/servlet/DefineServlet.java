@@ -27,11 +27,9 @@ public class DefineServlet{
 		 String openType = request.getParameter("openType");
 		 if (openType.equals("getSelDimMes")) {//获取维度及粒度信息
 			 String dimId = AbstractSelvlet.dealParam.getParam(request, "dimId", 0);
-			 String result = ds.getSelDimAndGranInfo(dimId);
-			 return result;
+			 return ds.getSelDimAndGranInfo(dimId);
 		 } else if(openType.equals("insertNewDim")){//维度定义中增加新维度
-			 String maxid = ds.insertNewDim();
-			 return maxid;
+			 return ds.insertNewDim();
 		 } else if(openType.equals("updateDimInfo")){//维度定义中编辑维度
 			 String params = AbstractSelvlet.dealParam.getParam(request, "params", 1);
 			 return ds.updateDimSql(params);
