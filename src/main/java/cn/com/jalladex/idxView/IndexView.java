@@ -411,8 +411,7 @@ public class IndexView {
 	}
 	
 	public static LinkedHashMap<String, String> getIndexReport(String id){
-		LinkedHashMap<String, String> rmap = dao.getIndexReport(id);
-		return rmap;
+		return dao.getIndexReport(id);
 	}
 	
 	

@@ -300,8 +300,7 @@ public class IndexCeateInitUpdateDAO {
 			}
 		} catch (Exception e) {
 		}
-	      str = "DEPLOY_ST_"+StringUtil.LFillStr(String.valueOf(m), "0", 4);
-	      return str;
+	      return "DEPLOY_ST_"+StringUtil.LFillStr(String.valueOf(m), "0", 4);
 	}
 
 

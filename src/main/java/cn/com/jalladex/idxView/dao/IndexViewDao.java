@@ -140,15 +140,13 @@ public class IndexViewDao {
     public LinkedHashMap<String, String> getIndexReport(String id){
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, id);
-        LinkedHashMap<String, String> rmap = dba.get_LinkedRow(SqlDefinition.getIdxReport, pmap);
-        return rmap;
+        return dba.get_LinkedRow(SqlDefinition.getIdxReport, pmap);
     }
 
     public LinkedHashMap<String, String> getIndexReportInfo(String id){
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, id);
-        LinkedHashMap<String, String> rmap = dba.get_LinkedRow(SqlDefinition.getIdxReportInfo, pmap);
-        return rmap;
+        return dba.get_LinkedRow(SqlDefinition.getIdxReportInfo, pmap);
     }
 
     /**
@@ -157,13 +155,11 @@ public class IndexViewDao {
      * @return
      */
     public String deleteIndexReport(String id){
-        String str ="";
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, id);
         h2dba.executeUpdate(SqlDefinition.deleteReportAutherize, pmap);
         dba.executeUpdate(SqlDefinition.deleteIdxRport, pmap);
-        str="1";
-        return str;
+        return "1";
     }
 
 
@@ -183,9 +179,7 @@ public class IndexViewDao {
             sql = SqlDefinition.getRoleIndexBytype;
             pmap.put(2, typeid);
         }
-        List<LinkedHashMap<String, String>> dataLi  = dba.get_ArrayLinkedList(sql, pmap);
-
-        return  dataLi;
+        return dba.get_ArrayLinkedList(sql, pmap);
     }
 
     /**

@@ -18,12 +18,9 @@ public class tbreviewDao {
      * @return
      */
     public ArrayList<LinkedHashMap<String, String>> getReportTree(){
-        ArrayList<LinkedHashMap<String, String>> dataList = new ArrayList<LinkedHashMap<String, String>>();
         
         String sql = "select REPORT_ID as id, 0 as pid,REPORT_NAME as text from INDEX_REPORT" ;
-        dataList = dba.get_ArrayLinkedList(sql, null);
-        
-        return dataList;
+        return dba.get_ArrayLinkedList(sql, null);
     }
     
     
@@ -34,12 +31,10 @@ public class tbreviewDao {
      * @return
      */
     public LinkedHashMap<String, String> getReportCol(String reportId){
-        LinkedHashMap<String, String> colmap = new LinkedHashMap<String, String>();
         String sql = "SELECT LOWER(FIELD_COMMENT) AS FIELD_COMMENT FROM INDEX_REPORT WHERE REPORT_ID = ?";
         Map<Integer, String> pmap = new LinkedHashMap<Integer,String>();
         pmap.put(1, reportId);
-        colmap = dba.get_LinkedRow(sql, pmap);
-        return colmap;
+        return dba.get_LinkedRow(sql, pmap);
     }
     
     /**

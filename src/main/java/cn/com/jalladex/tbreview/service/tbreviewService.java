@@ -70,8 +70,7 @@ public class tbreviewService {
         if(StringUtil.isNull(reportcolStr)){
         	return reportmap;
         }
-        reportmap = JsonUtil.parseJSON2Map(reportcolStr);
-        return reportmap ;
+        return JsonUtil.parseJSON2Map(reportcolStr);
     }
     
     // 以列名拼接排序字段
@@ -83,8 +82,7 @@ public class tbreviewService {
     	for (String key : reportmap.keySet()) {
     		orderSql +=key+",";
     	}
-    	orderSql = StringUtil.mySubstr(orderSql, 0, 1);
-    	return orderSql;
+    	return StringUtil.mySubstr(orderSql, 0, 1);
     }
     
     public static void main(String[] args) {
