@@ -1,6 +1,7 @@
 package cn.com.garredor.manage;
 
 import cn.com.brisarex.string.StringUtil;
+import cn.com.garredor.StaticDefine;
 import cn.com.garredor.dao.EleStoreDao;
 import cn.com.welraro.menulist.ListMenu;
 import cn.com.welraro.tree.EUITree;
@@ -22,7 +23,7 @@ public class EleStoreMain {
 	}
 	//得到所有分析配置项
 	public static String getSubItem(String userId){
-		String typeid = "1000,999";
+		String typeid = StaticDefine.authTypeId;
 		return getSubItem(userId, typeid);
 	}
 	//根据要素的typeid查询所有分析配置项
@@ -34,7 +35,7 @@ public class EleStoreMain {
 		String rootId = "0";
 		Map<String,String> condmap = new HashMap<String,String>();
 		if(StringUtil.isNull(typeids)){
-			typeids = "1000,999";		
+			typeids = StaticDefine.authTypeId;		
 		}
 		condmap.put("type_id", typeids);
 		return EUITree.getEUItreeStr(rootId, condmap, dataLi);
