@@ -3,6 +3,7 @@ package cn.com.jalladex.idxImpl;
 import cn.com.brisarex.Log;
 import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalladex.StaticDefine;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,11 +45,11 @@ public abstract class AbstractIndexSQL {
 			else
 				cond=tableName+"."+fieldName;
 			
-			if("13".equals(timeGranId)){
+			if(StaticDefine.TimeDate.equals(timeGranId)){
 				cond+=" BETWEEN startDate AND endDate";
-			}else if("12".equals(timeGranId)){
+			}else if(StaticDefine.TimeMonth.equals(timeGranId)){
 				cond+=" BETWEEN startDt AND endDt";
-			}else if("11".equals(timeGranId)){
+			}else if(StaticDefine.TimeYear.equals(timeGranId)){
 				cond+=" BETWEEN startYear AND endYear";
 			}
 		}

@@ -1152,13 +1152,13 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		}
 		// Fixed mapping from time granularity id to timeType: 11 to "1", 12 to "2", 13 to "4". Any
 		// other id, or null, gives "".
-		if(timeGranid.equals("11")){
+		if(timeGranid.equals(StaticDefine.TimeYear)){
 			return "1";
 		}
-		if(timeGranid.equals("12")){
+		if(timeGranid.equals(StaticDefine.TimeMonth)){
 			return "2";
 		}
-		if(timeGranid.equals("13")){
+		if(timeGranid.equals(StaticDefine.TimeDate)){
 			return "4";
 		}
 		return "";
