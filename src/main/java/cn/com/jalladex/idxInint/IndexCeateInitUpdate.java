@@ -1,6 +1,7 @@
 package cn.com.jalladex.idxInint;
 
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.idxImpl.AbstractIndexSQL;
 import cn.com.jalladex.idxImpl.IndexSQLFactory;
 import cn.com.jalladex.idxInint.dao.IndexCeateInitUpdateDAO;
@@ -212,7 +213,7 @@ public class IndexCeateInitUpdate
         {
           // a table holding 500 or more value fields is flagged as full and skipped
           int num = usedStr.split(",").length;
-          if (num >= 500)
+          if (num >= StaticDefine.idxMaxColNum)
           {
             stIdxDao.updateStExtIdx(tableId, usedStr, unUsedStr, "1");
             stTableMap = null;

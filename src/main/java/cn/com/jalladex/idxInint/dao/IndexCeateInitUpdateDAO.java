@@ -6,6 +6,7 @@ import cn.com.db.branch.AbstractDBSQL;
 import cn.com.db.branch.DBSQLFactory;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.idxImpl.AbstractIndexSQL;
 import cn.com.jalladex.idxInint.sqldef.SqlDefinition;
 
@@ -300,7 +301,7 @@ public class IndexCeateInitUpdateDAO {
 			}
 		} catch (Exception e) {
 		}
-	      return "DEPLOY_ST_"+StringUtil.LFillStr(String.valueOf(m), "0", 4);
+	      return StaticDefine.stIDXTabNameStart+StringUtil.LFillStr(String.valueOf(m), "0", 4);
 	}
 
 
@@ -397,25 +398,25 @@ public class IndexCeateInitUpdateDAO {
 		String pk = "0";
 		boolean indexflg = false;
 		if(type.equals("0")) {
-			if(dimMap.containsKey("1") && dimMap.size()>1 )
+			if(dimMap.containsKey(StaticDefine.TimeDimId) && dimMap.size()>1 )
 				indexflg = true;
-			substr = "DIM";
+			substr = StaticDefine.STARTDIMCOL;
 			datatype = "3";
 			pk = "1";
 		} else {
-			substr = "V";
+			substr = StaticDefine.STARTVALUECOL;
 			datatype = "2";
 		}
 		for(String id : dimMap.keySet()) {
 			cmap = new HashMap<String, String>();
 			cmap.put("name", substr+id);
-			if(type.equals("0") && id.equals("1"))
+			if(type.equals("0") && id.equals(StaticDefine.TimeDimId))
 				cmap.put("type", "1");
 			else
 				cmap.put("type", datatype);
 			cmap.put("init", "0");
 			cmap.put("pk", pk);
-			if(indexflg && "1".equals(id))
+			if(indexflg && StaticDefine.TimeDimId.equals(id))
 				cmap.put("index", "1");
 			cmap.put("comment", dimMap.get(id));
 			colLi.add(cmap);
@@ -632,7 +633,7 @@ public class IndexCeateInitUpdateDAO {
 				return msgli;
 			}
 			msgli = new ArrayList<String>();
-			if(StringUtil.isNull(startDt)) startDt="200101";
+			if(StringUtil.isNull(startDt)) startDt=StaticDefine.defaultSratDt;
 			if(StringUtil.isNull(endDt)) endDt=DateUtil.getCurrentDate1("yyyyMM");
 			Map<String, String> proMap = null;
 			String indexid = "";
@@ -659,7 +660,7 @@ public class IndexCeateInitUpdateDAO {
 
 	public String getStIDXProNameStart() {
 
-		return "CP_ST_INDEX_";
+		return StaticDefine.stIDXProNameStart;
 	}
 
 	/**
