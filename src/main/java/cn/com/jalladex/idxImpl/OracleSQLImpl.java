@@ -4,6 +4,7 @@ import cn.com.brisarex.DateUtil;
 import cn.com.brisarex.ListMapUtil;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.idxInint.dao.IndexCeateInitUpdateDAO;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 							+ "DIM" + dim_id;
 				}
 
-				if (dim_id.equals("1")) {
+				if (dim_id.equals(StaticDefine.TimeDimId)) {
 					timemap = dimmap;
 				}
 				i++;
@@ -300,7 +301,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 					}
 
 					// 时间维使用范围之间
-					if (dim_id.equals("1")) {
+					if (dim_id.equals(StaticDefine.TimeDimId)) {
 						whereSql += getTimeDimCondRange("TB" + calcIdexId,
 								joinmap.get("dim_field"), idx_gran) + " AND ";
 					}

@@ -58,7 +58,7 @@ public class IndexView {
 			uom = dmap.get("uom_nm");
 			val = dmap.get("index_field").toLowerCase();
 			order+=dmap.get("dim_field")+",";
-			if(dim_id.equals("0") || dim_id.equals("1")){
+			if(dim_id.equals("0") || dim_id.equals(StaticDefine.TimeDimId)){
 				titlemap.put(dmap.get("dim_field").toLowerCase(), dmap.get("gran_nm"));
 			}else{
 				tabd += ","+dmap.get("dim_join")  +" " + "TBD"+dim_id;
@@ -252,7 +252,7 @@ public class IndexView {
 			fldsql+=fld+",";
 			groupsql+=fld+",";
 			titlemap.put(fld, gran_nm);
-			if(!dim_id.equals("0") && !dim_id.equals("1")){
+			if(!dim_id.equals("0") && !dim_id.equals(StaticDefine.TimeDimId)){
 				fld = rmap.get("nm_field").toLowerCase();
 				fldsql+=fld+",";
 				groupsql+=fld+",";
@@ -297,7 +297,7 @@ public class IndexView {
 			}else{
 				fldSql +=dimtab+fld + ",";
 			}
-			if(!dim_id.equals("0") && !dim_id.equals("1")){
+			if(!dim_id.equals("0") && !dim_id.equals(StaticDefine.TimeDimId)){
 				fldSql +=dimtab+rmap.get("nm_field") + ",";
 			}
 		}
@@ -352,7 +352,7 @@ public class IndexView {
 					GR_TemplateService.registrTempInfo(pmap.get("basetabid"), fileName, pmap.get("bsgradeid"));
 				}
 				
-				String filestr = FileUtil.readFile(StaticDefine.padTemplatePath + "initTemplate.jsp");
+				String filestr = FileUtil.readFile(StaticDefine.padTemplatePath + StaticDefine.templateFile);
 				filestr = filestr.replace("easyuihtml", escapeJspSyntax(temphtml));
 				
 				FileUtil.localMkdir(path);
@@ -364,7 +364,7 @@ public class IndexView {
 			}
 		}else{
 			
-			String filestr = FileUtil.readFile(StaticDefine.templatePath + "initTemplate.jsp");
+			String filestr = FileUtil.readFile(StaticDefine.templatePath + StaticDefine.templateFile);
 			filestr = filestr.replace("easyuihtml", escapeJspSyntax(uihtml));
 			
 			String fileName = StaticDefine.templatePath+reportid+".jsp";

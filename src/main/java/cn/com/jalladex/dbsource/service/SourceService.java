@@ -2,6 +2,7 @@ package cn.com.jalladex.dbsource.service;
 
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.dbsource.dao.SourceDao;
 import cn.com.jalladex.define.dao.DimDefineDao;
 import cn.com.jalladex.define.dao.IdxDefineDao;
@@ -150,7 +151,7 @@ public class SourceService {
 			String gran_id=dmap.get("gran_id");
 			
 			//过滤掉维度id为0、1、2的维度（时间、地域等） 因为layer表无法处理
-			if(dimId.equals("0")||dimId.equals("1")||dimId.equals("2"))
+			if(dimId.equals("0")||dimId.equals(StaticDefine.TimeDimId)||dimId.equals(StaticDefine.RegDimId))
 			{
 				continue;
 			}
