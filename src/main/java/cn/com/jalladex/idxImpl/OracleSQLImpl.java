@@ -46,7 +46,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 							+ "IDXS" + "."
 							+ dimmap.get("dim_field");
 				} else {
-					sumDimField += "DIM" + dim_id + ",";
+					sumDimField += StaticDefine.STARTDIMCOL + dim_id + ",";
 					proDimField += "IDXS.DIM" + dim_id + ",";
 					proUpdateDimField += "DIM" + dim_id + "="
 							+ "IDXS" + "."
@@ -217,7 +217,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 				if (dim_id.equals("0")) {
 					sumDimField += dimmap.get("dim_field") + ",";
 				} else {
-					sumDimField += "DIM" + dim_id + ",";
+					sumDimField += StaticDefine.STARTDIMCOL + dim_id + ",";
 				}
 			}
 			for (String calIdx : calIdxlist) {

@@ -263,7 +263,7 @@ public class IndexView {
 		for(String tab : tablemap.keySet()){
 			idxLi = tablemap.get(tab);
 			for(LinkedHashMap<String, String> imap : idxLi){
-				fld ="V"+imap.get("index_id");
+				fld =StaticDefine.STARTVALUECOL+imap.get("index_id");
 				fld = fld.toLowerCase();
 				fldsql += "SUM(" +fld+") "+fld+",";
 				idxnm = imap.get("index_nm");
@@ -305,7 +305,7 @@ public class IndexView {
 	}
 	
 	public static String getTableCellVal(String sql,String conds,String idxid,String sumtype){
-		return dao.getCellVal(sql, conds, "V"+idxid, sumtype);
+		return dao.getCellVal(sql, conds, StaticDefine.STARTVALUECOL+idxid, sumtype);
 	}
 	
 	/**

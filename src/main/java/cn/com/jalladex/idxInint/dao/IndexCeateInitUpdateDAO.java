@@ -496,10 +496,10 @@ public class IndexCeateInitUpdateDAO {
 				valueColMap.put(String.valueOf(m), index_nm);
 				List<Map<String, String>> colli = crateFiledLi("1", valueColMap);
 				dbi.addNewField(table_nm, colli);
-				valCol = "V"+m;
+				valCol = StaticDefine.STARTVALUECOL+m;
 				newUnUsedStr = "";
 				for(int i = m+1; i < 5+m; i++) {
-					newUnUsedStr +=("V"+i+",");
+					newUnUsedStr +=(StaticDefine.STARTVALUECOL+i+",");
 				}
 				newUnUsedStr = StringUtil.mySubstr(newUnUsedStr, 0, 1);
 
@@ -547,7 +547,7 @@ public class IndexCeateInitUpdateDAO {
 			String[] arr = userField.split(",");
 			int max = 1;
 			for(String str : arr) {
-				step = str.substring("V".length());
+				step = str.substring(StaticDefine.STARTVALUECOL.length());
 				max = Integer.parseInt(step);
 				if(maxV < max) maxV = max;
 			}
