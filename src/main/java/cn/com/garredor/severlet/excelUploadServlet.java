@@ -5,6 +5,7 @@ import cn.com.brisarex.PlatformPar;
 import cn.com.brisarex.file.FileUtil;
 import cn.com.brisarex.severlet.AbstractSelvlet;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.garredor.StaticDefine;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class excelUploadServlet extends AbstractSelvlet {
 							.substring(dotIndex);
 					File fullFile = new File(item.getName());
 					if (needNewName.equals("1")) {
-						newFileName = "SYS_" + (StringUtil.isNull(eleId) ? DateUtil.getCurrentDate1() : eleId)
+						newFileName = StaticDefine.excelTemplatePrefix + (StringUtil.isNull(eleId) ? DateUtil.getCurrentDate1() : eleId)
 								+ suffix;
 					} else {
 						newFileName = fullFile.getName();
