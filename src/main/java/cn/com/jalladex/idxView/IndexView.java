@@ -63,8 +63,8 @@ public class IndexView {
 			}else{
 				tabd += ","+dmap.get("dim_join")  +" " + "TBD"+dim_id;
 				field += "TBD"+dim_id+"."+dmap.get("nm_field")+",";
-				titlemap.put(dmap.get("dim_field").toLowerCase(), dmap.get("gran_nm")+"编号");
-				titlemap.put(dmap.get("nm_field").toLowerCase(), dmap.get("gran_nm")+"名称");
+				titlemap.put(dmap.get("dim_field").toLowerCase(), dmap.get("gran_nm")+StaticDefine.fieldCd);
+				titlemap.put(dmap.get("nm_field").toLowerCase(), dmap.get("gran_nm")+StaticDefine.fieldNm);
 				where+="TB" + indexId + "." +dmap.get("dim_field") +"="+"TBD"+dim_id+"."+dmap.get("cd_field")+" AND ";
 			}
 		}
@@ -256,7 +256,7 @@ public class IndexView {
 				fld = rmap.get("nm_field").toLowerCase();
 				fldsql+=fld+",";
 				groupsql+=fld+",";
-				titlemap.put(fld, gran_nm+"名称");
+				titlemap.put(fld, gran_nm+StaticDefine.fieldNm);
 			}
 		}
 		List<LinkedHashMap<String, String>> idxLi = null;

@@ -289,7 +289,7 @@ public class IdxDefineService {
 			String nmId = new StringBuilder(String.valueOf(granid)).append("_").append(dmap.get("nm_field")).toString() ;
 			String granNm = dmap.get("gran_nm") ;
 			String cdText = new StringBuilder(String.valueOf(granNm)).append("编码").toString() ;
-			String nmText = new StringBuilder(String.valueOf(granNm)).append("名称").toString() ;
+			String nmText = new StringBuilder(String.valueOf(granNm)).append(StaticDefine.fieldNm).toString() ;
 			formatCdMap.put("id", cdId) ;
 			formatCdMap.put("text", cdText) ;
 			formatCdMap.put("idx_gran", idx_gran) ;
