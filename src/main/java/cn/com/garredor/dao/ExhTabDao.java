@@ -109,13 +109,13 @@ public class ExhTabDao {
 	}
 	public int delTab(String tabid){
 		String  sql = SqlDefinition.delTab;
-		ArrayList<String> arg0 = new ArrayList<String>();
-		String  sql2 = SqlDefinition.delTabFieldsByTabId;
-		arg0.add(sql2);
-		arg0.add(sql);
+		ArrayList<String> sqlList = new ArrayList<String>();
+		String  delFieldsSql = SqlDefinition.delTabFieldsByTabId;
+		sqlList.add(delFieldsSql);
+		sqlList.add(sql);
 		HashMap<Integer, String> pmap = new HashMap<Integer, String>();
 		pmap.put(1, tabid);
-		return H2dba.executeUpdatesByTran( arg0,pmap);
+		return H2dba.executeUpdatesByTran( sqlList,pmap);
 
 	}
 

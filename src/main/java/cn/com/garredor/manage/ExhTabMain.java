@@ -16,14 +16,14 @@ public class ExhTabMain {
 	private static ExhTabDao etd = new ExhTabDao(); 
 	
 	public static ArrayList<LinkedHashMap<String,String>> eleItem(){
-		ArrayList<LinkedHashMap<String, String>> arrayList = etd.eleItem();
-		ArrayList<LinkedHashMap<String, String>> arrayList2 = etd.getExhTabAll();
+		ArrayList<LinkedHashMap<String, String>> eleItemList = etd.eleItem();
+		ArrayList<LinkedHashMap<String, String>> exhTabList = etd.getExhTabAll();
 		ArrayList<LinkedHashMap<String, String>> list = new ArrayList<LinkedHashMap<String,String>>();
-		for (LinkedHashMap<String, String> map : arrayList) {
+		for (LinkedHashMap<String, String> map : eleItemList) {
 			String tab_cd = map.get("tablecd");
 			int i=0;
-			for (LinkedHashMap<String, String> map2 : arrayList2) {
-				String tab_cd2 = map2.get("tab_name");
+			for (LinkedHashMap<String, String> exhTabMap : exhTabList) {
+				String tab_cd2 = exhTabMap.get("tab_name");
 				if(tab_cd.equals(tab_cd2)){
 					i++;
 				}			
@@ -60,15 +60,15 @@ public class ExhTabMain {
 		ArrayList<LinkedHashMap<String, String>> arrayList = etd.eleItemDetail(tabname);
 		ArrayList<LinkedHashMap<String, String>> list = new ArrayList<LinkedHashMap<String,String>>();
 		for (LinkedHashMap<String, String> map : arrayList) {
-			LinkedHashMap<String, String> map2 = new LinkedHashMap<String,String>();
-			map2.put("id", map.get("col_cd"));
+			LinkedHashMap<String, String> fieldMap = new LinkedHashMap<String,String>();
+			fieldMap.put("id", map.get("col_cd"));
 			if(StringUtil.isNull(map.get("col_nm"))){
-				map2.put("text", map.get("col_cd"));
+				fieldMap.put("text", map.get("col_cd"));
 			}else{
-				map2.put("text", map.get("col_nm"));
+				fieldMap.put("text", map.get("col_nm"));
 			}			
-			map2.put("datatype", map.get("col_type"));
-			list.add(map2);
+			fieldMap.put("datatype", map.get("col_type"));
+			list.add(fieldMap);
 		}
 		return JsonUtil.object2JSON(list);
 		
@@ -91,24 +91,24 @@ public class ExhTabMain {
 		int pagenum = Integer.parseInt(PageNumber);
 		int pagesize = Integer.parseInt(PageSize);
 		
-		String sql1 = SqlDefinition.getExhTab;
-		String sql2 = SqlDefinition.getExhTab2;
-		String sql = sql1+ " where 1=1";
-		String s = "";
+		String selectSql = SqlDefinition.getExhTab;
+		String pageSql = SqlDefinition.getExhTab2;
+		String sql = selectSql+ " where 1=1";
+		String cond = "";
 		
 		if(!"".equals(unitcd)){
-			s = s+ " and TAB_NAME like '%"+escapeSql(unitcd)+"%'";
+			cond = cond+ " and TAB_NAME like '%"+escapeSql(unitcd)+"%'";
 		}
 		if(!"".equals(unitnm)){
-			s = s+ " and TAB_COMMENT like '%"+escapeSql(unitnm)+"%'";
+			cond = cond+ " and TAB_COMMENT like '%"+escapeSql(unitnm)+"%'";
 		}
 		if(!"".equals(unittype)){
-			s = s+ " and Domain_ID ='"+escapeSql(unittype)+"'";
+			cond = cond+ " and Domain_ID ='"+escapeSql(unittype)+"'";
 		}
-		sql = sql+s+sql2;
+		sql = sql+cond+pageSql;
 		ArrayList<LinkedHashMap<String, String>> arrayList = etd.getExhTab(sql,(pagenum-1)*pagesize+1,pagenum*pagesize);
 		Map map = new HashMap();
-		String tabCount = etd.getCount(s);
+		String tabCount = etd.getCount(cond);
 		map.put("total", tabCount);
 		map.put("rows", arrayList);
 		return JsonUtil.object2JSON(map);
@@ -140,26 +140,26 @@ public class ExhTabMain {
 	 * @return
 	 */
 	public static String saveTab(String tabid,String tabname,String tabcomment,String domainid,String seqno ){
-		String s = "";
+		String result = "";
 		String max = etd.getMaxId();
 		
 		if("".equals(tabid)){
-			s = ExhTabDao.insertTab(max, tabname, tabcomment, domainid, seqno)+"";
-			if("1".equals(s)){
+			result = ExhTabDao.insertTab(max, tabname, tabcomment, domainid, seqno)+"";
+			if("1".equals(result)){
 				ArrayList<Map<Integer,String>> list = new ArrayList<Map<Integer,String>>();
 				ArrayList<LinkedHashMap<String, String>> arrayList = etd.eleItemDetail(tabname);
 				for (LinkedHashMap<String, String> map : arrayList) {
-					HashMap<Integer, String> map2 = new HashMap<Integer, String>();
-					map2.put(1, max);
-					map2.put(2, map.get("col_cd"));
-					map2.put(3, map.get("col_nm"));
-					map2.put(4, map.get("col_type"));
-					map2.put(5, "");
-					list.add(map2);
+					HashMap<Integer, String> pmap = new HashMap<Integer, String>();
+					pmap.put(1, max);
+					pmap.put(2, map.get("col_cd"));
+					pmap.put(3, map.get("col_nm"));
+					pmap.put(4, map.get("col_type"));
+					pmap.put(5, "");
+					list.add(pmap);
 				}
 				
-				boolean b = ExhTabDao.insertTabFields(list);
-				if(b){
+				boolean inserted = ExhTabDao.insertTabFields(list);
+				if(inserted){
 					return "1";
 				}else{
 					return "0";
@@ -167,18 +167,18 @@ public class ExhTabMain {
 			}
 			
 		}else{
-			s = ExhTabDao.saveTab(tabid, tabcomment, domainid, seqno)+""; 
+			result = ExhTabDao.saveTab(tabid, tabcomment, domainid, seqno)+""; 
 		}
-		return s;
+		return result;
 	}
 	/**
 	 * 删除表
 	 * @param tabid
 	 */
 	public static String delTab(String tabid){
-		int s =0;
-		s = etd.delTab(tabid);
-		return s+"";
+		int result =0;
+		result = etd.delTab(tabid);
+		return result+"";
 	}
 	/**
 	 * 保存元数据字段
