@@ -70,13 +70,13 @@ public class ConditionManage
 	 */
 	public static String getNearDate(String timeFormat,String dateType , String numb)
 	{
-		int t=5;//日 (Calendar.DATE)
+		int calendarField=5;//日 (Calendar.DATE)
 		if(dateType.endsWith("M"))//月
 		{
-			t=2;
+			calendarField=2;
 		}
 		
-		return DateUtil.getCurrentDate2(timeFormat, t, Integer.parseInt(numb));
+		return DateUtil.getCurrentDate2(timeFormat, calendarField, Integer.parseInt(numb));
 	}
 
 

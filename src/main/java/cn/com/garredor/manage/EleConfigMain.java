@@ -203,8 +203,8 @@ public class EleConfigMain {
 
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, eleType);
-        String li = EleConfigDao.eleFieldSetting(pmap);
-        return StringUtil.encode(li);
+        String fieldSetting = EleConfigDao.eleFieldSetting(pmap);
+        return StringUtil.encode(fieldSetting);
     }
 
     /**
@@ -216,8 +216,8 @@ public class EleConfigMain {
 
         HashMap<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, reportid);
-        String li = EleConfigDao.indexReportSource(pmap);
-        return StringUtil.encode(li);
+        String reportSource = EleConfigDao.indexReportSource(pmap);
+        return StringUtil.encode(reportSource);
     }
 
     /**

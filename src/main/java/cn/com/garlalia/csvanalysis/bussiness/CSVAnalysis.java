@@ -17,8 +17,8 @@ public class CSVAnalysis {
 	private InputStreamReader fr = null; 
 	private java.io.BufferedReader br = null;
 	
-	public CSVAnalysis(String f) throws IOException{
-		fr = new InputStreamReader(new FileInputStream(f));
+	public CSVAnalysis(String filePath) throws IOException{
+		fr = new InputStreamReader(new FileInputStream(filePath));
 	}
 	
 	
@@ -98,9 +98,9 @@ public class CSVAnalysis {
 				if((listFile.size() >= batchNumb || rec == null)){
 					OutDataDao odd = new OutDataDao();
 					List<Map<Integer, String>> list = OutDataUpload.getUpLoadData(listFile,norIndex, max_decimal);
-					String r = odd.uploadFileData(tableName,norCols,pkCOls,list,isUpdate,isDelete);
+					String batchRes = odd.uploadFileData(tableName,norCols,pkCOls,list,isUpdate,isDelete);
 					if("1".equals(res)){
-						res = r;
+						res = batchRes;
 					}
 					listFile.clear();
 					isDelete = "0";

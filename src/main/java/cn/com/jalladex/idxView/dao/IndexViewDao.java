@@ -192,10 +192,10 @@ public class IndexViewDao {
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userid);
         //根据用户获取角色，判断是否为管理员
-        Map<String ,String> lm =h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?", pmap);
+        Map<String ,String> adminRole =h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?", pmap);
         //如果不是管理员
         String sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT WHERE USER_ID=? ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
-        if(!StringUtil.isNull(lm)){
+        if(!StringUtil.isNull(adminRole)){
             //是管理员
             sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
             pmap=null;
