@@ -6,6 +6,7 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.garredor.dao.ConditionDao;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -70,10 +71,10 @@ public class ConditionManage
 	 */
 	public static String getNearDate(String timeFormat,String dateType , String numb)
 	{
-		int calendarField=5;//日 (Calendar.DATE)
+		int calendarField=Calendar.DATE;//日 (Calendar.DATE)
 		if(dateType.endsWith("M"))//月
 		{
-			calendarField=2;
+			calendarField=Calendar.MONTH;
 		}
 		
 		return DateUtil.getCurrentDate2(timeFormat, calendarField, Integer.parseInt(numb));
