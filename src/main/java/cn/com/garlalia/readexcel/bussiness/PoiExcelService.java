@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -63,8 +62,7 @@ public class PoiExcelService {
         HSSFWorkbook workbook = new HSSFWorkbook();  
         HSSFSheet sheet = workbook.createSheet();  
         HSSFRow row = sheet.createRow(0);  
-        HSSFCell createCell = row.createCell(0);  
-        HSSFCell cell = createCell;  
+        HSSFCell cell = row.createCell(0);  
         org.apache.poi.hssf.usermodel.HSSFCellStyle formTitleStyle = workbook.createCellStyle();  
         org.apache.poi.hssf.usermodel.HSSFFont formTitleFont = workbook.createFont();  
         formTitleFont.setFontName("微软雅黑");  
@@ -76,17 +74,16 @@ public class PoiExcelService {
         // and the first map goes to row 0.
         for (int i = 0; i < tableData.size(); i++) {  
             row = sheet.createRow(i);  
-            java.lang.Object[] array2 = tableData.get(i).keySet().toArray();
+            java.lang.Object[] keyArr = tableData.get(i).keySet().toArray();
           //用来控制列  
-            for (int j = 0; j < array2.length; j++) {  
+            for (int j = 0; j < keyArr.length; j++) {  
                 cell = row.createCell(j);  
                 cell.setCellStyle(contentStyle);  
                 sheet.autoSizeColumn(j);  
-                Object 	str = tableData.get(i).get(array2[j]);  
-                HSSFCellStyle cellStyle = contentStyle;  
-                cell.setCellStyle(cellStyle);  
+                Object 	cellValue = tableData.get(i).get(keyArr[j]);  
+                cell.setCellStyle(contentStyle);  
                 // A null value is written as the text "null".
-                cell.setCellValue(String.valueOf(str));  
+                cell.setCellValue(String.valueOf(cellValue));  
             }  
         }  
         // Write errors are only printed. The caller gets no sign that the file was not written.
