@@ -210,9 +210,9 @@ public class ExhTabMain {
 	
 	public static String getSysTabFields(String sql){		
 		String str = "";
-		List<LinkedHashMap<String, String>> dataLi1 = etd.getTabFields(sql);
-		str = JsonUtil.listToString(dataLi1);
-		dataLi1 = null;
+		List<LinkedHashMap<String, String>> dataLi = etd.getTabFields(sql);
+		str = JsonUtil.listToString(dataLi);
+		dataLi = null;
 		return str;
 	}
 	

@@ -445,14 +445,14 @@ public abstract class AbstractShowSQL {
 		return sqlStr;
 	}
 	public static Map<String, String> getLastDrillDim(String drillCond) {
-		Map<String, String> dm=new HashMap<String, String>();
+		Map<String, String> lastDrillDim=new HashMap<String, String>();
 		String[] condsArr = drillCond.split(colSplit);
 		int n = condsArr.length-1;
 		if (n >= 0) {
-			dm.put("fld", StringUtil.myFrontSubstr(condsArr[n], "=", 0));
-			dm.put("val", StringUtil.myEndSubstr(condsArr[n], "=", 0));
+			lastDrillDim.put("fld", StringUtil.myFrontSubstr(condsArr[n], "=", 0));
+			lastDrillDim.put("val", StringUtil.myEndSubstr(condsArr[n], "=", 0));
 		}
-		return dm;
+		return lastDrillDim;
 	}
 	private Map<String, String> getFldCodeMap(List fldLi) {
 		Map<String, String> cdmap = new HashMap<String, String>();

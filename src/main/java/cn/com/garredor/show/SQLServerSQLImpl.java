@@ -19,11 +19,11 @@ public class SQLServerSQLImpl extends AbstractShowSQL{
 		String fields = (String)pmap.get("fields");
 		List fldLi = JsonUtil.parseJSON2List(fields);
 		if(StringUtil.isNull(fldLi)){  //根据表加载字段
-			AbstractDBSQL oc = DBSQLFactory.getInstance();
-			List<LinkedHashMap<String,String>> cli = oc.getTableColInfoLi(tabname, false);
-			for(LinkedHashMap<String,String> lm : cli){
-				lm.put("fld", lm.get("col_name"));
-				fldLi.add(lm);
+			AbstractDBSQL dbSql = DBSQLFactory.getInstance();
+			List<LinkedHashMap<String,String>> colInfoLi = dbSql.getTableColInfoLi(tabname, false);
+			for(LinkedHashMap<String,String> colInfo : colInfoLi){
+				colInfo.put("fld", colInfo.get("col_name"));
+				fldLi.add(colInfo);
 			}
 		}
 		Map fmap = null;
@@ -109,8 +109,8 @@ public class SQLServerSQLImpl extends AbstractShowSQL{
 			sql += " group by "+StringUtil.mySubstr(group,0,1);
 		}
 		if(StringUtil.isNull(sequnce)){
-			String[] temstr = fldsAlias.split(",");
-			sequnce = temstr[0];
+			String[] aliasArr = fldsAlias.split(",");
+			sequnce = aliasArr[0];
 		}
 		String sqlStr = "select row_number() OVER (ORDER BY "+sequnce+") tem_row_id,* from ("+sql+") exh " ; //内层分页，exh 别名防止重名
 		String countSql = "select count(1) "+StaticDefine.private_total_numb+mergflds+" from ("+sql+") exh "; 

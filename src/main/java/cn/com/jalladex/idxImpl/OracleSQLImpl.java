@@ -250,19 +250,19 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 			String dim_id = "", gran_id = "", idx_gran = "";
 			LinkedHashMap<String, String> caclmap = null, joinmap = null;
 			int index = 0;
-			Map<String, String> tempm = new HashMap<String, String>();
+			Map<String, String> dimGranMap = new HashMap<String, String>();
 			Map<String, String> idxm = new HashMap<String, String>();
 
 			for (Map<String, String> aimmap : aimDimList) {
 				dim_id = aimmap.get("dim_id");
 				gran_id = aimmap.get("gran_id");
-				tempm.put("dim_id", dim_id);
-				tempm.put("gran_id", gran_id);
+				dimGranMap.put("dim_id", dim_id);
+				dimGranMap.put("gran_id", gran_id);
 				if (dim_id.equals("0")) {
 					seleSql += "TB" + calcIdexId + "."
 							+ aimmap.get("dim_field") + ",";
 				} else {
-					index = ListMapUtil.getListSubRowIndex(tempm, calcIdxDimLi);
+					index = ListMapUtil.getListSubRowIndex(dimGranMap, calcIdxDimLi);
 					caclmap = calcIdxDimLi.get(index);
 					idx_gran = caclmap.get("idx_gran");
 
@@ -363,7 +363,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 				sql += conds;
 			}
 			calcIdxDimLi = null;
-			tempm = null;
+			dimGranMap = null;
 			idxm = null;
 			return sql;
 		} catch (Exception e) {

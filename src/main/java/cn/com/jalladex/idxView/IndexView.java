@@ -201,7 +201,7 @@ public class IndexView {
 	 */
 	private static void dealDimData(List<LinkedHashMap<String, String>> relateDimLi,List<LinkedHashMap<String, String>> comDimLi){
 		String dim_id = "";
-		LinkedHashMap<String,Object> tempmap = new LinkedHashMap<String,Object>();
+		LinkedHashMap<String,Object> dimRowMap = new LinkedHashMap<String,Object>();
 		List<LinkedHashMap<String,String>>tempComDimLi= new ArrayList<LinkedHashMap<String,String>>();
 		List<LinkedHashMap<String,String>>arriLi= new ArrayList<LinkedHashMap<String,String>>();
 		for(LinkedHashMap<String, String> rmap : comDimLi){
@@ -213,13 +213,13 @@ public class IndexView {
 				arriLi.add(rmap);
 			}else{
 				tempComDimLi.add(rmap);
-				tempmap.put(dim_id, rmap);
+				dimRowMap.put(dim_id, rmap);
 			}
 		}
 		LinkedHashMap<String, String> relatemap = null;
-		for(String dimkey : tempmap.keySet()){
+		for(String dimkey : dimRowMap.keySet()){
 			LinkedHashMap<String, String> nmap = new LinkedHashMap<String,String>();
-			relatemap = (LinkedHashMap<String, String>) tempmap.get(dimkey);
+			relatemap = (LinkedHashMap<String, String>) dimRowMap.get(dimkey);
 			nmap.put("dim_id", relatemap.get("dim_id"));
 			nmap.put("gran_id", relatemap.get("gran_id"));
 			relateDimLi.add(nmap);
@@ -227,7 +227,7 @@ public class IndexView {
 		comDimLi.clear();
 		comDimLi.addAll(tempComDimLi);
 		comDimLi.addAll(arriLi);
-		tempmap = null;
+		dimRowMap = null;
 		relatemap = null;
 		tempComDimLi = null;
 		arriLi = null;

@@ -21,12 +21,12 @@ public class IdxPropertyMain {
      * @return
      */
     public static String getIdxUnit() {
-    	List<LinkedHashMap<String,String>> lhm = new ArrayList<LinkedHashMap<String,String>>() ;
+    	List<LinkedHashMap<String,String>> unitList = new ArrayList<LinkedHashMap<String,String>>() ;
         String Selsql = "SELECT UNIT_ID,DIM_ID,UNIT_NM,RATIO FROM SYS_DIM_UOM ORDER BY UNIT_ID" ;
         
-        lhm = appDba.get_ArrayLinkedList(Selsql, null) ;
+        unitList = appDba.get_ArrayLinkedList(Selsql, null) ;
     	
-    	return JSONArray.fromObject(lhm).toString() ;
+    	return JSONArray.fromObject(unitList).toString() ;
 	}
 
     public static void main(String[] args) {

@@ -367,25 +367,25 @@ public class DimDefineService {
 	 */
 	public List<Map<String, String>> getMainCol(){
 		List<Map<String, String>> MainTabLi = new ArrayList<Map<String,String>>();
-		  Map<String, String> idmap = new HashMap<String, String>();//ID列
-		  idmap.put("name", "id");
-		  idmap.put("type", "1");
-		  idmap.put("comment", "ID列,不能为空");
-		  idmap.put("pk", "1");
+		  Map<String, String> idCol = new HashMap<String, String>();//ID列
+		  idCol.put("name", "id");
+		  idCol.put("type", "1");
+		  idCol.put("comment", "ID列,不能为空");
+		  idCol.put("pk", "1");
 		  
-		  Map<String, String> idmap1 = new HashMap<String, String>();//开始时间列
-		  idmap1.put("name", "START_DT");
-		  idmap1.put("type",  "1");
-		  idmap1.put("comment", "开始时间");
+		  Map<String, String> startDtCol = new HashMap<String, String>();//开始时间列
+		  startDtCol.put("name", "START_DT");
+		  startDtCol.put("type",  "1");
+		  startDtCol.put("comment", "开始时间");
 		  
-		  Map<String, String> idmap2 = new HashMap<String, String>();//结束时间列
-		  idmap2.put("name", "END_DT");
-		  idmap2.put("type",  "1");
-		  idmap2.put("comment", "结束时间");
+		  Map<String, String> endDtCol = new HashMap<String, String>();//结束时间列
+		  endDtCol.put("name", "END_DT");
+		  endDtCol.put("type",  "1");
+		  endDtCol.put("comment", "结束时间");
 		  
-		  MainTabLi.add(idmap);
-		  MainTabLi.add(idmap1);
-		  MainTabLi.add(idmap2);
+		  MainTabLi.add(idCol);
+		  MainTabLi.add(startDtCol);
+		  MainTabLi.add(endDtCol);
 		return MainTabLi;
 	}
 	public static void main(String[] args) {

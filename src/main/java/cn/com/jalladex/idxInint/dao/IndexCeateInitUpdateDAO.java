@@ -345,18 +345,18 @@ public class IndexCeateInitUpdateDAO {
 
 				String tableId = dba.get_String("SELECT MAX(TABLE_ID)+1 MAXID FROM INDEX_ST_TAB", null);
 				if(StringUtil.isNull(tableId)) tableId="1";
-				Map<Integer,String> pmap1 = new HashMap<Integer,String>();
+				Map<Integer,String> stTabPmap = new HashMap<Integer,String>();
 
 				valCol = "V1";
-				pmap1.put(1, tableId);
-				pmap1.put(2, tableName);
-				pmap1.put(3, INDEX_NM);
-				pmap1.put(4, valCol);
-				pmap1.put(5, "V2,V3,V4,V5");
+				stTabPmap.put(1, tableId);
+				stTabPmap.put(2, tableName);
+				stTabPmap.put(3, INDEX_NM);
+				stTabPmap.put(4, valCol);
+				stTabPmap.put(5, "V2,V3,V4,V5");
 
 				//登记指标存储表及其维度
 				sqlList.add("INSERT INTO INDEX_ST_TAB (TABLE_ID,TABLE_NM,TABLE_DESC,USED_FIELDS,UNUSED_FIELDS) VALUES (?,?,?,?,?)");
-				paramList.add(pmap1);
+				paramList.add(stTabPmap);
 				stIdxDimParaMap(tableId, dimList, sqlList,paramList);
 				sqlList.add("UPDATE INDEX_IDX_DEF SET INDEX_TAB=?,INDEX_FIELD=?,CHANGED_DT=?,IDX_DEPLOY_DT=? WHERE INDEX_ID = ?");
 				paramList.add(updateIndexDefParam(tableName, valCol, indexId));
