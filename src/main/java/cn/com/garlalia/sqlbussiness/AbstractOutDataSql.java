@@ -24,8 +24,7 @@ public class AbstractOutDataSql {
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(new Integer(1), tableName);
 		pmap.put(new Integer(2), cols);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 
 	/**
@@ -38,8 +37,7 @@ public class AbstractOutDataSql {
 		String sql = "DELETE FROM @1@";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(new Integer(1), tableName);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class AbstractOutDataSql {
 		pmap.put(new Integer(1), tableName);
 		pmap.put(new Integer(2), column);
 		pmap.put(new Integer(3), params);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 	
 
@@ -108,8 +105,7 @@ public class AbstractOutDataSql {
 			
 		}}
 		pmap.put(new Integer(3), condtions);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 
 	/**

@@ -22,20 +22,16 @@ public class EleConfigDao {
 		return h2dba.get_String("SELECT NEXT VALUE FOR SEQ_SYS_AUTHERIZE ID FROM DUAL","id", null);
 	}
 	public int insertSubject(HashMap<Integer,String> pmap){
-		int n=0;
 		List<String> sqls = new ArrayList<String>();
 		sqls.add("INSERT INTO SYS_AUTHERIZE(AUTH_ID,PARENTID,NAME,URL,TYPE_ID,STYLE_ID,DATA_FLAG,SEQ_NO) VALUES (?,"+StaticDefine.themeId+",?,'exhibition/showMain.jsp',?,1,1,0)");
 		sqls.add("INSERT INTO EXH_SUBJECT(SUB_ID,SUB_NAME,SUB_TYPE,USER_ID,DATA_FLAG) VALUES (?,?,?,0,1)");
-		n=h2dba.executeUpdatesByTran(sqls, pmap);
-		return n;
+		return h2dba.executeUpdatesByTran(sqls, pmap);
 	}
 	public int reNameSubject(HashMap<Integer,String> pmap){
-		int n=0;
 		List<String> sqls = new ArrayList<String>();
 		sqls.add("UPDATE SYS_AUTHERIZE SET NAME=? WHERE AUTH_ID=? AND TYPE_ID=1000");
 		sqls.add("UPDATE EXH_SUBJECT SET SUB_NAME=? WHERE SUB_ID =?");
-		n=h2dba.executeUpdatesByTran(sqls, pmap);
-		return n;
+		return h2dba.executeUpdatesByTran(sqls, pmap);
 	}
 	public int insertSubjectDtl(HashMap<Integer,String> pmap){
 		return h2dba.executeUpdate("INSERT INTO EXH_SUBJECT_DTL(SUB_ID,ELE_ID,ELE_SETTING,STYLE_SETTING,DATA_FLAG) VALUES (?,?,?,?,1)", pmap);

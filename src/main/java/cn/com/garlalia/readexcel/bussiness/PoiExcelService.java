@@ -35,10 +35,8 @@ public class PoiExcelService {
 	 * The result is whatever the chosen helper returns; the default "1" is always overwritten.
 	 */
 	public static String uploadExcel(String filePath,int sheetIndex,String norCols,String pkCOls,String norIndex,String pkIndex,String startLine,String endLine,String max_decimal,String tableName,String isUpdate,String isDelete){
-		String res = "1";
 		PoiExcelHelper helper = getPoiExcelHelper(filePath);
-		res = helper.uploadExcel(filePath, sheetIndex, norCols, pkCOls, norIndex, pkIndex, startLine, endLine, max_decimal, tableName, isUpdate, isDelete); 
-		return res; 
+		return helper.uploadExcel(filePath, sheetIndex, norCols, pkCOls, norIndex, pkIndex, startLine, endLine, max_decimal, tableName, isUpdate, isDelete); 
 	}
 	
 	/**

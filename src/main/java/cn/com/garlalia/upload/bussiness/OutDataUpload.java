@@ -70,10 +70,8 @@ public class OutDataUpload{
 	}
 	public ArrayList<LinkedHashMap<String, String>> getFileData(String fileName,
 			String fileType,int number,String spt,String sheet){
-		ArrayList<LinkedHashMap<String, String>> list=new ArrayList<LinkedHashMap<String, String>>();
 		ArrayList<ArrayList<String>> dataList=readFileData(fileName,fileType,spt,sheet,number);	
-		list=getData(dataList,number);
-		return list;
+		return getData(dataList,number);
 	}
 	public static String getTableNameOptions(){
 		ArrayList<LinkedHashMap<String, String>> list=odd.getOutDataTableName();
