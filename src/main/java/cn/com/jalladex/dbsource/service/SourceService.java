@@ -130,7 +130,6 @@ public class SourceService {
 	 */
 	public String getDimAndGrapValByIndex(String indexId){
 
-		String indexDim="";
 		Map<String,Object> dataMap=new HashMap<String,Object>();
 		//指标维度信息
 		ArrayList<LinkedHashMap<String,String>> indexDimList=ids.getIndexDimById(indexId);
@@ -178,9 +177,7 @@ public class SourceService {
 		dataMap.put("granMap", granMap);
 		dataMap.put("gransel", widGranMap);
 		
-		indexDim=JsonUtil.mapToString(dataMap);
-		
-		return indexDim;
+		return JsonUtil.mapToString(dataMap);
 	}
 	
 	
@@ -194,10 +191,7 @@ public class SourceService {
 			sql="select "+cd_field+" as id,"+cd_field+" as text from "+dim_tab+" group by "+cd_field+" order by "+cd_field;
 		}
 		
-		ArrayList<LinkedHashMap<String,String>> granValArr=new ArrayList<LinkedHashMap<String,String>>() ;
-		granValArr=idao.getDataBysql(sql, null);
-		
-		return granValArr;
+		return idao.getDataBysql(sql, null);
 	}
 	public static void main(String[] args) {
 		SourceService sService=new SourceService();

@@ -29,10 +29,8 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getDimDefTree() {
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select DIM_ID id,DIM_NM text,'0' PID,DIM_TAB from INDEX_DIM_DEF order by SEQ_NO" ;
-		dataList = dba.get_ArrayLinkedList(sql, null);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/**
@@ -41,12 +39,10 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getSelDimInfo(String dimId){
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select * from INDEX_DIM_DEF where DIM_ID=?";
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, dimId);
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
@@ -55,12 +51,10 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getGranInfoByDimId(String dimId){
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select * from INDEX_DIM_DTL where DIM_ID=? order by GRAN_ID";
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, dimId);
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
@@ -69,12 +63,10 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getGranTreeByDimId(String dimId){
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select gran_id ,gran_nm,CD_FIELD from INDEX_DIM_DTL where DIM_ID=? and data_flag=1 order by GRAN_ID";
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, dimId);
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
@@ -82,10 +74,8 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getAttrTree(){
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select ATTR_ID,ATTR_CD,ATTR_NM from INDEX_ATTR_DEF where DATA_FLAG=1 order by ATTR_ID ";
-		dataList = dba.get_ArrayLinkedList(sql, null);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/**
@@ -296,13 +286,11 @@ public class DimDefineDao {
 	 * @return
 	 */
 	public Map<String,String> getCdAndNmFieldByGranId(String dimId,String granId){
-		Map<String,String> dimMap =new HashMap<String, String>();
 		String sql = "select CD_FIELD,NM_FIELD from INDEX_DIM_DTL where DIM_ID =? "+" and GRAN_ID=?";
 		Map<Integer,String> pMap = new LinkedHashMap<Integer,String>();
 		pMap.put(1, dimId);
 		pMap.put(2, granId);
-		dimMap = dba.get_LinkedRow(sql, pMap);
-		return dimMap;
+		return dba.get_LinkedRow(sql, pMap);
 		
 	}
 	

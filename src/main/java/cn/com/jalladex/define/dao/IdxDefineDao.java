@@ -30,7 +30,6 @@ public class IdxDefineDao {
 	 * @description 取指标定义信息树
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getIndexTree(String data_flag) {
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select INDEX_ID id,PARENT_ID as pid,INDEX_NM as text,TYPE_ID,USED_FLAG,DOMAIN_CD,DATA_FLAG,IDX_LEVEL,SUM_TYPE from INDEX_IDX_DEF";
 		Map<Integer,String> pmap = null;
 		if(!StringUtil.isNull(data_flag)){
@@ -39,15 +38,13 @@ public class IdxDefineDao {
 			pmap.put(1, data_flag);
 		}
 		sql += " order by SEQ_NO";
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * @param data_flag 按状态查
 	 * @description 取指标定义信息树(含计量单位信息)
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getIndexUomTree(String data_flag) {
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select ind.INDEX_ID id,ind.PARENT_ID as pid,ind.INDEX_NM as text,ind.TYPE_ID,ind.USED_FLAG,ind.DOMAIN_CD,ind.DATA_FLAG,ind.IDX_LEVEL,ind.SUM_TYPE,ind.SCALE_ID as iuomid, ind.UOM_NM as iuom ,ind.INDEX_TAB,ind.INDEX_FIELD,sdm.RATIO as iratio from INDEX_IDX_DEF ind left join SYS_DIM_UOM sdm on ind.SCALE_ID = sdm.UNIT_ID";
 		Map<Integer,String> pmap = null;
 		if(!StringUtil.isNull(data_flag)){
@@ -56,8 +53,7 @@ public class IdxDefineDao {
 			pmap.put(1, data_flag);
 		}
 		sql += " order by ind.SEQ_NO";
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * 发布指标使用
@@ -65,7 +61,6 @@ public class IdxDefineDao {
 	 * @description 取指标定义信息树(含计量单位信息)
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getreleaseIndexUomTree(String data_flag) {
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
 		String sql = "select ind.INDEX_ID id,ind.PARENT_ID as pid,ind.INDEX_NM as text,ind.TYPE_ID,ind.USED_FLAG,ind.DOMAIN_CD,ind.DATA_FLAG,ind.IDX_LEVEL,ind.SUM_TYPE,ind.SCALE_ID as iuomid, ind.UOM_NM as iuom ,ind.INDEX_TAB,ind.INDEX_FIELD,sdm.RATIO as iratio from INDEX_IDX_DEF ind left join SYS_DIM_UOM sdm on ind.SCALE_ID = sdm.UNIT_ID";
 		sql +=" where (ind.TYPE_ID=0 or ind.INDEX_TAB is not null)";
 		Map<Integer,String> pmap = null;
@@ -75,8 +70,7 @@ public class IdxDefineDao {
 			pmap.put(1, data_flag);
 		}
 		sql += " order by ind.SEQ_NO";
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	/**
 	 * 根据不同sql查询结果
@@ -84,9 +78,7 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String ,String>> getDataBysql(String sql,Map<Integer,String> pmap) {
-		ArrayList<LinkedHashMap<String ,String>> dataList = new ArrayList<LinkedHashMap<String ,String>>();
-		dataList = dba.get_ArrayLinkedList(sql, pmap);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, pmap);
 	}
 	
 	/**
@@ -95,9 +87,7 @@ public class IdxDefineDao {
 	 * @return 
 	 */
 	public String getColval(String sql,Map<Integer,String> sqlmap) {
-		String colval = "";
-		colval = dba.get_String(sql, sqlmap);
-		return colval;
+		return dba.get_String(sql, sqlmap);
 	}
 	
 	/**
@@ -160,14 +150,12 @@ public class IdxDefineDao {
 	 * @description 获取重名已启用的指标
 	 */
 	public int getNmRepeatInUseCount(String domain_cd,String index_Nm,String IndexId){
-		int num = 0;
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
 		pmap.put(1, domain_cd);
 		pmap.put(2, index_Nm);
 		pmap.put(3, IndexId);
 		String count = dba.get_String("select count(INDEX_ID) as num from INDEX_IDX_DEF where DATA_FLAG=1 and DOMAIN_CD=? and INDEX_NM=? and INDEX_ID<>?","num",pmap);
-		num = Integer.parseInt(count);
-		return num;
+		return Integer.parseInt(count);
 	}
 	
 	/**
@@ -235,13 +223,11 @@ public class IdxDefineDao {
 	 * @description 获取孩子节点的数量
 	 */
 	public int getChildeIndexNum(String indexId){
-		int num = 0;
 		String sql = "select count(INDEX_ID) as num from INDEX_IDX_DEF where PARENT_ID=?";
 		Map<Integer,String> pMap=new LinkedHashMap<Integer,String>();
 		pMap.put(1,indexId);
 		String count = dba.get_String(sql, "num", pMap);
-		num = Integer.parseInt(count);
-		return num;
+		return Integer.parseInt(count);
 	}
 	
 	/**
@@ -252,15 +238,13 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public Map<String,String> finHistoryIndexMes(String indexId,String index_nm,String domain_cd){
-		Map<String,String> dataMap = new HashMap<String, String>();
 		String sql = "select INDEX_ID,INDEX_NM,DOMAIN_CD,STOP_DT from INDEX_IDX_DEF where DOMAIN_CD=? " +
 				"AND TYPE_ID > 0 AND DATA_FLAG=0 AND INDEX_NM=? AND INDEX_ID<>? order by STOP_DT DESC";
 		Map<Integer,String> pMap=new LinkedHashMap<Integer,String>();
 		pMap.put(1,domain_cd);
 		pMap.put(2,index_nm);
 		pMap.put(3,indexId);
-		dataMap = dba.get_LinkedRow(sql, pMap);
-		return dataMap;
+		return dba.get_LinkedRow(sql, pMap);
 	}
 	
 	/**
@@ -269,13 +253,11 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String,String>> getIndexFormula(String indexIds){
-		ArrayList<LinkedHashMap<String,String>> dataList = new ArrayList<LinkedHashMap<String,String>> ();
 		String sql = "select INDEX_ID,INDEX_NM,IDX_LEVEL from INDEX_IDX_DEF where INDEX_ID in(@1@)";
 		Map<Integer,String> pMap=new LinkedHashMap<Integer,String>();
 		pMap.put(1,indexIds);
 		sql = SqlDefinition.dealSql(sql, pMap);
-		dataList = dba.get_ArrayLinkedList(sql, null);
-		return dataList;
+		return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/**
@@ -284,13 +266,11 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String,String>> getBaseIndexStoreInfo(String indexIds){
-		 ArrayList<LinkedHashMap<String,String>> dataList = new ArrayList<LinkedHashMap<String,String>> ();
 		 String sql = "select INDEX_ID,INDEX_NM,INDEX_TAB,INDEX_FIELD from INDEX_IDX_DEF where INDEX_ID in(@1@)";
 		 Map<Integer,String> pMap=new LinkedHashMap<Integer,String>();
 		 pMap.put(1,indexIds);
 		 sql =SqlDefinition.dealSql(sql, pMap);
-		 dataList = dba.get_ArrayLinkedList(sql, null);
-		 return dataList;
+		 return dba.get_ArrayLinkedList(sql, null);
 	}
 	
 	/**
