@@ -83,8 +83,7 @@ public class IndexView {
 		}else{
 			rmap.remove("total");
 		}
-		sql = JsonUtil.mapToString(rmap);   
-		return sql;
+		return JsonUtil.mapToString(rmap);   
 	}
 	
 	public static Map<String,String> getIdxsInfo(String idxs){
@@ -402,12 +401,10 @@ public class IndexView {
 	 * @return
 	 */
 	public static String delbasetabField(String tableid,String tablename,String fields){
-		String flg = "0";
 		List<String>fldli = JsonUtil.Json2List(fields);
 		dbi.deleteTableFields(tablename, fldli);//删除业务数据库实体表中的字段
 		BaseTab_Service.deleteBaseFieldByBatch(fldli, tableid);//删除基础表的字段定义信息
-		flg="1";
-		return flg;
+		return "1";
 	}
 	
 	public static LinkedHashMap<String, String> getIndexReport(String id){

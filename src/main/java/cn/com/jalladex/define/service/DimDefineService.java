@@ -20,17 +20,13 @@ public class DimDefineService {
 	 * @return 
 	 */
 	public static String getDimDefTree() {
-		String dimDefTreeStr = "";
 		
 		ArrayList<LinkedHashMap<String, String>> dataList = dao.getDimDefTree();
 		
 		Map condmap = new HashMap();
-		dimDefTreeStr = EUITree.getEUItreeStr("0", condmap, dataList);
-		
-		return dimDefTreeStr;
+		return EUITree.getEUItreeStr("0", condmap, dataList);
 	}
 	public static String getDimDefCombox() {
-		String dimDefTreeStr = "";
 		
 		ArrayList<LinkedHashMap<String, String>> dataList = dao.getDimDefTree();
 		
@@ -44,9 +40,7 @@ public class DimDefineService {
 		comboxList.add(attrMap);
 		comboxList.addAll(dataList);
 		
-		dimDefTreeStr = JsonUtil.object2JSON(comboxList);
-		
-		return dimDefTreeStr;
+		return JsonUtil.object2JSON(comboxList);
 	}
 	
 	/**
@@ -77,15 +71,13 @@ public class DimDefineService {
      * @return
      */
 	public String getSelDimAndGranInfo(String dimId){
-		String diminfo = "";
 		Map<String, ArrayList<LinkedHashMap<String, String>>> diminfroMap = new HashMap<String, ArrayList<LinkedHashMap<String, String>>>();
 		
 		ArrayList<LinkedHashMap<String, String>> dimList = getSelDimInfo(dimId);
 		ArrayList<LinkedHashMap<String, String>> granList = getGranInfoByDimId(dimId);
 		diminfroMap.put("diminfo", dimList);
 		diminfroMap.put("graninfo", granList);
-		diminfo = JsonUtil.object2JSON(diminfroMap);
-		return diminfo;
+		return JsonUtil.object2JSON(diminfroMap);
 	}
 	
 	/**

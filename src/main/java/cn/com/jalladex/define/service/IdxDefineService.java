@@ -224,7 +224,6 @@ public class IdxDefineService {
 	 * @return
 	 */
 	public static String getIndexDimFormatList(String indexId){
-		String indexFormatStr = "";
 		String sql = "select di.index_id,di.DIM_ID,di.GRAN_ID,di.GRAN_NM,di.DIM_FIELD,di.DIM_JOIN,di.DIM_DEF_FIELD,dd.DIM_NM from " +
 				"(select * from INDEX_IDX_DIM where INDEX_ID=? and DATA_FLAG=1 order by SEQ_NO) di left join"
 				+ " INDEX_DIM_DEF dd on di.DIM_ID=DD.DIM_ID";
@@ -251,8 +250,7 @@ public class IdxDefineService {
 		}
 		ArrayList<LinkedHashMap<String,String>> formatgranlist = getGranByDimLevel(indexId) ;
 		formatDimList.addAll(formatgranlist) ;
-		indexFormatStr = JsonUtil.object2JSON(formatDimList) ;
-		return indexFormatStr ;
+		return JsonUtil.object2JSON(formatDimList) ;
 	}
 	
 	/**
@@ -358,7 +356,6 @@ public class IdxDefineService {
 	
 	public String getIndexAndDimInfo(String index_id){
 		
-		String indexInfo = ""; 
 		
 		Map<String,Object> diminfroMap = new HashMap<String,Object>();
 		ArrayList<LinkedHashMap<String,String>> indexInfoList = getIndexInfo(index_id);
@@ -372,8 +369,7 @@ public class IdxDefineService {
 		LinkedHashMap<String,String> infoMap = indexInfoList.get(0);
 		String calcexpr = infoMap.get("calc_expr");
 		diminfroMap  = getIndexExpr(calcexpr,diminfroMap);
-		indexInfo = JsonUtil.object2JSON(diminfroMap) ;
-		return indexInfo;
+		return JsonUtil.object2JSON(diminfroMap) ;
 		
 	}
 	
@@ -526,8 +522,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			m = expr.indexOf("[");
 		}
 		expr =  expr.replaceAll("\\{", "[") ;
-		expr =  expr.replaceAll("\\}", "]") ;
-		return expr;
+		return expr.replaceAll("\\}", "]") ;
 	}
 	
 	
@@ -631,7 +626,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @param parMap 指标信息Map
 	 */
 	public String saveIndex (LinkedHashMap<String,String> parMap){
-		String result = "-1";
 		
 		String type_id = parMap.get("type_id");
 		
@@ -646,9 +640,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			parMap.put("idx_level", idxlevel);
 			
 		}
-		result = new  StringBuilder(String.valueOf(idao.saveIndex(parMap))).toString();
-		
-		return result;
+		return new  StringBuilder(String.valueOf(idao.saveIndex(parMap))).toString();
 	}
 	
 	/**
@@ -721,15 +713,12 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public String finHistoryIndexMes(String indexId,String index_nm,String domain_cd){
-		String historyIndexMes = "";
 		Map<String, String> historyMap = idao.finHistoryIndexMes(indexId,index_nm,domain_cd);
 		if(StringUtil.isNull(historyMap)){
 			return "-1";
 		}
 		
-		historyIndexMes = JsonUtil.Map2JSON(historyMap) ;
-		
-		return historyIndexMes;
+		return JsonUtil.Map2JSON(historyMap) ;
 	}
 	
 	
@@ -742,7 +731,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 */
 	public String SaveCaclIndexCond(String selIndexId,String formulaIndexId,LinkedHashMap<String,String> condMap){
 		
-		String result = "-1";
 		//获取原有的条件配置字符串
 		String caclCond = getCaclCond(selIndexId);
 		String saveCaclCond ="";
@@ -757,9 +745,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		}
 		
 		saveCaclCond = JsonUtil.mapToString(formulaIndexCondMap) ;
-		result = new StringBuilder(String.valueOf(idao.saveCaclCond(saveCaclCond,selIndexId))).toString() ;
-		
-		return result;
+		return new StringBuilder(String.valueOf(idao.saveCaclCond(saveCaclCond,selIndexId))).toString() ;
 	}
 	
 	public String getCaclCond(String indexId){
@@ -896,8 +882,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			return result;
 		}
 		Map<String, List<LinkedHashMap<String, String>>> diminfo = getPublicDimInfo(formulaIndexs);
-		result = JsonUtil.object2JSON(diminfo);
-		return result;
+		return JsonUtil.object2JSON(diminfo);
 		
 	}
 	
@@ -930,7 +915,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		}
 		
 		Map<String,String> publicDimMap = new HashMap<String,String>();
-		String PublicDimStr = "";
 		if(StringUtil.isNull(indexs)){
 			return "-1";
 		}
@@ -945,8 +929,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		
 		publicDimMap.put("JudgetableType", JudgetableType);
 		publicDimMap.put("treeStr", treeStr);
-		PublicDimStr = JsonUtil.mapToString(publicDimMap);
-		return PublicDimStr;
+		return JsonUtil.mapToString(publicDimMap);
 	}
 	
 	/**
@@ -1013,8 +996,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String sql = "select idd.DIM_ID,idd.DIM_NM,idd.DIM_TAB,idt.GRAN_ID,idt.GRAN_NM,idt.CD_FIELD,idt.NM_FIELD from INDEX_DIM_DEF idd ,INDEX_DIM_DTL idt where idd.DIM_ID=idt.DIM_ID and "
 				+ "idd.DIM_ID in(" + inParams + ") order by  idd.DIM_ID,idt.GRAN_ID";
 		
-		dimDtlArr = idao.getDataBysql(sql, pMap);
-		return dimDtlArr;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	
@@ -1041,11 +1023,8 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String inParams = bindIdList(formulaIndexs, pMap);
 		String sql = "select * from INDEX_IDX_DIM where DATA_FLAG=1 and INDEX_ID in(" + inParams + ") order by INDEX_ID";
 		
-		ArrayList<LinkedHashMap<String,String>> dataList  = new ArrayList<LinkedHashMap<String,String>>();
 		
-		dataList = idao.getDataBysql(sql, pMap);
-		    
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	
@@ -1311,7 +1290,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * granularity names and fields must not contain commas. Example: "3,City,CITY_CD".
 	 */
 	public String sortIndexDim(Map<String, List<LinkedHashMap<String, String>>> indexDimGroup,String matchIndexId,String matchdimId,String matchgranId,String matchgranNm,String matchgranCd,int granEquals){
-		String publicGranMes = "";
 		boolean flag = true;
 		String publicGranId = matchgranId;
 		String publicGranNm = matchgranNm;
@@ -1374,9 +1352,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 
 		}
 		
-		publicGranMes = new StringBuilder(String.valueOf(publicGranId)).append(",").append(publicGranNm).append(",").append(publicGranCd).toString() ;
-		
-		return publicGranMes;
+		return new StringBuilder(String.valueOf(publicGranId)).append(",").append(publicGranNm).append(",").append(publicGranCd).toString() ;
 	}
 	
 	
@@ -1418,14 +1394,12 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 */
 	public String autoDeployIndex(String indexId,String deployType){
 		
-		String result = "";
 		boolean updateDataFg = false;//默认不进行指标数据加载 
 		// Only deployType "1" also loads the index data during deployment.
 		if(deployType.equals("1")){
 			updateDataFg = true;//部署指标时，进行指标数据的加载
 		}
-		result = idu.deployStIdxIndex(indexId,updateDataFg);
-		return result;
+		return idu.deployStIdxIndex(indexId,updateDataFg);
 	}
 	
 	
@@ -1436,11 +1410,8 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public  String updateDeployIndex(String indexId){
-		String result = "";
 		
-		result = idu.loadIndexData(indexId, "", "");
-	
-		return result;
+		return idu.loadIndexData(indexId, "", "");
 		
 	}
 	
@@ -1453,7 +1424,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public  String  dataReviewByPagin(String indexId,int pagenumber,int pagesize,boolean needCount){
-		String dataStr = "";
 		
 		// pagenumber starts at 1, and the range is inclusive on both ends. Example: page 3 with
 		// size 20 gives rows 41 to 60.
@@ -1463,9 +1433,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String startNo  = new StringBuilder(String.valueOf(beginid)).toString();
 		String endNo  = new StringBuilder(String.valueOf(endid)).toString();
 		
-		dataStr = IndexView.singleIdxView(indexId, startNo, endNo,needCount);
-		
-		return dataStr;
+		return IndexView.singleIdxView(indexId, startNo, endNo,needCount);
 	}
 	
 	
@@ -1667,14 +1635,12 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public  List<LinkedHashMap<String, String>> getFieldIndexByReport(String tabId,String idxs){
-		List<LinkedHashMap<String, String>> fieldIndex = new ArrayList<LinkedHashMap<String, String>>();
 		Map<Integer,String> pMap = new LinkedHashMap<Integer,String>();
 		pMap.put(1	, tabId);
 		String inParams = bindIdList(idxs, pMap);
 		// tabId is bound first as key 1 because TAB_ID<>? comes before the IN list in the SQL.
 		String sql = "select DIM_MAPPING,INDEX_ID from SYS_BASE_TAB_FIELDS where INIT_TYPE =0 and TAB_ID<>? and INDEX_ID in (" + inParams + ")";
-		fieldIndex = idao.getDataBysql(sql, pMap);
-		return fieldIndex;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	/**
@@ -1744,8 +1710,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		if(StringUtil.isNull(granval)||StringUtil.isNull(granid)){
 			return key;
 		}
-		key =  new StringBuilder(String.valueOf(granid)).append("_").append(granval).toString();
-		return key;
+		return new StringBuilder(String.valueOf(granid)).append("_").append(granval).toString();
 	}
 	
 	
