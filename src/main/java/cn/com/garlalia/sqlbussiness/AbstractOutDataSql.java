@@ -1,6 +1,7 @@
 package cn.com.garlalia.sqlbussiness;
 
 import cn.com.brisarex.string.StringUtil;
+import cn.com.garlalia.sqldef.SqlDefinition;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class AbstractOutDataSql {
 	 * @return
 	 */
 	public String createTableSQL(String columns, String tableName) {
-		String sql = "CREATE TABLE @1@ (@2@)";
+		String sql = SqlDefinition.CreateTableSQL;
 		String cols = dealNewColumns(columns);
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(new Integer(1), tableName);

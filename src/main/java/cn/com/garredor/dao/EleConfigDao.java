@@ -19,22 +19,22 @@ public class EleConfigDao {
 	private static DBAH2Util h2dba = DbaManage.getBba();
 
 	public String getSubNextId(){
-		return h2dba.get_String("SELECT NEXT VALUE FOR SEQ_SYS_AUTHERIZE ID FROM DUAL","id", null);
+		return h2dba.get_String(SqlDefinition.maxAuthId,"id", null);
 	}
 	public int insertSubject(HashMap<Integer,String> pmap){
 		List<String> sqls = new ArrayList<String>();
 		sqls.add("INSERT INTO SYS_AUTHERIZE(AUTH_ID,PARENTID,NAME,URL,TYPE_ID,STYLE_ID,DATA_FLAG,SEQ_NO) VALUES (?,"+StaticDefine.themeId+",?,'exhibition/showMain.jsp',?,1,1,0)");
-		sqls.add("INSERT INTO EXH_SUBJECT(SUB_ID,SUB_NAME,SUB_TYPE,USER_ID,DATA_FLAG) VALUES (?,?,?,0,1)");
+		sqls.add(SqlDefinition.insertExhSubject);
 		return h2dba.executeUpdatesByTran(sqls, pmap);
 	}
 	public int reNameSubject(HashMap<Integer,String> pmap){
 		List<String> sqls = new ArrayList<String>();
-		sqls.add("UPDATE SYS_AUTHERIZE SET NAME=? WHERE AUTH_ID=? AND TYPE_ID=1000");
-		sqls.add("UPDATE EXH_SUBJECT SET SUB_NAME=? WHERE SUB_ID =?");
+		sqls.add(SqlDefinition.reNameAuth);
+		sqls.add(SqlDefinition.reNameExhSubject);
 		return h2dba.executeUpdatesByTran(sqls, pmap);
 	}
 	public int insertSubjectDtl(HashMap<Integer,String> pmap){
-		return h2dba.executeUpdate("INSERT INTO EXH_SUBJECT_DTL(SUB_ID,ELE_ID,ELE_SETTING,STYLE_SETTING,DATA_FLAG) VALUES (?,?,?,?,1)", pmap);
+		return h2dba.executeUpdate(SqlDefinition.insertExhSubjectDtl, pmap);
 	}
 	public int deleteSubjectDtl(HashMap<Integer,String> pmap){
 		return h2dba.executeUpdate(SqlDefinition.delSubjectDtlSql, pmap);
@@ -53,10 +53,10 @@ public class EleConfigDao {
 		return h2dba.get_col(SqlDefinition.subjectDtlIdsBySubIdSql, pmap);
 	}
 	public static LinkedHashMap<String, String> eleInitSetting(HashMap<Integer,String> pmap){
-		return h2dba.get_LinkedRow("SELECT PROP_SETTING,FIELD_SETTING FROM EXH_ELE_ITEM WHERE ITEM_ID=?", pmap);
+		return h2dba.get_LinkedRow(SqlDefinition.eleSettingById, pmap);
 	}
 	public static String eleFieldSetting(HashMap<Integer,String> pmap){
-		String fld = h2dba.get_String("SELECT FIELD_SETTING FROM EXH_ELE_ITEM WHERE TYPE_CODE=?", pmap);
+		String fld = h2dba.get_String(SqlDefinition.eleFieldSettingByType, pmap);
 		return "["+fld+"]";
 	}
 	public static String indexReportSource(HashMap<Integer, String> pmap){
@@ -68,7 +68,7 @@ public class EleConfigDao {
 		return sql;
 	}
 	public static String eleNote(HashMap<Integer, String> pmap){
-		return h2dba.get_String("SELECT ITEM_DESC FROM EXH_ELE_ITEM WHERE TYPE_CODE=?", pmap);
+		return h2dba.get_String(SqlDefinition.eleNoteByType, pmap);
 	}
 	public static void main(String[] args) {
 	

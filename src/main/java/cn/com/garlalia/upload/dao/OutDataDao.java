@@ -7,6 +7,7 @@ import cn.com.garlalia.sqlbussiness.AbstractOutDataSql;
 import cn.com.garlalia.sqlbussiness.GetOutDataSQLFactory;
 
 import cn.com.brisarex.string.StringUtil;
+import cn.com.garlalia.sqldef.SqlDefinition;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -205,7 +206,7 @@ public class OutDataDao {
 	 * 获取目标表数据模型数据地址
 	 */
 	public String  getModelAdd(String tableName,String tableBase){
-		String sql = "SELECT DATA_MODEL_ADDRESS  FROM SYS_OUTDATA_UPLOAD WHERE SOURCE_TABLE=? AND SOURCE_BASE=?";
+		String sql = SqlDefinition.getModelAdd;
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, tableName);
 		pmap.put(2, tableBase);
