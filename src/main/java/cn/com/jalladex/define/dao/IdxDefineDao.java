@@ -253,7 +253,7 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String,String>> getIndexFormula(String indexIds){
-		String sql = "select INDEX_ID,INDEX_NM,IDX_LEVEL from INDEX_IDX_DEF where INDEX_ID in(@1@)";
+		String sql = SqlDefinition.getIndexFormula;
 		Map<Integer,String> pMap=new LinkedHashMap<Integer,String>();
 		pMap.put(1,indexIds);
 		sql = SqlDefinition.dealSql(sql, pMap);
@@ -266,7 +266,7 @@ public class IdxDefineDao {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String,String>> getBaseIndexStoreInfo(String indexIds){
-		 String sql = "select INDEX_ID,INDEX_NM,INDEX_TAB,INDEX_FIELD from INDEX_IDX_DEF where INDEX_ID in(@1@)";
+		 String sql = SqlDefinition.getBaseIndexStoreInfo;
 		 Map<Integer,String> pMap=new LinkedHashMap<Integer,String>();
 		 pMap.put(1,indexIds);
 		 sql =SqlDefinition.dealSql(sql, pMap);

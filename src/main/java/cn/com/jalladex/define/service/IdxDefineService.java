@@ -394,7 +394,7 @@ public class IdxDefineService {
 	public ArrayList<LinkedHashMap<String, String>> getIndexDimById(String index_id){
 
 		
-		String sql = "select * from INDEX_IDX_DIM where INDEX_ID=? order by SEQ_NO asc";
+		String sql = SqlDefinition.getIndexDimInfo;
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
 		return idao.getDataBysql(sql, pMap);
@@ -1557,7 +1557,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 */
 	public List<LinkedHashMap<String, String>> getIndexDimInfo(String index_id){
 
-		String sql = "select DIM_ID as id,DIM_field from INDEX_IDX_DIM where INDEX_ID=? group by DIM_ID,DIM_field  order by DIM_ID";
+		String sql = SqlDefinition.getDimAndFieldByIdxid;
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
 		return idao.getDataBysql(sql, pMap);

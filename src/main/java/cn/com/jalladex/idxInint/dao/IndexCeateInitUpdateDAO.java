@@ -44,7 +44,7 @@ public class IndexCeateInitUpdateDAO {
 
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, tableId);
-			String sql = "SELECT DIM_ID,GRAN_ID,DIM_FIELD FROM INDEX_ST_DIM WHERE TABLE_ID = ?";
+			String sql = SqlDefinition.getDimGransByTabbleID;
 			return dba.get_ArrayLinkedList(sql, pmap);
 	}
 
@@ -56,7 +56,7 @@ public class IndexCeateInitUpdateDAO {
 
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, tableId);
-			String sql = "SELECT * FROM INDEX_ST_TAB WHERE TABLE_ID = ?";
+			String sql = SqlDefinition.regTableByIdSql;
 			return dba.get_LinkedRow(sql, pmap);
 	}
 
@@ -103,7 +103,7 @@ public class IndexCeateInitUpdateDAO {
 		try {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, indexId);
-			return dba.get_ArrayLinkedList("SELECT INDEX_ID,INDEX_NM,IDX_PROC_NM PROCE_NM FROM INDEX_IDX_DEF WHERE INDEX_ID = ?", pmap);
+			return dba.get_ArrayLinkedList(SqlDefinition.getProcNameById, pmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +149,7 @@ public class IndexCeateInitUpdateDAO {
 		Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 		pmap.put(1, indexTable);
 		pmap.put(2, indexField);
-		sqlList.add(SqlDefinition.dealSql("UPDATE @1@ SET @2@ = 0", pmap));
+		sqlList.add(SqlDefinition.dealSql(SqlDefinition.clearIndexValsql, pmap));
 		dba.executeUpdatesByTran(sqlList, null );
 	}
 
@@ -163,7 +163,7 @@ public class IndexCeateInitUpdateDAO {
 		try {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, indexId);
-			returnList = dba.get_ArrayLinkedList("SELECT * FROM INDEX_IDX_DIM WHERE INDEX_ID = ? ORDER BY SEQ_NO", pmap);
+			returnList = dba.get_ArrayLinkedList(SqlDefinition.indexDimGranSql, pmap);
 		} catch (Exception e) {
 		}
 
@@ -180,7 +180,7 @@ public class IndexCeateInitUpdateDAO {
 		try {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, indexId);
-			returnList = dba.get_ArrayLinkedList("SELECT * FROM INDEX_DIM_DTL WHERE INDEX_ID = ?", pmap);
+			returnList = dba.get_ArrayLinkedList(SqlDefinition.indexDimByIdSql, pmap);
 		} catch (Exception e) {
 		}
 
@@ -226,18 +226,18 @@ public class IndexCeateInitUpdateDAO {
 				pmap.put(1, extuseFld);
 				pmap.put(2, extunUseFld);
 				pmap.put(3, table_id);
-				sqls.add(SqlDefinition.dealSql("UPDATE INDEX_ST_TAB SET USED_FIELDS='@1@', UNUSED_FIELDS='@2@' WHERE TABLE_ID = @3@", pmap));
+				sqls.add(SqlDefinition.dealSql(SqlDefinition.regTableUpdateSql, pmap));
 
 				pmap = new HashMap<Integer,String>();
 				pmap.put(1, indexId);
-				sqls.add(SqlDefinition.dealSql("UPDATE INDEX_IDX_DEF SET INDEX_TAB='',INDEX_FIELD='' WHERE INDEX_ID=@1@", pmap));
+				sqls.add(SqlDefinition.dealSql(SqlDefinition.clearIndexRegInfoSql, pmap));
 
 				colcomment.put(index_field, "");
 
 				pmap = new HashMap<Integer,String>();
 				pmap.put(1, index_table);
 				pmap.put(2, index_field);
-				sqls.add(SqlDefinition.dealSql("UPDATE @1@ SET @2@ = 0", pmap));
+				sqls.add(SqlDefinition.dealSql(SqlDefinition.clearIndexValsql, pmap));
 			}
 			if(!StringUtil.isNull(proName)) dba.executeUpdate("DROP PROCEDURE "+proName, null);
 			if(!StringUtil.isNull(sqls)) dba.executeUpdatesByTran(sqls, null );
@@ -261,7 +261,7 @@ public class IndexCeateInitUpdateDAO {
 		try {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, indexId);
-			map = dba.get_LinkedRow("SELECT * FROM INDEX_IDX_DEF WHERE INDEX_ID = ?", pmap);
+			map = dba.get_LinkedRow(SqlDefinition.indexInfoByIdSql, pmap);
 		} catch (Exception e) {}
 		return map;
 	}
@@ -277,7 +277,7 @@ public class IndexCeateInitUpdateDAO {
 		try {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, tableName);
-			map =  dba.get_LinkedRow("SELECT * FROM INDEX_ST_TAB WHERE TABLE_NM = ?", pmap);
+			map =  dba.get_LinkedRow(SqlDefinition.regTableByNameSql, pmap);
 		} catch (Exception e) {
 		}
 		return  map;
@@ -292,7 +292,7 @@ public class IndexCeateInitUpdateDAO {
 		String str = "";
 		int m = 1;
 		try {
-			str = dba.get_String("SELECT MAX(TABLE_NM) AS TBNAME FROM INDEX_ST_TAB",null);
+			str = dba.get_String(SqlDefinition.getRegTableMaxNo,null);
 			if(StringUtil.isNull(str)) {
 				m = 1;
 			} else {
@@ -343,7 +343,7 @@ public class IndexCeateInitUpdateDAO {
 				List<String> sqlList =new ArrayList<String>();
 				List<Map<Integer,String>> paramList = new ArrayList<Map<Integer,String>>();
 
-				String tableId = dba.get_String("SELECT MAX(TABLE_ID)+1 MAXID FROM INDEX_ST_TAB", null);
+				String tableId = dba.get_String(SqlDefinition.regTableNewNo, null);
 				if(StringUtil.isNull(tableId)) tableId="1";
 				Map<Integer,String> stTabPmap = new HashMap<Integer,String>();
 
@@ -355,10 +355,10 @@ public class IndexCeateInitUpdateDAO {
 				stTabPmap.put(5, "V2,V3,V4,V5");
 
 				//登记指标存储表及其维度
-				sqlList.add("INSERT INTO INDEX_ST_TAB (TABLE_ID,TABLE_NM,TABLE_DESC,USED_FIELDS,UNUSED_FIELDS) VALUES (?,?,?,?,?)");
+				sqlList.add(SqlDefinition.addRegTableSql);
 				paramList.add(stTabPmap);
 				stIdxDimParaMap(tableId, dimList, sqlList,paramList);
-				sqlList.add("UPDATE INDEX_IDX_DEF SET INDEX_TAB=?,INDEX_FIELD=?,CHANGED_DT=?,IDX_DEPLOY_DT=? WHERE INDEX_ID = ?");
+				sqlList.add(SqlDefinition.updateIdxDefSql);
 				paramList.add(updateIndexDefParam(tableName, valCol, indexId));
 
 				if(dba.executeUpdatesByTran1(sqlList, paramList) == -1) valCol = "";
@@ -448,7 +448,7 @@ public class IndexCeateInitUpdateDAO {
 			pmap.put(2, dimmap.get("dim_id"));
 			pmap.put(3, dimmap.get("gran_id"));
 			pmap.put(4, dimmap.get("dim_field"));
-			sqlList.add("INSERT INTO INDEX_ST_DIM (TABLE_ID,DIM_ID,GRAN_ID,DIM_FIELD) VALUES (?,?,?,?)");
+			sqlList.add(SqlDefinition.addRegTabDimSql);
 			paramList.add(pmap);
 		}
 	}
@@ -565,7 +565,7 @@ public class IndexCeateInitUpdateDAO {
 			pmap.put(3, DateUtil.getCurrentDate1("yyyyMMdd"));
 			pmap.put(4, FILL_FLAG);
 			pmap.put(5, tableId);
-			dba.executeUpdate("UPDATE INDEX_ST_TAB SET USED_FIELDS = ?,UNUSED_FIELDS = ?,CHANGED_DT = ?,FILL_FLAG = ? WHERE TABLE_ID = ?", pmap);
+			dba.executeUpdate(SqlDefinition.updateRegTabSql, pmap);
 			flg = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -582,7 +582,7 @@ public class IndexCeateInitUpdateDAO {
 			pmap.put(3, DateUtil.getCurrentDate1("yyyyMMdd"));
 			pmap.put(4, DateUtil.getCurrentDate1("yyyyMMdd"));
 			pmap.put(5, indexId);
-			dba.executeUpdate("UPDATE INDEX_IDX_DEF SET INDEX_TAB=?,INDEX_FIELD=?,CHANGED_DT=?,IDX_DEPLOY_DT=? WHERE INDEX_ID = ?", pmap);
+			dba.executeUpdate(SqlDefinition.updateIdxDefSql, pmap);
 			flg = true;
 		} catch (Exception e) {
 		}
@@ -602,7 +602,7 @@ public class IndexCeateInitUpdateDAO {
 			Map<Integer, String> pmap = new HashMap<Integer, String>(); //参数
 			pmap.put(1, indexId);
 			pmap.put(2, index_table);
-			li = dba.get_ArrayLinkedList("SELECT INDEX_ID,INDEX_FIELD,CALC_EXPR FROM INDEX_IDX_DEF WHERE INDEX_ID != ? AND INDEX_TAB=? ", pmap);
+			li = dba.get_ArrayLinkedList(SqlDefinition.relatIdxSql, pmap);
 		} catch (Exception e) {
 		}
 		return li;

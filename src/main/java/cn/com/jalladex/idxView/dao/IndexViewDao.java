@@ -27,7 +27,7 @@ public class IndexViewDao {
 
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, indexId);
-        String sql = "SELECT MT.*, DTL.CD_FIELD, DTL.NM_FIELD FROM ( SELECT IDX.INDEX_TAB, IDX.INDEX_FIELD, IDX.INDEX_NM, IDX.SCALE_ID,IDX.UOM_NM, DIM.DIM_ID, DIM.GRAN_ID, DIM.GRAN_NM, DIM.DIM_FIELD, DIM.DIM_JOIN,DIM.SEQ_NO FROM INDEX_IDX_DEF IDX, INDEX_IDX_DIM DIM WHERE IDX.INDEX_ID = DIM.INDEX_ID AND IDX.INDEX_ID=?) MT LEFT JOIN INDEX_DIM_DTL DTL ON (MT.DIM_ID=DTL.DIM_ID AND MT.GRAN_ID=DTL.GRAN_ID) ORDER BY MT.SEQ_NO";
+        String sql = SqlDefinition.getDimGransByIndexID;
 
         return dba.get_ArrayLinkedList(sql, pmap);
     }
@@ -41,7 +41,7 @@ public class IndexViewDao {
 
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, idxs);
-        String sql ="SELECT INDEX_ID,INDEX_TAB,INDEX_FIELD,INDEX_NM,UOM_ID,UOM_NM,SUM_TYPE FROM INDEX_IDX_DEF WHERE INDEX_ID IN (@1@)";
+        String sql =SqlDefinition.getIndexStoreTable;
         return dba.get_ArrayLinkedList(SqlDefinition.dealSql(sql, pmap), null);
     }
 
@@ -89,7 +89,7 @@ public class IndexViewDao {
         pmap.put(1, name);
 
         if(StringUtil.isNull(id)){
-            str = h2dba.get_String("SELECT SEQ_SYS_AUTHERIZE.NEXTVAL AS ID FROM DUAL", null);
+            str = h2dba.get_String(SqlDefinition.nextAuthId, null);
             //当为自定义报表时，添加权限记录
             if(reporttype.equals("0")){
                 pmap.put(2, str);
@@ -192,12 +192,12 @@ public class IndexViewDao {
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userid);
         //根据用户获取角色，判断是否为管理员
-        Map<String ,String> adminRole =h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?", pmap);
+        Map<String ,String> adminRole =h2dba.get_LinkedRow(SqlDefinition.userHaveAdminRole, pmap);
         //如果不是管理员
         String sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT WHERE USER_ID=? ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
         if(!StringUtil.isNull(adminRole)){
             //是管理员
-            sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
+            sql = SqlDefinition.getIdxReportAll;
             pmap=null;
         }
         return dba.get_ArrayLinkedList(sql, pmap);

@@ -2,6 +2,7 @@ package cn.com.jalladex.tbreview.dao;
 
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.jalladex.tbreview.sqldef.tbreviewSqlDef;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,7 +20,7 @@ public class tbreviewDao {
      */
     public ArrayList<LinkedHashMap<String, String>> getReportTree(){
         
-        String sql = "select REPORT_ID as id, 0 as pid,REPORT_NAME as text from INDEX_REPORT" ;
+        String sql = tbreviewSqlDef.getReportTree ;
         return dba.get_ArrayLinkedList(sql, null);
     }
     
@@ -31,7 +32,7 @@ public class tbreviewDao {
      * @return
      */
     public LinkedHashMap<String, String> getReportCol(String reportId){
-        String sql = "SELECT LOWER(FIELD_COMMENT) AS FIELD_COMMENT FROM INDEX_REPORT WHERE REPORT_ID = ?";
+        String sql = tbreviewSqlDef.getReportCol;
         Map<Integer, String> pmap = new LinkedHashMap<Integer,String>();
         pmap.put(1, reportId);
         return dba.get_LinkedRow(sql, pmap);
@@ -45,7 +46,7 @@ public class tbreviewDao {
      */
     public String getReportSql(String reportId){
         
-        String sql = "SELECT SHOW_SQL AS SQL FROM INDEX_REPORT WHERE REPORT_ID=?";
+        String sql = tbreviewSqlDef.getReportSQL;
         Map<Integer, String> pmap = new LinkedHashMap<Integer,String>();
         pmap.put(1, reportId);
         
