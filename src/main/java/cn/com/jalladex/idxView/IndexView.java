@@ -352,7 +352,7 @@ public class IndexView {
 				}
 				
 				String filestr = FileUtil.readFile(StaticDefine.padTemplatePath + StaticDefine.templateFile);
-				filestr = filestr.replace("easyuihtml", escapeJspSyntax(temphtml));
+				filestr = filestr.replace(StaticDefine.templateTemporary, escapeJspSyntax(temphtml));
 				
 				FileUtil.localMkdir(path);
 				fileName=path + fileName;
@@ -364,7 +364,7 @@ public class IndexView {
 		}else{
 			
 			String filestr = FileUtil.readFile(StaticDefine.templatePath + StaticDefine.templateFile);
-			filestr = filestr.replace("easyuihtml", escapeJspSyntax(uihtml));
+			filestr = filestr.replace(StaticDefine.templateTemporary, escapeJspSyntax(uihtml));
 			
 			String fileName = StaticDefine.templatePath+reportid+".jsp";
 			if(FileUtil.fileExists(fileName)){

@@ -6,6 +6,7 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.idxView.sqldef.SqlDefinition;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class IndexViewDao {
             //当为自定义报表时，添加权限记录
             if(reporttype.equals("0")){
                 pmap.put(2, str);
-                pmap.put(3, new StringBuilder("jalladex/idxReport/customize/").append(str).append(".jsp").toString());
+                pmap.put(3, new StringBuilder(StaticDefine.relativePath).append(str).append(".jsp").toString());
                 h2dba.executeUpdate(SqlDefinition.insertReportAutherize, pmap);
             }
             updateSql = SqlDefinition.insertIdxReport;
