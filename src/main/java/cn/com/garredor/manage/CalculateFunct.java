@@ -41,14 +41,14 @@ public final class CalculateFunct
 
 		private static LinkedHashMap<String, String> _move(String aimCol,String calcuCol, int step,List<LinkedHashMap<String, String>> frontDataLi,List<LinkedHashMap<String, String>> backDataLi) 
 		{
-			LinkedHashMap<String, String> strArr=backDataLi.get(0);
+			LinkedHashMap<String, String> curRow=backDataLi.get(0);
 
 			if(step>0)//向后移动
 			{
 				if(backDataLi!=null&&backDataLi.size()>=step+1)//1从1开始；2外加当前值
 				{
-					LinkedHashMap<String, String> calculArr=backDataLi.get(step);
-					strArr.put(aimCol, calculArr.get(calcuCol));
+					LinkedHashMap<String, String> calcuRow=backDataLi.get(step);
+					curRow.put(aimCol, calcuRow.get(calcuCol));
 				}
 			}else if(step<0)//向前移动
 			{
@@ -56,13 +56,13 @@ public final class CalculateFunct
 				if(frontDataLi!=null&&frontDataLi.size()>=step)
 				{
 					
-					LinkedHashMap<String, String> calculArr=frontDataLi.get(frontDataLi.size()-step);
-					strArr.put(aimCol, calculArr.get(calcuCol));
+					LinkedHashMap<String, String> calcuRow=frontDataLi.get(frontDataLi.size()-step);
+					curRow.put(aimCol, calcuRow.get(calcuCol));
 				}
 			}		
 			
 			
-			return  strArr;  		
+			return  curRow;  		
 		}
 		
 
@@ -84,16 +84,16 @@ public final class CalculateFunct
 		//
 		//data0(Y0) data1(Y1) data2(Y2)
 		
-		LinkedHashMap<String, String> strArr=backDataLi.get(0);
+		LinkedHashMap<String, String> curRow=backDataLi.get(0);
 
 		step*=flg;
 		try
 		{
-			if(order<=0) return strArr;
+			if(order<=0) return curRow;
 			
 			if(step>0)//向后移动 
 			{
-				if(backDataLi==null||backDataLi.size()<(step*order)+1) return strArr;//1从1开始；2外加当前值
+				if(backDataLi==null||backDataLi.size()<(step*order)+1) return curRow;//1从1开始；2外加当前值
 				
 				 double sum=Double.NaN;
 				 int row=0;
@@ -103,45 +103,45 @@ public final class CalculateFunct
 						
 						if(backDataLi==null&&backDataLi.size()<=row) break;
 						
-						LinkedHashMap<String, String> calculArr=backDataLi.get(row);
+						LinkedHashMap<String, String> calcuRow=backDataLi.get(row);
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						if(StringUtil.isNull(calcuRow.get(calcuCol)))
 						{
 							sum=Double.NaN;
 							break;
 						}
 						if(Double.isNaN(sum))
 						{
-							sum=	Math.pow( -1, i)*LMath.combination(order, i)* Double.parseDouble( calculArr.get(calcuCol));
+							sum=	Math.pow( -1, i)*LMath.combination(order, i)* Double.parseDouble( calcuRow.get(calcuCol));
 						}else
 						{
-							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Double.parseDouble(  calculArr.get(calcuCol));
+							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Double.parseDouble(  calcuRow.get(calcuCol));
 						}
 						
 					}
 			
 				if(Double.isNaN(sum))
-					strArr.put(aimCol,"");
+					curRow.put(aimCol,"");
 				else
-					strArr.put(aimCol,Double.toString( sum));
+					curRow.put(aimCol,Double.toString( sum));
 				
 			}else if(step<0)//向前移动
 			{
 				
 				step=Math.abs(step);
-				if(frontDataLi==null) return strArr;
-				if(frontDataLi.size()<(step*order)) return strArr;
+				if(frontDataLi==null) return curRow;
+				if(frontDataLi.size()<(step*order)) return curRow;
 				
 				
 				 double sum=Double.NaN;
 				 int row=0;
 				
-					if(StringUtil.isNull(strArr.get(calcuCol)))
+					if(StringUtil.isNull(curRow.get(calcuCol)))
 					{
-						return strArr;
+						return curRow;
 					}else
 					{
-						sum=Double.parseDouble( strArr.get(calcuCol));
+						sum=Double.parseDouble( curRow.get(calcuCol));
 					}
 					
 					for(int i=1;i<=order;i++)//1-1  2-2  1-3
@@ -152,9 +152,9 @@ public final class CalculateFunct
 						
 						row=frontDataLi.size()-row;
 						
-						LinkedHashMap<String, String> calculArr=frontDataLi.get(row); //差分项取值反向无需倒叙
+						LinkedHashMap<String, String> calcuRow=frontDataLi.get(row); //差分项取值反向无需倒叙
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						if(StringUtil.isNull(calcuRow.get(calcuCol)))
 						{
 							sum=Double.NaN;
 							break;
@@ -162,18 +162,18 @@ public final class CalculateFunct
 						
 						if(Double.isNaN(sum))
 						{
-							sum=	Math.pow( -1, i)*LMath.combination(order, i)* Double.parseDouble( calculArr.get(calcuCol));
+							sum=	Math.pow( -1, i)*LMath.combination(order, i)* Double.parseDouble( calcuRow.get(calcuCol));
 						}else
 						{
-							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Double.parseDouble(  calculArr.get(calcuCol));
+							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Double.parseDouble(  calcuRow.get(calcuCol));
 						}
 						
 					}
 									
 					if(Double.isNaN(sum))
-						strArr.put(aimCol,"");
+						curRow.put(aimCol,"");
 					else
-						strArr.put(aimCol,Double.toString( sum));
+						curRow.put(aimCol,Double.toString( sum));
 				
 				
 			}		
@@ -183,7 +183,7 @@ public final class CalculateFunct
 		{
 			e.printStackTrace();
 		}
-		return  strArr;
+		return  curRow;
 		
 	}
 	
@@ -197,16 +197,16 @@ public final class CalculateFunct
 		//
 		//data0(Y0) data1(Y1) data2(Y2)
 		
-		LinkedHashMap<String, String> strArr=backDataLi.get(0);
+		LinkedHashMap<String, String> curRow=backDataLi.get(0);
 
 		step*=flg;
 		try
 		{
-			if(order<=0) return strArr;
+			if(order<=0) return curRow;
 			
 			if(step>0)//向后移动 
 			{
-				if(backDataLi==null||backDataLi.size()<(step*order)+1) return strArr;//1从1开始；2外加当前值
+				if(backDataLi==null||backDataLi.size()<(step*order)+1) return curRow;//1从1开始；2外加当前值
 				
 				 double sum=Double.NaN;
 				 int row=0;
@@ -216,45 +216,45 @@ public final class CalculateFunct
 						
 						if(backDataLi==null&&backDataLi.size()<=row) break;
 						
-						LinkedHashMap<String, String> calculArr=backDataLi.get(row);
+						LinkedHashMap<String, String> calcuRow=backDataLi.get(row);
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						if(StringUtil.isNull(calcuRow.get(calcuCol)))
 						{
 							sum=Double.NaN;
 							break;
 						}
 						if(Double.isNaN(sum))
 						{
-							sum=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calculArr.get(calcuCol)));
+							sum=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calcuRow.get(calcuCol)));
 						}else
 						{
-							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(  calculArr.get(calcuCol)));
+							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(  calcuRow.get(calcuCol)));
 						}
 						
 					}
 			
 				if(Double.isNaN(sum))
-					strArr.put(aimCol,"");
+					curRow.put(aimCol,"");
 				else
-					strArr.put(aimCol,Double.toString( sum));
+					curRow.put(aimCol,Double.toString( sum));
 				
 			}else if(step<0)//向前移动
 			{
 				
 				step=Math.abs(step);
-				if(frontDataLi==null) return strArr;
-				if(frontDataLi.size()<(step*order)) return strArr;
+				if(frontDataLi==null) return curRow;
+				if(frontDataLi.size()<(step*order)) return curRow;
 				
 				
 				 double sum=Double.NaN;
 				 int row=0;
 				
-					if(StringUtil.isNull(strArr.get(calcuCol)))
+					if(StringUtil.isNull(curRow.get(calcuCol)))
 					{
-						return strArr;
+						return curRow;
 					}else
 					{
-						sum=Math.log(Double.parseDouble( strArr.get(calcuCol)));
+						sum=Math.log(Double.parseDouble( curRow.get(calcuCol)));
 					}
 					
 					for(int i=1;i<=order;i++)//1-1  2-2  1-3
@@ -265,9 +265,9 @@ public final class CalculateFunct
 						
 						row=frontDataLi.size()-row;
 						
-						LinkedHashMap<String, String> calculArr=frontDataLi.get(row); //差分项取值反向无需倒叙
+						LinkedHashMap<String, String> calcuRow=frontDataLi.get(row); //差分项取值反向无需倒叙
 						
-						if(StringUtil.isNull(calculArr.get(calcuCol)))
+						if(StringUtil.isNull(calcuRow.get(calcuCol)))
 						{
 							sum=Double.NaN;
 							break;
@@ -275,18 +275,18 @@ public final class CalculateFunct
 						
 						if(Double.isNaN(sum))
 						{
-							sum=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calculArr.get(calcuCol)));
+							sum=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calcuRow.get(calcuCol)));
 						}else
 						{
-							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calculArr.get(calcuCol) ));
+							sum+=	Math.pow( -1, i)*LMath.combination(order, i)*Math.log(Double.parseDouble(calcuRow.get(calcuCol) ));
 						}
 						
 					}
 									
 					if(Double.isNaN(sum))
-						strArr.put(aimCol,"");
+						curRow.put(aimCol,"");
 					else
-						strArr.put(aimCol,Double.toString( sum));
+						curRow.put(aimCol,Double.toString( sum));
 				
 				
 			}		
@@ -296,7 +296,7 @@ public final class CalculateFunct
 		{
 			e.printStackTrace();
 		}
-		return  strArr;
+		return  curRow;
 		
 	}
 	
