@@ -1,6 +1,7 @@
 package cn.com.garlalia.sqlbussiness;
 
 import cn.com.brisarex.string.StringUtil;
+import cn.com.garlalia.sqldef.SqlDefinition;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,13 +20,12 @@ public class AbstractOutDataSql {
 	 * @return
 	 */
 	public String createTableSQL(String columns, String tableName) {
-		String sql = "CREATE TABLE @1@ (@2@)";
+		String sql = SqlDefinition.CreateTableSQL;
 		String cols = dealNewColumns(columns);
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(new Integer(1), tableName);
 		pmap.put(new Integer(2), cols);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 
 	/**
@@ -38,8 +38,7 @@ public class AbstractOutDataSql {
 		String sql = "DELETE FROM @1@";
 		Map<Integer, String> pmap = new LinkedHashMap<Integer, String>();
 		pmap.put(new Integer(1), tableName);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 
 	/**
@@ -65,8 +64,7 @@ public class AbstractOutDataSql {
 		pmap.put(new Integer(1), tableName);
 		pmap.put(new Integer(2), column);
 		pmap.put(new Integer(3), params);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 	
 
@@ -108,8 +106,7 @@ public class AbstractOutDataSql {
 			
 		}}
 		pmap.put(new Integer(3), condtions);
-		sql = dealSql(sql, pmap);
-		return sql;
+		return dealSql(sql, pmap);
 	}
 
 	/**
@@ -149,7 +146,7 @@ public class AbstractOutDataSql {
 			// Keys must run from 1 to size without gaps, because each number is looked up to fill
 			// its @n@ placeholder.
 			for (int i = 1; i <= pmap.size(); i++) {
-				pval = (String) pmap.get(new Integer(i));
+				pval = pmap.get(new Integer(i));
 				sql = sql.replace((new StringBuilder("@")).append(i).append("@").toString(), pval);
 			}
 

@@ -4,6 +4,7 @@ import cn.com.brisarex.DateUtil;
 import cn.com.brisarex.ListMapUtil;
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.idxInint.dao.IndexCeateInitUpdateDAO;
 
 import java.util.ArrayList;
@@ -45,14 +46,14 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 							+ "IDXS" + "."
 							+ dimmap.get("dim_field");
 				} else {
-					sumDimField += "DIM" + dim_id + ",";
+					sumDimField += StaticDefine.STARTDIMCOL + dim_id + ",";
 					proDimField += "IDXS.DIM" + dim_id + ",";
 					proUpdateDimField += "DIM" + dim_id + "="
 							+ "IDXS" + "."
 							+ "DIM" + dim_id;
 				}
 
-				if (dim_id.equals("1")) {
+				if (dim_id.equals(StaticDefine.TimeDimId)) {
 					timemap = dimmap;
 				}
 				i++;
@@ -216,7 +217,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 				if (dim_id.equals("0")) {
 					sumDimField += dimmap.get("dim_field") + ",";
 				} else {
-					sumDimField += "DIM" + dim_id + ",";
+					sumDimField += StaticDefine.STARTDIMCOL + dim_id + ",";
 				}
 			}
 			for (String calIdx : calIdxlist) {
@@ -249,19 +250,19 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 			String dim_id = "", gran_id = "", idx_gran = "";
 			LinkedHashMap<String, String> caclmap = null, joinmap = null;
 			int index = 0;
-			Map<String, String> tempm = new HashMap<String, String>();
+			Map<String, String> dimGranMap = new HashMap<String, String>();
 			Map<String, String> idxm = new HashMap<String, String>();
 
 			for (Map<String, String> aimmap : aimDimList) {
 				dim_id = aimmap.get("dim_id");
 				gran_id = aimmap.get("gran_id");
-				tempm.put("dim_id", dim_id);
-				tempm.put("gran_id", gran_id);
+				dimGranMap.put("dim_id", dim_id);
+				dimGranMap.put("gran_id", gran_id);
 				if (dim_id.equals("0")) {
 					seleSql += "TB" + calcIdexId + "."
 							+ aimmap.get("dim_field") + ",";
 				} else {
-					index = ListMapUtil.getListSubRowIndex(tempm, calcIdxDimLi);
+					index = ListMapUtil.getListSubRowIndex(dimGranMap, calcIdxDimLi);
 					caclmap = calcIdxDimLi.get(index);
 					idx_gran = caclmap.get("idx_gran");
 
@@ -300,7 +301,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 					}
 
 					// 时间维使用范围之间
-					if (dim_id.equals("1")) {
+					if (dim_id.equals(StaticDefine.TimeDimId)) {
 						whereSql += getTimeDimCondRange("TB" + calcIdexId,
 								joinmap.get("dim_field"), idx_gran) + " AND ";
 					}
@@ -362,7 +363,7 @@ public class OracleSQLImpl extends AbstractIndexSQL {
 				sql += conds;
 			}
 			calcIdxDimLi = null;
-			tempm = null;
+			dimGranMap = null;
 			idxm = null;
 			return sql;
 		} catch (Exception e) {

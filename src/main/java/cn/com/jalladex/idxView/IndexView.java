@@ -58,13 +58,13 @@ public class IndexView {
 			uom = dmap.get("uom_nm");
 			val = dmap.get("index_field").toLowerCase();
 			order+=dmap.get("dim_field")+",";
-			if(dim_id.equals("0") || dim_id.equals("1")){
+			if(dim_id.equals("0") || dim_id.equals(StaticDefine.TimeDimId)){
 				titlemap.put(dmap.get("dim_field").toLowerCase(), dmap.get("gran_nm"));
 			}else{
 				tabd += ","+dmap.get("dim_join")  +" " + "TBD"+dim_id;
 				field += "TBD"+dim_id+"."+dmap.get("nm_field")+",";
-				titlemap.put(dmap.get("dim_field").toLowerCase(), dmap.get("gran_nm")+"编号");
-				titlemap.put(dmap.get("nm_field").toLowerCase(), dmap.get("gran_nm")+"名称");
+				titlemap.put(dmap.get("dim_field").toLowerCase(), dmap.get("gran_nm")+StaticDefine.fieldCd);
+				titlemap.put(dmap.get("nm_field").toLowerCase(), dmap.get("gran_nm")+StaticDefine.fieldNm);
 				where+="TB" + indexId + "." +dmap.get("dim_field") +"="+"TBD"+dim_id+"."+dmap.get("cd_field")+" AND ";
 			}
 		}
@@ -83,8 +83,7 @@ public class IndexView {
 		}else{
 			rmap.remove("total");
 		}
-		sql = JsonUtil.mapToString(rmap);   
-		return sql;
+		return JsonUtil.mapToString(rmap);   
 	}
 	
 	public static Map<String,String> getIdxsInfo(String idxs){
@@ -201,7 +200,7 @@ public class IndexView {
 	 */
 	private static void dealDimData(List<LinkedHashMap<String, String>> relateDimLi,List<LinkedHashMap<String, String>> comDimLi){
 		String dim_id = "";
-		LinkedHashMap<String,Object> tempmap = new LinkedHashMap<String,Object>();
+		LinkedHashMap<String,Object> dimRowMap = new LinkedHashMap<String,Object>();
 		List<LinkedHashMap<String,String>>tempComDimLi= new ArrayList<LinkedHashMap<String,String>>();
 		List<LinkedHashMap<String,String>>arriLi= new ArrayList<LinkedHashMap<String,String>>();
 		for(LinkedHashMap<String, String> rmap : comDimLi){
@@ -213,13 +212,13 @@ public class IndexView {
 				arriLi.add(rmap);
 			}else{
 				tempComDimLi.add(rmap);
-				tempmap.put(dim_id, rmap);
+				dimRowMap.put(dim_id, rmap);
 			}
 		}
 		LinkedHashMap<String, String> relatemap = null;
-		for(String dimkey : tempmap.keySet()){
+		for(String dimkey : dimRowMap.keySet()){
 			LinkedHashMap<String, String> nmap = new LinkedHashMap<String,String>();
-			relatemap = (LinkedHashMap<String, String>) tempmap.get(dimkey);
+			relatemap = (LinkedHashMap<String, String>) dimRowMap.get(dimkey);
 			nmap.put("dim_id", relatemap.get("dim_id"));
 			nmap.put("gran_id", relatemap.get("gran_id"));
 			relateDimLi.add(nmap);
@@ -227,7 +226,7 @@ public class IndexView {
 		comDimLi.clear();
 		comDimLi.addAll(tempComDimLi);
 		comDimLi.addAll(arriLi);
-		tempmap = null;
+		dimRowMap = null;
 		relatemap = null;
 		tempComDimLi = null;
 		arriLi = null;
@@ -252,18 +251,18 @@ public class IndexView {
 			fldsql+=fld+",";
 			groupsql+=fld+",";
 			titlemap.put(fld, gran_nm);
-			if(!dim_id.equals("0") && !dim_id.equals("1")){
+			if(!dim_id.equals("0") && !dim_id.equals(StaticDefine.TimeDimId)){
 				fld = rmap.get("nm_field").toLowerCase();
 				fldsql+=fld+",";
 				groupsql+=fld+",";
-				titlemap.put(fld, gran_nm+"名称");
+				titlemap.put(fld, gran_nm+StaticDefine.fieldNm);
 			}
 		}
 		List<LinkedHashMap<String, String>> idxLi = null;
 		for(String tab : tablemap.keySet()){
 			idxLi = tablemap.get(tab);
 			for(LinkedHashMap<String, String> imap : idxLi){
-				fld ="V"+imap.get("index_id");
+				fld =StaticDefine.STARTVALUECOL+imap.get("index_id");
 				fld = fld.toLowerCase();
 				fldsql += "SUM(" +fld+") "+fld+",";
 				idxnm = imap.get("index_nm");
@@ -297,7 +296,7 @@ public class IndexView {
 			}else{
 				fldSql +=dimtab+fld + ",";
 			}
-			if(!dim_id.equals("0") && !dim_id.equals("1")){
+			if(!dim_id.equals("0") && !dim_id.equals(StaticDefine.TimeDimId)){
 				fldSql +=dimtab+rmap.get("nm_field") + ",";
 			}
 		}
@@ -305,7 +304,7 @@ public class IndexView {
 	}
 	
 	public static String getTableCellVal(String sql,String conds,String idxid,String sumtype){
-		return dao.getCellVal(sql, conds, "V"+idxid, sumtype);
+		return dao.getCellVal(sql, conds, StaticDefine.STARTVALUECOL+idxid, sumtype);
 	}
 	
 	/**
@@ -352,8 +351,8 @@ public class IndexView {
 					GR_TemplateService.registrTempInfo(pmap.get("basetabid"), fileName, pmap.get("bsgradeid"));
 				}
 				
-				String filestr = FileUtil.readFile(StaticDefine.padTemplatePath + "initTemplate.jsp");
-				filestr = filestr.replace("easyuihtml", escapeJspSyntax(temphtml));
+				String filestr = FileUtil.readFile(StaticDefine.padTemplatePath + StaticDefine.templateFile);
+				filestr = filestr.replace(StaticDefine.templateTemporary, escapeJspSyntax(temphtml));
 				
 				FileUtil.localMkdir(path);
 				fileName=path + fileName;
@@ -364,8 +363,8 @@ public class IndexView {
 			}
 		}else{
 			
-			String filestr = FileUtil.readFile(StaticDefine.templatePath + "initTemplate.jsp");
-			filestr = filestr.replace("easyuihtml", escapeJspSyntax(uihtml));
+			String filestr = FileUtil.readFile(StaticDefine.templatePath + StaticDefine.templateFile);
+			filestr = filestr.replace(StaticDefine.templateTemporary, escapeJspSyntax(uihtml));
 			
 			String fileName = StaticDefine.templatePath+reportid+".jsp";
 			if(FileUtil.fileExists(fileName)){
@@ -402,17 +401,14 @@ public class IndexView {
 	 * @return
 	 */
 	public static String delbasetabField(String tableid,String tablename,String fields){
-		String flg = "0";
 		List<String>fldli = JsonUtil.Json2List(fields);
 		dbi.deleteTableFields(tablename, fldli);//删除业务数据库实体表中的字段
 		BaseTab_Service.deleteBaseFieldByBatch(fldli, tableid);//删除基础表的字段定义信息
-		flg="1";
-		return flg;
+		return "1";
 	}
 	
 	public static LinkedHashMap<String, String> getIndexReport(String id){
-		LinkedHashMap<String, String> rmap = dao.getIndexReport(id);
-		return rmap;
+		return dao.getIndexReport(id);
 	}
 	
 	

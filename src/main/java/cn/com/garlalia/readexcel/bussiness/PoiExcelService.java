@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -24,24 +23,20 @@ public class PoiExcelService {
 	
 	public static ArrayList<String> getSheetList(String filePath){
 		PoiExcelHelper helper = getPoiExcelHelper(filePath);
-		ArrayList<String> dataList = helper.getSheetList(filePath);
-		return dataList; 
+		return helper.getSheetList(filePath);
 	}
 	
 	public static ArrayList<ArrayList<String>> readExcel(String filePath,int sheetIndex,int number){
 		PoiExcelHelper helper = getPoiExcelHelper(filePath);
-		ArrayList<ArrayList<String>> dataList = helper.readExcel(filePath, sheetIndex,number); 
-		return dataList; 
+		return helper.readExcel(filePath, sheetIndex,number); 
 	}
 	
 	/**
 	 * The result is whatever the chosen helper returns; the default "1" is always overwritten.
 	 */
 	public static String uploadExcel(String filePath,int sheetIndex,String norCols,String pkCOls,String norIndex,String pkIndex,String startLine,String endLine,String max_decimal,String tableName,String isUpdate,String isDelete){
-		String res = "1";
 		PoiExcelHelper helper = getPoiExcelHelper(filePath);
-		res = helper.uploadExcel(filePath, sheetIndex, norCols, pkCOls, norIndex, pkIndex, startLine, endLine, max_decimal, tableName, isUpdate, isDelete); 
-		return res; 
+		return helper.uploadExcel(filePath, sheetIndex, norCols, pkCOls, norIndex, pkIndex, startLine, endLine, max_decimal, tableName, isUpdate, isDelete); 
 	}
 	
 	/**
@@ -65,8 +60,7 @@ public class PoiExcelService {
         HSSFWorkbook workbook = new HSSFWorkbook();  
         HSSFSheet sheet = workbook.createSheet();  
         HSSFRow row = sheet.createRow(0);  
-        HSSFCell createCell = row.createCell((int) 0);  
-        HSSFCell cell = createCell;  
+        HSSFCell cell = row.createCell(0);  
         org.apache.poi.hssf.usermodel.HSSFCellStyle formTitleStyle = workbook.createCellStyle();  
         org.apache.poi.hssf.usermodel.HSSFFont formTitleFont = workbook.createFont();  
         formTitleFont.setFontName("微软雅黑");  
@@ -78,17 +72,16 @@ public class PoiExcelService {
         // and the first map goes to row 0.
         for (int i = 0; i < tableData.size(); i++) {  
             row = sheet.createRow(i);  
-            java.lang.Object[] array2 = tableData.get(i).keySet().toArray();
+            java.lang.Object[] keyArr = tableData.get(i).keySet().toArray();
           //用来控制列  
-            for (int j = 0; j < array2.length; j++) {  
+            for (int j = 0; j < keyArr.length; j++) {  
                 cell = row.createCell(j);  
                 cell.setCellStyle(contentStyle);  
-                sheet.autoSizeColumn((int) j);  
-                Object 	str = tableData.get(i).get(array2[j]);  
-                HSSFCellStyle cellStyle = contentStyle;  
-                cell.setCellStyle(cellStyle);  
+                sheet.autoSizeColumn(j);  
+                Object 	cellValue = tableData.get(i).get(keyArr[j]);  
+                cell.setCellStyle(contentStyle);  
                 // A null value is written as the text "null".
-                cell.setCellValue(String.valueOf(str));  
+                cell.setCellValue(String.valueOf(cellValue));  
             }  
         }  
         // Write errors are only printed. The caller gets no sign that the file was not written.

@@ -2,6 +2,7 @@ package cn.com.jalladex.dbsource.service;
 
 import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.dbsource.dao.SourceDao;
 import cn.com.jalladex.define.dao.DimDefineDao;
 import cn.com.jalladex.define.dao.IdxDefineDao;
@@ -129,7 +130,6 @@ public class SourceService {
 	 */
 	public String getDimAndGrapValByIndex(String indexId){
 
-		String indexDim="";
 		Map<String,Object> dataMap=new HashMap<String,Object>();
 		//指标维度信息
 		ArrayList<LinkedHashMap<String,String>> indexDimList=ids.getIndexDimById(indexId);
@@ -150,7 +150,7 @@ public class SourceService {
 			String gran_id=dmap.get("gran_id");
 			
 			//过滤掉维度id为0、1、2的维度（时间、地域等） 因为layer表无法处理
-			if(dimId.equals("0")||dimId.equals("1")||dimId.equals("2"))
+			if(dimId.equals("0")||dimId.equals(StaticDefine.TimeDimId)||dimId.equals(StaticDefine.RegDimId))
 			{
 				continue;
 			}
@@ -177,9 +177,7 @@ public class SourceService {
 		dataMap.put("granMap", granMap);
 		dataMap.put("gransel", widGranMap);
 		
-		indexDim=JsonUtil.mapToString(dataMap);
-		
-		return indexDim;
+		return JsonUtil.mapToString(dataMap);
 	}
 	
 	
@@ -193,10 +191,7 @@ public class SourceService {
 			sql="select "+cd_field+" as id,"+cd_field+" as text from "+dim_tab+" group by "+cd_field+" order by "+cd_field;
 		}
 		
-		ArrayList<LinkedHashMap<String,String>> granValArr=new ArrayList<LinkedHashMap<String,String>>() ;
-		granValArr=idao.getDataBysql(sql, null);
-		
-		return granValArr;
+		return idao.getDataBysql(sql, null);
 	}
 	public static void main(String[] args) {
 		SourceService sService=new SourceService();

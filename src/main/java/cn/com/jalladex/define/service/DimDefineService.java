@@ -20,17 +20,13 @@ public class DimDefineService {
 	 * @return 
 	 */
 	public static String getDimDefTree() {
-		String dimDefTreeStr = "";
 		
 		ArrayList<LinkedHashMap<String, String>> dataList = dao.getDimDefTree();
 		
 		Map condmap = new HashMap();
-		dimDefTreeStr = EUITree.getEUItreeStr("0", condmap, dataList);
-		
-		return dimDefTreeStr;
+		return EUITree.getEUItreeStr("0", condmap, dataList);
 	}
 	public static String getDimDefCombox() {
-		String dimDefTreeStr = "";
 		
 		ArrayList<LinkedHashMap<String, String>> dataList = dao.getDimDefTree();
 		
@@ -44,9 +40,7 @@ public class DimDefineService {
 		comboxList.add(attrMap);
 		comboxList.addAll(dataList);
 		
-		dimDefTreeStr = JsonUtil.object2JSON(comboxList);
-		
-		return dimDefTreeStr;
+		return JsonUtil.object2JSON(comboxList);
 	}
 	
 	/**
@@ -77,15 +71,13 @@ public class DimDefineService {
      * @return
      */
 	public String getSelDimAndGranInfo(String dimId){
-		String diminfo = "";
 		Map<String, ArrayList<LinkedHashMap<String, String>>> diminfroMap = new HashMap<String, ArrayList<LinkedHashMap<String, String>>>();
 		
 		ArrayList<LinkedHashMap<String, String>> dimList = getSelDimInfo(dimId);
 		ArrayList<LinkedHashMap<String, String>> granList = getGranInfoByDimId(dimId);
 		diminfroMap.put("diminfo", dimList);
 		diminfroMap.put("graninfo", granList);
-		diminfo = JsonUtil.object2JSON(diminfroMap);
-		return diminfo;
+		return JsonUtil.object2JSON(diminfroMap);
 	}
 	
 	/**
@@ -94,8 +86,7 @@ public class DimDefineService {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getSelDimInfo(String dimId){
-		ArrayList<LinkedHashMap<String, String>> dataList = dao.getSelDimInfo(dimId);
-		return dataList;
+		return dao.getSelDimInfo(dimId);
 	}
 	
 	/**
@@ -104,8 +95,7 @@ public class DimDefineService {
 	 * @return
 	 */
 	public ArrayList<LinkedHashMap<String, String>> getGranInfoByDimId(String dimId){
-		ArrayList<LinkedHashMap<String, String>> dataList = dao.getGranInfoByDimId(dimId);
-		return dataList;
+		return dao.getGranInfoByDimId(dimId);
 	}
 	
 	/**
@@ -204,15 +194,13 @@ public class DimDefineService {
 	   * @return
 	   */
 	  public String saveGran(List<LinkedHashMap<String, String>> granlist,String dimId){
-		  String result="1";
 		  if(granlist.size()==0){
 			  return "-1";
 		  }
 		  //执行SQl，删除维度所有的粒度信息
 		  dao.delGran(dimId);
 		  //执行SQL，插入粒度信息
-		  result = dao.saveGran(granlist);
-		  return result;
+		  return dao.saveGran(granlist);
 	  }
 	  /**
 	   * 根据维度数据表，获取维度数据
@@ -371,25 +359,25 @@ public class DimDefineService {
 	 */
 	public List<Map<String, String>> getMainCol(){
 		List<Map<String, String>> MainTabLi = new ArrayList<Map<String,String>>();
-		  Map<String, String> idmap = new HashMap<String, String>();//ID列
-		  idmap.put("name", "id");
-		  idmap.put("type", "1");
-		  idmap.put("comment", "ID列,不能为空");
-		  idmap.put("pk", "1");
+		  Map<String, String> idCol = new HashMap<String, String>();//ID列
+		  idCol.put("name", "id");
+		  idCol.put("type", "1");
+		  idCol.put("comment", "ID列,不能为空");
+		  idCol.put("pk", "1");
 		  
-		  Map<String, String> idmap1 = new HashMap<String, String>();//开始时间列
-		  idmap1.put("name", "START_DT");
-		  idmap1.put("type",  "1");
-		  idmap1.put("comment", "开始时间");
+		  Map<String, String> startDtCol = new HashMap<String, String>();//开始时间列
+		  startDtCol.put("name", "START_DT");
+		  startDtCol.put("type",  "1");
+		  startDtCol.put("comment", "开始时间");
 		  
-		  Map<String, String> idmap2 = new HashMap<String, String>();//结束时间列
-		  idmap2.put("name", "END_DT");
-		  idmap2.put("type",  "1");
-		  idmap2.put("comment", "结束时间");
+		  Map<String, String> endDtCol = new HashMap<String, String>();//结束时间列
+		  endDtCol.put("name", "END_DT");
+		  endDtCol.put("type",  "1");
+		  endDtCol.put("comment", "结束时间");
 		  
-		  MainTabLi.add(idmap);
-		  MainTabLi.add(idmap1);
-		  MainTabLi.add(idmap2);
+		  MainTabLi.add(idCol);
+		  MainTabLi.add(startDtCol);
+		  MainTabLi.add(endDtCol);
 		return MainTabLi;
 	}
 	public static void main(String[] args) {

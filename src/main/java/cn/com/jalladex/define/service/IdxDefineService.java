@@ -224,7 +224,6 @@ public class IdxDefineService {
 	 * @return
 	 */
 	public static String getIndexDimFormatList(String indexId){
-		String indexFormatStr = "";
 		String sql = "select di.index_id,di.DIM_ID,di.GRAN_ID,di.GRAN_NM,di.DIM_FIELD,di.DIM_JOIN,di.DIM_DEF_FIELD,dd.DIM_NM from " +
 				"(select * from INDEX_IDX_DIM where INDEX_ID=? and DATA_FLAG=1 order by SEQ_NO) di left join"
 				+ " INDEX_DIM_DEF dd on di.DIM_ID=DD.DIM_ID";
@@ -251,8 +250,7 @@ public class IdxDefineService {
 		}
 		ArrayList<LinkedHashMap<String,String>> formatgranlist = getGranByDimLevel(indexId) ;
 		formatDimList.addAll(formatgranlist) ;
-		indexFormatStr = JsonUtil.object2JSON(formatDimList) ;
-		return indexFormatStr ;
+		return JsonUtil.object2JSON(formatDimList) ;
 	}
 	
 	/**
@@ -289,7 +287,7 @@ public class IdxDefineService {
 			String nmId = new StringBuilder(String.valueOf(granid)).append("_").append(dmap.get("nm_field")).toString() ;
 			String granNm = dmap.get("gran_nm") ;
 			String cdText = new StringBuilder(String.valueOf(granNm)).append("编码").toString() ;
-			String nmText = new StringBuilder(String.valueOf(granNm)).append("名称").toString() ;
+			String nmText = new StringBuilder(String.valueOf(granNm)).append(StaticDefine.fieldNm).toString() ;
 			formatCdMap.put("id", cdId) ;
 			formatCdMap.put("text", cdText) ;
 			formatCdMap.put("idx_gran", idx_gran) ;
@@ -318,9 +316,7 @@ public class IdxDefineService {
 		Map<Integer,String> pMap = new HashMap<Integer,String>() ;
 		pMap.put(1, dimId) ;
 		pMap.put(2, minGran ) ;
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap) ;
-		
-		return dataList ;
+		return idao.getDataBysql(sql, pMap) ;
 	}
 	
 	
@@ -360,7 +356,6 @@ public class IdxDefineService {
 	
 	public String getIndexAndDimInfo(String index_id){
 		
-		String indexInfo = ""; 
 		
 		Map<String,Object> diminfroMap = new HashMap<String,Object>();
 		ArrayList<LinkedHashMap<String,String>> indexInfoList = getIndexInfo(index_id);
@@ -374,8 +369,7 @@ public class IdxDefineService {
 		LinkedHashMap<String,String> infoMap = indexInfoList.get(0);
 		String calcexpr = infoMap.get("calc_expr");
 		diminfroMap  = getIndexExpr(calcexpr,diminfroMap);
-		indexInfo = JsonUtil.object2JSON(diminfroMap) ;
-		return indexInfo;
+		return JsonUtil.object2JSON(diminfroMap) ;
 		
 	}
 	
@@ -389,8 +383,7 @@ public class IdxDefineService {
 		String sql = "select * from INDEX_IDX_DEF where INDEX_ID=?";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);		
-		return dataList;
+		return idao.getDataBysql(sql, pMap);		
 	}
 	
 	/**
@@ -401,11 +394,10 @@ public class IdxDefineService {
 	public ArrayList<LinkedHashMap<String, String>> getIndexDimById(String index_id){
 
 		
-		String sql = "select * from INDEX_IDX_DIM where INDEX_ID=? order by SEQ_NO asc";
+		String sql = SqlDefinition.getIndexDimInfo;
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	/**
@@ -418,8 +410,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String sql = "select t.*,d.CD_FIELD,d.NM_FIELD from INDEX_IDX_DIM t left join INDEX_DIM_DTL d on t.GRAN_ID = d.GRAN_ID and t.DIM_ID = d.DIM_ID where t.INDEX_ID=? order by t.SEQ_NO asc";
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	
@@ -531,8 +522,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			m = expr.indexOf("[");
 		}
 		expr =  expr.replaceAll("\\{", "[") ;
-		expr =  expr.replaceAll("\\}", "]") ;
-		return expr;
+		return expr.replaceAll("\\}", "]") ;
 	}
 	
 	
@@ -636,7 +626,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @param parMap 指标信息Map
 	 */
 	public String saveIndex (LinkedHashMap<String,String> parMap){
-		String result = "-1";
 		
 		String type_id = parMap.get("type_id");
 		
@@ -651,9 +640,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			parMap.put("idx_level", idxlevel);
 			
 		}
-		result = new  StringBuilder(String.valueOf(idao.saveIndex(parMap))).toString();
-		
-		return result;
+		return new  StringBuilder(String.valueOf(idao.saveIndex(parMap))).toString();
 	}
 	
 	/**
@@ -726,15 +713,12 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public String finHistoryIndexMes(String indexId,String index_nm,String domain_cd){
-		String historyIndexMes = "";
 		Map<String, String> historyMap = idao.finHistoryIndexMes(indexId,index_nm,domain_cd);
 		if(StringUtil.isNull(historyMap)){
 			return "-1";
 		}
 		
-		historyIndexMes = JsonUtil.Map2JSON(historyMap) ;
-		
-		return historyIndexMes;
+		return JsonUtil.Map2JSON(historyMap) ;
 	}
 	
 	
@@ -747,7 +731,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 */
 	public String SaveCaclIndexCond(String selIndexId,String formulaIndexId,LinkedHashMap<String,String> condMap){
 		
-		String result = "-1";
 		//获取原有的条件配置字符串
 		String caclCond = getCaclCond(selIndexId);
 		String saveCaclCond ="";
@@ -762,17 +745,14 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		}
 		
 		saveCaclCond = JsonUtil.mapToString(formulaIndexCondMap) ;
-		result = new StringBuilder(String.valueOf(idao.saveCaclCond(saveCaclCond,selIndexId))).toString() ;
-		
-		return result;
+		return new StringBuilder(String.valueOf(idao.saveCaclCond(saveCaclCond,selIndexId))).toString() ;
 	}
 	
 	public String getCaclCond(String indexId){
 		String findCondsql  ="select CALC_COND as cond from INDEX_IDX_DEF where INDEX_ID=?";
 		Map<Integer,String> pMap = new HashMap<Integer,String>() ;
 		pMap.put(1, indexId) ;
-		String caclCond = idao.getColval(findCondsql, pMap);
-		return caclCond;
+		return idao.getColval(findCondsql, pMap);
 	}
 	
 	
@@ -902,8 +882,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 			return result;
 		}
 		Map<String, List<LinkedHashMap<String, String>>> diminfo = getPublicDimInfo(formulaIndexs);
-		result = JsonUtil.object2JSON(diminfo);
-		return result;
+		return JsonUtil.object2JSON(diminfo);
 		
 	}
 	
@@ -918,8 +897,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		//公式中的公共维度和粒度,granequal为1时要求粒度相等
 		List<LinkedHashMap<String, String>> indexDims = getReCalueIndexDim(formulaIndexs);
 		Map<String, List<LinkedHashMap<String, String>>> indexDimGroup = getIndexDimByGroup(indexDims);
-		Map<String ,List<LinkedHashMap<String, String>>> diminfo = mergeIndexDim(indexDimGroup,formulaIndexs,granequal);	
-		return diminfo;
+		return mergeIndexDim(indexDimGroup,formulaIndexs,granequal);	
 	}
 	
 	/**
@@ -937,7 +915,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		}
 		
 		Map<String,String> publicDimMap = new HashMap<String,String>();
-		String PublicDimStr = "";
 		if(StringUtil.isNull(indexs)){
 			return "-1";
 		}
@@ -952,8 +929,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		
 		publicDimMap.put("JudgetableType", JudgetableType);
 		publicDimMap.put("treeStr", treeStr);
-		PublicDimStr = JsonUtil.mapToString(publicDimMap);
-		return PublicDimStr;
+		return JsonUtil.mapToString(publicDimMap);
 	}
 	
 	/**
@@ -1020,8 +996,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String sql = "select idd.DIM_ID,idd.DIM_NM,idd.DIM_TAB,idt.GRAN_ID,idt.GRAN_NM,idt.CD_FIELD,idt.NM_FIELD from INDEX_DIM_DEF idd ,INDEX_DIM_DTL idt where idd.DIM_ID=idt.DIM_ID and "
 				+ "idd.DIM_ID in(" + inParams + ") order by  idd.DIM_ID,idt.GRAN_ID";
 		
-		dimDtlArr = idao.getDataBysql(sql, pMap);
-		return dimDtlArr;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	
@@ -1048,11 +1023,8 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String inParams = bindIdList(formulaIndexs, pMap);
 		String sql = "select * from INDEX_IDX_DIM where DATA_FLAG=1 and INDEX_ID in(" + inParams + ") order by INDEX_ID";
 		
-		ArrayList<LinkedHashMap<String,String>> dataList  = new ArrayList<LinkedHashMap<String,String>>();
 		
-		dataList = idao.getDataBysql(sql, pMap);
-		    
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	
@@ -1159,13 +1131,13 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		}
 		// Fixed mapping from time granularity id to timeType: 11 to "1", 12 to "2", 13 to "4". Any
 		// other id, or null, gives "".
-		if(timeGranid.equals("11")){
+		if(timeGranid.equals(StaticDefine.TimeYear)){
 			return "1";
 		}
-		if(timeGranid.equals("12")){
+		if(timeGranid.equals(StaticDefine.TimeMonth)){
 			return "2";
 		}
-		if(timeGranid.equals("13")){
+		if(timeGranid.equals(StaticDefine.TimeDate)){
 			return "4";
 		}
 		return "";
@@ -1318,7 +1290,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * granularity names and fields must not contain commas. Example: "3,City,CITY_CD".
 	 */
 	public String sortIndexDim(Map<String, List<LinkedHashMap<String, String>>> indexDimGroup,String matchIndexId,String matchdimId,String matchgranId,String matchgranNm,String matchgranCd,int granEquals){
-		String publicGranMes = "";
 		boolean flag = true;
 		String publicGranId = matchgranId;
 		String publicGranNm = matchgranNm;
@@ -1381,9 +1352,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 
 		}
 		
-		publicGranMes = new StringBuilder(String.valueOf(publicGranId)).append(",").append(publicGranNm).append(",").append(publicGranCd).toString() ;
-		
-		return publicGranMes;
+		return new StringBuilder(String.valueOf(publicGranId)).append(",").append(publicGranNm).append(",").append(publicGranCd).toString() ;
 	}
 	
 	
@@ -1425,14 +1394,12 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 */
 	public String autoDeployIndex(String indexId,String deployType){
 		
-		String result = "";
 		boolean updateDataFg = false;//默认不进行指标数据加载 
 		// Only deployType "1" also loads the index data during deployment.
 		if(deployType.equals("1")){
 			updateDataFg = true;//部署指标时，进行指标数据的加载
 		}
-		result = idu.deployStIdxIndex(indexId,updateDataFg);
-		return result;
+		return idu.deployStIdxIndex(indexId,updateDataFg);
 	}
 	
 	
@@ -1443,11 +1410,8 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public  String updateDeployIndex(String indexId){
-		String result = "";
 		
-		result = idu.loadIndexData(indexId, "", "");
-	
-		return result;
+		return idu.loadIndexData(indexId, "", "");
 		
 	}
 	
@@ -1460,7 +1424,6 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public  String  dataReviewByPagin(String indexId,int pagenumber,int pagesize,boolean needCount){
-		String dataStr = "";
 		
 		// pagenumber starts at 1, and the range is inclusive on both ends. Example: page 3 with
 		// size 20 gives rows 41 to 60.
@@ -1470,9 +1433,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		String startNo  = new StringBuilder(String.valueOf(beginid)).toString();
 		String endNo  = new StringBuilder(String.valueOf(endid)).toString();
 		
-		dataStr = IndexView.singleIdxView(indexId, startNo, endNo,needCount);
-		
-		return dataStr;
+		return IndexView.singleIdxView(indexId, startNo, endNo,needCount);
 	}
 	
 	
@@ -1596,11 +1557,10 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 */
 	public List<LinkedHashMap<String, String>> getIndexDimInfo(String index_id){
 
-		String sql = "select DIM_ID as id,DIM_field from INDEX_IDX_DIM where INDEX_ID=? group by DIM_ID,DIM_field  order by DIM_ID";
+		String sql = SqlDefinition.getDimAndFieldByIdxid;
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, index_id);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	/**
@@ -1613,8 +1573,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		Map<Integer,String> pMap = new HashMap<Integer,String>();
 		pMap.put(1, dimId);
 		pMap.put(2, granId);
-		ArrayList<LinkedHashMap<String,String>> dataList = idao.getDataBysql(sql, pMap);
-		return dataList;
+		return idao.getDataBysql(sql, pMap);
 	}
 
 	
@@ -1676,14 +1635,12 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 	 * @return
 	 */
 	public  List<LinkedHashMap<String, String>> getFieldIndexByReport(String tabId,String idxs){
-		List<LinkedHashMap<String, String>> fieldIndex = new ArrayList<LinkedHashMap<String, String>>();
 		Map<Integer,String> pMap = new LinkedHashMap<Integer,String>();
 		pMap.put(1	, tabId);
 		String inParams = bindIdList(idxs, pMap);
 		// tabId is bound first as key 1 because TAB_ID<>? comes before the IN list in the SQL.
 		String sql = "select DIM_MAPPING,INDEX_ID from SYS_BASE_TAB_FIELDS where INIT_TYPE =0 and TAB_ID<>? and INDEX_ID in (" + inParams + ")";
-		fieldIndex = idao.getDataBysql(sql, pMap);
-		return fieldIndex;
+		return idao.getDataBysql(sql, pMap);
 	}
 	
 	/**
@@ -1753,8 +1710,7 @@ public ArrayList<LinkedHashMap<String, String>> getIndexDimStoreInfoById(String 
 		if(StringUtil.isNull(granval)||StringUtil.isNull(granid)){
 			return key;
 		}
-		key =  new StringBuilder(String.valueOf(granid)).append("_").append(granval).toString();
-		return key;
+		return new StringBuilder(String.valueOf(granid)).append("_").append(granval).toString();
 	}
 	
 	

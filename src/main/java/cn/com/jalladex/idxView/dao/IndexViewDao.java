@@ -6,6 +6,7 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
+import cn.com.jalladex.StaticDefine;
 import cn.com.jalladex.idxView.sqldef.SqlDefinition;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class IndexViewDao {
 
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, indexId);
-        String sql = "SELECT MT.*, DTL.CD_FIELD, DTL.NM_FIELD FROM ( SELECT IDX.INDEX_TAB, IDX.INDEX_FIELD, IDX.INDEX_NM, IDX.SCALE_ID,IDX.UOM_NM, DIM.DIM_ID, DIM.GRAN_ID, DIM.GRAN_NM, DIM.DIM_FIELD, DIM.DIM_JOIN,DIM.SEQ_NO FROM INDEX_IDX_DEF IDX, INDEX_IDX_DIM DIM WHERE IDX.INDEX_ID = DIM.INDEX_ID AND IDX.INDEX_ID=?) MT LEFT JOIN INDEX_DIM_DTL DTL ON (MT.DIM_ID=DTL.DIM_ID AND MT.GRAN_ID=DTL.GRAN_ID) ORDER BY MT.SEQ_NO";
+        String sql = SqlDefinition.getDimGransByIndexID;
 
         return dba.get_ArrayLinkedList(sql, pmap);
     }
@@ -41,7 +42,7 @@ public class IndexViewDao {
 
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, idxs);
-        String sql ="SELECT INDEX_ID,INDEX_TAB,INDEX_FIELD,INDEX_NM,UOM_ID,UOM_NM,SUM_TYPE FROM INDEX_IDX_DEF WHERE INDEX_ID IN (@1@)";
+        String sql =SqlDefinition.getIndexStoreTable;
         return dba.get_ArrayLinkedList(SqlDefinition.dealSql(sql, pmap), null);
     }
 
@@ -89,11 +90,11 @@ public class IndexViewDao {
         pmap.put(1, name);
 
         if(StringUtil.isNull(id)){
-            str = h2dba.get_String("SELECT SEQ_SYS_AUTHERIZE.NEXTVAL AS ID FROM DUAL", null);
+            str = h2dba.get_String(SqlDefinition.nextAuthId, null);
             //当为自定义报表时，添加权限记录
             if(reporttype.equals("0")){
                 pmap.put(2, str);
-                pmap.put(3, new StringBuilder("jalladex/idxReport/customize/").append(str).append(".jsp").toString());
+                pmap.put(3, new StringBuilder(StaticDefine.relativePath).append(str).append(".jsp").toString());
                 h2dba.executeUpdate(SqlDefinition.insertReportAutherize, pmap);
             }
             updateSql = SqlDefinition.insertIdxReport;
@@ -140,15 +141,13 @@ public class IndexViewDao {
     public LinkedHashMap<String, String> getIndexReport(String id){
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, id);
-        LinkedHashMap<String, String> rmap = dba.get_LinkedRow(SqlDefinition.getIdxReport, pmap);
-        return rmap;
+        return dba.get_LinkedRow(SqlDefinition.getIdxReport, pmap);
     }
 
     public LinkedHashMap<String, String> getIndexReportInfo(String id){
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, id);
-        LinkedHashMap<String, String> rmap = dba.get_LinkedRow(SqlDefinition.getIdxReportInfo, pmap);
-        return rmap;
+        return dba.get_LinkedRow(SqlDefinition.getIdxReportInfo, pmap);
     }
 
     /**
@@ -157,13 +156,11 @@ public class IndexViewDao {
      * @return
      */
     public String deleteIndexReport(String id){
-        String str ="";
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, id);
         h2dba.executeUpdate(SqlDefinition.deleteReportAutherize, pmap);
         dba.executeUpdate(SqlDefinition.deleteIdxRport, pmap);
-        str="1";
-        return str;
+        return "1";
     }
 
 
@@ -183,9 +180,7 @@ public class IndexViewDao {
             sql = SqlDefinition.getRoleIndexBytype;
             pmap.put(2, typeid);
         }
-        List<LinkedHashMap<String, String>> dataLi  = dba.get_ArrayLinkedList(sql, pmap);
-
-        return  dataLi;
+        return dba.get_ArrayLinkedList(sql, pmap);
     }
 
     /**
@@ -198,12 +193,12 @@ public class IndexViewDao {
         Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, userid);
         //根据用户获取角色，判断是否为管理员
-        Map<String ,String> lm =h2dba.get_LinkedRow("SELECT * FROM SYS_USER_ROLE WHERE ROLE_ID = 0 AND USER_ID = ?", pmap);
+        Map<String ,String> adminRole =h2dba.get_LinkedRow(SqlDefinition.userHaveAdminRole, pmap);
         //如果不是管理员
         String sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT WHERE USER_ID=? ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
-        if(!StringUtil.isNull(lm)){
+        if(!StringUtil.isNull(adminRole)){
             //是管理员
-            sql = "SELECT REPORT_ID id,REPORT_NAME text,REPORT_TYPE type FROM INDEX_REPORT ORDER BY REPORT_TYPE,DEPT_NAME,REPORT_ID DESC";
+            sql = SqlDefinition.getIdxReportAll;
             pmap=null;
         }
         return dba.get_ArrayLinkedList(sql, pmap);
