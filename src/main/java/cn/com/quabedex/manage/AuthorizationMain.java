@@ -296,8 +296,7 @@ public class AuthorizationMain {
 	public static String getRelatedPage(String roleID,String authtype,String authscope)
 	{
 		List<String> pageList = auDao.getRelatedPage(roleID,authtype,authscope);
-		String authts = StringUtil.ListToStr(pageList, ",", false);
-		return authts;
+		return StringUtil.ListToStr(pageList, ",", false);
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class AuthorizationDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPage(){
-		List<LinkedHashMap<String, String>> page_ori = h2dba.get_ArrayLinkedList("SELECT * FROM SYS_AUTHERIZE ORDER BY PARENTID,SEQ_NO", null);
-		return page_ori;
+		return h2dba.get_ArrayLinkedList("SELECT * FROM SYS_AUTHERIZE ORDER BY PARENTID,SEQ_NO", null);
 	}
 	/**
 	 * 取出有效节点的名称与ID
@@ -57,8 +56,7 @@ public class AuthorizationDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getType(){
-		List<LinkedHashMap<String, String>> type = h2dba.get_ArrayLinkedList("SELECT TYPE_ID AS ID, NAME, AUTH_TYPE_DESC FROM SYS_AUTH_TYPE WHERE SYSTEM_ID=1", null);
-		return type;
+		return h2dba.get_ArrayLinkedList("SELECT TYPE_ID AS ID, NAME, AUTH_TYPE_DESC FROM SYS_AUTH_TYPE WHERE SYSTEM_ID=1", null);
 	}
 	
 	/**
