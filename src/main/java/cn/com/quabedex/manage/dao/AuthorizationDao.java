@@ -32,21 +32,21 @@ public class AuthorizationDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getPage(){
-		return h2dba.get_ArrayLinkedList("SELECT * FROM SYS_AUTHERIZE ORDER BY PARENTID,SEQ_NO", null);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.pageSql, null);
 	}
 	/**
 	 * 取出有效节点的名称与ID
 	 * @return
 	 */
 	public LinkedHashMap<String, String> getAuths(){
-		return h2dba.get_ColMap("SELECT NAME,AUTH_ID FROM SYS_AUTHERIZE WHERE DATA_FLAG = 1",null);
+		return h2dba.get_ColMap(SqlDefinition.authsSql,null);
 	}
 	/**
 	 * 取出根节点ID
 	 * @return
 	 */
 	public int getRootID(){
-		List<String> pids = h2dba.get_col("SELECT ISNULL(MIN(ParentID),0) FROM SYS_AUTHERIZE ", null);
+		List<String> pids = h2dba.get_col(SqlDefinition.getPageRootSql, null);
 		int rootID = 0;
 		if (!pids.isEmpty()) rootID = Integer.parseInt(pids.get(0));
 		return rootID;
@@ -56,7 +56,7 @@ public class AuthorizationDao {
 	 * @return
 	 */
 	public List<LinkedHashMap<String, String>> getType(){
-		return h2dba.get_ArrayLinkedList("SELECT TYPE_ID AS ID, NAME, AUTH_TYPE_DESC FROM SYS_AUTH_TYPE WHERE SYSTEM_ID=1", null);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.systemTypeSql, null);
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class AuthorizationDao {
 		pmap.put(5, type_id);
 		pmap.put(6, seq_no);
 		pmap.put(7, image_path);
-		return h2dba.executeUpdate("UPDATE SYS_AUTHERIZE SET NAME=?,URL=?,STYLE_ID=?,TARGET=?,TYPE_ID=?,SEQ_NO=?,IMAGE_PATH=? WHERE AUTH_ID=?", pmap);
+		return h2dba.executeUpdate(SqlDefinition.updatePageSql, pmap);
 	}
 	/**
 	 * 插入空页面
@@ -84,7 +84,7 @@ public class AuthorizationDao {
 		pmap.put(1, id);
 		pmap.put(2,parentid);
 		pmap.put(3,seq_no);
-		return h2dba.executeUpdate("INSERT INTO SYS_AUTHERIZE (AUTH_ID,NAME,PARENTID,URL,SEQ_NO,STYLE_ID) VALUES (?,'NEW PAGE',?,'',?,1)", pmap);
+		return h2dba.executeUpdate(SqlDefinition.insertEmptyPage, pmap);
 	}
 	/**
 	 * 取父节点下的节点顺序号
@@ -93,7 +93,7 @@ public class AuthorizationDao {
 	public Map<String, String> getSequenceByParentid(String parentid){
 		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
 		pmap.put(1, parentid);
-		return h2dba.get_LinkedRow("SELECT SEQ_SYS_AUTHERIZE.NEXTVAL ID,MAX(SEQ_NO) SEQ_NO FROM SYS_AUTHERIZE WHERE PARENTID = ?", pmap);
+		return h2dba.get_LinkedRow(SqlDefinition.getSequenceByParentid, pmap);
 	}
 	/**
 	 * 取节点顺序号
@@ -111,7 +111,7 @@ public class AuthorizationDao {
 	public int hidePage(String ids){
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
 		pmap.put(1,ids);
-		String hidePageSql = SqlDefinition.dealSql("UPDATE SYS_AUTHERIZE SET DATA_FLAG = 0 WHERE AUTH_ID IN (@1@)", pmap);
+		String hidePageSql = SqlDefinition.dealSql(SqlDefinition.hidePage, pmap);
 		return h2dba.executeUpdate(hidePageSql, null);
 	}
 	/**
@@ -121,7 +121,7 @@ public class AuthorizationDao {
 	public int showPage(String auth_id){
 		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
 		pmap.put(1, auth_id);
-		return h2dba.executeUpdate("UPDATE SYS_AUTHERIZE SET DATA_FLAG = 1 WHERE AUTH_ID = ?", pmap);
+		return h2dba.executeUpdate(SqlDefinition.showPage, pmap);
 	}
 	/**
 	 * 删除节点
@@ -130,7 +130,7 @@ public class AuthorizationDao {
 	public int deletePage(String ids){
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
 		pmap.put(1,ids);
-		String deletePageSql = SqlDefinition.dealSql("DELETE FROM SYS_AUTHERIZE WHERE AUTH_ID IN (@1@)", pmap);
+		String deletePageSql = SqlDefinition.dealSql(SqlDefinition.deletePage, pmap);
 		return h2dba.executeUpdate(deletePageSql, null);
 	}
 	/**
@@ -141,7 +141,7 @@ public class AuthorizationDao {
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
 		pmap.put(1,parentID);
 		pmap.put(2,childID);
-		return h2dba.executeUpdate("UPDATE SYS_AUTHERIZE SET PARENTID = ? WHERE AUTH_ID = ?", pmap);
+		return h2dba.executeUpdate(SqlDefinition.changeDirectory, pmap);
 	}
 	/**
 	 * 取有效的子节点
@@ -150,7 +150,7 @@ public class AuthorizationDao {
 	public List<LinkedHashMap<String,String>> getChildren(String parentID){
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
 		pmap.put(1,parentID);
-		return h2dba.get_ArrayLinkedList("SELECT AUTH_ID, SEQ_NO FROM SYS_AUTHERIZE WHERE  DATA_FLAG = 1 AND PARENTID = ?", pmap);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.getChildren, pmap);
 	}
 	/**
 	 * 取节点信息
@@ -159,7 +159,7 @@ public class AuthorizationDao {
 	public LinkedHashMap<String,String> getOnePage(String sourceID){
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
 		pmap.put(1,sourceID);
-		return h2dba.get_LinkedRow("SELECT * FROM SYS_AUTHERIZE WHERE AUTH_ID = ?",pmap);
+		return h2dba.get_LinkedRow(SqlDefinition.getOnePage,pmap);
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class AuthorizationDao {
 	 * @return
 	 */
 	public boolean updateSequence(List<Map<Integer,String>> pmap){
-		return h2dba.executeBatchUpdate("UPDATE SYS_AUTHERIZE SET SEQ_NO = ? WHERE AUTH_ID = ?", pmap);
+		return h2dba.executeBatchUpdate(SqlDefinition.updateSequence, pmap);
 	}
 	
 	
@@ -176,14 +176,14 @@ public class AuthorizationDao {
 	 * 目录树
 	 */
 	public List<LinkedHashMap<String,String>> getBaseAuthTree(){
-		return h2dba.get_ArrayLinkedList("SELECT AUTH_ID ID, PARENTID PID, NAME FROM SYS_AUTHERIZE WHERE DATA_FLAG = 1 ORDER BY PID,ID", null);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.getReducedPage, null);
 	}
 	
 	/*
 	 * 报表类型
 	 */
 	public static List<LinkedHashMap<String,String>> getReportClassAuth(){
-		return h2dba.get_ArrayLinkedList("SELECT CLASS_ID ID,0 PID,CLASS_CD||' '||CLASS_NM NAME FROM SYS_CLASS ORDER BY SEQ_NO", null);
+		return h2dba.get_ArrayLinkedList(SqlDefinition.getReportClassAuthSql, null);
 	}
 	
 	/*
@@ -192,10 +192,10 @@ public class AuthorizationDao {
 	public List<String> getRelatedPage(String roleID,String authtype,String authscope){
 		HashMap<Integer, String> pmap = new HashMap<Integer,String>();
 		pmap.put(1, roleID);
-		String sql = "SELECT AUTH_ID FROM SYS_ROLE_AUTH WHERE ROLE_ID = ?";
+		String sql = SqlDefinition.getRelatedPage;
 		if(!StringUtil.isNull(authtype)){
 			pmap.put(2, authtype);
-			sql = "SELECT AUTH_ID FROM SYS_ROLE_AUTH WHERE ROLE_ID=? AND TYPE_ID=?";
+			sql = SqlDefinition.getRelatedPageByTypeid;
 		}
 		
 		if (StringUtil.isNull(authscope) || authscope.equals("0"))
@@ -213,9 +213,9 @@ public class AuthorizationDao {
 		pmap.put(2, authtype);
 		
 		if (StringUtil.isNull(authscope) || authscope.equals("0"))
-				return h2dba.executeUpdate("DELETE FROM SYS_ROLE_AUTH WHERE ROLE_ID = ? AND TYPE_ID =?",pmap);
+				return h2dba.executeUpdate(SqlDefinition.deleteRelatedPage,pmap);
 		
-		return dba.executeUpdate("DELETE FROM SYS_ROLE_AUTH WHERE ROLE_ID = ? AND TYPE_ID =?",pmap);
+		return dba.executeUpdate(SqlDefinition.deleteRelatedPage,pmap);
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class AuthorizationDao {
 
 		return h2dba
 				.executeUpdate(
-						"DELETE FROM SYS_ROLE_AUTH WHERE AUTH_ID in (select aut.AUTH_ID from SYS_AUTHERIZE aut,SYS_ROLE_AUTH role where aut.AUTH_ID=role.AUTH_ID and aut.TYPE_ID=role.TYPE_ID) and ROLE_ID = ?",
+						SqlDefinition.deleteAuthsByRoleId,
 						pmap);
 	}
 	
@@ -248,12 +248,12 @@ public class AuthorizationDao {
 		p1map.put(1, roleID);
 		List<Map<Integer, String>> l1=new ArrayList<Map<Integer,String>>();
 		l1.add(p1map);
-		pmap.put("DELETE FROM SYS_ROLE_AUTH WHERE AUTH_ID in (select aut.AUTH_ID from SYS_AUTHERIZE aut,SYS_ROLE_AUTH role where aut.AUTH_ID=role.AUTH_ID and aut.TYPE_ID=role.TYPE_ID) and ROLE_ID = ?",l1);
+		pmap.put(SqlDefinition.deleteAuthsByRoleId,l1);
 		
 		Map<Integer, String> p2map = new HashMap<Integer, String>();
         p2map.put(1, pageList);
         String sql = SqlDefinition
-				.dealSql("select AUTH_ID,TYPE_ID from SYS_AUTHERIZE where AUTH_ID in (@1@)", p2map);
+				.dealSql(SqlDefinition.getAuthTypeId, p2map);
         List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
 		List<Map<Integer, String>> l2 = new ArrayList<Map<Integer, String>>();
 		for (LinkedHashMap<String, String> rowm : authLi) {
@@ -264,7 +264,7 @@ public class AuthorizationDao {
 			
 			l2.add(map);
 		}
-		pmap.put("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",l2);
+		pmap.put(SqlDefinition.insertRoleAuthorization,l2);
 		
 		return h2dba.executeBatchUpdate(pmap);
 	}
@@ -276,7 +276,7 @@ public class AuthorizationDao {
 		Map<Integer, String> pmap = new HashMap<Integer, String>();
         pmap.put(1, pageList);
         String sql = SqlDefinition
-				.dealSql("select AUTH_ID,TYPE_ID from SYS_AUTHERIZE where AUTH_ID in (@1@)", pmap);
+				.dealSql(SqlDefinition.getAuthTypeId, pmap);
         List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
 		List<Map<Integer, String>> pmaps = new ArrayList<Map<Integer, String>>();
 		for (LinkedHashMap<String, String> rowm : authLi) {
@@ -287,12 +287,12 @@ public class AuthorizationDao {
 			
 			pmaps.add(map);
 		} 
-		return h2dba.executeBatchUpdate("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmaps);
+		return h2dba.executeBatchUpdate(SqlDefinition.insertRoleAuthorization,pmaps);
 	}
 	
 	public boolean initRoleAuth(String roleid){
 		String sql = SqlDefinition
-				.dealSql("SELECT * FROM SYS_AUTHERIZE ORDER BY PARENTID,SEQ_NO", null);
+				.dealSql(SqlDefinition.pageSql, null);
 		List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
 		List<Map<Integer, String>> pmaps = new ArrayList<Map<Integer, String>>();
 		for (LinkedHashMap<String, String> rowm : authLi) {
@@ -303,7 +303,7 @@ public class AuthorizationDao {
 			
 			pmaps.add(map);
 		}
-		return h2dba.executeBatchUpdate("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmaps);
+		return h2dba.executeBatchUpdate(SqlDefinition.insertRoleAuthorization,pmaps);
 	}
 	
 	/**
@@ -322,9 +322,9 @@ public class AuthorizationDao {
 		}
 		
 		if (StringUtil.isNull(authscope) || authscope.equals("0"))
-			return h2dba.executeBatchUpdate("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmapLi);
+			return h2dba.executeBatchUpdate(SqlDefinition.insertRoleAuthorization,pmapLi);
 		
-		return dba.executeUpdates("INSERT INTO SYS_ROLE_AUTH(ROLE_ID,AUTH_ID,TYPE_ID) VALUES (?,?,?)",pmapLi);
+		return dba.executeUpdates(SqlDefinition.insertRoleAuthorization,pmapLi);
 	}
 	
 	public static void main(String[] args){
