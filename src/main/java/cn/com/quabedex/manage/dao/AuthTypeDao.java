@@ -1,6 +1,7 @@
 package cn.com.quabedex.manage.dao;
 
 import cn.com.brisarex.sysdb.util.DBAH2Util;
+import cn.com.quabedex.manage.sqldef.SqlDefinition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class AuthTypeDao {
 	 */
 	public ArrayList<LinkedHashMap<String, String>> queryAll() {
 
-		String sql = "SELECT * FROM SYS_AUTH_TYPE ORDER BY TYPE_ID";
+		String sql = SqlDefinition.queryAll;
 
 		return h2_dba.get_ArrayLinkedList(sql, null);
 	}
@@ -29,7 +30,7 @@ public class AuthTypeDao {
 	 */
 	public ArrayList<LinkedHashMap<String, String>> queryById(String TypeId) {
 
-		String sql = "SELECT * FROM SYS_AUTH_TYPE WHERE TYPE_ID=?";
+		String sql = SqlDefinition.queryById;
 
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, TypeId);
@@ -44,7 +45,7 @@ public class AuthTypeDao {
 	 */
 	public int deleteById(String typeId) {
 
-		String sql = "DELETE FROM SYS_AUTH_TYPE WHERE TYPE_ID=?";
+		String sql = SqlDefinition.deleteAuthType;
 
 		Map<Integer, String> sqlmap = new HashMap<Integer, String>();
 		sqlmap.put(1, typeId);
@@ -59,7 +60,7 @@ public class AuthTypeDao {
 	 */
 	public int addAuthType(Map<Integer, String> sqlmap) {
 
-		String sql = "INSERT INTO SYS_AUTH_TYPE(TYPE_ID,NAME,AUTH_TYPE_DESC,SYSTEM_ID) VALUES(?,?,?,?)";
+		String sql = SqlDefinition.addAuthType;
 
 		return h2_dba.executeUpdate(sql, sqlmap);
 	}
@@ -71,7 +72,7 @@ public class AuthTypeDao {
 	 */
 	public int updateAuthType(Map<Integer, String> sqlmap) {
 
-		String sql = "UPDATE SYS_AUTH_TYPE SET TYPE_ID=?,NAME=?,AUTH_TYPE_DESC=?,SYSTEM_ID=? WHERE TYPE_ID=?";
+		String sql = SqlDefinition.updateAuthType;
 
 		return h2_dba.executeUpdate(sql, sqlmap);
 	}
