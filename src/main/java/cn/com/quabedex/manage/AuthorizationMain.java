@@ -237,17 +237,17 @@ public class AuthorizationMain {
 		String seq = "";
 		for(int i=0;i<children.size();i++)
 		{
-			LinkedHashMap<String,String> temp = children.get(i);
-			seq = temp.get(seqField);
+			LinkedHashMap<String,String> child = children.get(i);
+			seq = child.get(seqField);
 			if(StringUtil.isNull(seq))
 				seq = "0";
-			int tempSeq = Integer.valueOf(seq);
-			if(tempSeq>=start&&tempSeq<=end)
+			int childSeq = Integer.valueOf(seq);
+			if(childSeq>=start&&childSeq<=end)
 			{
-				Map<Integer,String> tempPmap = new HashMap<Integer,String>();
-				tempPmap.put(1, String.valueOf(tempSeq+diff));
-				tempPmap.put(2, temp.get(idField));
-				pmap.add(tempPmap);
+				Map<Integer,String> childPmap = new HashMap<Integer,String>();
+				childPmap.put(1, String.valueOf(childSeq+diff));
+				childPmap.put(2, child.get(idField));
+				pmap.add(childPmap);
 			}
 		}
 		return pmap;

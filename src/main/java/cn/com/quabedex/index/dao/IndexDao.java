@@ -51,17 +51,17 @@ public class IndexDao {
 				+ "(? BETWEEN START_DT AND END_DT) AND " + "UR.USER_ID=?"; 
 		List<LinkedHashMap<String, String>> msgLi = h2dba.get_ArrayLinkedList(sql, pmap);
 		List<String> msgRegs = null;
-		String str = "";
-		for (LinkedHashMap<String, String> strm : msgLi) {
-			str = strm.get("reg_code");
+		String msgRegCode = "";
+		for (LinkedHashMap<String, String> msgRow : msgLi) {
+			msgRegCode = msgRow.get("reg_code");
 			// A message with no region code counts for every user.
-			if(StringUtil.isNull(str)){
+			if(StringUtil.isNull(msgRegCode)){
 				num += 1;
 				continue;
 			}
 			// A message counts if the user's regCode contains any of the message's codes after
 			// each code goes through delStringEnd with "000".
-			msgRegs = getRegCodeLi(str);
+			msgRegs = getRegCodeLi(msgRegCode);
 			if (containRegcode(regCode, msgRegs)) {
 				num += 1;
 			}

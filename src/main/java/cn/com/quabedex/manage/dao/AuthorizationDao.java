@@ -244,27 +244,27 @@ public class AuthorizationDao {
 	 * */
 	public boolean updateAuthsByRole(String roleID,String pageList){
 		LinkedHashMap<String,List<Map<Integer,String>>> pmap = new LinkedHashMap<String,List<Map<Integer,String>>>();
-		HashMap<Integer, String> p1map = new HashMap<Integer,String>();
-		p1map.put(1, roleID);
-		List<Map<Integer, String>> l1=new ArrayList<Map<Integer,String>>();
-		l1.add(p1map);
-		pmap.put(SqlDefinition.deleteAuthsByRoleId,l1);
+		HashMap<Integer, String> deletePmap = new HashMap<Integer,String>();
+		deletePmap.put(1, roleID);
+		List<Map<Integer, String>> deletePmaps=new ArrayList<Map<Integer,String>>();
+		deletePmaps.add(deletePmap);
+		pmap.put(SqlDefinition.deleteAuthsByRoleId,deletePmaps);
 		
-		Map<Integer, String> p2map = new HashMap<Integer, String>();
-        p2map.put(1, pageList);
+		Map<Integer, String> pagePmap = new HashMap<Integer, String>();
+        pagePmap.put(1, pageList);
         String sql = SqlDefinition
-				.dealSql(SqlDefinition.getAuthTypeId, p2map);
+				.dealSql(SqlDefinition.getAuthTypeId, pagePmap);
         List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
-		List<Map<Integer, String>> l2 = new ArrayList<Map<Integer, String>>();
+		List<Map<Integer, String>> insertPmaps = new ArrayList<Map<Integer, String>>();
 		for (LinkedHashMap<String, String> rowm : authLi) {
 			Map<Integer, String> map = new HashMap<Integer, String>();
 			map.put(1, roleID);
 			map.put(2, rowm.get("auth_id"));
 			map.put(3, rowm.get("type_id"));
 			
-			l2.add(map);
+			insertPmaps.add(map);
 		}
-		pmap.put(SqlDefinition.insertRoleAuthorization,l2);
+		pmap.put(SqlDefinition.insertRoleAuthorization,insertPmaps);
 		
 		return h2dba.executeBatchUpdate(pmap);
 	}
