@@ -294,7 +294,6 @@ public class GradingDataSum {
 		// returns null and the caller skips the region.
 		int n = sumCode.length() / 3;
 		return sumsqlmap.get(String.valueOf(n));
-
 	}
 
 	/**

@@ -7,7 +7,6 @@ import cn.com.brisarex.string.StringUtil;
 import cn.com.zendezo.servlet.selvletDeal;
 import cn.com.valleDex.dao.ValleDexDao;
 import cn.com.valleDex.sqldef.ValleDexSqldef;
-
 import cn.com.welraro.execl.ExcelUtil;
 import cn.com.welraro.tree.EUITree;
 

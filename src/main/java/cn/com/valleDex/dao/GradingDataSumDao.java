@@ -61,7 +61,6 @@ public class GradingDataSumDao {
 			fld="\""+fld.toUpperCase(Locale.ROOT).replace("\"", "\"\"")+"\"";
 			String sql="SELECT * FROM SYS_REGION WHERE "+fld+">0 AND "+fld+"<10 ORDER BY "+fld;
 			return dba.get_ArrayLinkedList(sql, null);
-
 		}
 		
 		

@@ -8,7 +8,6 @@ import cn.com.db.core.db.DBAccessInterface;
 import cn.com.db.core.db.external.DBAUtil;
 import cn.com.valleDex.sqldef.ValleDexSqldef;
 
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;

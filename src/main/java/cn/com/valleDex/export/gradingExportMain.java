@@ -484,7 +484,6 @@ public class gradingExportMain {
 		pmap=dealPamap(pmap,0,norL,fileMap,rowData,pampIndex);
     	//处理主键
     	return dealPamap(pmap,norL.size(),pkL,fileMap,rowData,pampIndex);
-
 	}
 	/**
 	 * 处理参数 集合 

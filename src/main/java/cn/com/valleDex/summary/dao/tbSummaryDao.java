@@ -42,7 +42,6 @@ public class tbSummaryDao {
 		            +" AND SUR.USER_ID=? ORDER BY SA.PARENTID,SA.SEQ_NO";
 		
 		String authType = SqlDefinition.btn_Type;
-
 		Map<Integer,String> pmap = new LinkedHashMap<Integer,String>();
 		pmap.put(1, authType);
 		pmap.put(2, userId);
