@@ -1,11 +1,12 @@
 package cn.com.quabedex.servlet;
 
 import cn.com.brisarex.DateUtil;
+import cn.com.brisarex.MD5;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.valleDex.fnog.GradingTradeMain;
 import cn.com.calsario.manage.StatisMain;
-import cn.com.quabedex.login.LoginServlet;
 import cn.com.quabedex.login.UserModel;
+import cn.com.quabedex.login.manage.LoginMain;
 import cn.com.quabedex.task.TaskServiceMain;
 import cn.com.quabedex.token.JwtUtil;
 import cn.com.zallario.manage.UploadManage;
@@ -63,7 +64,8 @@ public class DataServlet extends HttpServlet {
 			else
 			if(type.equals("token")){
 				String name = request.getParameter("name");
-				UserModel lModel = LoginServlet.loginCheck.LocalH2CheckIgnoreCase(name);
+				String pwd = request.getParameter("pwd");
+				UserModel lModel = LoginMain.getCheckUserIgnoreCase(name, new MD5().getMD5ofStr(pwd == null ? "" : pwd));
 				if(lModel.getLogin()){
 					Map<String,Object> map = new HashMap<String,Object>();
 					map.put("start", DateUtil.getCurrentDate1("yyyyMMdd"));

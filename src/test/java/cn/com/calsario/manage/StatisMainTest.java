@@ -37,7 +37,7 @@ public class StatisMainTest extends WebAppTestBase {
 				"subtotals", "{\"StatisticsType\":\"subtotals\",\"tableName\":\"T7W_SRC\",\"subFileType\":\"1\",\"subFileName\":\"T7W_SUM2\","
 				+ "\"pkCode\":\"GRP\",\"mergeFld\":\"v1->max\"}");
 		try {
-			String token = call(DATA, "type", "token", "name", "admin");
+			String token = call(DATA, "type", "token", "name", "admin", "pwd", "CHANGE_ME");
 			assertEquals("1", call(DATA, "type", "dataflow", "token", token, "id", ok));
 			assertEquals("20,70", DBAUtil.getDBA().get_ArrayLinkedList("SELECT V1 FROM T7W_SUM ORDER BY GRP", null).get(0).get("v1")
 					+ "," + DBAUtil.getDBA().get_ArrayLinkedList("SELECT V1 FROM T7W_SUM ORDER BY GRP", null).get(1).get("v1"));

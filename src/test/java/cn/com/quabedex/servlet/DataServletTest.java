@@ -26,11 +26,12 @@ public class DataServletTest extends WebAppTestBase {
 	public void tokenOfTodayIsAcceptedAndAForgedOneIsNot() throws Exception {
 		DBAH2Util.getInstance().executeUpdate(
 				"MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (42,'t',6,0)", null);
-		String token = call(DATA, "type", "token", "name", "admin");
+		String token = call(DATA, "type", "token", "name", "admin", "pwd", "CHANGE_ME");
 		assertEquals(3, token.split("\\.").length);
 		// 授权已过期：任务不执行，回答"0"
 		assertEquals("0", call(DATA, "type", "task", "token", token, "id", "42"));
 		assertEquals("", call(DATA, "type", "task", "token", token + "x", "id", "42"));
 		assertEquals("", call(DATA, "type", "token", "name", "nobody"));
+		assertEquals("", call(DATA, "type", "token", "name", "admin"));
 	}
 }

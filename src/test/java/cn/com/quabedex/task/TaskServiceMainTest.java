@@ -75,7 +75,7 @@ public class TaskServiceMainTest extends WebAppTestBase {
 	public void dataServletRunCalls() throws Exception {
 		DBAH2Util.getInstance().executeUpdate(
 				"MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (95001,'i5',6,0)", null);
-		String token = call(DATA, "type", "token", "name", "admin");
+		String token = call(DATA, "type", "token", "name", "admin", "pwd", "CHANGE_ME");
 		assertEquals("0", call(DATA, "type", "task", "token", token, "id", "95001"));
 		// 正在执行的任务不再执行，回答"2"
 		dao.updateTaskStartTime("95001", DateUtil.getCurrentDate1("yyyyMMddHHmmss"));
