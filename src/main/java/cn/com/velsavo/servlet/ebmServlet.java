@@ -1,7 +1,10 @@
 package cn.com.velsavo.servlet;
 
+import cn.com.brisarex.MD5;
 import cn.com.brisarex.severlet.AbstractSelvlet;
 import cn.com.brisarex.string.StringUtil;
+import cn.com.quabedex.login.UserModel;
+import cn.com.quabedex.login.manage.LoginMain;
 import cn.com.velsavo.service.ebmService;
 import cn.com.velsavo.service.loginCheck;
 
@@ -10,6 +13,13 @@ import javax.servlet.http.HttpServletRequest;
 public class ebmServlet extends AbstractSelvlet {	
 	
 	private ebmService eService = new ebmService();
+
+	/** 用户名密码校验通过时登记为会话用户 */
+	private static void signIn(HttpServletRequest request, String account, String pwd) {
+		UserModel um = LoginMain.getCheckUser(account, new MD5().getMD5ofStr(pwd));
+		if (um.getLogin())
+			request.getSession().setAttribute("userModel", um);
+	}
 
 	private static String baseName(String name) {
 		return name == null ? null : name.substring(name.replace("\\", "/").lastIndexOf('/') + 1);
@@ -134,16 +144,18 @@ public class ebmServlet extends AbstractSelvlet {
 		else if(operType.equals("checkUser")){
 			String account = dealParam.getParam(request, "account", 1);
 			String pwd = dealParam.getParam(request, "pwd", 1);
+			signIn(request, account, pwd);
 			return loginCheck.getUserId(account, pwd);   
 		}
 
 		else if(operType.equals("getUserInfo")){
 			String account = dealParam.getParam(request, "account", 1);
 			String pwd = dealParam.getParam(request, "pwd", 1);
+			signIn(request, account, pwd);
 			return loginCheck.getUserInfo(account, pwd);   
 		}
-		else if(operType.equals("changePwd")) {
-			String userId = dealParam.getParam(request, "userId", 0);
+		else if(operType.equals("changePwd")) {//修改登录用户本人的密码
+			String userId = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			String encryptPwd = dealParam.getParam(request, "encryptPwd", 1);
 			result = loginCheck.ChangeUserPwd(userId, encryptPwd);
 		}

@@ -1,6 +1,7 @@
 package cn.renvemex.base.servlet;
 
 import cn.com.brisarex.severlet.AbstractSelvlet;
+import cn.com.quabedex.login.UserModel;
 import cn.renvemex.base.service.baseService;
 
 import javax.servlet.http.HttpServletRequest;
@@ -21,8 +22,8 @@ public class baseServlet extends AbstractSelvlet{
 			String selDeptId = dealParam.getParam(request, "selDeptId", 0);
 			String period_cd = dealParam.getParam(request, "period_cd", 0);
 			result = bService.getHardWareViewData(selDeptId, period_cd);
-		}else if(operType.equals("changePwd")) {//修改密码
-			String userId = dealParam.getParam(request, "userId", 0);
+		}else if(operType.equals("changePwd")) {//修改密码(登录用户本人)
+			String userId = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			String encryptPwd = dealParam.getParam(request, "encryptPwd", 1);
 			result = bService.ChangeUserPwd(userId,encryptPwd);
 		}

@@ -119,6 +119,9 @@ public class EbmServletTest extends WebAppTestBase {
 		assertEquals("-1", call(URL, "operType", "getUserInfo", "account", "i15user", "pwd", "wrong"));
 		assertEquals("1", call(URL, "operType", "changePwd", "userId", "915", "encryptPwd", new MD5().getMD5ofStr("new15")));
 		assertEquals("915", call(URL, "operType", "checkUser", "account", "i15user", "pwd", "new15"));
+		// 只改登录用户本人的密码
+		assertEquals("1", call(URL, "operType", "changePwd", "userId", "0", "encryptPwd", new MD5().getMD5ofStr("new16")));
+		assertEquals("0", call(URL, "operType", "checkUser", "account", "admin", "pwd", "CHANGE_ME"));
 	}
 
 	@Test

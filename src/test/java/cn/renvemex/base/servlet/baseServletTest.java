@@ -29,10 +29,11 @@ public class baseServletTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void changePwdStoresTheGivenHash() throws Exception {
+	public void changePwdStoresTheGivenHashOfTheSignedInUser() throws Exception {
 		String pwd = "6EFBB96289FDC193E0F5E788BAD93A64";
-		assertEquals("1", call(URL, "operType", "changePwd", "userId", "0", "encryptPwd", pwd));
-		assertEquals("0", call(URL, "operType", "changePwd", "userId", "13999", "encryptPwd", pwd));
+		assertEquals("0", call(URL, "operType", "changePwd", "userId", "0", "encryptPwd", pwd));
+		login("admin", "CHANGE_ME");
+		assertEquals("1", call(URL, "operType", "changePwd", "userId", "13999", "encryptPwd", pwd));
 	}
 
 	@Test
