@@ -1,6 +1,7 @@
 package cn.com.valleDex.performance.servlet;
 
 import cn.com.brisarex.severlet.AbstractSelvlet;
+import cn.com.quabedex.login.UserModel;
 import cn.com.valleDex.performance.service.caclPerforService;
 import cn.com.valleDex.performance.service.registerService;
 
@@ -15,8 +16,8 @@ public class perForServlet extends AbstractSelvlet {
 		String result = "";
 		if (operType.equals("getPerForTree")) {
 			String year = dealParam.getParam(request, "year", 0);
-			String deptId = dealParam.getParam(request, "deptId", 0);
-			String userId  = dealParam.getParam(request, "userId", 0);
+			String deptId = ((UserModel) request.getSession().getAttribute("userModel")).getUserDeptId();
+			String userId  = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			return sc.getPerFormanceTreeGird(year,userId,deptId);
 		} else if (operType.equals("getSinglePerForTree")) {
 			String period_cd = dealParam.getParam(request, "period_cd", 0);
@@ -31,8 +32,8 @@ public class perForServlet extends AbstractSelvlet {
 			String perforDel = dealParam.getParam(request, "perforDel", 0);
 			return registerService.delPerforList(perforDel);
 		} else if(operType.equals("getPerForBySysOpt")) {
-			String deptId = dealParam.getParam(request, "deptId", 0);
-			String userId  = dealParam.getParam(request, "userId", 0);
+			String deptId = ((UserModel) request.getSession().getAttribute("userModel")).getUserDeptId();
+			String userId  = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			return caclPerforService.getSysSelOpt(deptId, userId);
 		} else if(operType.equals("getSelSysPeriod")) {
 			String selsysNm = dealParam.getParam(request,"selsysNm",1);
@@ -40,8 +41,8 @@ public class perForServlet extends AbstractSelvlet {
 		}else if(operType.equals("getPerForBySysTree")) {
 			String selsysNm = dealParam.getParam(request,"selsysNm",1);
 			String period_cd = dealParam.getParam(request,"period_cd",0);
-			String deptId = dealParam.getParam(request, "deptId", 0);
-			String userId  = dealParam.getParam(request, "userId", 0);
+			String deptId = ((UserModel) request.getSession().getAttribute("userModel")).getUserDeptId();
+			String userId  = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			return sc.getPerForBySysGrid(selsysNm,period_cd,deptId,userId);
 		}
 		return result;

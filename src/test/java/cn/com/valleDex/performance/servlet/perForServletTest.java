@@ -46,6 +46,9 @@ public class perForServletTest extends ReportTabTestBase {
 		sql("UPDATE " + base + " SET DATA_STATUS=2 WHERE REG_CD='890100001001'");
 		assertEquals("1", caclPerforService.caclPerforSchedule("20500115"));
 
+		// 未登录：不按请求中的用户取类别权限
+		assertEquals("[]", call(PF, "operType", "getPerForTree", "year", "2050", "deptId", "1", "userId", "0"));
+		login("admin", "CHANGE_ME");
 		String tree = call(PF, "operType", "getPerForTree", "year", "2050", "deptId", "1", "userId", "0");
 		assertTrue(tree, tree.contains("{\"id\":\"TAB" + a + "_PER205001\",\"text\":\"PA表\",\"pid\":\"DEP1_CLSA\"")
 				&& tree.contains("\"releasenum\":\"2\",\"donenum\":\"1\",\"undonenum\":\"1\",\"acceptnum\":\"1\""));

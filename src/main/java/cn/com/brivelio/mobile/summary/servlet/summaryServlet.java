@@ -3,6 +3,7 @@ package cn.com.brivelio.mobile.summary.servlet;
 import cn.com.brivelio.mobile.summary.service.summaryService;
 import cn.com.brivelio.mobile.summary.service.userService;
 import cn.com.brisarex.severlet.AbstractSelvlet;
+import cn.com.quabedex.login.UserModel;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -24,12 +25,12 @@ public class summaryServlet extends AbstractSelvlet{
 		String operType=request.getParameter("operType");//用以判断执行模型
 		String result="";
 		if(operType.equals("getMlkSelList")){//获取模型目录、
-			String userId=dealParam.getParam(request,"userId",0);
+			String userId=((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			String type_id=dealParam.getParam(request,"type_id",0);
 			String reporttype=dealParam.getParam(request,"reporttype",0);
 			result=us.getMlkListByUserId(userId,type_id,reporttype);
 		}else if(operType.equals("gettabList")){ //获取权限下相关kpi表
-			String userId=dealParam.getParam(request,"userId",0);
+			String userId=((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 			String type_id=dealParam.getParam(request,"type_id",0);
 			String selMlkType=dealParam.getParam(request,"selMlkType",1);
 			String seltbname=dealParam.getParam(request,"seltbname",1);

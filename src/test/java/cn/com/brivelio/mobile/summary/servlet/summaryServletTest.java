@@ -20,9 +20,11 @@ public class summaryServletTest extends WebAppTestBase {
 
 	@Test
 	public void modelsTablesIndexesAndDimensions() throws Exception {
+		// 未登录：不按请求中的用户ID取权限
+		assertEquals("[]", call(URL, "operType", "getMlkSelList", "userId", "0", "type_id", "913", "reporttype", "1"));
+		login("admin", "CHANGE_ME");
 		assertEquals("[{\"id\":\"COMP_T_I13\",\"text\":\"规上企业名录\"}]",
-				call(URL, "operType", "getMlkSelList", "userId", "0", "type_id", "913", "reporttype", "1"));
-		assertEquals("[]", call(URL, "operType", "getMlkSelList", "userId", "13999", "type_id", "913", "reporttype", "1"));
+				call(URL, "operType", "getMlkSelList", "userId", "13999", "type_id", "913", "reporttype", "1"));
 		String tabs = call(URL, "operType", "gettabList", "userId", "0", "type_id", "913", "selMlkType", "COMP_T_I13", "seltbname", "经营");
 		assertTrue(tabs, tabs.startsWith("[{\"tab_id\":\"1301\",\"tab_nm\":\"企业经营情况\"") && !tabs.contains("1302"));
 		String both = call(URL, "operType", "getIndexAndDim", "tab_id", "1301", "mlkTypeCon", "COMP_T_I13", "firestTreeNum", "2");
