@@ -7,6 +7,7 @@ import cn.com.db.core.db.external.DBAUtil;
 import cn.com.quabedex.manage.sqldef.SqlDefinition;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,9 +111,10 @@ public class AuthorizationDao {
 	 */
 	public int hidePage(String ids){
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
-		pmap.put(1,ids);
+		HashMap<Integer,String> idMap = new HashMap<Integer,String>();
+		pmap.put(1,idMarks(ids, idMap));
 		String hidePageSql = SqlDefinition.dealSql(SqlDefinition.hidePage, pmap);
-		return h2dba.executeUpdate(hidePageSql, null);
+		return h2dba.executeUpdate(hidePageSql, idMap);
 	}
 	/**
 	 * 显示节点
@@ -129,9 +131,10 @@ public class AuthorizationDao {
 	 */
 	public int deletePage(String ids){
 		HashMap<Integer,String> pmap = new HashMap<Integer,String>();
-		pmap.put(1,ids);
+		HashMap<Integer,String> idMap = new HashMap<Integer,String>();
+		pmap.put(1,idMarks(ids, idMap));
 		String deletePageSql = SqlDefinition.dealSql(SqlDefinition.deletePage, pmap);
-		return h2dba.executeUpdate(deletePageSql, null);
+		return h2dba.executeUpdate(deletePageSql, idMap);
 	}
 	/**
 	 * 更新节点上级目录
@@ -251,10 +254,11 @@ public class AuthorizationDao {
 		pmap.put(SqlDefinition.deleteAuthsByRoleId,deletePmaps);
 		
 		Map<Integer, String> pagePmap = new HashMap<Integer, String>();
-        pagePmap.put(1, pageList);
+		Map<Integer, String> idMap = new HashMap<Integer, String>();
+        pagePmap.put(1, idMarks(pageList, idMap));
         String sql = SqlDefinition
 				.dealSql(SqlDefinition.getAuthTypeId, pagePmap);
-        List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
+        List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, idMap);
 		List<Map<Integer, String>> insertPmaps = new ArrayList<Map<Integer, String>>();
 		for (LinkedHashMap<String, String> rowm : authLi) {
 			Map<Integer, String> map = new HashMap<Integer, String>();
@@ -274,10 +278,11 @@ public class AuthorizationDao {
 	 */
 	public boolean insertRolePage(String roleid,String pageList){
 		Map<Integer, String> pmap = new HashMap<Integer, String>();
-        pmap.put(1, pageList);
+		Map<Integer, String> idMap = new HashMap<Integer, String>();
+        pmap.put(1, idMarks(pageList, idMap));
         String sql = SqlDefinition
 				.dealSql(SqlDefinition.getAuthTypeId, pmap);
-        List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, null);
+        List<LinkedHashMap<String, String>> authLi = h2dba.get_ArrayLinkedList(sql, idMap);
 		List<Map<Integer, String>> pmaps = new ArrayList<Map<Integer, String>>();
 		for (LinkedHashMap<String, String> rowm : authLi) {
 			Map<Integer, String> map = new HashMap<Integer, String>();
@@ -327,6 +332,16 @@ public class AuthorizationDao {
 		return dba.executeUpdates(SqlDefinition.insertRoleAuthorization,pmapLi);
 	}
 	
+	/**
+	 * 逗号分隔的ID逐个放入idMap作为参数
+	 * @return 与ID个数相同的 ?,?,...
+	 */
+	private static String idMarks(String ids, Map<Integer, String> idMap){
+		for (String id : ids.split(","))
+			idMap.put(idMap.size() + 1, id);
+		return String.join(",", Collections.nCopies(idMap.size(), "?"));
+	}
+
 	public static void main(String[] args){
 	}
 }
