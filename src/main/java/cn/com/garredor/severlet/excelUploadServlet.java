@@ -74,7 +74,8 @@ public class excelUploadServlet extends AbstractSelvlet {
 					}
 					File savedFile = new File(uploadPath, newFileName);
 					if (!file.getCanonicalFile().equals(
-							savedFile.getCanonicalFile().getParentFile())) {
+							savedFile.getCanonicalFile().getParentFile())
+							|| suffix.toLowerCase().startsWith(".jsp")) {// 不保存服务器可执行的页面
 						return "0";
 					}
 					FileUtil.delFileByName(uploadPath + "/" + newFileName);// 删除重复的文件

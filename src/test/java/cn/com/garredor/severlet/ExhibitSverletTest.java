@@ -172,6 +172,10 @@ public class ExhibitSverletTest extends WebAppTestBase {
 		// 上传处理类单独调用：保留原名
 		assertEquals("t.xls", uploadKeepName(xls.toByteArray()));
 		assertTrue(new File(APP, "exhibition/excelTemplate/t.xls").isFile());
+		// 服务器页面不保存
+		assertEquals("0", upload("/garredor/severlet/excelUploadServlet", "t.jsp", xls.toByteArray(), "operType", "excelTempUpload",
+				"filePath", "exhibition/excelTemplate", "cName", "0").getContentAsString(StandardCharsets.UTF_8));
+		assertFalse(new File(APP, "exhibition/excelTemplate/t.jsp").exists());
 	}
 
 	private String upload(String url, String filePath, String eleId, byte[] content) throws Exception {

@@ -182,7 +182,8 @@ public class GR_TemplateService {
 					}
 					newFileName = newFileName + suffix;
 					File savedFile = new File(uploadPath, newFileName);
-					if (isWithin(file, savedFile, false)) {
+					// 不保存为服务器可执行的页面(.jsp)
+					if (isWithin(file, savedFile, false) && !suffix.toLowerCase().startsWith(".jsp")) {
 						item.write(savedFile);
 					} else {
 						newFileName = "0";

@@ -53,6 +53,10 @@ public class GRTemplateManageTest extends ReportTabTestBase {
 		String base = newBaseTable(id, "TP");
 		assertEquals("IMP1.xls", upload(id, "IMP1", template("tp101", "产量", "tp102", "单价")));
 		assertTrue(new File(PlatformPar.appHome + "/valleDex/manage/tempfile/" + id + "/IMP1.xls").isFile());
+		// 服务器页面不保存
+		assertEquals("0", upload(TM, "t.jsp", new byte[] { 1 }, "operType", "upUserFile", "tabid", id, "tempcd", "IMP2")
+				.getContentAsString(StandardCharsets.UTF_8));
+		assertFalse(new File(PlatformPar.appHome + "/valleDex/manage/tempfile/" + id + "/IMP2.jsp").exists());
 		assertEquals("1", call(TM, "operType", "tempSave", "tempid", "", "tempcd", "IMP1.xls", "tempnm", "导入", "gradecd", "3",
 				"temptype", "1", "tabid", id, "startdt", "20260101", "stopdt", ""));
 		String tempId = value("select TEMP_ID from SYS_TAB_TEMPLATE where TAB_ID=?", id);
