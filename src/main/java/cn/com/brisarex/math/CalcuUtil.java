@@ -4,6 +4,10 @@ import cn.com.brisarex.string.StringUtil;
 
 import com.greenpineyu.fel.FelEngine;
 import com.greenpineyu.fel.FelEngineImpl;
+import com.greenpineyu.fel.security.RegexSecurityMgr;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * 功能：表达式计算
@@ -14,6 +18,10 @@ public class CalcuUtil {
 	 */
 	private static final String operational = "[\\+|\\-|\\*|/|\\%|^]";// 运算符
 	private static final FelEngine engine = new FelEngineImpl();
+	static {
+		// 表达式只可调用自定义函数(net.LMath)与 java.lang.Math：代入的数据不能调用其它类
+		engine.setSecurityMgr(new RegexSecurityMgr(new HashSet<String>(Arrays.asList("net.LMath.*", "java.lang.Math.*")), null));
+	}
 
 	/**
 	 * 计算表达式
