@@ -206,11 +206,13 @@ public class tbSummaryService {
 			String level="";
 			String[] array = field.split(";");
 			Map baseTabMap = new HashMap();
+			boolean isName = true;//表名、字段与分组维度只可为名称
 			for(int i = 0;i<array.length;i++){
 				String[] array2 = array[i].split(",");
 				if(i==0)tabname = array2[0];
 				if(i>0)fields+=",";
 				fields += "sum(a."+array2[1]+") r"+i;
+				isName = isName && isName(array2[0]) && isName(array2[1]);
 			}
 			String sql = "select a.period_cd name,";
 			if(!StringUtil.isNull(group)){
@@ -218,6 +220,15 @@ public class tbSummaryService {
 			level = group.substring(group.indexOf(",")+1);
 			sql = sql +"c.level_name"+level+" dim" +",";
 			}
+			if(!isName || !isName(companytab) || !isName(dim) || !isName(level)){
+				baseTabMap.put("total", 0);
+				baseTabMap.put("rows", new ArrayList<LinkedHashMap<String,String>>());
+				return JsonUtil.object2JSON(baseTabMap);
+			}
+			//起止期数作为参数
+			HashMap<Integer, String> dtMap = new HashMap<Integer, String>();
+			dtMap.put(1, startdt);
+			dtMap.put(2, stopdt);
 			sql = sql +"count(*) count,";
 			sql = sql + fields + " from "+tabname+" a";
 			if(!StringUtil.isNull(cond)){
@@ -240,23 +251,23 @@ public class tbSummaryService {
 				}
 				String maxlevel = tbDao.geMaxLevel(companytab,dim);
 				sql +=" left join (select * from GRAND_DIM_LEVEL where dim_id='"+dim.replace("'", "''")+"')c on d."+dim+"=c.level_cd"+maxlevel;
-				sql = sql +" where a.period_cd>="+startdt+" and a.period_cd<="+stopdt;
+				sql = sql +" where a.period_cd>=? and a.period_cd<=?";
 				sql = sql + " group by a.period_cd,c.level_name"+level+" order by a.period_cd";
 			}else{
-				sql = sql +" where a.period_cd>="+startdt+" and a.period_cd<="+stopdt;
+				sql = sql +" where a.period_cd>=? and a.period_cd<=?";
 				sql = sql + " group by a.period_cd order by a.period_cd";
 			}
 			 
 			List<LinkedHashMap<String,String>> arrayList = new ArrayList<LinkedHashMap<String,String>>();
 			List<LinkedHashMap<String,String>> arrayList2 = new ArrayList<LinkedHashMap<String,String>>();
-			arrayList = tbDao.getSummaryData(sql,null);
+			arrayList = tbDao.getSummaryData(sql,dtMap);
 			baseTabMap.put("rows", arrayList);
 			
 			if(!StringUtil.isNull(cond) && (cond.contains("COMPANY_CD")||cond.contains("REG_COMPANY_NM"))){
 				//企业条件时，在汇总行前面加入企业名称行
 				String sql2 = "select distinct a.REG_COMPANY_NM name from "+tabname+" a inner join (select * from "+companytab+" where "+cond+") b "
-						+ "on a.period_cd=b.period_cd and a.company_cd=b.company_cd and a.period_cd>="+startdt+" and a.period_cd<="+stopdt;
-				arrayList2 = tbDao.getSummaryData(sql2,null);
+						+ "on a.period_cd=b.period_cd and a.company_cd=b.company_cd and a.period_cd>=? and a.period_cd<=?";
+				arrayList2 = tbDao.getSummaryData(sql2,dtMap);
 				for(int i = 0;i<arrayList.size();i++){
 					arrayList2.add(arrayList.get(i));
 				}
@@ -266,6 +277,10 @@ public class tbSummaryService {
 			
 			baseTabMap.put("total", 0);
 			return JsonUtil.object2JSON(baseTabMap);
+		}
+		
+		private static boolean isName(String name){
+			return name.matches("[A-Za-z0-9_.]*");
 		}
 		
 		public String getSummaryALLSql(Map<String,List<String>> fieldmap,String companyname,String cond,String periodcd ){
