@@ -413,6 +413,8 @@ public class ValleDexMain{
 		}else{
 			fields = FileUtil.readFile(PlatformPar.appHome+export_Model);
 		}
+		if(fileName.matches("(.*[/\\\\])?\\.\\.([/\\\\].*)?"))//文件只写在导出目录之内(不含 .. 路径段)
+			return "0";
 		fileName = StringUtil.myFrontSubstr(PlatformPar.appHome, "/", 1)+"/"+fileName;
 		return selvletDeal.expDetailData(fileName,sql,"",fileType,fields,showCommnet,period_cds,tabId);
 	}
