@@ -16,8 +16,9 @@ public class perForServlet extends AbstractSelvlet {
 		String result = "";
 		if (operType.equals("getPerForTree")) {
 			String year = dealParam.getParam(request, "year", 0);
-			String deptId = ((UserModel) request.getSession().getAttribute("userModel")).getUserDeptId();
-			String userId  = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
+			UserModel um = (UserModel) request.getSession().getAttribute("userModel");
+			String deptId = um.getUserDeptId();
+			String userId  = um.getUserId();
 			return sc.getPerFormanceTreeGird(year,userId,deptId);
 		} else if (operType.equals("getSinglePerForTree")) {
 			String period_cd = dealParam.getParam(request, "period_cd", 0);
@@ -32,8 +33,9 @@ public class perForServlet extends AbstractSelvlet {
 			String perforDel = dealParam.getParam(request, "perforDel", 0);
 			return registerService.delPerforList(perforDel);
 		} else if(operType.equals("getPerForBySysOpt")) {
-			String deptId = ((UserModel) request.getSession().getAttribute("userModel")).getUserDeptId();
-			String userId  = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
+			UserModel um = (UserModel) request.getSession().getAttribute("userModel");
+			String deptId = um.getUserDeptId();
+			String userId  = um.getUserId();
 			return caclPerforService.getSysSelOpt(deptId, userId);
 		} else if(operType.equals("getSelSysPeriod")) {
 			String selsysNm = dealParam.getParam(request,"selsysNm",1);
@@ -41,8 +43,9 @@ public class perForServlet extends AbstractSelvlet {
 		}else if(operType.equals("getPerForBySysTree")) {
 			String selsysNm = dealParam.getParam(request,"selsysNm",1);
 			String period_cd = dealParam.getParam(request,"period_cd",0);
-			String deptId = ((UserModel) request.getSession().getAttribute("userModel")).getUserDeptId();
-			String userId  = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
+			UserModel um = (UserModel) request.getSession().getAttribute("userModel");
+			String deptId = um.getUserDeptId();
+			String userId  = um.getUserId();
 			return sc.getPerForBySysGrid(selsysNm,period_cd,deptId,userId);
 		}
 		return result;
