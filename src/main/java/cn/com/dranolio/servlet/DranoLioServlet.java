@@ -2,6 +2,7 @@ package cn.com.dranolio.servlet;
 
 import cn.com.brisarex.string.StringUtil;
 import cn.com.dranolio.bus.DranoLioBus;
+import cn.com.quabedex.login.UserModel;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -26,7 +27,7 @@ public class DranoLioServlet {
 				.getParameter("columns_xml"));
 		DranoLioBus jtb = new DranoLioBus();
 		// 获取当前用户信息
-		String userId = request.getParameter("userId");
+		String userId = ((UserModel) request.getSession().getAttribute("userModel")).getUserId();
 		if (openType.equals("GetColStr")) {
 			res = StringUtil.encode(jtb.getColsStrByTabNM(tabnm));
 		} else if (openType.equals("addFlow")) {

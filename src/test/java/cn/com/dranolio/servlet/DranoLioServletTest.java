@@ -29,6 +29,8 @@ public class DranoLioServletTest extends WebAppTestBase {
 		assertTrue(res, res.startsWith("{\"column\":[{\"field\":\"id\",\"title\":\"id\",\"width\":\"100\"}")
 				&& res.endsWith("\"data\":[{\"id\":\"1\",\"nm\":\"a\"},{\"id\":\"2\",\"nm\":\"b\"}]}"));
 
+		// 流程记在会话用户(admin, 0)名下，不是请求带的 userId
+		login("admin", "CHANGE_ME");
 		String flowId = call(URL, "openType", "addFlow", "flowName", StringUtil.encode("联表"), "flowDesc", "d", "flowXml", "<f/>",
 				"sqlxml", StringUtil.encode("select ID from I15_JA"), "userId", "1", "viewnm", "I15_V");
 		assertEquals("2", DBAUtil.getDBA().get_String("select count(*) from I15_V", null));
@@ -37,7 +39,7 @@ public class DranoLioServletTest extends WebAppTestBase {
 		assertEquals("1", call(URL, "openType", "UpdateFlow", "flowId", flowId, "flowName", "n2", "flowDesc", "d", "flowXml", "<g/>",
 				"sqlxml", StringUtil.encode("select NM from I15_JA where ID='1'"), "userId", "1", "viewnm", "I15_V"));
 		assertEquals("a", DBAUtil.getDBA().get_String("select NM from I15_V", null));
-		assertTrue(dec("openType", "getWorkFlowTreeData").contains("{\"id\":\"" + flowId + "\",\"text\":\"n2\",\"user_id\":\"1\"}"));
+		assertTrue(dec("openType", "getWorkFlowTreeData").contains("{\"id\":\"" + flowId + "\",\"text\":\"n2\",\"user_id\":\"0\"}"));
 
 		call(URL, "openType", "AddNodeXml", "flowId", flowId, "node_id", "n1", "table_nm", "I15_JA", "node_xml", "<c/>");
 		call(URL, "openType", "UpdateNodeXml", "flowId", flowId, "node_id", "n1", "table_nm", "I15_JA", "node_xml", "<c2/>");
