@@ -175,6 +175,13 @@ public class tbSummaryService {
 		
 		public String getSummaryDate(String field,String dimid,String cond,String company_nm){
 			String sql="";
+			//表名、字段、期数、企业表与分组维度只可为名称
+			if(!isName(field.replaceAll("[,;]", "")) || !isName(dimid.replaceAll("[,;]", "")) || !isName(company_nm)){
+				Map baseTabMap = new HashMap();
+				baseTabMap.put("total", 0);
+				baseTabMap.put("rows", new ArrayList<LinkedHashMap<String,String>>());
+				return JsonUtil.object2JSON(baseTabMap);
+			}
 			field = field+";";
 			String periodcd = field.substring(field.indexOf(",",field.indexOf(",") + 1)+1,field.indexOf(";"));
 			tbSummaryService ss = getInstance();

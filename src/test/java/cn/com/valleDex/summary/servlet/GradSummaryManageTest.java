@@ -90,6 +90,9 @@ public class GradSummaryManageTest extends ReportTabTestBase {
 				"SUM_COMP,HY,2", "cond", "HY<>'9999'", "companynm", "SUM_COMP");
 		assertTrue(rows, rows.contains("{\"name\":\"总计\",\"cd\":\"0\",\"seq_no\":\"0\",\"count\":\"6\",\"r0\":\"70\",\"r1\":\"7\"}"));
 		assertTrue(rows, rows.contains("{\"name\":\"制造业\",\"cd\":\"10\",\"seq_no\":\"100\",\"count\":\"4\",\"r0\":\"30\",\"r1\":\"3\"}"));
+		// 企业表只可为表名
+		assertEquals("[{\"total\":0,\"rows\":[]}]", call(GS, "openType", "getSummaryDeatil", "field", baseA + ",SA001,202601", "dimid", "",
+				"cond", "HY<>'9999'", "companynm", "SUM_COMP c"));
 		String fields = baseA + ",SA001,202601,-1,r0;" + baseB + ",SB001,202601,-1,r1";
 		rows = lrr(fields, "SUM_COMP,HY,2", "SUM_COMP", "0", "", "0");
 		assertTrue(rows, rows.contains("{\"sequ\":\"0\",\"name\":\"总计\",\"dim\":\"\",\"cd\":\"-\",\"count\":\"6\",\"r0\":\"70\",\"r1\":\"7\"}"));
