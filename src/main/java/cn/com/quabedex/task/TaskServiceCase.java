@@ -4,6 +4,7 @@ import cn.com.brisarex.Log;
 import cn.com.brisarex.string.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -22,16 +23,22 @@ public class TaskServiceCase {
 		String flg = "0";
 		try {
 			Process ps = Runtime.getRuntime().exec(batName);
-			// 输出执行bat的错误信息
+			// 输出执行bat的错误信息；标准输出另起线程读空，以免子进程因管道写满而阻塞
 			InputStream in = ps.getInputStream();
+			new Thread(() -> {
+				try {
+					while (in.read() != -1) {
+					}
+				} catch (IOException e) {
+				}
+			}).start();
 			BufferedReader br = new BufferedReader(new InputStreamReader(ps.getErrorStream()));
 			String line = null;
 			while ((line = br.readLine()) != null) {
 				Log.info(line);
 			}
 			in.close();
-			ps.waitFor();
-			flg = "1";
+			flg = ps.waitFor() == 0 ? "1" : "0";// 退出码非0为失败
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -167,6 +167,10 @@ public class TaskServiceMainTest extends WebAppTestBase {
 		assertEquals("1", TaskServiceCase.runTaskByLocalBat("touch " + f.getPath()));
 		assertTrue(f.exists());
 		assertEquals("0", TaskServiceCase.runTaskByLocalBat(APP + "/no-such-i5.bat"));
+		// 退出码非0为失败；大量标准输出不会让脚本卡住
+		assertEquals("0", TaskServiceCase.runTaskByLocalBat("false"));
+		assertEquals("1", java.util.concurrent.Executors.newSingleThreadExecutor()
+				.submit(() -> TaskServiceCase.runTaskByLocalBat("seq 1 200000")).get(60, java.util.concurrent.TimeUnit.SECONDS));
 
 		DBAH2Util h2 = DBAH2Util.getInstance();
 		h2.executeUpdate("MERGE INTO SYS_TASKS_SCHEDULE (TASK_ID,TASK_NAME,TASK_TYPE,TASK_STATUS) KEY (TASK_ID) VALUES (95021,'i5p',4,1)", null);
