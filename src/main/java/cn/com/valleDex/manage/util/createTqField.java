@@ -78,13 +78,13 @@ public class createTqField {
 	 * 获取该指标下本期的所有非基础字段，不获取已有上期字段的列
 	 */
 	public static ArrayList<LinkedHashMap<String, String>> getBQFiledByTabid(String tabid) {
-		// Skips basic, unused and non-current fields, fields whose code already ends in Z or C,
+		// Skips basic, unused and non-current fields, fields whose code already ends in _Z or _C,
 		// and fields that already have a "_Z" counterpart. Running this twice therefore does not
 		// create the same columns again.
 		String sql = "select * from SYS_BASE_TAB_FIELDS where TAB_ID = ?"
-				+ " AND ISBASIC = 0 and FIELD_TYPE<>2 and DATA_TYPE<>-1 AND USE_FLAG=1 AND ISBQ =1  and upper(FIELD_CD) not like '%_Z' and  upper(FIELD_CD) not like '%_C' "
+				+ " AND ISBASIC = 0 and FIELD_TYPE<>2 and DATA_TYPE<>-1 AND USE_FLAG=1 AND ISBQ =1  and upper(FIELD_CD) not like '%/_Z' escape '/' and  upper(FIELD_CD) not like '%/_C' escape '/' "
 				+ "and upper(FIELD_CD)||'_Z' not in (select upper(FIELD_CD) as FIELD_CD from SYS_BASE_TAB_FIELDS "
-				+ "where TAB_ID = ? AND  upper(FIELD_CD) like '%_Z' )";
+				+ "where TAB_ID = ? AND  upper(FIELD_CD) like '%/_Z' escape '/' )";
 		Map<Integer, String> sqlMap = new HashMap<Integer, String>();
 		sqlMap.put(1, tabid);
 		// tabid is bound twice: once for the outer query and once for the subquery.
@@ -223,16 +223,16 @@ public class createTqField {
 			// 获取函数中间的表达式
 			bqexpress = bqexpress.substring(bqexpress.indexOf("SUM(") + 4);// 取得(之后的字符串
 
-			String fieldcol = bqexpress.substring(0, bqexpress.indexOf(")"));// 截取(之后第一个右括号之前的字符串
-			// An argument that already contains "_Z" is kept unchanged instead of getting a second
-			// suffix.
-			if (fieldcol.indexOf("_Z") == -1) {// 如果是本期
-
-				fieldcol = fieldcol + "_z";
+			int cutPos = -1;// 与SUM(配对的右括号，其间可有嵌套的括号
+			for (int depth = 1; depth > 0;) {
+				char c = bqexpress.charAt(++cutPos);
+				depth += c == '(' ? 1 : (c == ')' ? -1 : 0);
 			}
+			String fieldcol = bqexpress.substring(0, cutPos);// 截取(之后配对的右括号之前的字符串
+			// Every field in the argument gets the suffix. Function names, numbers and fields that
+			// already contain "_Z" are kept unchanged.
+			fieldcol = fieldcol.replaceAll("\\b(?![A-Z0-9_]*_Z)([A-Z][A-Z0-9_]*)\\b(?!\\()", "$1_z");// 本期字段
 			tqExpresStr += (fieldcol + ")");
-
-			int cutPos = bqexpress.indexOf(")");
 
 			bqexpress = bqexpress.substring(cutPos+1,bqexpress.length());
 
@@ -267,8 +267,9 @@ public class createTqField {
 	}
 
 	/**
-	 * Every column's ALTER statements are executed before the field rows are inserted. The string
-	 * returned is the insert result only, and createTqField compares it with "-1".
+	 * Every column's ALTER statements are executed before the field rows are inserted. When they
+	 * fail, "-1" is returned and no field row is inserted; otherwise the insert result is returned,
+	 * and createTqField compares it with "-1".
 	 */
 	public static String alterBaseTB(List<LinkedHashMap<String, Object>> colinfoList,
 			String base_tab, String tab_id) {
@@ -284,7 +285,9 @@ public class createTqField {
 
 		// 建立事务 更新
 		result = updateDataBytrain(sqlAllList, null);
-		result = insertBaseFieldsByBatch(colinfoList, tab_id) + "";
+		if (!result.equals("-1")) {// 改表失败时不登记字段
+			result = insertBaseFieldsByBatch(colinfoList, tab_id) + "";
+		}
 		return result;
 	}
 
@@ -334,7 +337,7 @@ public class createTqField {
 	}
 
 	/**
-	 * 以事务方式分批(每批100条)执行SQL列表，返回最后一次执行的结果
+	 * 以事务方式分批(每批100条)执行SQL列表，一批失败即返回-1，否则返回最后一次执行的结果
 	 * @param sqllist
 	 * @param sqlmap
 	 */
@@ -354,6 +357,9 @@ public class createTqField {
 				// 每次剪切前100条
 				List<String> listPage = sqllist.subList(0, pointsDataLimit);
 				result = appDba.executeUpdatesByTran(listPage, sqlmap) + "";
+				if (result.equals("-1")) {// 一批失败即停止
+					return result;
+				}
 
 				// Removes the executed statements from the caller's list, so the list must support
 				// removal and is consumed by this call.

@@ -50,13 +50,21 @@ public class BaseTab_ManageTest extends ReportTabTestBase {
 		assertEquals("-1", call(BT, "openType", "validateSumSql", "tab_id", id));
 		assertEquals("-2", call(BT, "openType", "validateSumSql", "tab_id", "-5"));
 
-		// 上年同期/同比增幅字段：本期字段 BA001、BA002 (ISBQ=1) 各加 _z、_c 两列并登记
-		assertEquals("4", call(BT, "openType", "createTqFiled", "tabid", id, "type", "1"));
-		assertEquals("4", value("select count(*) from SYS_BASE_TAB_FIELDS where TAB_ID=? and (FIELD_CD like '%\\_z' escape '\\' "
+		// 上年同期/同比增幅字段：本期字段 BA001、BA002、BA00C (ISBQ=1) 各加 _z、_c 两列并登记
+		call(BT, "openType", "AlterTb", "colinfo", col("1", "BA00C", "合计", "1", "", "1"), "base_tab", base, "tab_id", id);
+		// 计算字段的上期公式：SUM 内的每个字段都换成上期字段
+		sql("update SYS_BASE_TAB_FIELDS set FILL_TYPE=1, DATA_EXPR='sum(nvl(BA001,0))/sum(BA001+BA00C)' where TAB_ID=" + id + " and FIELD_CD='BA002'");
+		assertEquals("6", call(BT, "openType", "createTqFiled", "tabid", id, "type", "1"));
+		assertEquals("6", value("select count(*) from SYS_BASE_TAB_FIELDS where TAB_ID=? and (FIELD_CD like '%\\_z' escape '\\' "
 				+ "or FIELD_CD like '%\\_c' escape '\\')", id));
+		assertEquals("SUM(NVL(BA001_z,0))/SUM(BA001_z+BA00C_z)", value("select DATA_EXPR from SYS_BASE_TAB_FIELDS where TAB_ID=? and FIELD_CD='BA002_z'", id));
 		assertTrue(call(BT, "openType", "getBaseTbColList", "base_tab", base, "tab_cd", "BA").contains("\"colname\":\"BA002_Z\""));
 		assertEquals("0", call(BT, "openType", "createTqFiled", "tabid", id, "type", "1"));
 		assertEquals("-1", call(BT, "openType", "createTqFiled", "tabid", "-5", "type", "0"));
+		// 列已在基表中、改表失败：不登记字段
+		sql("delete from SYS_BASE_TAB_FIELDS where TAB_ID=" + id + " and (FIELD_CD like '%/_z' escape '/' or FIELD_CD like '%/_c' escape '/')");
+		assertEquals("-1", call(BT, "openType", "createTqFiled", "tabid", id, "type", "1"));
+		assertEquals("0", value("select count(*) from SYS_BASE_TAB_FIELDS where TAB_ID=? and FIELD_CD like '%\\_z' escape '\\'", id));
 
 		sql("MERGE INTO SYS_AUTHERIZE (AUTH_ID,PARENTID,NAME,TYPE_ID,SEQ_NO,DATA_FLAG) KEY (AUTH_ID) VALUES (8500,0,'报表',998,1,1)");
 		sql("MERGE INTO SYS_ROLE_AUTH (ROLE_ID,AUTH_ID,TYPE_ID) KEY (ROLE_ID,AUTH_ID) VALUES (0,8500,998)");
