@@ -57,10 +57,9 @@ public class TreeGrid {
 		// its child in the list.
 		int maxLevel = getPageLevel(page, level, rootID, idField, pidField, position);
 		
-		// Children are attached deepest level first. When a parent's children list is turned into
-		// text, its children already hold their own children text. Example with levels 1..3: pass
-		// 3 fills the level-2 rows, then pass 2 fills the level-1 rows. Level 1 has no parent in
-		// the list.
+		// Children are attached deepest level first. A parent's "children" holds the list of its
+		// child rows, which hold their own children lists. Example with levels 1..3: pass 3 fills
+		// the level-2 rows, then pass 2 fills the level-1 rows. Level 1 has no parent in the list.
 		while(maxLevel > 1){
 			insertChildren(page, level, maxLevel, position, pidField, children);
 			maxLevel--;
@@ -73,16 +72,10 @@ public class TreeGrid {
 				finalPage.add(page.get(i));
 			}
 		}
+		// Nested children lists become nested arrays; field values keep their escaping.
 		String finalPageText = JsonUtil.listToString(finalPage);
-		// Nested children are stored as JSON text, so the outer serialization quotes and escapes
-		// them. Removing backslashes, and the quotes next to "[" and "]", turns that text back
-		// into nested arrays. These replacements apply to the whole text, field values included.
-		String tempFinal=finalPageText.replace("\\","");
 		
-		tempFinal = 	tempFinal.replace("\"[", "[");
-		tempFinal = 	tempFinal.replace("]\"", "]");
-		
-		return tempFinal;
+		return finalPageText;
 	}
 	
 	
@@ -104,8 +97,8 @@ public class TreeGrid {
 		}
 		
 		for(Integer index : record){	
-			String childrenText = JsonUtil.listToString(children.get(index));
-			page.get(index).put("children", childrenText);
+			// The row maps hold text, so the list goes in through the raw Map type.
+			((Map) page.get(index)).put("children", children.get(index));
 		}
 		
 		

@@ -11,6 +11,7 @@ import cn.com.brisarex.severlet.WebAppTestBase;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.db.mult.db.MDBAUtil;
+import cn.com.quabedex.manage.AuthorizationMain;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -108,11 +109,14 @@ public class SimilarServerTest extends WebAppTestBase {
 		String b = op("insert_empty_page", "parentid", root).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
 		assertEquals("1", op("save_authorization", "auth_id", a, "name", "i4_A", "url", "a.jsp", "style_id", "1",
 				"target", "main", "type_id", "1", "seq_no", "1", "image_path", ""));
-		assertEquals("1", op("save_authorization", "auth_id", b, "name", "i4_B", "url", "b.jsp", "style_id", "1",
+		assertEquals("1", op("save_authorization", "auth_id", b, "name", "i4_\"B\"", "url", "b.jsp", "style_id", "1",
 				"target", "main", "type_id", "1", "seq_no", "2", "image_path", ""));
 		assertEquals("1", op("change_authorization_directory", "parentid", root, "sourceRow", b, "targetRow", a, "point", "top"));
 		assertEquals("1", value("SELECT SEQ_NO FROM SYS_AUTHERIZE WHERE AUTH_ID=?", b));
 		assertEquals("2", value("SELECT SEQ_NO FROM SYS_AUTHERIZE WHERE AUTH_ID=?", a));
+		// 树中子节点在父节点的 children 里，名称中的引号照常转义
+		String tree = AuthorizationMain.getPage();
+		assertTrue(tree, tree.contains("\"auth_id\":\"" + root + "\"") && tree.contains("\"name\":\"i4_\\\"B\\\"\""));
 		assertEquals("3", op("hide_page", "auth_id", root));
 		assertEquals("1", op("show_page", "auth_id", a));
 		assertEquals("0", value("SELECT SUM(DATA_FLAG) FROM SYS_AUTHERIZE WHERE AUTH_ID IN (?,?)", root, b));
