@@ -29,8 +29,7 @@ public class ExcelUtil {
 
 	/**
 	 * Matches the trimmed sheetName without regard to case; the sheet names themselves are not
-	 * trimmed. The result is -1 only for a workbook with no sheets. When nothing matches, the loop
-	 * runs out and the last sheet's index is returned.
+	 * trimmed. The result is -1 when no sheet matches.
 	 */
 	public static int getSheetIndex(String filePath, String sheetName) {
 		List<String> sheetLi = ExcelUtil.getSheetList(filePath);
@@ -38,10 +37,10 @@ public class ExcelUtil {
 		for (String name : sheetLi) {
 			i++;
 			if (name.equalsIgnoreCase(sheetName.trim())) {
-				break;
+				return i;
 			}
 		}
-		return i;
+		return -1;
 	}
 
 	public static List<String> getSheetList(String filePath) {

@@ -143,6 +143,17 @@ public class UploadCaseDao {
 	}
 	
 	/**
+	 * 根据用户id获得用户所在部门名称
+	 * @param userId
+	 * @return
+	 */
+	public static String getDeptNameById(String userId){
+		Map<Integer,String> pmap=new HashMap<Integer,String>();
+		pmap.put(1, userId);	
+		return h2dba.get_String("SELECT D.NAME FROM SYS_DEPT D,SYS_USER U WHERE D.DEPT_ID=U.DEPT_ID AND U.USER_ID=?","name",pmap);
+	}
+	
+	/**
 	 * 保存用例信息
 	 * @param userId
 	 * @param uploadId

@@ -345,7 +345,7 @@ public class UploadManage {
 	}
 	
 	public static String getDeptNameById(String userId) {
-		return UploadCaseDao.getUserNameById(userId);
+		return UploadCaseDao.getDeptNameById(userId);
 	}
 	public static String getSysUserTable(String db_type, String conn_url, String conn_db, String conn_user, String conn_password) {
 		String str = "";
