@@ -707,9 +707,8 @@ public class ListMapUtil
 	       File file = new File(filename);
 	       try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis))
 	       {
-	       // The cast needs a LinkedHashMap. A plain HashMap written by mapSerialize fails here,
-	       // and null is returned just as for a missing or unreadable file.
-	           dmap = (LinkedHashMap<String,String>)ois.readObject();  
+	       // Any saved map is read, a plain HashMap too; null is returned for a missing or unreadable file.
+	           dmap = new LinkedHashMap<String,String>((Map<String,String>)ois.readObject());  
 	       }
 	    }
 	    catch (Exception e)

@@ -64,10 +64,8 @@ public class ReadProperties {
 	}
 
 	public static String getPropertieVal(String properties, String file) {
-		// The file argument only counts on the first load. Once commonformProps has entries,
-		// whatever was loaded first is what gets read.
-		readCommonProperties(file);
-		return commonformProps.getProperty(properties);
+		// The named file is read each time; the cached platform set is not used.
+		return readProperties(file).getProperty(properties);
 	}
 
 	/**

@@ -29,8 +29,6 @@ public class SystemGlobalDef {
 		try {
 
 			if (!globalLi.isEmpty()) {
-				// Waits until another thread signals notFull before taking the entries.
-				notFull.await();
 				li.addAll(globalLi);
 				globalLi = new Vector<String>();
 			}
@@ -50,8 +48,7 @@ public class SystemGlobalDef {
 		lock.lock();
 		try {
 
-			// Waits for a signal before adding. A duplicate string is ignored.
-			notFull.await();
+			// A duplicate string is ignored.
 			if (globalLi.indexOf(str) < 0)
 				globalLi.add(str);
 			notFull.signalAll();

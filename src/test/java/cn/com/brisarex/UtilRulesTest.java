@@ -99,7 +99,27 @@ public class UtilRulesTest extends WebAppTestBase {
 		String f = APP + "/i19_map.ser";
 		assertTrue(ListMapUtil.mapSerialize(f, lm));
 		assertEquals(lm, ListMapUtil.mapDeSerialize(f));
+		// convertLmap 给出的 HashMap 存后也读得回
+		assertTrue(ListMapUtil.mapSerialize(f, ListMapUtil.convertLmap(lm)));
+		assertEquals(lm, ListMapUtil.mapDeSerialize(f));
 		assertNull(ListMapUtil.mapDeSerialize(APP + "/i19_none.ser"));
+	}
+
+	/** Entries are added without waiting for a taker, and each is handed out once. */
+	@Test(timeout = 10000)
+	public void globalListAddAndTake() {
+		SystemGlobalDef.addGlobalLi("a");
+		SystemGlobalDef.addGlobalLi("a");
+		SystemGlobalDef.addGlobalLi("b");
+		assertEquals("[a, b]", SystemGlobalDef.takeGlobalLi().toString());
+		assertEquals("[]", SystemGlobalDef.takeGlobalLi().toString());
+	}
+
+	/** A key of another properties file is read from that file, after platform.properties is loaded. */
+	@Test
+	public void propertiesOfANamedFile() {
+		ReadProperties.getPropertieVal("APP_DB_NAME");
+		assertEquals("org.h2.Driver", ReadProperties.getPropertieVal("driverClassName", ReadProperties.jdbcFile));
 	}
 
 	@Test
