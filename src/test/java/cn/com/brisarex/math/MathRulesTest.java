@@ -1,5 +1,6 @@
 package cn.com.brisarex.math;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,9 @@ public class MathRulesTest extends WebAppTestBase {
 		assertEquals(Math.sqrt(50), c.abs(), 1e-12);
 		Complex q = new Complex(1, 1).ComplexDivide(new Complex(0, 1));
 		assertEquals(1, q.isEqual(q, new Complex(1, -1)));
+		// (1+2i)/(3+4i) = 0.44+0.08i，两个分支
+		assertArrayEquals(new double[] { 0.44, 0.08 }, MatrixEig.cdiv(1, 2, 3, 4), 1e-9);
+		assertArrayEquals(new double[] { 0.44, -0.08 }, MatrixEig.cdiv(2, 1, 4, 3), 1e-9);
 	}
 
 	@Test

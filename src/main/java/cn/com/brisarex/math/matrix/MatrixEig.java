@@ -100,10 +100,10 @@ public class MatrixEig {
 	}
 
 	/**
-	 * 复数除法 (xr + xi*i) / (yr + yi*i)
+	 * 复数除法 (xr + xi*i) / (yr + yi*i)，返回 {实部, 虚部}
 	 */
-	public static void cdiv(double xr, double xi, double yr, double yi, double zr, double zi) {
-		double h = 0.0;
+	public static double[] cdiv(double xr, double xi, double yr, double yi) {
+		double h = 0.0, zr, zi;
 		if (MathUtil.compareTo(Math.abs(yr), Math.abs(yi)) > 0) {
 			h = MathUtil.divide(yi, yr);
 			yr = h * yi + yr;
@@ -115,6 +115,7 @@ public class MatrixEig {
 			zr = MathUtil.divide((h * xr + xi), yi);
 			zi = MathUtil.divide((h * xi - xr), yi);
 		}
+		return new double[] { zr, zi };
 	}
 
 	/**
