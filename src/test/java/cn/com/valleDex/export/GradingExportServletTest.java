@@ -148,6 +148,13 @@ public class GradingExportServletTest extends ReportDataTestBase {
 		String res = send(req).getContentAsString(StandardCharsets.UTF_8);
 		// 两个文件各列一次
 		assertEquals(res, 2, res.split("\\.csv\"", -1).length - 1);
+		// 上传内容不完整(缺结束分隔)：回答失败"0"
+		req = new MockHttpServletRequest(context, "POST", URL);
+		req.addParameter("busType", "submitUpload");
+		req.addParameter("taskId", "9942");
+		req.setContentType("multipart/form-data; boundary=b");
+		req.setContent(String.format(part, 1, "va.csv").getBytes(StandardCharsets.UTF_8));
+		assertEquals("0", send(req).getContentAsString(StandardCharsets.UTF_8));
 	}
 
 	private static String text(org.springframework.mock.web.MockHttpServletResponse r) throws Exception {

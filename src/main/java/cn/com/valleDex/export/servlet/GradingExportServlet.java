@@ -37,7 +37,7 @@ public class GradingExportServlet  {
 		if (busType.equals("submitUpload")) {
 			// 生成上传文件数据
 			LinkedHashMap<String, Object> resmap = createOutDataFile(request);
-			res=JsonUtil.object2JSON(resmap);
+			res=resmap==null ? "0" : JsonUtil.object2JSON(resmap);//上传失败回答"0"
 		}else if(busType.equals("uploadFile")){
 			String taskId=AbstractSelvlet.dealParam.getParam(request,"taskId",0);
 			String params=AbstractSelvlet.dealParam.getParam(request,"params",1);
@@ -59,7 +59,7 @@ public class GradingExportServlet  {
 	/**
 	 * 上传文件数据
 	 * @param request
-	 * @return
+	 * @return 解析、保存或解压出错时为 null
 	 */
 	@SuppressWarnings({"unchecked","rawtypes" })
 	private static LinkedHashMap<String,Object> createOutDataFile(HttpServletRequest request){
@@ -107,6 +107,7 @@ public class GradingExportServlet  {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		resMap.put("fileLi",fileLi);
