@@ -13,7 +13,7 @@ public class cacl403BT extends MySumTb {
         try {
             cacl403BT t = new cacl403BT();
             // BY and MID run first because TQ reads BASE_E_SE403YFBTSPC_MID. An exception stops
-            // the later steps, and "1" is still returned.
+            // the later steps, and "0" is returned.
             t.caclSE403SPC_BY(period);
             t.caclSE403SPC_MID(period);
             // Only "2" adds TQ. A null caclType throws here after BY and MID have run.
@@ -22,6 +22,7 @@ public class cacl403BT extends MySumTb {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            flg = "0";
         }
         return flg;
     }

@@ -115,6 +115,8 @@ public class LgtbRunTest extends WebAppTestBase {
 		assertEquals("[GET_DATE_FROM_JYTB 202005, UPDATE_E_BASEDATE 202005, UPDATE_H_DEMOPERIOD 202005]", sorted(calls));
 		assertTrue(Integer.parseInt(value("select count(*) from BASE_E_E105YBT_79 where PERIOD_CD='202005'")) == 0);
 		assertEquals("", call(LG, "operType", "other", "period_cd", "202005"));
+		// 403 销售(破产)一步出错：回答失败
+		assertEquals("0", cacl403BT.cacl403BT("202005", null));
 	}
 
 	@Test
