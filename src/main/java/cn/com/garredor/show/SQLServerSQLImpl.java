@@ -112,6 +112,10 @@ public class SQLServerSQLImpl extends AbstractShowSQL{
 			String[] aliasArr = fldsAlias.split(",");
 			sequnce = aliasArr[0];
 		}
+		//取top值控制
+		if(pmap.containsKey("top") && !StringUtil.isNull(String.valueOf(pmap.get("top")))){
+			sql = "select top "+pmap.get("top")+" * from ("+sql+") tempexh order by "+sequnce;
+		}
 		String sqlStr = "select row_number() OVER (ORDER BY "+sequnce+") tem_row_id,* from ("+sql+") exh " ; //内层分页，exh 别名防止重名
 		String countSql = "select count(1) "+StaticDefine.private_total_numb+mergflds+" from ("+sql+") exh "; 
 		

@@ -8,6 +8,7 @@ import cn.com.brisarex.string.JsonUtil;
 import cn.com.brisarex.string.StringUtil;
 import cn.com.brisarex.sysdb.util.DBAH2Util;
 import cn.com.garredor.dao.EleShowDao;
+import cn.com.garredor.show.SQLServerSQLImpl;
 import cn.com.garredor.show.ShowSQLFactory;
 import cn.com.welraro.highChart.ChartInterface;
 import cn.com.welraro.olap.OlapData;
@@ -54,6 +55,13 @@ public class ShowManageTest extends WebAppTestBase {
 			String json = ChartInterface.getCharData(pmap, rows(pmap));
 			assertTrue(t + ": " + json, json.contains(t.equals("crosstab") ? "\"202503\":\"150\"" : "370"));
 		}
+	}
+
+	/** SQL Server paging keeps to top too, as the other dialects do. */
+	@Test
+	public void sqlServerPagingKeepsToTop() throws Exception {
+		Map<String, String> pmap = setting("table", "{'fld':'REGION','fldType':'1'},{'fld':'AMOUNT','fldType':'2'}", ",'sequnce':'REGION','top':'1'");
+		assertEquals("1", DBAH2Util.getInstance().get_String(new SQLServerSQLImpl().getPageTableDataSql(pmap).get("countSql"), null));
 	}
 
 	@Test
