@@ -30,7 +30,8 @@ public abstract class AbstractIndexSQL {
 		while (expr.indexOf("[") > -1) {
 			expr = StringUtil.myEndSubstr(expr, "[", 0);
 			idx = StringUtil.myFrontSubstr(expr, "]", 0);
-			li.add(idx);
+			if (!li.contains(idx))// 同一指标只取一次
+				li.add(idx);
 		}
 		return li;
 	}
