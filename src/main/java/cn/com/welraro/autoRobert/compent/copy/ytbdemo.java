@@ -4,6 +4,7 @@ import cn.com.brisarex.file.FileUtil;
 import cn.com.welraro.autoRobert.RobotStaticDefine;
 import cn.com.welraro.autoRobert.util.ChromeDriverUtil;
 
+import java.io.File;
 import java.util.List;
 
 import org.openqa.selenium.Alert;
@@ -277,6 +278,7 @@ public class ytbdemo {
 			List<WebElement> downTbInnerElement_trArr = downInnerTablePar
 					.findElement(By.ByTagName.tagName("tbody")).findElements(By.ByTagName.tagName("tr"));
 			// 每行点击第一个下载链接
+			int downloadCount = 0;
 			for (WebElement downTbInnerElement_tr : downTbInnerElement_trArr) {
 				List<WebElement> downTbInnerElement_tdArr = downTbInnerElement_tr.findElements(By.ByTagName.tagName("td"));
 				// The sixth cell holds the actions. Only the first "下载" link in each row is
@@ -288,12 +290,17 @@ public class ytbdemo {
 					String downTbInnerActionBtnText = downTbInnerActionBtn.getText().trim();
 					if (downTbInnerActionBtnText.equals("下载")) {
 						downTbInnerActionBtn.click();
+						downloadCount++;
 						break;
 					}
 				}
 			}
-			// Returns "1" only after the whole flow runs. Any exception, such as a missing
-			// element, index, option or alert, ends up returning "0".
+			// 等待下载完成后再关闭浏览器
+			if (!waitDownloadsDone(downloadCount)) {
+				return "0";
+			}
+			// Returns "1" only after the whole flow runs and the downloads finish. Any exception,
+			// such as a missing element, index, option or alert, ends up returning "0".
 			return "1";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -303,6 +310,30 @@ public class ytbdemo {
 			driver.quit();
 		}
 		return "0";
+	}
+
+	/** Waits up to 25 seconds until the download folder holds the expected files and no partial one. */
+	private static boolean waitDownloadsDone(int expected) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 25000;
+		while (System.currentTimeMillis() < deadline) {
+			File[] files = new File(downloadTemppath).listFiles();
+			int done = 0;
+			boolean partial = false;
+			if (files != null) {
+				for (File f : files) {
+					if (f.getName().endsWith(".crdownload")) {
+						partial = true;
+					} else {
+						done++;
+					}
+				}
+			}
+			if (!partial && done >= expected) {
+				return true;
+			}
+			Thread.sleep(500);
+		}
+		return false;
 	}
 
 	public static void main(String[] args) {
