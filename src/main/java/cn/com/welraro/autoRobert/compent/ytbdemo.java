@@ -326,7 +326,7 @@ public class ytbdemo {
 			}
 			
 			// 等待下载完成后再关闭浏览器
-			if (!waitDownloadsDone(downloadCount)) {
+			if (!waitDownloadsDone(downloadTemppath, downloadCount)) {
 				return "0";
 			}
 			
@@ -342,11 +342,11 @@ public class ytbdemo {
 		}
 	}
 
-	
-	private static boolean waitDownloadsDone(int expected) throws InterruptedException {
+	/** Waits up to 25 seconds until the download folder holds the expected files and no partial one. */
+	public static boolean waitDownloadsDone(String folder, int expected) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 25000;
 		while (System.currentTimeMillis() < deadline) {
-			File[] files = new File(downloadTemppath).listFiles();
+			File[] files = new File(folder).listFiles();
 			int done = 0;
 			boolean partial = false;
 			if (files != null) {

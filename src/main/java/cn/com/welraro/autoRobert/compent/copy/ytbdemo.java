@@ -4,7 +4,6 @@ import cn.com.brisarex.file.FileUtil;
 import cn.com.welraro.autoRobert.RobotStaticDefine;
 import cn.com.welraro.autoRobert.util.ChromeDriverUtil;
 
-import java.io.File;
 import java.util.List;
 
 import org.openqa.selenium.Alert;
@@ -296,7 +295,7 @@ public class ytbdemo {
 				}
 			}
 			// 等待下载完成后再关闭浏览器
-			if (!waitDownloadsDone(downloadCount)) {
+			if (!cn.com.welraro.autoRobert.compent.ytbdemo.waitDownloadsDone(downloadTemppath, downloadCount)) {
 				return "0";
 			}
 			// Returns "1" only after the whole flow runs and the downloads finish. Any exception,
@@ -310,30 +309,6 @@ public class ytbdemo {
 			driver.quit();
 		}
 		return "0";
-	}
-
-	/** Waits up to 25 seconds until the download folder holds the expected files and no partial one. */
-	private static boolean waitDownloadsDone(int expected) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 25000;
-		while (System.currentTimeMillis() < deadline) {
-			File[] files = new File(downloadTemppath).listFiles();
-			int done = 0;
-			boolean partial = false;
-			if (files != null) {
-				for (File f : files) {
-					if (f.getName().endsWith(".crdownload")) {
-						partial = true;
-					} else {
-						done++;
-					}
-				}
-			}
-			if (!partial && done >= expected) {
-				return true;
-			}
-			Thread.sleep(500);
-		}
-		return false;
 	}
 
 	public static void main(String[] args) {
