@@ -478,8 +478,8 @@ public class ValleDexDao {
 				}
 			} else if (DbType.equals("2")) {
 
-			} else if (DbType.equals("3")) {
-				sql = getPaginateDatasql(Integer.parseInt(start), Integer.parseInt(end), "", "", sql);
+			} else if (DbType.equals("3") && !(StringUtil.isNull(start) && StringUtil.isNull(end))) {
+				sql = getPaginateDatasql(StringUtil.isNull(start) ? 1 : Integer.parseInt(start), StringUtil.isNull(end) ? Integer.MAX_VALUE : Integer.parseInt(end), "", "", sql);
 			}
 		}
 		return sql;

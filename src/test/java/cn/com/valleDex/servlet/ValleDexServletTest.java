@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.brisarex.PlatformPar;
 import cn.com.valleDex.ReportDataTestBase;
 
 import org.junit.Test;
@@ -49,6 +50,15 @@ public class ValleDexServletTest extends ReportDataTestBase {
 				"period_cd", "209901", "start", "1", "end", "1", "batch", "1", "original_flag", "0");
 		assertTrue(page, page.startsWith("[{\"total\":\"2\",\"rows\":[{\"reg_cd\":\"820100001001\",\"period_cd\":\"209901\""));
 		assertTrue(page, page.contains("\"vq001\":\"11\"") && !page.contains("820100001002"));
+		// MySQL 库：不给起止行时不分页，与 Oracle 一样取全部行
+		String db = PlatformPar.appDb;
+		PlatformPar.appDb = "3";
+		try {
+			assertTrue(call(VD, "busType", "getCompanyData", "queryType", "0", "base_table", base, "reg_cds", "820100001000", "region_level", "",
+					"period_cd", "209901", "batch", "1", "original_flag", "0").contains("820100001002"));
+		} finally {
+			PlatformPar.appDb = db;
+		}
 		assertEquals("3", call(VD, "busType", "getTotalCount", "base_table", base, "reg_cds", "820100000000", "period_cd", "209901"));
 		assertEquals("6", call(VD, "busType", "getStatusCount", "base_table", base, "reg_cds", "", "period_cd", "209801~209901"));
 		String sql = call(VD, "busType", "getBaseDataSql", "baseTable", base, "period_cd", "209901", "reg_cds", "820100002000");
