@@ -642,7 +642,7 @@ public class FileUtil {
 		return datas;		
 	}
 	
-	private static int[] getColIndexByCols(List<String> colLi,String cols){
+	public static int[] getColIndexByCols(List<String> colLi,String cols){
 		String []colsArr=cols.split(",");
 		int []colIndex=new int[colsArr.length];
 		int n=0;
@@ -758,6 +758,7 @@ public class FileUtil {
 			dataLi=null;
 		}catch (Exception e) {
 			Log.error(e.getMessage());
+			rmap.put("flg", "0");
 		}
 		return rmap;
 

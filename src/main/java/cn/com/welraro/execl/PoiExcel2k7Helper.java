@@ -147,13 +147,13 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 			XSSFSheet sheet = wb.getSheetAt(sheetIndex);
 			
 			
-			// Rows here are zero-based POI indexes with no "-1" shift, so "5-20" starts at
-			// getRow(5). The default start of 1 skips index 0.
+			// Rows are 1-based, as in readExcel and the text import, so "5-20" starts at
+			// getRow(4). The default start of 1 is the first row.
 			int startrow = 1;
 			int endrow = 0;
 			int rownumb = 1;
 			int i = 0;
-			int last = sheet.getLastRowNum();
+			int last = sheet.getLastRowNum() + 1;
 			// Only one or two parts are read. Any other count keeps start 1 and end last.
 			String[] rowArr = rows.trim().split(PoiExcelHelper.CONNECTOR);
  			
@@ -163,7 +163,7 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 				startrow = Integer.valueOf(rowArr[0]);
 				endrow = Integer.valueOf(rowArr[1]);
 			}
-			// An end of 0 means open-ended. A larger end is clamped to getLastRowNum.
+			// An end of 0 means open-ended. A larger end is clamped to the last row.
 			if(endrow==0 || endrow >=last){
 				endrow=last;
 			}
@@ -172,7 +172,7 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 			List<String> rowData = null;
 			String cellvalue = "";
 			for(i=startrow;i<=endrow;i++){
-				row = sheet.getRow(i);
+				row = sheet.getRow(i - 1);
 				rowData = new ArrayList<String>();
 				cellvalue = "";
 				for(int colIndex:cols){
@@ -206,6 +206,7 @@ public class PoiExcel2k7Helper extends PoiExcelHelper {
 			dataLi = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			rmap.put("flg", "0");
 		}
 		
 		return rmap;

@@ -785,10 +785,13 @@ public class UploadManage {
 			if (!StringUtil.isNull(debug) && debug.equals("1") && dbmap.containsKey("msg") && !dbmap.get("msg").equals("1")) {
 				log += (dbmap.get("msg") + "\n");
 			}
-			if (count == 0) {
+			if (count == 0 || "0".equals(dbmap.get("flg"))) {
 				rmap.put("flg", "0");
 			}
-		} 
+		} else if (m > FILE_SIZE) {
+			log += (uploadFile + "数据文件文件读取为空!\n");
+			rmap.put("flg", "0");
+		}
 		colnamemap = null;
 		coltypemap = null;
 		coldefvalmap = null;
@@ -1033,9 +1036,22 @@ public class UploadManage {
 			rmap = FileUtil.readBigFileInsertDB(mdba, conn_table, delConds, update_type, ignore_type, colnamemap, coltypemap, coldefvalmap, funcmap, pkIndexLi, aimColsFunLi, caseFile, separator, start_row, colIndex);
 		} else {
 			String data_sheet = caseRow.get("data_sheet"); //数据所在Sheet页
+			String data_sheet_name = caseRow.get("data_sheet_name"); //数据所在Sheet页
 			int sheetIndex = 0;
 			if (!StringUtil.isNull(data_sheet)) {
 				sheetIndex = Integer.parseInt(data_sheet);
+			}
+			if (!StringUtil.isNull(data_sheet_name)) {
+				int n = ExcelUtil.getSheetIndex(caseFile, data_sheet_name);
+				if (n > -1) {
+					sheetIndex = n;
+				}
+			}
+			if (!model_type.equals("0")) {
+				List<List<String>> title = ExcelUtil.readExcel(caseFile, sheetIndex, title_row);
+				if (!StringUtil.isNull(title)) {
+					colIndex = FileUtil.getColIndexByCols(title.get(0), flds);
+				}
 			}
 			rmap = ExcelUtil.readBigExcelInDb(mdba, conn_table, delConds, update_type, ignore_type, colnamemap, coltypemap, coldefvalmap, funcmap, pkIndexLi, aimColsFunLi, caseFile, sheetIndex, start_row, colIndex);
 		}
