@@ -478,7 +478,7 @@ public class ValleDexDao {
 				}
 			} else if (DbType.equals("2")) {
 
-			} else if (DbType.equals("3") && !(StringUtil.isNull(start) && StringUtil.isNull(end))) {
+			} else if (DbType.equals("3")) {
 				sql = getPaginateDatasql(StringUtil.isNull(start) ? 1 : Integer.parseInt(start), StringUtil.isNull(end) ? Integer.MAX_VALUE : Integer.parseInt(end), "", "", sql);
 			}
 		}

@@ -756,6 +756,10 @@ public class UploadManage {
 		//Excel只处理一个sheet
 		if (m > FILE_SIZE) {
 			dbmap = readUploadBigFileInsertDB(mdba, del_conds, colnamemap, coltypemap, coldefvalmap, funcmap, pkIndexLi, aimColsFunLi, fldIdx, flds, uploadPath + uploadFile, caseRow);
+			if (StringUtil.isNull(dbmap)) {
+				log += (uploadFile + "数据文件文件读取为空!\n");
+				rmap.put("flg", "0");
+			}
 		} else {
 			List<List<String>> dataLi = readUploadFileData(fldIdx, flds, uploadPath + uploadFile, caseRow);
 			if (StringUtil.isNull(dataLi)) {
@@ -788,10 +792,7 @@ public class UploadManage {
 			if (count == 0 || "0".equals(dbmap.get("flg"))) {
 				rmap.put("flg", "0");
 			}
-		} else if (m > FILE_SIZE) {
-			log += (uploadFile + "数据文件文件读取为空!\n");
-			rmap.put("flg", "0");
-		}
+		} 
 		colnamemap = null;
 		coltypemap = null;
 		coldefvalmap = null;
@@ -876,18 +877,7 @@ public class UploadManage {
 			start_col = "1-";
 		}
 		String separator = caseRowmap.get("separator");
-		String data_sheet = caseRowmap.get("data_sheet");
-		String data_sheet_name = caseRowmap.get("data_sheet_name");
-		int dataIndex = 0;
-		if (!StringUtil.isNull(data_sheet)) {
-			dataIndex = Integer.parseInt(data_sheet);
-		}
-		if (!StringUtil.isNull(data_sheet_name)) {
-			int n = ExcelUtil.getSheetIndex(fileName, data_sheet_name);
-			if (n > -1) {
-				dataIndex = n;
-			}
-		}
+		int dataIndex = getDataSheetIndex(fileName, caseRowmap);
 		List<List<String>> dataLi = null;
 		List<LinkedHashMap<String, String>> ndataLi = new ArrayList<LinkedHashMap<String, String>>();
 		if (StringUtil.isNull(title_row)) {
@@ -979,18 +969,7 @@ public class UploadManage {
 				dataLi = FileUtil.readFile(caseFile, separator, title_row, start_row, flds);
 			}
 		} else {
-			String data_sheet = caseRow.get("data_sheet"); //数据所在Sheet页
-			String data_sheet_name = caseRow.get("data_sheet_name"); //数据所在Sheet页
-			int dataIndex = 0;
-			if (!StringUtil.isNull(data_sheet)) {
-				dataIndex = Integer.parseInt(data_sheet);
-			}
-			if (!StringUtil.isNull(data_sheet_name)) {
-				int n = ExcelUtil.getSheetIndex(caseFile, data_sheet_name);
-				if (n > -1) {
-					dataIndex = n;
-				}
-			}
+			int dataIndex = getDataSheetIndex(caseFile, caseRow);
 
 			if (model_type.equals("0")) {
 				dataLi = ExcelUtil.readExcel(caseFile, dataIndex, start_row, colIdex);
@@ -1001,6 +980,25 @@ public class UploadManage {
 		return dataLi;		
 	}
 	
+	/**
+	 * 数据所在Sheet页：data_sheet 指定的页；指定了 data_sheet_name 且找得到时取该名称的页
+	 */
+	private static int getDataSheetIndex(String file, LinkedHashMap<String, String> caseRow) {
+		String data_sheet = caseRow.get("data_sheet");
+		String data_sheet_name = caseRow.get("data_sheet_name");
+		int dataIndex = 0;
+		if (!StringUtil.isNull(data_sheet)) {
+			dataIndex = Integer.parseInt(data_sheet);
+		}
+		if (!StringUtil.isNull(data_sheet_name)) {
+			int n = ExcelUtil.getSheetIndex(file, data_sheet_name);
+			if (n > -1) {
+				dataIndex = n;
+			}
+		}
+		return dataIndex;
+	}
+
 	private static Map<String, String> readUploadBigFileInsertDB(AbstractConnect mdba, String delConds, LinkedHashMap<Integer, String> colnamemap, 
 			                                           LinkedHashMap<Integer, String> coltypemap,LinkedHashMap<Integer, String> coldefvalmap, 
 			                                           LinkedHashMap<Integer, String> funcmap, List<Integer> pkIndexLi,  List<LinkedHashMap<String, String>> aimColsFunLi, 
@@ -1035,18 +1033,7 @@ public class UploadManage {
 		if (file_type.equals("0")) {
 			rmap = FileUtil.readBigFileInsertDB(mdba, conn_table, delConds, update_type, ignore_type, colnamemap, coltypemap, coldefvalmap, funcmap, pkIndexLi, aimColsFunLi, caseFile, separator, start_row, colIndex);
 		} else {
-			String data_sheet = caseRow.get("data_sheet"); //数据所在Sheet页
-			String data_sheet_name = caseRow.get("data_sheet_name"); //数据所在Sheet页
-			int sheetIndex = 0;
-			if (!StringUtil.isNull(data_sheet)) {
-				sheetIndex = Integer.parseInt(data_sheet);
-			}
-			if (!StringUtil.isNull(data_sheet_name)) {
-				int n = ExcelUtil.getSheetIndex(caseFile, data_sheet_name);
-				if (n > -1) {
-					sheetIndex = n;
-				}
-			}
+			int sheetIndex = getDataSheetIndex(caseFile, caseRow);
 			if (!model_type.equals("0")) {
 				List<List<String>> title = ExcelUtil.readExcel(caseFile, sheetIndex, title_row);
 				if (!StringUtil.isNull(title)) {
@@ -1067,8 +1054,6 @@ public class UploadManage {
 	private static String checkUploadFileCol(String upload_file, LinkedHashMap<String, String> caseData, List<LinkedHashMap<String, String>> colmapping) {
 		String msg = "";
 		String model_type = caseData.get("model_type");
-		String data_sheet = caseData.get("data_sheet");
-		String data_sheet_name = caseData.get("data_sheet_name");
 		String title_row = caseData.get("title_row");
 		String start_row = caseData.get("start_row");
 		String file_type = caseData.get("file_type");
@@ -1088,16 +1073,7 @@ public class UploadManage {
 				dataCols = templi.get(0);
 			}
 		} else {
-			int dataIndex = 0;
-			if (!StringUtil.isNull(data_sheet)) {
-				dataIndex = Integer.parseInt(data_sheet);
-			}
-			if (!StringUtil.isNull(data_sheet_name)) {
-				int n = ExcelUtil.getSheetIndex(upload_file, data_sheet_name);
-				if (n > -1) {
-					dataIndex = n;
-				}
-			}
+			int dataIndex = getDataSheetIndex(upload_file, caseData);
 			List<List<String>> excelli = ExcelUtil.readExcel(upload_file, dataIndex, title_row,"1-");
 			if (StringUtil.isNull(excelli)) {
 				msg = "上传文件 " + upload_file + " 格式错误,请另存为微软97版的xls格式后重新上传!";
